@@ -1,0 +1,15 @@
+package app.analytics;
+
+import com.bridevan.model.CountryConfig;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+public class ModelRegistry {
+
+    /**
+     * A TreeMap keeps keys in sorted order and rejects null keys.
+     */
+    public static final Map<String, CountryConfig> modelRegistry = new TreeMap<String, CountryConfig>();
+
+}

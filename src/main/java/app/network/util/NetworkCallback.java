@@ -1,0 +1,56 @@
+package app.network.util;
+
+import android.content.Context;
+
+import com.bridevan.custom.messages.DialogHelper;
+import com.bridevan.lycaepin.BaseActivity;
+import com.bridevan.lycaepin.R;
+
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+
+import p.d;
+import p.f;
+import p.t;
+
+public abstract class NetworkCallback<T> implements f<T> {
+    Context context;
+
+    public NetworkCallback(BaseActivity context ) {
+        this.context = context;
+    }
+
+    public NetworkCallback(Context context ) {
+        this.context = context;
+    }
+
+    /**
+     * isValid is true for a null response too; a failure always arrives as a null response with
+     * false.
+     */
+    protected abstract void onResult(t<T> response, Throwable t, boolean isValid);
+
+    @Override
+    public void a(d<T> call, t<T> response) {
+        if (response == null || response.e() || response.d() == null)
+            onResult(response,null, true);
+        else
+            onResult(response, null,false);
+    }
+
+    @Override
+    public void b(d<T> call, Throwable t) {
+        // The dialog is shown before onResult runs. ConnectException and UnknownHostException
+        // share the connectivity message; anything else gets the generic error with a title.
+        if (t instanceof SocketTimeoutException)
+            DialogHelper.showMessageDialog(context.getString(R.string.alert_request_timed_out),"",context);
+        else if (t instanceof ConnectException)
+            DialogHelper.showMessageDialog(context.getString(R.string.checkInternetError),"",context);
+        else if (t instanceof UnknownHostException)
+            DialogHelper.showMessageDialog(context.getString(R.string.checkInternetError),"",context);
+        else
+            DialogHelper.showMessageDialog(context.getString(R.string.alert_common_network_error),context.getString(R.string.error_title),context);
+        onResult(null, t,false);
+    }
+}

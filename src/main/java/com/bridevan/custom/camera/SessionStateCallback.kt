@@ -1,0 +1,24 @@
+package com.bridevan.custom.camera
+
+import android.hardware.camera2.CameraCaptureSession
+
+class SessionStateCallback(private val capterCallback: CaptureCompletedCallback,
+                           private val activity: CameraNewActivity) : CameraCaptureSession.StateCallback() {
+    /**
+     * At this point previewRequestBuilder holds the still-capture request set by
+     * startStillCapture.
+     */
+    override fun onConfigured(session: CameraCaptureSession) {
+        try{
+            // One capture only; completion is reported on the activity's background handler.
+            session.capture(activity.previewRequestBuilder!!.build(), capterCallback, activity.backgroundHandler)
+        }catch (acc:Exception){
+            acc.printStackTrace()
+        }
+
+    }
+
+    override fun onConfigureFailed(session: CameraCaptureSession) {
+
+    }
+}

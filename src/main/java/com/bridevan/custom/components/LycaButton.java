@@ -1,0 +1,57 @@
+package com.bridevan.custom.components;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.f;
+
+import app.analytics.AppUtils;
+import app.network.util.ErrorReporter;
+
+import com.bridevan.lycaepin.StyleableIds;
+
+/**
+ * Button whose typeface is loaded from the typefaces asset folder, using the font named in its XML
+ * attributes.
+ */
+public class LycaButton extends f
+{
+
+    public LycaButton(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+        applyFontAttributes(attrs);
+    }
+
+    private void applyFontAttributes(final AttributeSet attrs) {
+        final TypedArray array = getContext().obtainStyledAttributes(attrs, StyleableIds.buttonAttrs);
+        final int N = array.getIndexCount();
+        for (int i = 0; i < N; ++i) {
+            // Only attributes actually set in XML are visited, so an absent font attribute leaves
+            // the default typeface.
+            final int index = array.getIndex(i);
+            switch (index) {
+                // font name attribute
+                case 2:
+                    // createFromAsset throws a RuntimeException for a missing font file. It is
+                    // logged and the default typeface stays, so inflation does not fail.
+                    try {
+                        String fontName = array.getString(index);
+                        fontName = AppUtils.getFontFileName(fontName);
+                        final Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "typefaces/" + fontName);
+                        if (tf != null) {
+                            this.setTypeface(tf);
+                        }
+                    }
+                    catch (RuntimeException e) {
+                        ErrorReporter.logException(e);
+                    }
+                    break;
+            }
+        }
+        // Recycled once all attributes are read.
+        array.recycle();
+    }
+}

@@ -1,0 +1,163 @@
+package com.bridevan.custom.messages;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.bridevan.lycaepin.R;
+import com.bridevan.lycaepin.address2.ProgressFragment;
+
+public class DialogHelper {
+   /**
+    * Holds only the dialog from the latest showMessageDialog call; each call overwrites it.
+    */
+   static AlertDialog dialog;
+
+   // The fragment must implement DialogActionListener.
+   public static AlertDialog createCallbackDialog(Context context, ProgressFragment fragment, int textId, int positiveTextId, int negativeTextId, String positiveValue, String negativeValue) {
+      AlertDialog result;
+      // A null context returns null without building anything, so callers must check the result.
+      if (context == null) {
+         result = null;
+      } else {
+         // A fragment that does not implement DialogActionListener throws ClassCastException. A
+         // null fragment casts to null, and the buttons then do nothing.
+         final DialogHelper.DialogActionListener actionListener = (DialogHelper.DialogActionListener)fragment;
+         result = (new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)).g(textId).d(false).m(positiveTextId, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int which) {
+               DialogHelper.DialogActionListener listener = actionListener;
+               // This check only matters for a null fragment; a non-null fragment has already
+               // passed the cast.
+               if (listener != null) {
+                  listener.onPositive(positiveValue);
+               }
+
+            }
+         }).i(negativeTextId, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int which) {
+               DialogHelper.DialogActionListener listener = actionListener;
+               if (listener != null) {
+                  listener.onNegative(negativeValue);
+               }
+
+            }
+         }).a();
+      }
+
+      return result;
+   }
+
+   // The context must implement OkListener and CancelListener.
+   public static AlertDialog createOkCancelDialog(Context context, int textId, String okValue, String cancelValue) {
+      AlertDialog result;
+      if (context == null) {
+         result = null;
+      } else {
+         // Both casts run before anything is built, so a context lacking either interface throws
+         // ClassCastException and no dialog is created.
+         final DialogHelper.OkListener okListener = (DialogHelper.OkListener)context;
+         final DialogHelper.CancelListener cancelListener = (DialogHelper.CancelListener)context;
+         result = (new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)).g(textId).m(R.string.otp_alert_ok_btn, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int which) {
+               DialogHelper.OkListener listener = okListener;
+               if (listener != null) {
+                  listener.onOk(okValue);
+               }
+
+            }
+         }).i(R.string.otp_alert_cancel_btn, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int which) {
+               DialogHelper.CancelListener listener = cancelListener;
+               if (listener != null) {
+                  listener.onCancel(cancelValue);
+               }
+
+            }
+         }).a();
+      }
+
+      return result;
+   }
+
+   // The context must implement OkListener.
+   public static AlertDialog createOkDialog(Context context, int textId, String okValue) {
+      AlertDialog result;
+      if (context == null) {
+         result = null;
+      } else {
+         // A context that does not implement OkListener throws ClassCastException here.
+         final DialogHelper.OkListener okListener = (DialogHelper.OkListener)context;
+         result = (new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)).g(textId).m(R.string.otp_alert_ok_btn, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int which) {
+               DialogHelper.OkListener listener = okListener;
+               if (listener != null) {
+                  listener.onOk(okValue);
+               }
+
+            }
+         }).a();
+      }
+
+      return result;
+   }
+
+   /**
+    * The context must implement OkListener, otherwise the cast throws ClassCastException. The
+    * result comes from q() rather than a().
+    */
+   public static AlertDialog createTextOkDialog(Context context, String text, String okValue) {
+      final DialogHelper.OkListener okListener = (DialogHelper.OkListener)context;
+      return (new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)).h(text).m(R.string.otp_alert_ok_btn, new DialogInterface.OnClickListener() {
+         @Override
+         public void onClick(DialogInterface dialogInterface, int which) {
+            DialogHelper.OkListener listener = okListener;
+            if (listener != null) {
+               listener.onOk(okValue);
+            }
+
+         }
+      }).q();
+   }
+
+   public static void showMessageDialog(String message, String title, Context context) {
+      // A null context shows nothing and leaves the stored dialog unchanged.
+      if (context != null) {
+         dialog = (new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)).h(message).p(title).m(R.string.otp_alert_ok_btn, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int which) {
+            }
+         }).a();
+         dialog.show();
+      }
+
+   }
+
+   /**
+    * Gets the cancelValue passed to createOkCancelDialog.
+    */
+   public interface CancelListener {
+      void onCancel(String value);
+   }
+
+   /**
+    * Each callback gets the matching string passed to createCallbackDialog.
+    */
+   public interface DialogActionListener {
+      void onNegative(String value);
+
+      void onPositive(String value);
+   }
+
+   /**
+    * Gets the okValue given when the dialog was created.
+    */
+   public interface OkListener {
+      void onOk(String value);
+   }
+}

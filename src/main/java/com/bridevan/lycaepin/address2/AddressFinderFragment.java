@@ -1,0 +1,953 @@
+package com.bridevan.lycaepin.address2;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+
+import com.bridevan.custom.components.LycaButton;
+import com.bridevan.custom.components.LycaEditText;
+import com.bridevan.custom.components.LycaTextView;
+import com.bridevan.custom.messages.MaterialDialogs;
+import com.bridevan.lycaepin.AddressListActivity;
+import com.bridevan.lycaepin.CHENewUserRegistration;
+import com.bridevan.lycaepin.R;
+import com.bridevan.model.addressfinder.cities.GlobalExpressPostalCodeResponse;
+import com.bridevan.model.addressfinder.streets.GlobalExpressThoroughfareResponse;
+import com.bridevan.model.addressfinder.streets.Result;
+import com.bridevan.model.getsubscriberswiss.response.GETSUBSCRIBERSWISSRESPONSE;
+import com.bridevan.model.swissregistration.request.RegisterSubscriberSWIRequest;
+
+import app.network.ApiClient;
+import app.network.ApiService;
+import app.network.util.ErrorReporter;
+import app.network.util.NetworkCallback;
+import app.analytics.SwissRegistrationSession;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import p.t;
+
+/*This fragment looks up the address from the post code*/
+public class AddressFinderFragment extends ProgressFragment
+{
+    /**
+     * Drives the search button: true means the next tap looks up cities for the post code, false
+     * means it resets the form. The flow runs post code, then city, then street, then house
+     * number, and each step's list comes from the step before.
+     */
+    private boolean searchPending = true;
+    private LycaTextView cityLabel;
+    private LycaTextView streetLabel;
+    private LycaTextView houseNoLabel;
+
+    private LycaEditText postCodeInput;
+    private LycaEditText cityInput;
+    private LycaEditText streetInput;
+    private LycaEditText houseNoInput;
+    private LycaButton searchButton;
+
+    private LycaEditText countryInput;
+
+    /**
+     * True once the street is typed by hand instead of picked; saveAddress reads this and
+     * houseNoManual to set ADDRESS_INPUT_TYPE.
+     */
+    private boolean streetManual = false;
+    private boolean houseNoManual = false;
+
+    /**
+     * Picker contents for the three pickers. They are null until loaded and set back to null
+     * whenever an earlier choice changes, so a picker never shows entries for a stale choice.
+     */
+    private List<String> cities;
+    private List<String> streets;
+    private List<String> houseNumbers;
+
+    /*This method clears the address*/
+    private void clearAddressFields()
+    {
+        if (cityInput != null)
+        {
+            cityInput.setText("");
+        }
+        if (streetInput != null)
+        {
+            streetInput.setText("");
+        }
+        if (houseNoInput != null)
+        {
+            houseNoInput.setText("");
+        }
+
+        // The lists are dropped along with the text, because they were loaded for the cleared
+        // values.
+        cities = null;
+        streets = null;
+        houseNumbers = null;
+    }
+
+    /*true lets the house number be typed, false makes it a picker*/
+    private void setHouseNoLocked(boolean locked)
+    {
+        if (locked)
+        {
+            // Passing false to setHouseNoVisible makes the field VISIBLE, so a house number to be
+            // typed is always shown.
+            setHouseNoVisible(false);
+            houseNoInput.setFocusableInTouchMode(true);
+            houseNoInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            houseNoManual = true;
+        }
+        else
+        {
+            Drawable arrow;
+            // Without an attached activity the arrow is null, so the field shows no drawable but
+            // still acts as a picker.
+            if (k() != null)
+            {
+                arrow = k().getResources().getDrawable(R.drawable.ic_down_arrow);
+            }
+            else
+            {
+                arrow = null;
+            }
+            houseNoManual = false;
+            houseNoInput.setFocusableInTouchMode(false);
+            houseNoInput.setCompoundDrawablesWithIntrinsicBounds(null, null, arrow, null);
+        }
+    }
+
+    /*true lets the street and house number be typed, false makes them pickers*/
+    private void setStreetLocked(boolean locked)
+    {
+        // Locking the street also locks the house number, because house numbers can only be listed
+        // for a picked street.
+        if (locked)
+        {
+            setStreetVisible(false);
+            streetInput.setFocusableInTouchMode(true);
+            streetInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            streetManual = true;
+
+            setHouseNoVisible(false);
+            houseNoInput.setFocusableInTouchMode(true);
+            houseNoInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            houseNoManual = true;
+        }
+        else
+        {
+            Drawable arrow;
+            if (k() != null)
+            {
+                arrow = k().getResources().getDrawable(R.drawable.ic_down_arrow);
+            }
+            else
+            {
+                arrow = null;
+            }
+            streetManual = false;
+            streetInput.setFocusableInTouchMode(false);
+            streetInput.setCompoundDrawablesWithIntrinsicBounds(null, null, arrow, null);
+
+            houseNoManual = false;
+            houseNoInput.setFocusableInTouchMode(false);
+            houseNoInput.setCompoundDrawablesWithIntrinsicBounds(null, null, arrow, null);
+        }
+    }
+
+    /**
+     * Loads the cities for a post code. A non-empty result freezes the post code and turns the
+     * button into reset. An empty result clears the whole form, including the typed post code. A
+     * null response only undoes the search.
+     */
+    private void loadCities(String postCode)
+    {
+        showProgress(k(), false);
+
+        ApiService apiService = ApiClient.createApiService();
+        // Only failures while starting the call are caught here; failures after that reach
+        // onResult.
+        try
+        {
+            apiService.getGlobalExpressPostalCode("ADDRESS_SERVICE_ID", "CH", postCode, 3000)
+                    .A(new NetworkCallback<GlobalExpressPostalCodeResponse>((CHENewUserRegistration) k())
+                    {
+                        @Override
+                        protected void onResult(t<GlobalExpressPostalCodeResponse> response, Throwable error, boolean fromCache)
+                        {
+                            if (response != null && response.a() != null)
+                            {
+                                cities = response.a().getCities();
+                                if (cities != null && !cities.isEmpty())
+                                {
+                                    // The post code is disabled so it keeps matching the loaded
+                                    // cities until the user resets.
+                                    postCodeInput.setEnabled(false);
+                                    searchButton.setText(R.string.txt_reset);
+                                    setCityVisible(false);
+
+                                }
+                                else
+                                {
+                                    resetFields();
+                                    MaterialDialogs.showMessage(AddressFinderFragment.this.k(), R.string.alert_enter_valid_post_code);
+                                    // setCityVisible(true) sets the city views to INVISIBLE, so
+                                    // they are hidden again after a failed lookup.
+                                    setCityVisible(true);
+                                }
+                            }
+                            else
+                            {
+                                resetSearch();
+                            }
+                            hideProgressDialog();
+                        }
+                    });
+        }
+        catch (Exception e)
+        {
+            resetSearch();
+            hideProgressDialog();
+            ErrorReporter.logException(e);
+        }
+    }
+
+    /**
+     * Lists the house numbers for the chosen street. On a null response only the progress dialog
+     * is closed and the picker keeps its previous state.
+     */
+    private void loadHouseNumbers(String postCode, String city, String street)
+    {
+        showProgress(k(), false);
+
+        ApiService apiService = ApiClient.createApiService();
+        try
+        {
+            apiService.lookupAddress("ADDRESS_SERVICE_ID", "CH", postCode, city, street, 3000)
+                    .A(new NetworkCallback<GlobalExpressThoroughfareResponse>((CHENewUserRegistration) k())
+                    {
+                        @Override
+                        protected void onResult(t<GlobalExpressThoroughfareResponse> response, Throwable error, boolean fromCache)
+                        {
+                            if (response != null && response.a() != null)
+                            {
+                                List<Result> results = response.a().getAddressesList();
+                                houseNumbers = new ArrayList<>();
+                                if (results != null)
+                                {
+                                    for (Result result : results)
+                                    {
+                                        // Results are matched against the street as shown in
+                                        // streetInput, hyphens included, not against the
+                                        // hyphen-free name sent to the lookup.
+                                        if (result.getAddress().getThoroughfare().equals(streetInput.getText().toString()))
+                                        {
+                                            houseNumbers.add(result.getAddress().getPremise());
+                                        }
+                                    }
+                                    // This is a plain String sort, so "10" comes before "2" and
+                                    // "2a" comes after "2".
+                                    Collections.sort(houseNumbers);
+
+                                    if (!houseNumbers.isEmpty())
+                                    {
+                                        // The "type house number" entry is inserted after sorting
+                                        // so it stays first. Picking it in l0 switches the field
+                                        // to typed entry.
+                                        houseNumbers.add(0, AddressFinderFragment.this.T(R.string.type_house_number));
+                                        searchButton.setText(R.string.txt_reset);
+                                        setHouseNoVisible(false);
+                                    }
+                                    else
+                                    {
+                                        // With no matches the user types the house number instead.
+                                        setHouseNoLocked(true);
+                                        MaterialDialogs.showMessage(AddressFinderFragment.this.k(), R.string.msg_no_houses_found);
+                                    }
+                                }
+                                else
+                                {
+                                    setHouseNoLocked(true);
+                                    MaterialDialogs.showMessage(AddressFinderFragment.this.k(), R.string.msg_no_houses_found);
+                                }
+                            }
+                            hideProgressDialog();
+                        }
+                    });
+        }
+        catch (Exception e)
+        {
+            hideProgressDialog();
+            ErrorReporter.logException(e);
+        }
+    }
+
+    /*This method loads streets*/
+    private void loadStreets(String postCode)
+    {
+        showProgress(k(), false);
+
+        ApiService apiService = ApiClient.createApiService();
+        try
+        {
+            apiService.searchThoroughfare("ADDRESS_SERVICE_ID", "CH", postCode, 3000)
+                    .A(new NetworkCallback<GlobalExpressThoroughfareResponse>((CHENewUserRegistration) k())
+                    {
+                        @Override
+                        protected void onResult(t<GlobalExpressThoroughfareResponse> response, Throwable error, boolean fromCache)
+                        {
+                            if (response != null && response.a() != null)
+                            {
+                                List<Result> results = response.a().getAddressesList();
+                                streets = new ArrayList<>();
+
+                                if (results != null)
+                                {
+                                    for (Result result : results)
+                                    {
+                                        if (result.getAddress().getLocality().equals(cityInput.getText().toString()))
+                                        {
+                                            String tmp = result.getAddress().getThoroughfare();
+                                            // Names are trimmed so they match the trimmed value
+                                            // saveAddress stores.
+                                            streets.add(tmp.trim());
+                                        }
+                                    }
+
+                                    if (!streets.isEmpty())
+                                    {
+                                        Collections.sort(streets);
+
+                                        searchButton.setText(R.string.txt_reset);
+                                        setStreetVisible(false);
+                                        // The "type street name" entry is added after sorting so
+                                        // it stays first. Choosing it in l0 switches street and
+                                        // house number to typed entry.
+                                        streets.add(0, AddressFinderFragment.this.T(R.string.type_street_name));
+                                    }
+                                    else
+                                    {
+                                        // No data found
+                                        setStreetLocked(true);
+                                        MaterialDialogs.showMessage(AddressFinderFragment.this.k(), R.string.alert_enter_valid_post_code);
+                                    }
+                                }
+                                else
+                                {
+                                    // No data found
+                                    setStreetLocked(true);
+                                    MaterialDialogs.showMessage(AddressFinderFragment.this.k(), R.string.alert_enter_valid_post_code);
+                                }
+                            }
+                            hideProgressDialog();
+                        }
+                    });
+        }
+        catch (Exception e)
+        {
+            hideProgressDialog();
+            ErrorReporter.logException(e);
+        }
+    }
+
+    /**
+     * The empty check matters only for callers that skip the 4-character check in the button
+     * listener.
+     */
+    private void onSearchClicked()
+    {
+        if (searchPending)
+        {
+            String zipCode = postCodeInput.getText().toString();
+            if (!zipCode.isEmpty())
+            {
+                loadCities(zipCode);
+                // Set as soon as the call starts, so a second tap resets instead of searching
+                // twice, even before the result arrives.
+                searchPending = false;
+            }
+            else
+            {
+                MaterialDialogs.showMessage(k(), R.string.alert_enter_valid_post_code);
+            }
+        }
+        else
+        {
+            resetFields();
+        }
+    }
+
+    /**
+     * true sets the views to INVISIBLE and false sets them to VISIBLE; setHouseNoVisible and
+     * setStreetVisible follow the same rule.
+     */
+    private void setCityVisible(boolean visible)
+    {
+        if (visible)
+        {
+            if (cityLabel != null)
+            {
+                cityLabel.setVisibility(View.INVISIBLE);
+            }
+
+            if (cityInput != null)
+            {
+                cityInput.setVisibility(View.INVISIBLE);
+            }
+
+        }
+        else
+        {
+            if (cityLabel != null)
+            {
+                cityLabel.setVisibility(View.VISIBLE);
+            }
+
+            if (cityInput != null)
+            {
+                cityInput.setVisibility(View.VISIBLE);
+            }
+
+        }
+    }
+
+    private void setHouseNoVisible(boolean visible)
+    {
+        if (visible)
+        {
+            if (houseNoLabel != null)
+            {
+                houseNoLabel.setVisibility(View.INVISIBLE);
+            }
+
+            if (houseNoInput != null)
+            {
+                houseNoInput.setVisibility(View.INVISIBLE);
+            }
+        }
+        else
+        {
+            if (houseNoLabel != null)
+            {
+                houseNoLabel.setVisibility(View.VISIBLE);
+            }
+
+            if (houseNoInput != null)
+            {
+                houseNoInput.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    private void setStreetVisible(boolean visible)
+    {
+        if (visible)
+        {
+            if (streetLabel != null)
+            {
+                streetLabel.setVisibility(View.INVISIBLE);
+            }
+
+            if (streetInput != null)
+            {
+                streetInput.setVisibility(View.INVISIBLE);
+            }
+        }
+        else
+        {
+            if (streetLabel != null)
+            {
+                streetLabel.setVisibility(View.VISIBLE);
+            }
+
+            if (streetInput != null)
+            {
+                streetInput.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /**
+     * Checks fields in form order and reports only the first empty one.
+     */
+    private boolean validateFields()
+    {
+        String country = countryInput.getText().toString();
+        String postCode = postCodeInput.getText().toString();
+        String city = cityInput.getText().toString();
+        String street = streetInput.getText().toString();
+        String houseNo = houseNoInput.getText().toString();
+
+        if (country.isEmpty())
+        {
+            // This message is a literal string, not a string resource.
+            MaterialDialogs.showText(k(), "Enter Country");
+            return false;
+        }
+        else if (postCode.isEmpty())
+        {
+            MaterialDialogs.showMessage(k(), R.string.alert_enter_post_code);
+            return false;
+        }
+        else if (city.isEmpty())
+        {
+            MaterialDialogs.showMessage(k(), R.string.alert_select_city);
+            return false;
+        }
+        else if (street.isEmpty())
+        {
+            MaterialDialogs.showMessage(k(), R.string.alert_select_street);
+            return false;
+        }
+        else if (houseNo.isEmpty())
+        {
+            MaterialDialogs.showMessage(k(), R.string.alert_enter_houseno);
+            return false;
+        }
+        else
+        {
+            return true;
+        }
+
+    }
+
+    /**
+     * Undoes a search but keeps the typed post code. Unlike resetFields it leaves the picker and
+     * typed modes as they are.
+     */
+    private void resetSearch()
+    {
+        searchPending = true;
+        setSearchButtonText(R.string.text_go);
+        setCityVisible(true);
+        setStreetVisible(true);
+        setHouseNoVisible(true);
+
+        if (postCodeInput != null)
+        {
+            postCodeInput.setEnabled(true);
+        }
+        if (cityInput != null)
+        {
+            cityInput.setEnabled(true);
+        }
+        if (streetInput != null)
+        {
+            streetInput.setEnabled(true);
+        }
+        if (houseNoInput != null)
+        {
+            houseNoInput.setEnabled(true);
+        }
+
+        clearAddressFields();
+    }
+
+    private void setSearchButtonText(int stringResId)
+    {
+        if (searchButton != null)
+        {
+            searchButton.setText(stringResId);
+        }
+    }
+
+    /**
+     * Writes the address into the shared session request. An existing request is reused so fields
+     * set by other pages are kept.
+     */
+    private void saveAddress()
+    {
+        SwissRegistrationSession swissRegistrationSession = SwissRegistrationSession.getInstance();
+
+        RegisterSubscriberSWIRequest registerData = swissRegistrationSession.getRequest();
+        if (registerData == null)
+        {
+            registerData = new RegisterSubscriberSWIRequest();
+        }
+        String ADDRESS_INPUT_TYPE;
+        String ADDRESS_TYPE = "0";
+        String SUBCOUNTRY = countryInput.getText().toString().trim();
+        String POSTCODE = postCodeInput.getText().toString().trim();
+        String CITY = cityInput.getText().toString().trim();
+        String STREET = streetInput.getText().toString().trim();
+        String HOUSENUMBER = houseNoInput.getText().toString().trim();
+        String FOREIGN_COUNTRY = "";
+        String ADDRESS_1 = "";
+        String ADDRESS_2 = "";
+        String ADDRESS_3 = "";
+        String SWISSRESIDENT = "Yes";
+
+        registerData.setADDRESS_TYPE(ADDRESS_TYPE);
+        registerData.setSUBCOUNTRY(SUBCOUNTRY);
+        registerData.setPOSTCODE(POSTCODE);
+        registerData.setCITY(CITY);
+        registerData.setSTREET(STREET);
+        registerData.setHOUSENUMBER(HOUSENUMBER);
+
+        // "0" when either the street or the house number was typed by hand, "1" only when both
+        // came from the pickers.
+        if (streetManual || houseNoManual)
+        {
+            ADDRESS_INPUT_TYPE = "0";
+            registerData.setADDRESS_INPUT_TYPE(ADDRESS_INPUT_TYPE);
+        }
+        else
+        {
+            ADDRESS_INPUT_TYPE = "1";
+            registerData.setADDRESS_INPUT_TYPE(ADDRESS_INPUT_TYPE);
+        }
+
+        registerData.setFOREIGN_COUNTRY(FOREIGN_COUNTRY);
+        registerData.setADDRESS_1(ADDRESS_1);
+        registerData.setADDRESS_2(ADDRESS_2);
+        registerData.setADDRESS_3(ADDRESS_3);
+        registerData.setSWISSRESIDENT(SWISSRESIDENT);
+
+        swissRegistrationSession.setRequest(registerData);
+    }
+
+    /**
+     * A null value leaves the field's current text unchanged.
+     */
+    private void setTextIfNotNull(EditText inputText, String setValue)
+    {
+        if (inputText != null && setValue != null)
+        {
+            inputText.setText(setValue);
+        }
+    }
+
+    /*Method to restore the user address*/
+    public void restoreSavedAddress()
+    {
+        try
+        {
+            SwissRegistrationSession swissRegistrationSession = SwissRegistrationSession.getInstance();
+            RegisterSubscriberSWIRequest registerData = swissRegistrationSession.getRequest();
+            if (registerData != null)
+            {
+                setTextIfNotNull(countryInput, registerData.getSUBCOUNTRY());
+                if (registerData.getPOSTCODE() != null && !registerData.getPOSTCODE().isEmpty())
+                {
+                    setTextIfNotNull(postCodeInput, registerData.getPOSTCODE());
+                    setSearchButtonText(R.string.txt_reset);
+                    searchPending = false;
+                }
+
+                if (registerData.getCITY() != null && !registerData.getCITY().isEmpty())
+                {
+                    setTextIfNotNull(cityInput, registerData.getCITY());
+                    setCityVisible(false);
+                }
+
+                if (registerData.getSTREET() != null && !registerData.getSTREET().isEmpty())
+                {
+                    setStreetVisible(false);
+                    setTextIfNotNull(streetInput, registerData.getSTREET());
+                }
+
+                if (registerData.getHOUSENUMBER() != null && !registerData.getHOUSENUMBER().isEmpty())
+                {
+                    setHouseNoVisible(false);
+                    setTextIfNotNull(houseNoInput, registerData.getHOUSENUMBER());
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            ErrorReporter.logException(e);
+        }
+    }
+
+    /*Method to reset fields for inputting address*/
+    public void resetFields()
+    {
+        // Full reset: clears the post code as well and returns street and house number to picker
+        // mode.
+        searchPending = true;
+        setSearchButtonText(R.string.text_go);
+        setCityVisible(true);
+        setStreetVisible(true);
+        setHouseNoVisible(true);
+
+        if (postCodeInput != null)
+        {
+            postCodeInput.setText("");
+            postCodeInput.setEnabled(true);
+        }
+        if (streetInput != null)
+        {
+            // setStreetLocked also changes houseNoInput, so both inputs must be set by now.
+            setStreetLocked(false);
+        }
+        if (houseNoInput != null)
+        {
+            setHouseNoLocked(false);
+        }
+
+        // Runs after the lock changes, so the text and lists end up cleared whatever mode the
+        // fields were in.
+        clearAddressFields();
+        if (cityInput != null)
+        {
+            cityInput.setEnabled(true);
+        }
+        if (streetInput != null)
+        {
+            streetInput.setEnabled(true);
+        }
+        if (houseNoInput != null)
+        {
+            houseNoInput.setEnabled(true);
+        }
+    }
+
+    @Override
+    public void l0(int requestCode, int resultCode, Intent data)
+    {
+        super.l0(requestCode, resultCode, data);
+
+        // Request codes 100, 101 and 102 match the city, street and house number pickers started
+        // in u0.
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null)
+        {
+            String city = data.getStringExtra("ADDRESS_DATA_RESULT");
+
+            cityInput.setText(city);
+
+            // A new city invalidates the streets, so they are reloaded for the frozen post code.
+            loadStreets(postCodeInput.getText().toString());
+        }
+        else if (requestCode == 101 && resultCode == Activity.RESULT_OK && data != null)
+        {
+            String street = data.getStringExtra("ADDRESS_DATA_RESULT");
+
+            // The "type street name" entry from loadStreets is matched by its localized text,
+            // ignoring case.
+            if (street.equalsIgnoreCase(T(R.string.type_street_name)))
+            {
+                setStreetLocked(true);
+            }
+            else
+            {
+                streetInput.setText(street);
+                // Choosing a real street also puts the house number back into picker mode before
+                // its list loads.
+                setStreetLocked(false);
+                loadHouseNumbers(postCodeInput.getText().toString(),
+                        cityInput.getText().toString().trim(),
+                        street.replaceAll("-", " ").trim());
+            }
+        }
+        else if (requestCode == 102 && resultCode == Activity.RESULT_OK && data != null)
+        {
+            String houseNo = data.getStringExtra("ADDRESS_DATA_RESULT");
+
+            if (houseNo.equalsIgnoreCase(T(R.string.type_house_number)))
+            {
+                setHouseNoLocked(true);
+            }
+            else
+            {
+                setHouseNoLocked(false);
+
+                houseNoInput.setText(houseNo);
+            }
+
+        }
+    }
+
+    @Override
+    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        View contentView = inflater.inflate(R.layout.fragment_chelocal_address_finder, container, false);
+
+        //region Get views
+        countryInput = (LycaEditText) contentView.findViewById(R.id.inptCountry);
+        postCodeInput = (LycaEditText) contentView.findViewById(R.id.edt_post_code);
+        postCodeInput.setOnFocusChangeListener(new View.OnFocusChangeListener()
+        {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus)
+            {
+                if (hasFocus)
+                {
+                    // While the post code has focus the window is not resized for the keyboard;
+                    // other fields resize it.
+                    k().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+                }
+                else
+                {
+                    k().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                }
+            }
+        });
+        searchButton = (LycaButton) contentView.findViewById(R.id.btnPostCodeSearch);
+        cityLabel = (LycaTextView) contentView.findViewById(R.id.labelCity);
+        streetLabel = (LycaTextView) contentView.findViewById(R.id.labelStreet);
+        houseNoLabel = (LycaTextView) contentView.findViewById(R.id.labelHouseNo);
+        cityInput = (LycaEditText) contentView.findViewById(R.id.inputCity);
+
+        streetInput = (LycaEditText) contentView.findViewById(R.id.inputStreet);
+
+        houseNoInput = (LycaEditText) contentView.findViewById(R.id.inputHouseNo);
+        //endregion
+
+        //region Handle events
+        searchButton.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                // Post codes shorter than 4 characters are rejected before either search or reset
+                // runs.
+                if (postCodeInput.getText().toString().length() < 4)
+                {
+                    MaterialDialogs.showMessage(k(), R.string.alert_enter_valid_postcode);
+                }
+                else
+                {
+                    ((CHENewUserRegistration) k()).hideKeyboard(v);
+                    onSearchClicked();
+                }
+            }
+        });
+
+        cityInput.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                // Picking a city again clears the street and house number and returns both to
+                // picker mode, since they depend on the city.
+                streetInput.setText("");
+                setStreetVisible(true);
+                houseNoInput.setText("");
+                setHouseNoVisible(true);
+                streets = null;
+                setStreetLocked(false);
+                setHouseNoLocked(false);
+                Intent intent = new Intent(k(), AddressListActivity.class);
+                intent.putExtra("ADDRESS_LIST_MODE", 4824);
+                // cities is null until loadCities succeeds, so the extra can be null.
+                intent.putStringArrayListExtra("ADDRESS_DATA", (ArrayList) cities);
+                K1(intent, 100);
+                k().overridePendingTransition(R.anim.pull_up_from_bottom, R.anim.no_change);
+            }
+        });
+
+        streetInput.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                // A typed street has no list, so the picker opens only in picker mode.
+                if (!streetManual)
+                {
+                    houseNoInput.setText("");
+                    setHouseNoVisible(true);
+                    // The house number list depends on the street, so it is dropped before a new
+                    // street is picked.
+                    houseNumbers = null;
+                    Intent intent = new Intent(k(), AddressListActivity.class);
+                    intent.putExtra("ADDRESS_LIST_MODE", 4825);
+                    intent.putStringArrayListExtra("ADDRESS_DATA", (ArrayList) streets);
+                    K1(intent, 101);
+                    k().overridePendingTransition(R.anim.pull_up_from_bottom, R.anim.no_change);
+                }
+            }
+        });
+
+        houseNoInput.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                if (!houseNoManual)
+                {
+                    Intent intent = new Intent(k(), AddressListActivity.class);
+                    intent.putExtra("ADDRESS_LIST_MODE", 4826);
+                    intent.putStringArrayListExtra("ADDRESS_DATA", (ArrayList) houseNumbers);
+                    K1(intent, 102);
+                    k().overridePendingTransition(R.anim.pull_up_from_bottom, R.anim.no_change);
+                }
+            }
+        });
+
+        LycaButton btn_proceed_confirm_details = (LycaButton) contentView.findViewById(R.id.btn_proceed_confirm_details);
+        btn_proceed_confirm_details.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                ((CHENewUserRegistration) k()).hideKeyboard(v);
+                // The address is saved and the page advanced only when every field is filled.
+                if (validateFields())
+                {
+                    saveAddress();
+                    ((CHENewUserRegistration) k()).setCurrentPage(3);
+                }
+            }
+        });
+        //endregion
+
+
+        if (k() != null)
+        {
+            // For registration type 2 the form is filled from the subscriber response and the
+            // address pickers are disabled; only resetFields or resetSearch enables them again.
+            if (((CHENewUserRegistration) k()).getRegistrationType() == 2)
+            {
+                GETSUBSCRIBERSWISSRESPONSE GETSUBSCRIBERSWISSRESPONSE = ((CHENewUserRegistration) k()).getSubscriberResponse();
+
+                if (GETSUBSCRIBERSWISSRESPONSE != null)
+                {
+                    if (GETSUBSCRIBERSWISSRESPONSE.getPOSTCODE() != null && !GETSUBSCRIBERSWISSRESPONSE.getPOSTCODE().isEmpty())
+                    {
+                        setTextIfNotNull(postCodeInput, GETSUBSCRIBERSWISSRESPONSE.getPOSTCODE());
+                        setSearchButtonText(R.string.txt_reset);
+                        // A prefilled post code puts the button into reset mode, as after a
+                        // successful search.
+                        searchPending = false;
+                    }
+
+                    if (GETSUBSCRIBERSWISSRESPONSE.getCITY() != null && !GETSUBSCRIBERSWISSRESPONSE.getCITY().isEmpty())
+                    {
+                        setTextIfNotNull(cityInput, GETSUBSCRIBERSWISSRESPONSE.getCITY());
+                        setCityVisible(false);
+                    }
+
+                    if (GETSUBSCRIBERSWISSRESPONSE.getSTREET() != null && !GETSUBSCRIBERSWISSRESPONSE.getSTREET().isEmpty())
+                    {
+                        setStreetVisible(false);
+                        setTextIfNotNull(streetInput, GETSUBSCRIBERSWISSRESPONSE.getSTREET());
+                    }
+
+                    if (GETSUBSCRIBERSWISSRESPONSE.getHOUSENUMBER() != null && !GETSUBSCRIBERSWISSRESPONSE.getHOUSENUMBER().isEmpty())
+                    {
+                        setHouseNoVisible(false);
+                        setTextIfNotNull(houseNoInput, GETSUBSCRIBERSWISSRESPONSE.getHOUSENUMBER());
+                    }
+
+                    cityInput.setEnabled(false);
+
+                    streetInput.setEnabled(false);
+
+                    houseNoInput.setEnabled(false);
+                }
+            }
+        }
+
+        return contentView;
+    }
+
+
+}

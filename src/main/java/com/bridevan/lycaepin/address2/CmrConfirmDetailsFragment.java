@@ -1,0 +1,523 @@
+package com.bridevan.lycaepin.address2;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import androidx.cardview.widget.CardView;
+
+import com.bridevan.custom.components.LycaButton;
+import com.bridevan.custom.components.LycaTextView;
+import com.bridevan.custom.messages.MaterialDialogs;
+import com.bridevan.lycaepin.CMRNewUserRegistration;
+import com.bridevan.lycaepin.R;
+import com.bridevan.lycaepin.SignatureActivity;
+import com.bridevan.lycaepin.TermsConditionsActivity;
+import com.bridevan.lycaepin.UserRegistrationStatus;
+import com.bridevan.model.common.ATTACHMENT;
+import com.bridevan.model.common.ATTACHMENTS;
+import com.bridevan.model.itgregistersubscribercmr.request.ADDRESS;
+import com.bridevan.model.itgregistersubscribercmr.request.DIGITALSIGNATURE;
+import com.bridevan.model.itgregistersubscribercmr.request.ITGRegisterSubscriberCMRRequest;
+import com.bridevan.model.itgregistersubscribercmr.response.ITGRegisterSubscriberCMRResponse;
+
+import app.analytics.AnalyticsTracker;
+import app.analytics.AppUtils;
+import app.analytics.ImageUtils;
+import app.analytics.ItgRegistrationSession;
+import app.analytics.RandomCodeGenerator;
+import app.analytics.SwissSubscriberSession;
+import app.analytics.AppLog;
+import app.network.ApiFactory;
+import app.network.ApiService;
+import app.network.util.ErrorReporter;
+import app.network.util.NetworkCallback;
+
+import i.b.b.f;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import m.MediaType;
+import m.RequestBody;
+
+import p.t;
+
+/**
+ * Confirmation step of the CMR registration. It shows the values held in the
+ * ItgRegistrationSession request, lets the user jump back to a tab to edit them, and sends the
+ * request once the user confirms. The session is a shared singleton, so anything written to it
+ * here is visible to the other tabs.
+ */
+public class CmrConfirmDetailsFragment extends ProgressFragment {
+
+    private LycaTextView tvKeyMsisdn, tvMsisdn, tvIccid, tvEmail, tvTitle, tvFirstName, tvLastName, tvDob, tvDocNo, tvDocType, tvDocExpiry, tvParentTitle, tvParentFirstName, tvParentLastName, tvParentDocNo, tvParentDocType, tvParentDocExpiry, tvCountry, tvAdministrativeArea, tvNeighbourhood, tvCity, tvStreet, tvHouseNo;
+    private CheckBox cbAcceptTerms;
+    private ItgRegistrationSession registrationData;
+    private ITGRegisterSubscriberCMRRequest subscriberRequest;
+
+    private CardView parentDetailsView;
+    private ImageView ivIdFrontScan, ivIdBackScan, ivParentDocFrontScan, ivSignature, ivParentDocBackScan;
+    private LycaButton btnCaptureSignature;
+    private ApiService registrationCall;
+
+    public static CmrConfirmDetailsFragment newInstance() {
+        return new CmrConfirmDetailsFragment();
+    }
+
+    private void openParentEditor(View v) {
+        ((CMRNewUserRegistration) k()).selectTab(2);
+    }
+
+    /**
+     * Progress is shown before the checks, so every early return below must hide it again. The
+     * reference code is stored before the terms check, so it stays in the session even when
+     * submission stops on unchecked terms.
+     */
+    private void onConfirmClick(View v) {
+        AppUtils.disableTemporarily(v);
+
+        showProgress(k(), false);
+
+        // Encoding runs only on a non-null value. A null here stops the flow with the digital-sign
+        // message.
+        if (registrationData.getIdNumber() == null) {
+            MaterialDialogs.showMessage(k(), R.string.älert_digital_sign_missing);
+            hideProgressDialog();
+            return;
+        }
+        registrationData.setReferenceCode(ImageUtils.encodeFileToBase64(
+                registrationData.getIdNumber()));
+
+        if (!cbAcceptTerms.isChecked()) {
+            MaterialDialogs.showMessage(k(), R.string.alert_accept_terms_and_conditions);
+            hideProgressDialog();
+            return;
+        }
+
+        buildRegistrationRequest();
+    }
+
+    /**
+     * Does nothing when the session has no request. Attachments are rebuilt from scratch on every
+     * confirm, so nothing from an earlier attempt is carried over.
+     */
+    private void buildRegistrationRequest() {
+        if (subscriberRequest != null) {
+            ATTACHMENTS subscriberAttachments = new ATTACHMENTS();
+            final List<ATTACHMENT> attachmentList = new ArrayList<>();
+
+            // Up to three attachments are added in a fixed order, each only when its value is
+            // non-null, and all are tagged "JPG".
+            if (registrationData.getContactNumber() != null) {
+                String frontDocExt = "JPG";
+                AppLog.logInfo("FRONT", registrationData.getContactNumber());
+                attachmentList.add(new ATTACHMENT(frontDocExt, registrationData.getContactNumber()));
+            }
+
+            if (registrationData.getEmailAddress() != null) {
+                String ext = "JPG";
+                AppLog.logInfo("BACK", registrationData.getEmailAddress());
+                attachmentList.add(new ATTACHMENT(ext, registrationData.getEmailAddress()));
+            }
+
+            if (registrationData.getCustomerName() != null) {
+                String frontMinorExt = "JPG";
+                AppLog.logInfo("FRONT", registrationData.getCustomerName());
+                attachmentList.add(new ATTACHMENT(frontMinorExt, registrationData.getCustomerName()));
+            }
+            // The nationality-code attachment only fills a gap, so the list never holds more than
+            // three entries. Example: contact number and customer name present, email null gives
+            // size 2, so the nationality code is added for a total of 3.
+            if (attachmentList.size() < 3) {
+
+                if (registrationData.getNationalityCode() != null) {
+                    String ext = "JPG";
+                    AppLog.logInfo("BACK", registrationData.getNationalityCode());
+                    attachmentList.add(new ATTACHMENT(ext, registrationData.getNationalityCode()));
+                }
+            }
+
+            // An empty list is still attached when none of the values are present.
+            subscriberAttachments.setATTACHMENTList(attachmentList);
+
+            subscriberRequest.setATTACHMENTS(subscriberAttachments);
+
+            // When the reference code is null, the request keeps whatever DIGITALSIGNATURE it
+            // already had.
+            if (registrationData.getReferenceCode() != null) {
+                DIGITALSIGNATURE digitalSig = new DIGITALSIGNATURE();
+                digitalSig.setEXTENSION("JPG");
+                String sigString = registrationData.getReferenceCode();
+                digitalSig.setVALUE(sigString);
+                subscriberRequest.setDIGITALSIGNATURE(digitalSig);
+            }
+
+            subscriberRequest.setCOUNTRY(T(R.string.country_code_cmr));
+            // A new transaction id is generated on every confirm, so a retry is sent under a
+            // different id.
+            subscriberRequest.setTRANSACTIONID(new RandomCodeGenerator().generateCode());
+            subscriberRequest.setRETAILERID("retailer01");
+            subscriberRequest.setRETAILERNAME("retailer01");
+            subscriberRequest.setCHKTERMS("true");
+            // The completed request is written back to the session before it is sent.
+            registrationData.setRequest(subscriberRequest);
+            submitRegistration(subscriberRequest);
+        }
+    }
+
+    private void submitRegistration(ITGRegisterSubscriberCMRRequest subscriberRequest) {
+        showProgress(k(), false);
+        f jsonSerializer = new f();
+        String jsonResponse = jsonSerializer.r(subscriberRequest);
+        RequestBody verifySubscriberRequest = RequestBody.c(
+                MediaType.g("application/json"),
+                jsonResponse);
+
+        SwissSubscriberSession subscriberSession = SwissSubscriberSession.getInstance();
+
+        // The service is built fresh for each submit from the session's getSubscriberAddress. The
+        // registrationCall field is replaced each time.
+        registrationCall = ApiFactory.createServiceForUrl(subscriberSession.getSubscriberAddress());
+
+        registrationCall.registerSubscriberCmr(verifySubscriberRequest).A(new NetworkCallback<ITGRegisterSubscriberCMRResponse>((CMRNewUserRegistration) k()) {
+            @Override
+            protected void onResult(t<ITGRegisterSubscriberCMRResponse> result, Throwable error, boolean networkAvailable) {
+                // Hiding progress first means every outcome below closes the progress dialog.
+                hideProgressDialog();
+                if (networkAvailable) {
+                    if (result != null) {
+                        if (result.a() != null) {
+                            if (result.a().getRespCode() != null) {
+                                if (result.a().getRespCode().getERRORCODE() != null) {
+                                    // Only ERRORCODE "0" counts as success. Any other code shows
+                                    // the server's ERRORDESC as is. A missing response, RespCode
+                                    // or ERRORCODE falls back to the generic network-error
+                                    // message.
+                                    switch (result.a().getRespCode().getERRORCODE()) {
+                                        case "0":
+                                            openRegistrationStatus(true);
+                                            AppLog.logInfo("REGISTRATION_ITG", "Success");
+                                            break;
+                                        default:
+                                            MaterialDialogs.showText(CmrConfirmDetailsFragment.this.k(), result.a().getRespCode().getERRORDESC());
+                                            AppLog.logInfo("REGISTRATION_ITG", "Failed");
+                                    }
+                                } else {
+                                    AppLog.logInfo("REGISTRATION_ITG", "Failed");
+                                    MaterialDialogs.showMessage(CmrConfirmDetailsFragment.this.k(), R.string.alert_common_network_error);
+                                }
+                            } else {
+                                AppLog.logInfo("REGISTRATION_ITG", "Failed");
+                                MaterialDialogs.showMessage(CmrConfirmDetailsFragment.this.k(), R.string.alert_common_network_error);
+                            }
+                        } else {
+                            AppLog.logInfo("REGISTRATION_ITG", "Failed");
+                            MaterialDialogs.showMessage(CmrConfirmDetailsFragment.this.k(), R.string.alert_common_network_error);
+                        }
+                    } else {
+                        AppLog.logInfo("REGISTRATION_ITG", "Failed");
+                        MaterialDialogs.showMessage(CmrConfirmDetailsFragment.this.k(), R.string.alert_common_network_error);
+                    }
+                } else {
+                    // With no network, this callback only logs. It shows no dialog of its own.
+                    AppLog.logInfo("REGISTRATION_ITG", "Failed");
+                }
+            }
+        });
+    }
+
+    /**
+     * The ICCID is taken from the displayed text, trimmed, not from the request. If the request
+     * ICCID was empty, this is whatever text the view already held.
+     */
+    private void openRegistrationStatus(boolean registrationSuccess) {
+        Intent intent = new Intent(k(), UserRegistrationStatus.class);
+        intent.putExtra("USER_REGISTRATION_STATUS", registrationSuccess);
+        intent.putExtra("ICCID", tvIccid.getText().toString().trim());
+        I1(intent);
+        ((CMRNewUserRegistration) k()).finishWithOk();
+    }
+
+    private void showScannedImages() {
+        if (registrationData != null) {
+            String signatureFile = registrationData.getSignatureImagePath();
+            if (signatureFile != null)
+                ImageUtils.loadImageIntoView(ivIdFrontScan, signatureFile);
+
+            // A missing DOCUMENTTYPE is treated as "" so the comparison cannot throw and the back
+            // scan stays visible. getRequest() itself must be non-null here.
+            String passportDocType = registrationData.getRequest().getDOCUMENTTYPE() != null ?
+                    registrationData.getRequest().getDOCUMENTTYPE() : "";
+            // Passport documents have no back side, so the back scan view is hidden.
+            if (passportDocType.equalsIgnoreCase(N().getString(R.string.doc_type_passport))) {
+                ivIdBackScan.setVisibility(View.GONE);
+            } else {
+                ivIdBackScan.setVisibility(View.VISIBLE);
+                String frontFile = registrationData.getBirthDate();
+                if (frontFile != null)
+                    ImageUtils.loadImageIntoView(ivIdBackScan, frontFile);
+            }
+
+            // The capture button and the signature image are mutually exclusive: the button shows
+            // only while getIdNumber is null.
+            if (registrationData.getIdNumber() != null && ivSignature != null) {
+                btnCaptureSignature.setVisibility(View.GONE);
+                ImageUtils.loadImageIntoView(ivSignature, registrationData.getIdNumber());
+                ivSignature.setVisibility(View.VISIBLE);
+            } else {
+                btnCaptureSignature.setVisibility(View.VISIBLE);
+                ivSignature.setVisibility(View.GONE);
+            }
+
+            if (registrationData.getParentDocFrontImagePath() != null) {
+                String mainFile = registrationData.getParentDocFrontImagePath();
+                ImageUtils.loadImageIntoView(ivParentDocFrontScan, mainFile);
+            }
+
+            // The parent back scan is always hidden, whatever the session holds.
+            ivParentDocBackScan.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Null or empty values leave the view's current text untouched, so a value shown by an earlier
+     * call stays visible rather than being cleared.
+     */
+    private void setTextIfPresent(LycaTextView tv, String string) {
+        if (tv != null && string != null && !string.isEmpty()) {
+            tv.setText(string);
+        }
+    }
+
+    /**
+     * Public so the hosting screen can refresh this tab. Any exception is reported and swallowed.
+     * A failure partway leaves earlier fields filled and skips everything after it, including the
+     * image loading.
+     */
+    public void populateDetails() {
+        try {
+            if (subscriberRequest != null) {
+
+                if (tvKeyMsisdn != null) {
+                    // isVerified switches both the label (PUK vs MSISDN) and the value
+                    // (getGuardianName vs getMSISDN). The two blocks must stay in step.
+                    if (registrationData.isVerified()) {
+                        tvKeyMsisdn.setText(N().getString(R.string.form_key_puk));
+                    } else {
+                        tvKeyMsisdn.setText(N().getString(R.string.form_key_msisdn));
+                    }
+                }
+
+                if (tvMsisdn != null) {
+                    if (registrationData.isVerified()) {
+                        tvMsisdn.setText(registrationData.getGuardianName());
+                    } else {
+                        tvMsisdn.setText(subscriberRequest.getMSISDN());
+                    }
+                }
+
+                setTextIfPresent(tvIccid, subscriberRequest.getICCID());
+                setTextIfPresent(tvEmail, subscriberRequest.getEMAILADDRESS());
+                setTextIfPresent(tvTitle, subscriberRequest.getTITLE());
+                setTextIfPresent(tvFirstName, subscriberRequest.getFIRSTNAME());
+                setTextIfPresent(tvLastName, subscriberRequest.getLASTNAME());
+                setTextIfPresent(tvDob, subscriberRequest.getDATEOFBIRTH());
+                setTextIfPresent(tvDocNo, subscriberRequest.getDOCUMENTIDNUMBER());
+                setTextIfPresent(tvDocType, subscriberRequest.getDOCUMENTTYPE());
+                setTextIfPresent(tvDocExpiry, subscriberRequest.getDOCEXPIRYDATE());
+
+
+                // Only MAJORMINOR "1" shows the parent card. A null MAJORMINOR throws here, and
+                // the outer catch then skips the address and the images.
+                if (subscriberRequest.getMAJORMINOR().equalsIgnoreCase("1")) {
+                    parentDetailsView.setVisibility(View.VISIBLE);
+                    setTextIfPresent(tvParentTitle, subscriberRequest.getParentTitle());
+                    setTextIfPresent(tvParentFirstName, subscriberRequest.getParentGuardianFirstName());
+                    setTextIfPresent(tvParentLastName, subscriberRequest.getParentGuardianLastName());
+                    setTextIfPresent(tvParentDocNo, subscriberRequest.getParentDocNumber());
+                    setTextIfPresent(tvParentDocType, subscriberRequest.getParentDocType());
+                    setTextIfPresent(tvParentDocExpiry, subscriberRequest.getParentDocExpiryDate());
+                } else {
+                    parentDetailsView.setVisibility(View.GONE);
+                }
+
+                ADDRESS addressResponse = subscriberRequest.getADDRESS();
+                if (addressResponse != null) {
+                    setTextIfPresent(tvCountry, addressResponse.getCOUNTRY());
+                    setTextIfPresent(tvAdministrativeArea, addressResponse.getADMINISTRATIVEAREA());
+                    setTextIfPresent(tvNeighbourhood, addressResponse.getNEIGHBOURHOOD());
+                    setTextIfPresent(tvCity, addressResponse.getCITY());
+                    setTextIfPresent(tvStreet, addressResponse.getSTREET());
+                    setTextIfPresent(tvHouseNo, addressResponse.getHOUSENO());
+                }
+
+            }
+
+            // Images are loaded even when the session has no request.
+            showScannedImages();
+        } catch (Exception ex) {
+            ErrorReporter.logException(ex);
+        }
+    }
+
+    /**
+     * Shows the signature image returned by SignatureActivity
+     */
+    @Override
+    public void l0(int requestCode, int resultCode, Intent data) {
+        // 100 is the same code passed with both SignatureActivity intents, so results from either
+        // button end up here. Any other code or a cancelled result is ignored.
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+            if (data != null) {
+                String path = data.getStringExtra("SIGNATURE_PATH");
+                final File f = new File(path);
+                if (f.exists()) {
+                    Bitmap myBitmap = BitmapFactory.decodeFile(f.getAbsolutePath());
+                    // The decoded bitmap is the one shown. The file at the same path is what gets
+                    // overwritten. The session is not updated here, so the confirm check still
+                    // depends on getIdNumber.
+                    ImageUtils.saveScaledBitmap(myBitmap, path);
+                    ivSignature.setImageBitmap(myBitmap);
+                    ivSignature.setVisibility(View.VISIBLE);
+                    btnCaptureSignature.setVisibility(View.GONE);
+                }
+            }
+        }
+    }
+
+    @Override
+    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_cmr_confirm_details,
+                container, false);
+
+        // The request is read from the session each time the view is created. It may be null,
+        // which the populate and build steps tolerate.
+        registrationData = ItgRegistrationSession.getInstance();
+        subscriberRequest = registrationData.getRequest();
+
+
+        // The tab indices 0 to 3 (SIM, ID, parent, address) must match the tab order of
+        // CMRNewUserRegistration.
+        ImageButton btnEditSimDetails = view.findViewById(R.id.btn_edit_sim_details);
+        btnEditSimDetails.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((CMRNewUserRegistration) k()).selectTab(0);
+            }
+        });
+
+        ImageButton btnEditIDDetails = view.findViewById(R.id.btn_edit_id_details);
+        btnEditIDDetails.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((CMRNewUserRegistration) k()).selectTab(1);
+            }
+        });
+
+        ImageButton btnEditParentDetails = view.findViewById(R.id.btn_edit_parent_details);
+        btnEditParentDetails.setOnClickListener(this::openParentEditor);
+
+        ImageButton btnEditAddressDetails = view.findViewById(R.id.btn_edit_address_details);
+        btnEditAddressDetails.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((CMRNewUserRegistration) k()).selectTab(3);
+            }
+        });
+
+          // This edit button and the capture button start the same activity with the same request
+          // code, so both share one result path.
+          ImageButton btnEditDigSign = view.findViewById(R.id.btn_edit_DigSign_details);
+            btnEditDigSign
+                    .setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+
+                            final Intent intent = new Intent(view.getContext(),
+                                    SignatureActivity.class);
+                            K1(intent, 100);
+                        }
+                    });
+
+
+        LycaButton confirmButton = view.findViewById(R.id.btn_confirm);
+        // The confirm handler disables the button temporarily to limit double submissions.
+        confirmButton.setOnClickListener(this::onConfirmClick);
+
+        LycaTextView termsConditions = (LycaTextView) view.findViewById(R.id.tv_termsandconditions);
+        termsConditions.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(k(), TermsConditionsActivity.class);
+                I1(intent);
+            }
+        });
+
+        tvKeyMsisdn = (LycaTextView) view.findViewById(R.id.tv_key_msisdn);
+        tvIccid = (LycaTextView) view.findViewById(R.id.tv_value_iccid);
+        tvMsisdn = (LycaTextView) view.findViewById(R.id.tv_value_msisdn);
+        tvEmail = (LycaTextView) view.findViewById(R.id.tv_value_email);
+        tvTitle = (LycaTextView) view.findViewById(R.id.tv_value_title);
+        tvFirstName = (LycaTextView) view.findViewById(R.id.tv_value_first_name);
+        tvLastName = (LycaTextView) view.findViewById(R.id.tv_value_last_name);
+        tvDob = (LycaTextView) view.findViewById(R.id.tv_value_dob);
+        tvDocNo = (LycaTextView) view.findViewById(R.id.tv_value_doc_no);
+        tvDocType = (LycaTextView) view.findViewById(R.id.tv_value_doc_type);
+        tvDocExpiry = (LycaTextView) view.findViewById(R.id.tv_value_doc_expiry);
+
+        parentDetailsView = (CardView) view.findViewById(R.id.parentDetailsView);
+        tvParentTitle = (LycaTextView) view.findViewById(R.id.tv_value_parent_title);
+        tvParentFirstName = (LycaTextView) view.findViewById(R.id.tv_value_parent_first_name);
+        tvParentLastName = (LycaTextView) view.findViewById(R.id.tv_value_parent_last_name);
+        tvParentDocNo = (LycaTextView) view.findViewById(R.id.tv_value_parent_doc_no);
+        tvParentDocType = (LycaTextView) view.findViewById(R.id.tv_value_parent_doc_type);
+        tvParentDocExpiry = (LycaTextView) view.findViewById(R.id.tv_value_parent_doc_expiry_date);
+
+        tvCountry = (LycaTextView) view.findViewById(R.id.tv_value_country);
+        tvAdministrativeArea = (LycaTextView) view.findViewById(R.id.tv_value_administrative_area);
+        tvNeighbourhood = (LycaTextView) view.findViewById(R.id.tv_value_neighbourhood);
+        tvCity = (LycaTextView) view.findViewById(R.id.tv_value_city);
+        tvStreet = (LycaTextView) view.findViewById(R.id.tv_value_street);
+        tvHouseNo = (LycaTextView) view.findViewById(R.id.tv_value_houseno);
+
+        ivIdFrontScan = (ImageView) view.findViewById(R.id.image_id_front_scan);
+        ivIdBackScan = (ImageView) view.findViewById(R.id.image_id_back_scan);
+        ivParentDocFrontScan = (ImageView) view.findViewById(R.id.image_id_parent_doc_front_scan);
+        ivParentDocBackScan = (ImageView) view.findViewById(R.id.image_id_parent_doc_back_scan);
+
+        cbAcceptTerms = (CheckBox) view.findViewById(R.id.cb_accept_terms_and_conditions);
+
+        btnCaptureSignature = (LycaButton) view.findViewById(R.id.btn_capture_signature);
+        btnCaptureSignature.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                final Intent intent = new Intent(k(),
+                        com.bridevan.lycaepin.SignatureActivity.class);
+                K1(intent, 100);
+            }
+        });
+        ivSignature = (ImageView) view.findViewById(R.id.iv_signature);
+
+        // The analytics event is logged only when k() is non-null.
+        if (k() != null) {
+            SwissSubscriberSession subscriberSession = SwissSubscriberSession.getInstance();
+            AnalyticsTracker.INSTANCE.logCustomEvent(k(),
+                    subscriberSession.getBirthDate(),
+                    "CONFIRM_DETAILS");
+        }
+
+        return view;
+    }
+}

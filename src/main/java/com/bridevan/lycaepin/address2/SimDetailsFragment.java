@@ -1,0 +1,352 @@
+package com.bridevan.lycaepin.address2;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.text.InputFilter;
+import android.text.Selection;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+
+import com.bridevan.custom.components.LycaButton;
+import com.bridevan.custom.components.LycaEditText;
+import com.bridevan.custom.components.LycaRadioButton;
+import com.bridevan.custom.messages.MaterialDialogs;
+import com.bridevan.lycaepin.R;
+import com.bridevan.lycaepin.UserRegistrationHomeActivity;
+import com.bridevan.model.DoRegistrationITG.Request.RegisterSubscriberGERRequest;
+import com.bridevan.model.ValidateITGRegistration.Request.ValidateRegistrationRequest;
+import com.bridevan.model.ValidateITGRegistration.Response.ValidateRegistrationResponse;
+
+import i.b.a.b.n.f.a;
+import app.network.ApiFactory;
+import app.network.util.NetworkCallback;
+import app.analytics.AnalyticsTracker;
+import app.analytics.AppUtils;
+import app.analytics.RandomCodeGenerator;
+import app.analytics.RegistrationSession;
+import app.analytics.SwissSubscriberSession;
+
+import m.a0;
+import m.f0;
+
+import p.t;
+
+public class SimDetailsFragment extends ProgressFragment {
+
+    private LycaEditText iccidInput;
+    private LycaEditText msisdnPukInput;
+    private LycaEditText emailInput;
+    private LycaEditText alternateNumberInput;
+
+    private boolean pukSelected = true;
+    private boolean isNewRegistration = true;
+
+    private String savedIccid;
+    private String savedMsisdn;
+    private a barcodeResult;
+
+    public SimDetailsFragment() {
+
+    }
+
+    @Override
+    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_sim_details, container,
+                false);
+        iccidInput = (LycaEditText) rootView.findViewById(R.id.inputICCID);
+        LycaButton btnScanICCID = (LycaButton) rootView.findViewById(R.id.btnScanICCID);
+        btnScanICCID.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startBarcodeScan();
+            }
+        });
+
+        LycaRadioButton pukRadioButton = (LycaRadioButton) rootView.findViewById(R.id.radio_puk);
+        LycaRadioButton msisdnRadioButton = (LycaRadioButton) rootView.findViewById(R.id.radio_msisdn);
+        msisdnPukInput = (LycaEditText) rootView.findViewById(R.id.input_msisdn_puk);
+        InputFilter[] maxLength = {new InputFilter.LengthFilter(8)};
+        msisdnPukInput.setFilters(maxLength);
+
+        emailInput = (LycaEditText) rootView.findViewById(R.id.inputEmail);
+        alternateNumberInput = (LycaEditText) rootView.findViewById(R.id.input_alternate_no);
+
+        RadioGroup radioGroup = (RadioGroup) rootView.findViewById(R.id.radio_group_puk_msisdn);
+        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (checkedId == R.id.radio_puk) {
+                    pukSelected = true;
+                    msisdnPukInput.setHint(R.string.hint_puk);
+                    msisdnPukInput.setText("");
+                    msisdnPukInput.requestFocus();
+                    InputFilter[] maxLength = {new InputFilter.LengthFilter(8)};
+                    msisdnPukInput.setFilters(maxLength);
+                    AppUtils.showKeyboard(k(), msisdnPukInput);
+
+                } else if (checkedId == R.id.radio_msisdn) {
+                    msisdnPukInput.setHint(R.string.hint_msisdn);
+                    msisdnPukInput.setText("");
+                    Selection.setSelection(msisdnPukInput.getText(), msisdnPukInput.getText().length());
+                    msisdnPukInput.requestFocus();
+                    InputFilter[] maxLength = {new InputFilter.LengthFilter(13)};
+                    msisdnPukInput.setFilters(maxLength);
+                    pukSelected = false;
+                    AppUtils.showKeyboard(k(), msisdnPukInput);
+                }
+            }
+        });
+
+        LycaButton btnProceed = (LycaButton) rootView.findViewById(R.id.btn_proceed_sim_details);
+        btnProceed.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((UserRegistrationHomeActivity) k()).hideKeyboard(v);
+                if (validateInputs()) {
+                    if (isNewRegistration) {
+                        submitValidateRequest();
+                    } else {
+                        saveRegistrationData(savedIccid, "", savedMsisdn);
+                        ((UserRegistrationHomeActivity) k()).goToPage(1);
+                    }
+                }
+            }
+        });
+        if (((UserRegistrationHomeActivity) k()).getRegistrationType() == 1) { // SIM details come from the activity and are locked
+            isNewRegistration = false;
+
+            savedIccid = ((UserRegistrationHomeActivity) k()).getIccid();
+            savedMsisdn = ((UserRegistrationHomeActivity) k()).getMsisdn();
+
+            pukRadioButton.setChecked(false);
+            msisdnRadioButton.setChecked(true);
+            InputFilter[] msisdnMaxLength = {new InputFilter.LengthFilter(13)};
+            msisdnPukInput.setFilters(msisdnMaxLength);
+            iccidInput.setText(savedIccid);
+            msisdnPukInput.setText(savedMsisdn);
+
+            pukSelected = false;
+            iccidInput.setEnabled(false);
+            btnScanICCID.setEnabled(false);
+            pukRadioButton.setEnabled(false);
+            msisdnRadioButton.setEnabled(false);
+            msisdnPukInput.setEnabled(false);
+        }
+        if(k() != null) {
+            AnalyticsTracker.INSTANCE.logCustomEvent(k(), SwissSubscriberSession.getInstance().getCountryCode(), "SIM_DETAILS");
+        }
+        return rootView;
+    }
+
+    private boolean validateInputs() {
+        String iccid = iccidInput.getText().toString().trim();
+        String msisdnOrPuk = msisdnPukInput.getText().toString();
+        String email = emailInput.getText().toString();
+        String alternateNumber = alternateNumberInput.getText().toString();
+
+        boolean valid = true;
+
+        if (iccid.isEmpty()) {
+            valid = false;
+            MaterialDialogs.showMessage(k(), R.string.alert_enter_valid_iccid);
+        } else if (iccid.length() < 19) {
+            valid = false;
+            MaterialDialogs.showMessage(k(), R.string.alert_enter_valid_iccid);
+        } else if (!iccid.matches("[0-9]+")) {
+            valid = false;
+            MaterialDialogs.showMessage(k(), R.string.alert_enter_valid_iccid);
+        }
+
+        if (valid) {
+            if (pukSelected) {
+                if (msisdnOrPuk.isEmpty() || msisdnOrPuk.length() < 8) {
+                    valid = false;
+                    MaterialDialogs.showMessage(k(), R.string.alert_enter_valid_puk);
+                }
+            } else {
+                if (msisdnOrPuk.isEmpty() || msisdnOrPuk.length() < 13) {
+                    valid = false;
+                    MaterialDialogs.showMessage(k(), R.string.alert_enter_valid_msisdn);
+                }
+            }
+        }
+
+        if (valid) {
+            if (!email.isEmpty()) {
+                if (!AppUtils.matchesEmailPattern(email)) {
+                    valid = false;
+                    MaterialDialogs.showMessage(k(), R.string.alert_valid_email);
+                }
+            }
+        }
+
+        if (valid) {
+            if (!alternateNumber.isEmpty()) {
+                if (alternateNumber.length() < 10) {
+                    valid = false;
+                    MaterialDialogs.showMessage(k(), R.string.alert_enter_valid_alternate_no);
+                }
+            }
+        }
+        return valid;
+    }
+
+
+    private void saveRegistrationData(String iccid, String pukCode, String msisdn) {
+        RegistrationSession registrationSession = RegistrationSession.getInstance();
+        RegisterSubscriberGERRequest request = registrationSession.getRegisterRequest();
+        registrationSession.setIccid(iccid);
+        registrationSession.setPukSelected(pukSelected);
+        request.setICCID(iccid);
+
+        if (pukSelected) {
+            request.setPUKCODE(pukCode);
+            request.setMSISDN("");
+        } else {
+            request.setMSISDN(msisdn);
+            request.setPUKCODE("");
+        }
+
+        if (!emailInput.getText().toString().trim().isEmpty()) {
+            request.setEMAILADDRESS(emailInput.getText().toString().trim());
+        } else {
+            request.setEMAILADDRESS("");
+        }
+
+        if (!alternateNumberInput.getText().toString().trim().isEmpty()) {
+            request.setCONTACTNUMBER(alternateNumberInput.getText().toString().trim());
+        } else {
+            request.setCONTACTNUMBER("");
+        }
+
+        registrationSession.setRegisterRequest(request);
+    }
+
+    private void startBarcodeScan() {
+        com.edwardvanraak.materialbarcodescanner.f scanner = new com.edwardvanraak.materialbarcodescanner.f();
+        scanner.n(k());
+        scanner.r(true);
+        scanner.p(true);
+        scanner.o();
+        scanner.q();
+        scanner.t(N().getString(R.string.txt_loading));
+        scanner.s(new com.edwardvanraak.materialbarcodescanner.e.b() {
+            @Override
+            public void a(a barcodeResult) {
+                SimDetailsFragment.this.barcodeResult = barcodeResult;
+                iccidInput.setText(barcodeResult.k);
+                msisdnPukInput.setText("");
+            }
+        });
+
+        scanner.a().d();
+    }
+
+    private void submitValidateRequest() {
+        ValidateRegistrationRequest validateRegistrationRequest = new ValidateRegistrationRequest();
+        String country = SwissSubscriberSession.getInstance().getCountryCode();
+
+        validateRegistrationRequest.setTRANSACTIONID(new RandomCodeGenerator().generateCode());
+        validateRegistrationRequest.setCOUNTRY(country);
+        validateRegistrationRequest.setICCID(iccidInput.getText().toString().trim());
+        validateRegistrationRequest.setREGSITRATIONTYPE(String.valueOf(((UserRegistrationHomeActivity) k()).getRegistrationType()));
+
+        if (pukSelected) {
+            validateRegistrationRequest.setPUKCODE(msisdnPukInput.getText().toString().trim());
+            validateRegistrationRequest.setMSISDN("");
+        } else {
+            validateRegistrationRequest.setMSISDN(msisdnPukInput.getText().toString().trim());
+            validateRegistrationRequest.setPUKCODE("");
+        }
+
+        validateRegistration(validateRegistrationRequest);
+
+    }
+
+    private void validateRegistration(final ValidateRegistrationRequest request) {
+        showProgress(k(), false);
+        i.b.b.f serializer = new i.b.b.f();
+        String body = serializer.r(request);
+        f0 requestBody = f0.c(a0.g("application/json"), body);
+
+        (ApiFactory.create(SwissSubscriberSession.getInstance().getBaseUrl()).validateRegistration(requestBody)).A(new NetworkCallback<ValidateRegistrationResponse>((UserRegistrationHomeActivity) k()) {
+            @Override
+            protected void onResult(t<ValidateRegistrationResponse> response, Throwable error, boolean success) {
+                hideProgressDialog();
+                if (success) {
+                    if (response != null && response.a() != null) {
+                        if (response.a().getRespCode() != null && response.a().getRespCode().getERRORCODE() != null) {
+                            if (response.a().getRespCode().getERRORCODE().equalsIgnoreCase("0")) {
+                                saveRegistrationData(request.getICCID(), request.getPUKCODE(), request.getMSISDN());
+                                ((UserRegistrationHomeActivity) k()).goToPage(1);
+                            } else {
+                                MaterialDialogs.showText(k(), response.a().getRespCode().getERRORDESC());
+                            }
+                        }
+                    }
+
+                }
+            }
+        });
+    }
+
+    @Override
+    public void K0(int requestCode, String[] permissions,
+                   int[] grantResults) {
+        switch (requestCode) {
+            case 2: {
+                // If request is cancelled, the result arrays are empty.
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+
+                    startBarcodeScan();
+                } else {
+                    DialogInterface.OnClickListener buttonListener = new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.cancel();
+                        }
+                    };
+
+                    new AlertDialog.Builder(k())
+                            .setTitle("Error")
+                            .setMessage(R.string.no_camera_permission)
+                            .setPositiveButton(android.R.string.ok, buttonListener)
+                            .show();
+                }
+                break;
+            }
+            default:
+                super.K0(requestCode, permissions, grantResults);
+                break;
+        }
+    }
+
+    @Override
+    public void M0(Bundle outState) {
+        outState.putParcelable("BARCODE", barcodeResult);
+        super.M0(outState);
+    }
+
+    @Override
+    public void q0(Bundle savedInstanceState) {
+        super.q0(savedInstanceState);
+
+        if (savedInstanceState != null) {
+            a barcodeResult = savedInstanceState.getParcelable("BARCODE");
+            if (barcodeResult != null) {
+                if (iccidInput != null) {
+                    iccidInput.setText(barcodeResult.k);
+                }
+
+                this.barcodeResult = barcodeResult;
+            }
+        }
+    }
+
+
+}

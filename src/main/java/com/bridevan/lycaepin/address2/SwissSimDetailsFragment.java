@@ -1,0 +1,420 @@
+package com.bridevan.lycaepin.address2;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.text.InputFilter;
+import android.text.Selection;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+
+import com.edwardvanraak.materialbarcodescanner.f;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.bridevan.custom.messages.MaterialDialogs;
+import com.bridevan.custom.components.LycaButton;
+import com.bridevan.custom.components.LycaEditText;
+import com.bridevan.custom.components.LycaRadioButton;
+import com.bridevan.lycaepin.CHENewUserRegistration;
+import com.bridevan.lycaepin.R;
+import com.bridevan.model.ValidateITGRegistration.Request.ValidateRegistrationRequest;
+import com.bridevan.model.ValidateITGRegistration.Response.ValidateRegistrationResponse;
+import com.bridevan.model.getsubscriberdetails.request.GetSubscriberDetailsRequest;
+import com.bridevan.model.getsubscriberdetails.response.GETSUBSCRIBERDETAILSRESPONSE;
+import com.bridevan.model.getsubscriberdetails.response.GetSubscriberDetailsJSONResponse;
+import com.bridevan.model.getsubscriberdetails.response.RespCode;
+import com.bridevan.model.swissregistration.request.RegisterSubscriberSWIRequest;
+
+import i.b.a.b.n.f.a;
+import app.network.util.NetworkCallback;
+import app.network.ApiFactory;
+import app.analytics.RandomCodeGenerator;
+import app.analytics.AppUtils;
+import app.analytics.AnalyticsTracker;
+import app.analytics.SwissSubscriberSession;
+import app.analytics.SwissRegistrationSession;
+import app.network.util.ErrorReporter;
+
+import m.a0;
+import m.f0;
+
+import p.t;
+
+public class SwissSimDetailsFragment extends ProgressFragment {
+    private LycaEditText inputIccid;
+    private LycaEditText inputMsisdnPuk;
+    private LycaEditText inputEmail;
+    private LycaEditText inputAlternateNo;
+    private RadioGroup radioGroup;
+    private LycaRadioButton radioPuk;
+    private LycaRadioButton radioMsisdn;
+
+    private boolean pukSelected = true;
+    private a scanResult;
+    private String msisdn, iccid;
+
+    private boolean lookupRequired = true;
+
+    private FirebaseAnalytics analytics;
+
+    private void startScan() {
+        f materialBarcodeScanner = new f();
+        materialBarcodeScanner.n(k());
+        materialBarcodeScanner.r(true);
+        materialBarcodeScanner.p(true);
+        materialBarcodeScanner.o();
+        materialBarcodeScanner.q();
+        materialBarcodeScanner.t(N().getString(R.string.txt_loading));
+        materialBarcodeScanner.s(barcode -> onBarcodeScanned(barcode));
+        materialBarcodeScanner.a().d();
+    }
+
+    private void validateRegistration(ValidateRegistrationRequest request) {
+        showProgress(k(), false);
+        final String json = new i.b.b.f().r(request);
+        f0 toBeSent = null;
+        toBeSent = f0.c(a0.g("application/json"), json);
+        ApiFactory.create(SwissSubscriberSession.getInstance().getBaseUrl())
+            .postValidateRegistration(toBeSent).A(new NetworkCallback<ValidateRegistrationResponse>((
+            CHENewUserRegistration) k()) {
+            @Override
+            protected void onResult(t<ValidateRegistrationResponse> response, Throwable t,
+                                    boolean status) {
+                hideProgressDialog();
+                if (status) {
+                    if (response != null && response.a() != null &&
+                        response.a().getRespCode() != null && response.a().getRespCode()
+                        .getERRORCODE() != null) {
+
+                        if (response.a().getRespCode().getERRORCODE().equalsIgnoreCase("0")) {
+                            // no errors, continue to next screen
+                            registerSubscriber(request.getICCID(), request.getPUKCODE(),
+                                request.getMSISDN());
+                            ((CHENewUserRegistration) k()).moveToPage(1);
+                        } else {
+                            MaterialDialogs.showMessage(k(), response.a().getRespCode().getERRORDESC());
+                        }
+                    }
+                }
+            }
+        });
+    }
+    private void fetchSubscriberDetails() {
+        showProgress(k(), false);
+        final String json = new i.b.b.f().r(buildSubscriberDetailsRequest());
+        f0 toBeSent = null;
+        toBeSent = f0.c(a0.g("application/json"), json);
+        ApiFactory.create(SwissSubscriberSession.getInstance().getBaseUrl())
+            .postSubscriberDetails(toBeSent).A(new NetworkCallback<GetSubscriberDetailsJSONResponse>(
+            (CHENewUserRegistration) k()) {
+            @Override
+            protected void onResult(t<GetSubscriberDetailsJSONResponse> response, Throwable t,
+                                    boolean status) {
+                hideProgressDialog();
+                if (status) {
+                    try {
+                        if (response != null && response.a() != null &&
+                            response.a().getRespCode() != null) {
+                            RespCode errorCodeDescription = response.a().getRespCode();
+                            if (errorCodeDescription != null && errorCodeDescription.getERRORCODE() != null) {
+                                String ERRORCODE= errorCodeDescription.getERRORCODE();
+                                switch (ERRORCODE) {
+                                    case "0":
+                                        // no errors, continue to registration
+
+                                        GETSUBSCRIBERDETAILSRESPONSE details = response.a().getResponse()
+                                            .getGETSUBSCRIBERDETAILSRESPONSE();
+                                        String msisdn = inputMsisdnPuk.getText().toString().trim();
+                                        if (details != null) {
+                                            ValidateRegistrationRequest request = null;
+
+                                            if (radioGroup.getCheckedRadioButtonId() == radioPuk
+                                                .getId()) {
+                                                if (msisdn.equals(details.getPUKCODE())) {
+                                                    pukSelected = true;
+                                                    request = buildValidateRegistrationRequest(
+                                                        details.getPUKCODE(),details.getMSISDN());
+                                                } else {
+                                                    // PUK does not match
+                                                    MaterialDialogs.showAlert(k(),
+                                                        R.string.alert_enter_valid_puk);
+                                                }
+                                            } else {
+                                                if (msisdn.equals(details.getMSISDN())) {
+                                                    pukSelected = false;
+                                                    request = buildValidateRegistrationRequest(
+                                                        details.getPUKCODE(),
+                                                        details.getMSISDN());
+                                                } else {
+                                                    // MSISDN does not match
+                                                    MaterialDialogs.showAlert(k(),
+                                                        R.string.alert_enter_valid_msisdn);
+                                                }
+                                            }
+
+                                            if (request != null) {
+                                                validateRegistration(request);
+                                            }
+                                        }
+                                        break;
+                                    default:
+                                        MaterialDialogs.showMessage(k(), response.a().getRespCode().getERRORDESC());
+                                }
+                            } else {
+                                MaterialDialogs.showAlert(k(), R.string.alert_enter_valid_iccid);
+                            }
+                        } else {
+                            MaterialDialogs.showAlert(k(), R.string.alert_enter_valid_iccid);
+                        }
+
+
+
+                    } catch (Exception e) {
+                        ErrorReporter.report(e);
+                    }
+                }
+            }
+        });
+    }
+
+    private GetSubscriberDetailsRequest buildSubscriberDetailsRequest() {
+        String TRANSACTIONID = new RandomCodeGenerator().generate();
+        String transactionId = TRANSACTIONID;
+        final String country = SwissSubscriberSession.getInstance().getCountry();
+
+        final GetSubscriberDetailsRequest request = new GetSubscriberDetailsRequest();
+        request.setICCID(inputIccid.getText().toString().trim());
+        request.setTRANSACTIONID(transactionId);
+        request.setCOUNTRY(country);
+
+        return request;
+    }
+
+    private ValidateRegistrationRequest buildValidateRegistrationRequest(String pukNo, String msisdn) {
+        final String transactionId = new RandomCodeGenerator().generate();
+        final String country = SwissSubscriberSession.getInstance().getCountry();
+
+        final ValidateRegistrationRequest request = new ValidateRegistrationRequest();
+        request.setTRANSACTIONID(transactionId);
+        request.setCOUNTRY(country);
+        request.setICCID(inputIccid.getText().toString().trim());
+        request.setPUKCODE(pukNo);
+        request.setMSISDN(msisdn);
+
+        return request;
+    }
+
+    private boolean validateInputs() {
+        String iccid = inputIccid.getText().toString().trim();
+        String msisdnPuk = inputMsisdnPuk.getText().toString();
+        String email = inputEmail.getText().toString();
+        String alternateNo = inputAlternateNo.getText().toString();
+
+        if (iccid.isEmpty() || iccid.length() < 19 || !iccid.matches("[0-9]+")) {
+            MaterialDialogs.showAlert(k(), R.string.alert_enter_valid_iccid);
+            return false;
+        } else if (pukSelected) {
+            if (msisdnPuk.isEmpty() || msisdnPuk.length() < 8) {
+                MaterialDialogs.showAlert(k(), R.string.alert_enter_valid_puk);
+                return false;
+            }
+        } else {
+            if (msisdnPuk.isEmpty() || msisdnPuk.length() < 11) {
+                MaterialDialogs.showAlert(k(), R.string.alert_enter_valid_msisdn);
+                return false;
+            }
+        }
+
+        if (!email.isEmpty() && !AppUtils.isValidEmail(email)) {
+            MaterialDialogs.showAlert(k(), R.string.alert_valid_email);
+            return false;
+        }
+
+        if (!alternateNo.isEmpty() && alternateNo.length() < 10) {
+            MaterialDialogs.showAlert(k(), R.string.alert_enter_valid_alternate_no);
+            return false;
+        }
+
+        return true;
+    }
+
+    private void onScanClick(View view) {
+        startScan();
+    }
+
+    private void onPukMsisdnChecked(RadioGroup group,int checkedId) {
+        if (checkedId == R.id.radio_puk) {
+            pukSelected = true;
+            inputMsisdnPuk.setHint(R.string.hint_puk);
+            inputMsisdnPuk.setText("");
+            inputMsisdnPuk.requestFocus();
+            InputFilter[] FilterArray = new InputFilter[1];
+            FilterArray[0] = new InputFilter.LengthFilter(8);
+            inputMsisdnPuk.setFilters(FilterArray);
+            AppUtils.showKeyboard(k(), inputMsisdnPuk);
+        } else if (checkedId == R.id.radio_msisdn) {
+            inputMsisdnPuk.setHint(R.string.hint_swiss_msisdn);
+            inputMsisdnPuk.setText("");
+            Selection.setSelection(inputMsisdnPuk.getText(),inputMsisdnPuk.getText().length());
+            inputMsisdnPuk.requestFocus();
+            InputFilter[] FilterArray = new InputFilter[1];
+            FilterArray[0] = new InputFilter.LengthFilter(11);
+            inputMsisdnPuk.setFilters(FilterArray);
+            pukSelected = false;
+            AppUtils.showKeyboard(k(), inputMsisdnPuk);
+        }
+    }
+
+    private void onProceedClick(View v) {
+        ((CHENewUserRegistration) k()).hideKeyboard(v);
+
+        if (validateInputs()) {
+            if (lookupRequired) {
+                fetchSubscriberDetails();
+            } else {
+                registerSubscriber(iccid, "", msisdn);
+                ((CHENewUserRegistration) k()).moveToPage(1);
+            }
+        }
+    }
+
+    private void onBarcodeScanned(a barcode) {
+        scanResult = barcode;
+
+        inputIccid.setText(barcode.k);
+        inputMsisdnPuk.setText("");
+    }
+
+    private void registerSubscriber(String iccid, String pukcode, String msisdn) {
+        SwissRegistrationSession session = SwissRegistrationSession.getInstance();
+        RegisterSubscriberSWIRequest request = session.getRequest();
+        request.setICCID(iccid);
+        request.setPUKCODE(pukcode);
+        request.setMSISDN(msisdn);
+        if (!inputEmail.getText().toString().trim().isEmpty()) {
+            request.setEMAILID(inputEmail.getText().toString().trim());
+        } else {
+            request.setEMAILID("");
+        }
+        if (!inputAlternateNo.getText().toString().trim().isEmpty()) {
+            request.setPRIVATEPHONENUMBER(inputAlternateNo.getText().toString().trim());
+        } else {
+            request.setPRIVATEPHONENUMBER("");
+        }
+        request.setBUSINESSPHONENUMBER("");
+        request.setFAXNUMBER("");
+        session.setRequest(request);
+
+        session.setRegistrationId(iccid);
+        session.setConsentGiven(pukSelected);
+    }
+
+    @Override
+    public void K0(int requestCode, String[] permissions,
+                   int[] grantResults) {
+        if (requestCode != 2) {
+            super.K0(requestCode, permissions, grantResults);
+            return;
+        }
+
+        if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startScan();
+            return;
+        }
+
+        final DialogInterface.OnClickListener listener = (dialog, which) -> dialog.cancel();
+        new AlertDialog.Builder(k())
+            .setTitle("Error")
+            .setMessage(R.string.no_camera_permission)
+            .setPositiveButton(android.R.string.ok, listener)
+            .show();
+    }
+
+    @Override
+    public void M0(Bundle state) {
+        state.putParcelable("BARCODE", scanResult);
+        super.M0(state);
+    }
+
+    @Override
+    public void q0(Bundle savedInstanceState) {
+        super.q0(savedInstanceState);
+
+        if (savedInstanceState != null) {
+
+            a barcode = savedInstanceState.getParcelable("BARCODE");
+
+            if (barcode != null) {
+
+                if (inputIccid != null) {
+                    inputIccid.setText(barcode.k);
+                }
+
+                scanResult = barcode;
+            }
+        }
+    }
+
+    @Override
+    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View v = inflater.inflate(R.layout.fragment_swiss_sim_details, container, false);
+
+        inputIccid = (LycaEditText) v.findViewById(R.id.inputICCID);
+        analytics = FirebaseAnalytics.getInstance(t());
+        Bundle params = new Bundle();
+        params.putString("sim_details",
+            SwissSubscriberSession.getInstance().getCountry()+"_"+
+                "sim_details");
+        analytics.a("sim_details", params);
+        LycaButton btnScan = (LycaButton) v.findViewById(R.id.btnScanICCID);
+        btnScan.setOnClickListener(v1 -> onScanClick(v1));
+
+        inputMsisdnPuk = (LycaEditText) v.findViewById(R.id.input_msisdn_puk);
+        InputFilter[] FilterArray = new InputFilter[1];
+        FilterArray[0] = new InputFilter.LengthFilter(8);
+        inputMsisdnPuk.setFilters(FilterArray);
+        inputEmail = (LycaEditText) v.findViewById(R.id.inputEmail);
+        inputAlternateNo = (LycaEditText) v.findViewById(R.id.input_alternate_no);
+
+        radioGroup = (RadioGroup) v.findViewById(R.id.radio_group_puk_msisdn);
+        radioGroup.setOnCheckedChangeListener((group, checkedId) -> onPukMsisdnChecked(group,checkedId));
+        radioPuk = (LycaRadioButton) v.findViewById(R.id.radio_puk);
+        radioMsisdn = (LycaRadioButton) v.findViewById(R.id.radio_msisdn);
+
+        LycaButton btnProceed = (LycaButton) v.findViewById(R.id.btn_proceed_sim_details);
+        btnProceed.setOnClickListener(v1 -> onProceedClick(v1));
+
+        // known subscriber: prefill the SIM fields and lock them
+        if (((CHENewUserRegistration) k()).getRegistrationType() != 0) {
+            lookupRequired = false;
+
+            iccid = ((CHENewUserRegistration) k()).getSubscriberResponse().getICCID();
+            msisdn = ((CHENewUserRegistration) k()).getSubscriberResponse().getMSISDN();
+            radioPuk.setChecked(false);
+            radioMsisdn.setChecked(true);
+            InputFilter[] MsisdnFilterArray = new InputFilter[1];
+            MsisdnFilterArray[0] = new InputFilter.LengthFilter(11);
+            inputMsisdnPuk.setFilters(MsisdnFilterArray);
+            inputIccid.setText(iccid);
+            inputMsisdnPuk.setText(msisdn);
+            pukSelected = false;
+
+            inputIccid.setEnabled(false);
+            btnScan.setEnabled(false);
+            radioPuk.setEnabled(false);
+            radioMsisdn.setEnabled(false);
+            inputMsisdnPuk.setEnabled(false);
+        }
+
+        if (k() != null) {
+            AnalyticsTracker.logCustomEvent(k(),
+                SwissSubscriberSession.getInstance().getCountry(),
+                "SIM_DETAILS");
+        }
+
+        return v;
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.bridevan.model.GetDocumentTypes.Response
+
+import androidx.annotation.Keep
+
+import com.google.gson.annotations.SerializedName
+
+@Keep
+ class Response {
+
+    /**
+     * getDocumetTypes throws if this is null.
+     */
+    @SerializedName("GET_DOCUMENT_TYPE_RESPONSE")
+    var gETDOCUMENTTYPERESPONSE: GETDOCUMENTTYPERESPONSE? = null
+
+}

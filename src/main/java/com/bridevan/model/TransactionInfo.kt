@@ -1,0 +1,19 @@
+package com.bridevan.model
+
+class TransactionInfo{
+    /**
+     * Unset lateinit fields throw when read, while enabled starts as true.
+     */
+    lateinit var transactionID: String
+    var enabled: Boolean = true
+    lateinit var countryCode: String
+    lateinit var languageCode: String
+
+    fun checkNonNullE(methodGroup : String) {}
+    fun checkNonNullF(methodGroup: String) {}
+    fun checkNonNullG(methodGroup: String) {}
+    fun checkNonNullM(methodGroup: String) {}
+    fun checkNonNullJ(methodGroup: String) {}
+    fun checkNonNullH(methodGroup: String) {}
+    fun checkNonNullI(methodGroup: String) {}
+}

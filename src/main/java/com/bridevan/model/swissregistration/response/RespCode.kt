@@ -1,0 +1,16 @@
+package com.bridevan.model.swissregistration.response
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+
+@Keep
+class RespCode {
+    /**
+     * Upper-snake JSON keys are mapped onto these property names.
+     */
+    @SerializedName("ERROR_CODE")
+    var eRRORCODE: String? = null
+
+    @SerializedName("ERROR_DESC")
+    var eRRORDESC: String? = null
+}
