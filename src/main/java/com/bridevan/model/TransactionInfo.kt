@@ -4,7 +4,7 @@ class TransactionInfo{
     /**
      * Unset lateinit fields throw when read, while enabled starts as true.
      */
-    lateinit var transactionID: String
+    lateinit var transactionId: String
     var enabled: Boolean = true
     lateinit var countryCode: String
     lateinit var languageCode: String

@@ -31,8 +31,8 @@ import androidx.core.app.ActivityCompat
 import androidx.core.net.toUri
 import app.analytics.AppLog
 import com.bridevan.lycaepin.R
-import j.a.e
-import j.a.m.c
+import io.reactivex.Single
+import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_camera_new.*
 import java.io.File
 import java.io.FileOutputStream
@@ -201,11 +201,11 @@ class CameraNewActivity : AppCompatActivity(), TextureView.SurfaceTextureListene
      */
     internal fun saveImage(bytes: ByteArray) {
         try {
-            e.c(Callable {
+            Single.fromCallable(Callable {
                 writeImageToFile(bytes)
             })
-                .l(j.a.p.a.a()).e(j.a.j.b.a.a())
-                .i(c<Uri?> { uri ->
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Uri?> { uri ->
                     if (uri != null) showCapturedImage(uri)
                 }, SaveErrorConsumer)
         } catch (isE: Exception) {
@@ -250,7 +250,7 @@ class CameraNewActivity : AppCompatActivity(), TextureView.SurfaceTextureListene
                 suitable.add(sizes[i])
         }
         // The first entry after sorting is taken only when at least two sizes qualify.
-        if (suitable.size > 1) suitable.sortWith(SizeComparator)
+        if (suitable.size > 1) suitable.sortWith(CameraSizeComparator)
         return if (suitable.size > 1)
             suitable[0]
         else

@@ -37,7 +37,7 @@ import com.bridevan.lycaepin.R
 
 import app.analytics.AppLog
 
-import j.a.e
+import io.reactivex.Single
 
 import kotlinx.android.synthetic.main.activity_camera_surface_new.*
 
@@ -170,12 +170,12 @@ class CameraNewSurfaceActivity : AppCompatActivity(), SurfaceHolder.Callback {
      */
     private fun saveImageAsync(bytes: ByteArray) {
         try {
-            e.c(Callable {
+            Single.fromCallable(Callable {
                 writeImageFile(bytes)
             })
-                .l(j.a.p.a.a())
-                .e(j.a.j.b.a.a())
-                .i({
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({
                     if (it != null) showCapturedImage(it)
                 }, CameraSaveErrorHandler)
         } catch (e: Exception) {

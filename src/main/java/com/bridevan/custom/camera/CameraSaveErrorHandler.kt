@@ -1,13 +1,13 @@
 package com.bridevan.custom.camera
 
 import app.analytics.AppLog
-import j.a.m.c
+import io.reactivex.functions.Consumer
 
 /**
  * Error handler for saveImageAsync; only logs, leaving the capture screen unchanged.
  */
-object CameraSaveErrorHandler : c<Throwable> {
-    override fun a(error: Throwable?) {
+object CameraSaveErrorHandler : Consumer<Throwable> {
+    override fun accept(error: Throwable?) {
         AppLog.logDebug("CameraPic", "Error while saving on previewing $error")
     }
 }

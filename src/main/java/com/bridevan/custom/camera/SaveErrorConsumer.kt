@@ -1,13 +1,13 @@
 package com.bridevan.custom.camera
 
 import app.analytics.AppLog
-import j.a.m.c
+import io.reactivex.functions.Consumer
 
 /**
  * Receives failures from the saveImage chain and only logs them.
  */
-object SaveErrorConsumer:c<Throwable>{
-  override fun a(ie: Throwable?) {
+object SaveErrorConsumer:Consumer<Throwable>{
+  override fun accept(ie: Throwable?) {
       AppLog.logDebug("CameraPic","Error while saving on previewing ${ie.toString()}")
   }
 }

@@ -1,12 +1,16 @@
 package com.bridevan.custom.camera
 
-import android.util.Size
-import java.util.Comparator
+import android.hardware.Camera.Size
 
 /**
- * Returns the larger width, e.g. 1920 for widths 1920 and 1280.
+ * Compares camera sizes by width to order pickBestSize's candidates.
  */
-object SizeComparator : Comparator<Size> {
-    override fun compare(sizeImage1: Size, sizeImage2: Size) =
-        if (sizeImage1.width >= sizeImage2.width) sizeImage1.width else sizeImage2.width
+internal object SizeComparator : Comparator<Size> {
+    override fun compare(o1: Size, o2: Size): Int {
+        return if(o1.width <= o2.width) {
+            o2.width
+        }else {
+            o1.width
+        }
+    }
 }
