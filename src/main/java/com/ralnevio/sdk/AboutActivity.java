@@ -7,30 +7,32 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bridevan.lycaepin.R;
+
 import java.util.Calendar;
 
 public class AboutActivity extends Activity {
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(d.a);
+    setContentView(R.layout.activity_docreader_about);
 
-    copyrightText = findViewById(c.b);
-    TextView releaseSubtitle = findViewById(c.c);
+    copyrightText = findViewById(R.id.about_copyright);
+    TextView releaseSubtitle = findViewById(R.id.about_release_subtitle);
 
-    versionText = findViewById(c.f);
-    TextView resourcesVersionSubtitle = findViewById(c.g);
+    versionText = findViewById(R.id.about_version);
+    TextView resourcesVersionSubtitle = findViewById(R.id.about_resources_version_subtitle);
 
-    privacyText = findViewById(c.e);
+    privacyText = findViewById(R.id.about_privacy);
   }
 
   @Override protected void onResume() {
     super.onResume();
     try {
-      versionText.setText(DocumentReader.b().g());
+      versionText.setText(DocumentReader.Instance().getVersion());
 
       String currentYear = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
-      copyrightText.setText(String.format(getString(f.b), currentYear));
+      copyrightText.setText(String.format(getString(R.string.about_copyright), currentYear));
     } catch (Exception e) {
       e.printStackTrace();
     }
