@@ -37,7 +37,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-import p.t;
+import retrofit2.Response;
 
 public class AddressFinderFragment extends ProgressFragment {
 
@@ -77,17 +77,17 @@ public class AddressFinderFragment extends ProgressFragment {
     }
 
     private void requestAddresses(final String countryCode3, String postalCode, String city, String street, String buildingNumber) {
-        showProgress(k(), false);
+        showProgress(getActivity(), false);
         ApiService apiService = ApiClient.createApiService();
         String key = "YOUR_MELISSA_LICENSE_KEY";
         int pageSize = 3000;
         try {
-            apiService.lookupAddressByLocality(key, countryCode3, postalCode, city, street, pageSize)
-                    .A(new NetworkCallback<GlobalExpressThoroughfareResponse>((CHENewUserRegistration) k()) {
+            apiService.lookupAddress(key, countryCode3, postalCode, city, street, pageSize)
+                    .enqueue(new NetworkCallback<GlobalExpressThoroughfareResponse>((CHENewUserRegistration) getActivity()) {
                 @Override
-                protected void onResult(t<GlobalExpressThoroughfareResponse> response, Throwable error, boolean fromCache) {
-                    if (response != null && response.a() != null) {
-                        GlobalExpressThoroughfareResponse body = response.a();
+                protected void onResult(Response<GlobalExpressThoroughfareResponse> response, Throwable error, boolean fromCache) {
+                    if (response != null && response.body() != null) {
+                        GlobalExpressThoroughfareResponse body = response.body();
                         List<Result> result = body.getAddressesList();
 
                         addresses = new ArrayList<>();
@@ -105,17 +105,17 @@ public class AddressFinderFragment extends ProgressFragment {
                                 SwissRegistrationSession.getInstance().setAddresses(addresses);
 
                                 // Let the user pick one of the found addresses
-                                Intent addressListIntent = new Intent(k(), AddressListActivity.class);
+                                Intent addressListIntent = new Intent(getActivity(), AddressListActivity.class);
                                 addressListIntent.putExtra("ADDRESS_LIST_MODE", 4828);
-                                K1(addressListIntent, 101);
-                                k().overridePendingTransition(R.anim.pull_up_from_bottom, R.anim.no_change);
+                                startActivityForResult(addressListIntent, 101);
+                                getActivity().overridePendingTransition(R.anim.pull_up_from_bottom, R.anim.no_change);
                             } else {
                                 canSearch = true;
-                                MaterialDialogs.showMessage(k(), R.string.alert_no_addresses_found);
+                                MaterialDialogs.showMessage(getActivity(), R.string.alert_no_addresses_found);
                             }
                         } else {
                             canSearch = true;
-                            MaterialDialogs.showMessage(k(), R.string.alert_no_addresses_found);
+                            MaterialDialogs.showMessage(getActivity(), R.string.alert_no_addresses_found);
                         }
                     }
 
@@ -141,10 +141,10 @@ public class AddressFinderFragment extends ProgressFragment {
         String country = countryInput.getText().toString();
         String postCode = postCodeInput.getText().toString();
         if (country.isEmpty()) {
-            MaterialDialogs.showMessage(k(), R.string.select_your_country);
+            MaterialDialogs.showMessage(getActivity(), R.string.select_your_country);
             return false;
         } else if (postCode.isEmpty()) {
-            MaterialDialogs.showMessage(k(), R.string.alert_enter_post_code);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_post_code);
             return false;
         }
 
@@ -152,10 +152,10 @@ public class AddressFinderFragment extends ProgressFragment {
             String address1 = address1Input.getText().toString();
             String address2 = address2Input.getText().toString();
             if (address1.isEmpty()) {
-                MaterialDialogs.showMessage(k(), R.string.error_addr1);
+                MaterialDialogs.showMessage(getActivity(), R.string.error_addr1);
                 return false;
             } else if (address2.isEmpty()) {
-                MaterialDialogs.showMessage(k(), R.string.error_addr2);
+                MaterialDialogs.showMessage(getActivity(), R.string.error_addr2);
                 return false;
             }
         } else {
@@ -163,13 +163,13 @@ public class AddressFinderFragment extends ProgressFragment {
             String street = streetInput.getText().toString();
             String houseNumber = houseNoInput.getText().toString();
             if (city.isEmpty()) {
-                MaterialDialogs.showMessage(k(), R.string.alert_select_city);
+                MaterialDialogs.showMessage(getActivity(), R.string.alert_select_city);
                 return false;
             } else if (street.isEmpty()) {
-                MaterialDialogs.showMessage(k(), R.string.alert_select_street);
+                MaterialDialogs.showMessage(getActivity(), R.string.alert_select_street);
                 return false;
             } else if (houseNumber.isEmpty()) {
-                MaterialDialogs.showMessage(k(), R.string.alert_enter_houseno);
+                MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_houseno);
                 return false;
             }
         }
@@ -181,7 +181,7 @@ public class AddressFinderFragment extends ProgressFragment {
         if (!countryInput.getText().toString().isEmpty()) {
             onSearchOrReset();
         } else {
-            MaterialDialogs.showMessage(k(), R.string.select_doc_issuing_country);
+            MaterialDialogs.showMessage(getActivity(), R.string.select_doc_issuing_country);
         }
     }
 
@@ -229,8 +229,8 @@ public class AddressFinderFragment extends ProgressFragment {
     }
 
     @Override
-    public void l0(int requestCode, int resultCode, Intent data) {
-        super.l0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 100: country picker, 101: address picker
         if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null) {
             selectedCountry = (MelissaCountry) data.getSerializableExtra("ADDRESS_DATA_RESULT");
@@ -289,7 +289,7 @@ public class AddressFinderFragment extends ProgressFragment {
                 }
             }
 
-            ((CHENewUserRegistration) k()).hideKeyboard(houseNoInput);
+            ((CHENewUserRegistration) getActivity()).hideKeyboard(houseNoInput);
         } catch (Exception e) {
             ErrorReporter.logException(e);
         }
@@ -323,11 +323,11 @@ public class AddressFinderFragment extends ProgressFragment {
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         final View rootView = inflater.inflate(R.layout.fragment_che_global_address_finder, container, false);
 
-        final List<MelissaCountry> countries = ((CHENewUserRegistration)k()).getCountries();
+        final List<MelissaCountry> countries = ((CHENewUserRegistration)getActivity()).getCountries();
 
         // Drop duplicate countries by their two-letter ISO code
         HashMap<String, MelissaCountry> mapCountries = new HashMap<>();
@@ -350,11 +350,11 @@ public class AddressFinderFragment extends ProgressFragment {
             @Override
             public void onClick(View v) {
                 if (countries != null) {
-                    Intent countryListIntent = new Intent(k(), AddressListActivity.class);
+                    Intent countryListIntent = new Intent(getActivity(), AddressListActivity.class);
                     countryListIntent.putExtra("ADDRESS_LIST_MODE", 4827);
                     countryListIntent.putExtra("ADDRESS_DATA", (ArrayList<MelissaCountry>) sortedCountries);
-                    K1(countryListIntent, 100);
-                    k().overridePendingTransition(R.anim.pull_up_from_bottom, R.anim.no_change);
+                    startActivityForResult(countryListIntent, 100);
+                    getActivity().overridePendingTransition(R.anim.pull_up_from_bottom, R.anim.no_change);
                 }
             }
         });
@@ -386,18 +386,18 @@ public class AddressFinderFragment extends ProgressFragment {
         btnConfirmDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((CHENewUserRegistration) k()).hideKeyboard(v);
+                ((CHENewUserRegistration) getActivity()).hideKeyboard(v);
                 if (isInputValid()) {
                     saveAddressToRequest();
-                    ((CHENewUserRegistration) k()).setCurrentPage(3);
+                    ((CHENewUserRegistration) getActivity()).setCurrentPage(3);
                 }
 
             }
         });
 
-        if(k()!=null && ((CHENewUserRegistration) k()).getRegistrationType() == 2)
+        if(getActivity()!=null && ((CHENewUserRegistration) getActivity()).getRegistrationType() == 2)
         {
-            GETSUBSCRIBERSWISSRESPONSE subscriberResponse = ((CHENewUserRegistration) k()).getSubscriberResponse();
+            GETSUBSCRIBERSWISSRESPONSE subscriberResponse = ((CHENewUserRegistration) getActivity()).getSubscriberResponse();
             if(subscriberResponse!=null)
             {
                 if(subscriberResponse.getFOREIGNCOUNTRY()!=null && !subscriberResponse.getFOREIGNCOUNTRY().isEmpty()) {
