@@ -30,7 +30,7 @@ import app.network.util.NetworkCallback;
 
 import java.util.List;
 
-import p.t;
+import retrofit2.Response;
 
 /**
  * Address step of the CMR registration flow. The host activity must be a CMRNewUserRegistration,
@@ -414,18 +414,18 @@ public class CmrAddressDetailsFragment extends ProgressFragment {
         try {
             service.lookupAddressAdministrative(
                     "YOUR_CUSTOMER_ID", "nomaxlimit", "CM", neighbourhood, administrativeArea, 3000)
-                    .A(new NetworkCallback<GlobalExpressThoroughfareResponse>((BaseActivity) getActivity()) {
+                    .enqueue(new NetworkCallback<GlobalExpressThoroughfareResponse>((BaseActivity) getActivity()) {
                 @Override
-                protected void onResult(t<GlobalExpressThoroughfareResponse> r, Throwable t, boolean serverError) {
-                    if (r == null || r.a() == null) {
+                protected void onResult(Response<GlobalExpressThoroughfareResponse> r, Throwable t, boolean serverError) {
+                    if (r == null || r.body() == null) {
                         addressesLoaded = false;
                         enableInputs();
                     } else {
-                        List<String> cities = r.a().getCameroonCities();
+                        List<String> cities = r.body().getCameroonCities();
                         // The city list is kept in the session through setAttachmentNames, and the
                         // address list through setResults.
                         ItgRegistrationSession.getInstance().setAttachmentNames(cities);
-                        ItgRegistrationSession.getInstance().setResults(r.a().getAddressesList());
+                        ItgRegistrationSession.getInstance().setResults(r.body().getAddressesList());
 
                         // When no cities come back, the form is reset and the city field stays
                         // hidden, because setCityVisible(true) hides it.

@@ -41,16 +41,16 @@ import app.network.ApiService;
 import app.network.util.ErrorReporter;
 import app.network.util.NetworkCallback;
 
-import i.b.b.f;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.MediaType;
-import m.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import p.t;
+import retrofit2.Response;
 
 /**
  * Confirmation step of the CMR registration. It shows the values held in the
@@ -75,7 +75,7 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
     }
 
     private void openParentEditor(View v) {
-        ((CMRNewUserRegistration) k()).selectTab(2);
+        ((CMRNewUserRegistration) getActivity()).selectTab(2);
     }
 
     /**
@@ -86,12 +86,12 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
     private void onConfirmClick(View v) {
         AppUtils.disableTemporarily(v);
 
-        showProgress(k(), false);
+        showProgress(getActivity(), false);
 
         // Encoding runs only on a non-null value. A null here stops the flow with the digital-sign
         // message.
         if (registrationData.getIdNumber() == null) {
-            MaterialDialogs.showMessage(k(), R.string.älert_digital_sign_missing);
+            MaterialDialogs.showMessage(getActivity(), R.string.älert_digital_sign_missing);
             hideProgressDialog();
             return;
         }
@@ -99,7 +99,7 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
                 registrationData.getIdNumber()));
 
         if (!cbAcceptTerms.isChecked()) {
-            MaterialDialogs.showMessage(k(), R.string.alert_accept_terms_and_conditions);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_accept_terms_and_conditions);
             hideProgressDialog();
             return;
         }
@@ -162,7 +162,7 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
                 subscriberRequest.setDIGITALSIGNATURE(digitalSig);
             }
 
-            subscriberRequest.setCOUNTRY(T(R.string.country_code_cmr));
+            subscriberRequest.setCOUNTRY(getString(R.string.country_code_cmr));
             // A new transaction id is generated on every confirm, so a retry is sent under a
             // different id.
             subscriberRequest.setTRANSACTIONID(new RandomCodeGenerator().generateCode());
@@ -176,11 +176,11 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
     }
 
     private void submitRegistration(ITGRegisterSubscriberCMRRequest subscriberRequest) {
-        showProgress(k(), false);
-        f jsonSerializer = new f();
-        String jsonResponse = jsonSerializer.r(subscriberRequest);
-        RequestBody verifySubscriberRequest = RequestBody.c(
-                MediaType.g("application/json"),
+        showProgress(getActivity(), false);
+        Gson jsonSerializer = new Gson();
+        String jsonResponse = jsonSerializer.toJson(subscriberRequest);
+        RequestBody verifySubscriberRequest = RequestBody.create(
+                MediaType.parse("application/json"),
                 jsonResponse);
 
         SwissSubscriberSession subscriberSession = SwissSubscriberSession.getInstance();
@@ -189,44 +189,44 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
         // registrationCall field is replaced each time.
         registrationCall = ApiFactory.createServiceForUrl(subscriberSession.getSubscriberAddress());
 
-        registrationCall.registerSubscriberCmr(verifySubscriberRequest).A(new NetworkCallback<ITGRegisterSubscriberCMRResponse>((CMRNewUserRegistration) k()) {
+        registrationCall.registerSubscriberCmr(verifySubscriberRequest).enqueue(new NetworkCallback<ITGRegisterSubscriberCMRResponse>((CMRNewUserRegistration) getActivity()) {
             @Override
-            protected void onResult(t<ITGRegisterSubscriberCMRResponse> result, Throwable error, boolean networkAvailable) {
+            protected void onResult(Response<ITGRegisterSubscriberCMRResponse> result, Throwable error, boolean networkAvailable) {
                 // Hiding progress first means every outcome below closes the progress dialog.
                 hideProgressDialog();
                 if (networkAvailable) {
                     if (result != null) {
-                        if (result.a() != null) {
-                            if (result.a().getRespCode() != null) {
-                                if (result.a().getRespCode().getERRORCODE() != null) {
+                        if (result.body() != null) {
+                            if (result.body().getRespCode() != null) {
+                                if (result.body().getRespCode().getERRORCODE() != null) {
                                     // Only ERRORCODE "0" counts as success. Any other code shows
                                     // the server's ERRORDESC as is. A missing response, RespCode
                                     // or ERRORCODE falls back to the generic network-error
                                     // message.
-                                    switch (result.a().getRespCode().getERRORCODE()) {
+                                    switch (result.body().getRespCode().getERRORCODE()) {
                                         case "0":
                                             openRegistrationStatus(true);
                                             AppLog.logInfo("REGISTRATION_ITG", "Success");
                                             break;
                                         default:
-                                            MaterialDialogs.showText(CmrConfirmDetailsFragment.this.k(), result.a().getRespCode().getERRORDESC());
+                                            MaterialDialogs.showText(CmrConfirmDetailsFragment.this.getActivity(), result.body().getRespCode().getERRORDESC());
                                             AppLog.logInfo("REGISTRATION_ITG", "Failed");
                                     }
                                 } else {
                                     AppLog.logInfo("REGISTRATION_ITG", "Failed");
-                                    MaterialDialogs.showMessage(CmrConfirmDetailsFragment.this.k(), R.string.alert_common_network_error);
+                                    MaterialDialogs.showMessage(CmrConfirmDetailsFragment.this.getActivity(), R.string.alert_common_network_error);
                                 }
                             } else {
                                 AppLog.logInfo("REGISTRATION_ITG", "Failed");
-                                MaterialDialogs.showMessage(CmrConfirmDetailsFragment.this.k(), R.string.alert_common_network_error);
+                                MaterialDialogs.showMessage(CmrConfirmDetailsFragment.this.getActivity(), R.string.alert_common_network_error);
                             }
                         } else {
                             AppLog.logInfo("REGISTRATION_ITG", "Failed");
-                            MaterialDialogs.showMessage(CmrConfirmDetailsFragment.this.k(), R.string.alert_common_network_error);
+                            MaterialDialogs.showMessage(CmrConfirmDetailsFragment.this.getActivity(), R.string.alert_common_network_error);
                         }
                     } else {
                         AppLog.logInfo("REGISTRATION_ITG", "Failed");
-                        MaterialDialogs.showMessage(CmrConfirmDetailsFragment.this.k(), R.string.alert_common_network_error);
+                        MaterialDialogs.showMessage(CmrConfirmDetailsFragment.this.getActivity(), R.string.alert_common_network_error);
                     }
                 } else {
                     // With no network, this callback only logs. It shows no dialog of its own.
@@ -241,16 +241,16 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
      * ICCID was empty, this is whatever text the view already held.
      */
     private void openRegistrationStatus(boolean registrationSuccess) {
-        Intent intent = new Intent(k(), UserRegistrationStatus.class);
+        Intent intent = new Intent(getActivity(), UserRegistrationStatus.class);
         intent.putExtra("USER_REGISTRATION_STATUS", registrationSuccess);
         intent.putExtra("ICCID", tvIccid.getText().toString().trim());
-        I1(intent);
-        ((CMRNewUserRegistration) k()).finishWithOk();
+        startActivity(intent);
+        ((CMRNewUserRegistration) getActivity()).finishWithOk();
     }
 
     private void showScannedImages() {
         if (registrationData != null) {
-            String signatureFile = registrationData.getSignatureImagePath();
+            String signatureFile = registrationData.getBranchCode();
             if (signatureFile != null)
                 ImageUtils.loadImageIntoView(ivIdFrontScan, signatureFile);
 
@@ -259,11 +259,11 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
             String passportDocType = registrationData.getRequest().getDOCUMENTTYPE() != null ?
                     registrationData.getRequest().getDOCUMENTTYPE() : "";
             // Passport documents have no back side, so the back scan view is hidden.
-            if (passportDocType.equalsIgnoreCase(N().getString(R.string.doc_type_passport))) {
+            if (passportDocType.equalsIgnoreCase(getResources().getString(R.string.doc_type_passport))) {
                 ivIdBackScan.setVisibility(View.GONE);
             } else {
                 ivIdBackScan.setVisibility(View.VISIBLE);
-                String frontFile = registrationData.getBirthDate();
+                String frontFile = registrationData.getSignatureImagePath();
                 if (frontFile != null)
                     ImageUtils.loadImageIntoView(ivIdBackScan, frontFile);
             }
@@ -279,8 +279,8 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
                 ivSignature.setVisibility(View.GONE);
             }
 
-            if (registrationData.getParentDocFrontImagePath() != null) {
-                String mainFile = registrationData.getParentDocFrontImagePath();
+            if (registrationData.getOutletCode() != null) {
+                String mainFile = registrationData.getOutletCode();
                 ImageUtils.loadImageIntoView(ivParentDocFrontScan, mainFile);
             }
 
@@ -312,9 +312,9 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
                     // isVerified switches both the label (PUK vs MSISDN) and the value
                     // (getGuardianName vs getMSISDN). The two blocks must stay in step.
                     if (registrationData.isVerified()) {
-                        tvKeyMsisdn.setText(N().getString(R.string.form_key_puk));
+                        tvKeyMsisdn.setText(getResources().getString(R.string.form_key_puk));
                     } else {
-                        tvKeyMsisdn.setText(N().getString(R.string.form_key_msisdn));
+                        tvKeyMsisdn.setText(getResources().getString(R.string.form_key_msisdn));
                     }
                 }
 
@@ -374,7 +374,7 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
      * Shows the signature image returned by SignatureActivity
      */
     @Override
-    public void l0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 100 is the same code passed with both SignatureActivity intents, so results from either
         // button end up here. Any other code or a cancelled result is ignored.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
@@ -396,7 +396,7 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_cmr_confirm_details,
                 container, false);
 
@@ -412,7 +412,7 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
         btnEditSimDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((CMRNewUserRegistration) k()).selectTab(0);
+                ((CMRNewUserRegistration) getActivity()).selectTab(0);
             }
         });
 
@@ -420,7 +420,7 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
         btnEditIDDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((CMRNewUserRegistration) k()).selectTab(1);
+                ((CMRNewUserRegistration) getActivity()).selectTab(1);
             }
         });
 
@@ -431,7 +431,7 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
         btnEditAddressDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((CMRNewUserRegistration) k()).selectTab(3);
+                ((CMRNewUserRegistration) getActivity()).selectTab(3);
             }
         });
 
@@ -445,7 +445,7 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
 
                             final Intent intent = new Intent(view.getContext(),
                                     SignatureActivity.class);
-                            K1(intent, 100);
+                            startActivityForResult(intent, 100);
                         }
                     });
 
@@ -458,8 +458,8 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
         termsConditions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(k(), TermsConditionsActivity.class);
-                I1(intent);
+                Intent intent = new Intent(getActivity(), TermsConditionsActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -503,17 +503,17 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
             @Override
             public void onClick(View v) {
 
-                final Intent intent = new Intent(k(),
+                final Intent intent = new Intent(getActivity(),
                         com.bridevan.lycaepin.SignatureActivity.class);
-                K1(intent, 100);
+                startActivityForResult(intent, 100);
             }
         });
         ivSignature = (ImageView) view.findViewById(R.id.iv_signature);
 
-        // The analytics event is logged only when k() is non-null.
-        if (k() != null) {
+        // The analytics event is logged only when getActivity() is non-null.
+        if (getActivity() != null) {
             SwissSubscriberSession subscriberSession = SwissSubscriberSession.getInstance();
-            AnalyticsTracker.INSTANCE.logCustomEvent(k(),
+            AnalyticsTracker.INSTANCE.logCustomEvent(getActivity(),
                     subscriberSession.getBirthDate(),
                     "CONFIRM_DETAILS");
         }

@@ -52,9 +52,9 @@ import app.analytics.ImageUtils;
 import app.analytics.ItgRegistrationSession;
 import app.analytics.SwissSubscriberSession;
 import app.network.util.ErrorReporter;
-import support.core.content.ContextResources;
-import support.core.content.FileProvider;
-import ui.dialogs.BottomSheetDialog;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.text.ParseException;
@@ -84,7 +84,7 @@ public class ParentGuardianDetailsFragment extends ProgressFragment implements S
     private ItgRegistrationSession registrationSession;
     private TitleAdapter titleAdapter;
     private ImageView frontScanImage, backScanImage;
-    private BottomSheetDialog dialog;
+    private MaterialDialog dialog;
     private LinearLayout frontScanView, backScanView;
     private LycaTextView frontScanLabel, backScanLabel;
     /**
@@ -109,11 +109,11 @@ public class ParentGuardianDetailsFragment extends ProgressFragment implements S
      * but gets no list.
      */
     private void showDocTypeDialog(){
-        BottomSheetDialog.AlertDialogBuilder builder = new BottomSheetDialog.AlertDialogBuilder(getActivity());
-        builder.setContentLayout(R.layout.dialog_document_type, false);
-        builder.setCancelable(true);
-        dialog = builder.create();
-        View dialogView = dialog.getContentView();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.customView(R.layout.dialog_document_type, false);
+        builder.cancelable(true);
+        dialog = builder.show();
+        View dialogView = dialog.getCustomView();
         if (dialogView != null) {
             LycaTextView dialogTitle = dialogView.findViewById(R.id.dialog_title);
             dialogTitle.setText(R.string.select_doc_type);
@@ -134,13 +134,13 @@ public class ParentGuardianDetailsFragment extends ProgressFragment implements S
      */
     private void deleteScanFiles(){
         try {
-            String frontFilePath = registrationSession.getFrontImagePath();
+            String frontFilePath = registrationSession.getOutletCode();
             if (frontFilePath!=null && !frontFilePath.equals("")) {
                 File frontFile = new File(frontFilePath);
                 frontFile.delete();
                 registrationSession.setOutletCode("");
             }
-            String backFilePath = registrationSession.getBackImagePath();
+            String backFilePath = registrationSession.getOutletName();
             if (backFilePath!=null && !backFilePath.equals("")) {
                 File backFile = new File(backFilePath);
                 backFile.delete();
@@ -169,7 +169,7 @@ public class ParentGuardianDetailsFragment extends ProgressFragment implements S
 
     /**
      * Only request code 108 (document expiry) prefills the picker from the field and limits it to
-     * today onward. If the field text does not parse as yyyy-MM-dd, the picker opens on today's
+     * today onward. If the field text does not parse as dd/MM/yyyy, the picker opens on today's
      * date.
      */
     private void showDatePicker(final int requestCode){
@@ -179,7 +179,7 @@ public class ParentGuardianDetailsFragment extends ProgressFragment implements S
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         String docExpiryDate = (requestCode == 108) ? docExpiryInput.getText().toString() : "";
         if(!docExpiryDate.isEmpty()) {
-            SimpleDateFormat smpFmt = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+            SimpleDateFormat smpFmt = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
             try {
                 Date d = smpFmt.parse(docExpiryDate);
                 long milliseconds = d.getTime();
@@ -310,7 +310,7 @@ public class ParentGuardianDetailsFragment extends ProgressFragment implements S
     private void setDocTypeDropdown(boolean isEnabled){
         if (isEnabled) {
             docTypeInput.setText("");
-            Drawable d = ContextResources.getDrawable(getActivity(), R.drawable.ic_down_arrow);
+            Drawable d = ContextCompat.getDrawable(getActivity(), R.drawable.ic_down_arrow);
             docTypeInput.setCompoundDrawablesWithIntrinsicBounds(null, null, d, null);
         } else {
             docTypeInput.setText(R.string.cmr_doc_type_passport);
@@ -324,13 +324,13 @@ public class ParentGuardianDetailsFragment extends ProgressFragment implements S
         ((CMRNewUserRegistration) getActivity()).applyLocale();
         // Request code 1 is the MRZ capture started by the scan button. Only an OK result is read.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            for (com.ralnevio.sdk.g.b v : DocumentReader.b().f()) {
-                String type = com.ralnevio.sdk.h.b.b(getContext(), v.a);
+            for (com.ralnevio.sdk.results.TextField v : DocumentReader.Instance().getTextFields()) {
+                String type = com.ralnevio.sdk.results.FieldNames.getName(getContext(), v.fieldType);
                 // Labels are matched as exact, case-sensitive strings. A label with no case here
                 // is skipped, so its value never reaches mrzData or the form.
                 switch (type) {
                     case "Date of birth":
-                        String dobDate = v.b.replace("^", "\n");
+                        String dobDate = v.value.replace("^", "\n");
                         if (dobDate != null && !dobDate.equals("")) {
                             SimpleDateFormat smpFmt = new SimpleDateFormat("yyMMdd", Locale.ENGLISH);
                             try {
@@ -360,7 +360,7 @@ public class ParentGuardianDetailsFragment extends ProgressFragment implements S
                         }
                         break;
                     case "Sex":
-                        String sex = v.b.replace("^", "\n");
+                        String sex = v.value.replace("^", "\n");
                         switch (sex) {
                             case "M":
                             case "m":
@@ -382,7 +382,7 @@ public class ParentGuardianDetailsFragment extends ProgressFragment implements S
                     case "Date of expiry":
                         // The parsed expiry is written into both mrzData and the visible expiry
                         // field, in the same padded day, month, year order as the birth date.
-                        String expiryDate = v.b.replace("^", "\n");
+                        String expiryDate = v.value.replace("^", "\n");
                         SimpleDateFormat smpFmt = new SimpleDateFormat("yyMMdd", Locale.ENGLISH);
                         try {
                             Date d = smpFmt.parse(expiryDate);
@@ -400,19 +400,19 @@ public class ParentGuardianDetailsFragment extends ProgressFragment implements S
                         }
                         break;
                     case "MRZ Lines":
-                        String MRZLines = v.b.replace("^", "\n");
+                        String MRZLines = v.value.replace("^", "\n");
                         mrzData.setMRZLines(MRZLines);
 
                         break;
                     case "Nationality":
-                        String nationality = v.b.replace("^", "\n");
+                        String nationality = v.value.replace("^", "\n");
                         mrzData.setNationality(nationality);
                         break;
                     case "Surname And Given Names":
                         // Text before the first space becomes the surname and the rest, trimmed,
                         // the given names. For example, "DOE JOHN PAUL" gives surname "DOE" and
                         // given names "JOHN PAUL".
-                        String fullname = v.b.replace("^", "\n");
+                        String fullname = v.value.replace("^", "\n");
                         int stringIndex = fullname.indexOf(" ");
                         String lastname = fullname.substring(0, stringIndex);
                         mrzData.setSurname(lastname);
@@ -422,12 +422,12 @@ public class ParentGuardianDetailsFragment extends ProgressFragment implements S
                         firstNameInput.setText(firstname.trim());
                         break;
                     case "Document #":
-                        String docno = v.b.replace("^", "\n");
+                        String docno = v.value.replace("^", "\n");
                         mrzData.setDocumentNo(docno);
                         docNumberInput.setText(docno);
                         break;
                     case "Date of issue":
-                        String issueDate = v.b.replace("^", "\n");
+                        String issueDate = v.value.replace("^", "\n");
                         String month = "";
                         String day = "";
                         String year = "";
@@ -443,16 +443,16 @@ public class ParentGuardianDetailsFragment extends ProgressFragment implements S
                         mrzData.setDateOfIssue(issueDate);
                         break;
                     case "Issuing Authority":
-                        String authority = v.b.replace("^", "\n");
+                        String authority = v.value.replace("^", "\n");
                         mrzData.setAuthority(authority);
                         break;
                     case "Nationality Code":
-                        String nationalityCode = v.b.replace("^", "\n");
+                        String nationalityCode = v.value.replace("^", "\n");
                         mrzData.setAuthority(nationalityCode);
                         mrzData.setNationalityCode(nationalityCode);
                         break;
                     case "Document Class Code":
-                        String docType = v.b.replace("^", "\n");
+                        String docType = v.value.replace("^", "\n");
                         docType.equalsIgnoreCase("P");
                         mrzData.setDocType(docType);
                         break;
@@ -508,7 +508,7 @@ public class ParentGuardianDetailsFragment extends ProgressFragment implements S
             frontScanned = true;
             frontScanLabel.setTextColor(getResources().getColor(R.color.lyca_blue));
             if (registrationSession != null) {
-                String filePath = registrationSession.getFrontImagePath();
+                String filePath = registrationSession.getOutletCode();
                 if (filePath != null) {
                     File file = new File(filePath);
                     if (file.exists()) {
@@ -531,7 +531,7 @@ public class ParentGuardianDetailsFragment extends ProgressFragment implements S
             backScanned = true;
             backScanLabel.setTextColor(getResources().getColor(R.color.lyca_blue));
             if (registrationSession != null) {
-                String filePath = registrationSession.getBackImagePath();
+                String filePath = registrationSession.getOutletName();
                 if (filePath != null) {
                     File file = new File(filePath);
                     if (file.exists()) {
@@ -831,7 +831,7 @@ public class ParentGuardianDetailsFragment extends ProgressFragment implements S
                 }
 
                 if (registrationSession != null) {
-                    String frontPath = registrationSession.getFrontImagePath();
+                    String frontPath = registrationSession.getOutletCode();
                     if (frontPath != null) {
                         ImageUtils.loadImageIntoView(frontScanImage, frontPath);
                     }
@@ -843,7 +843,7 @@ public class ParentGuardianDetailsFragment extends ProgressFragment implements S
                     setBackScanVisible(true);
                     setFrontScanVisible(true);
                     if (registrationSession != null) {
-                        String backPath = registrationSession.getBackImagePath();
+                        String backPath = registrationSession.getOutletName();
                         if (backPath != null) {
                             ImageUtils.loadImageIntoView(backScanImage, backPath);
                         }

@@ -34,6 +34,7 @@ import com.bridevan.custom.decoration.DividerItemDecoration;
 import com.bridevan.custom.decoration.SpacingItemDecoration;
 import com.bridevan.custom.messages.MaterialDialogs;
 import com.bridevan.custom.messages.SelectionListener;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.bridevan.lycaepin.AddressListActivity;
 import com.bridevan.lycaepin.CMRNewUserRegistration;
 import com.bridevan.lycaepin.R;
@@ -42,7 +43,8 @@ import com.bridevan.model.itgregistersubscribercmr.request.ITGRegisterSubscriber
 import com.ralnevio.sdk.CaptureActivity;
 import com.ralnevio.sdk.DocumentReader;
 
-import h.g.e.a;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import app.network.util.ErrorReporter;
 import app.analytics.AppUtils;
@@ -104,8 +106,8 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
 
     private ImageView frontScanImage;
     private ImageView backScanImage;
-    private i.a.a.f docTypeDialog;
-    private i.a.a.f languageDialog;
+    private MaterialDialog docTypeDialog;
+    private MaterialDialog languageDialog;
     private ItgRegistrationSession scanSession;
     private MRZData mrzData;
 
@@ -119,23 +121,23 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
 
     /**
      * The picker opens only in other-national mode, because in Cameroon mode the nationality field
-     * is fixed. The chosen value comes back through l0 with request code 107.
+     * is fixed. The chosen value comes back through onActivityResult with request code 107.
      */
     private void showNationalityPicker(View view) {
 
         if (!isCmrNational) {
-            Resources resources = N();
+            Resources resources = getResources();
             ArrayList<String> nationalityList = new ArrayList<>(Arrays.asList(resources.getStringArray(R.array.nationalities)));
             // Cameroon is removed from the list because that choice is covered by the other
             // toggle. remove() drops the first equal entry and leaves the list unchanged if there
             // is none.
             nationalityList.remove("Cameroon");
 
-            Intent intent = new Intent(k(), AddressListActivity.class);
+            Intent intent = new Intent(getActivity(), AddressListActivity.class);
             intent.putExtra("ADDRESS_LIST_MODE", 3000);
             intent.putStringArrayListExtra("ADDRESS_DATA", nationalityList);
-            K1(intent, 107);
-            k().overridePendingTransition(R.anim.pull_up_from_bottom, R.anim.no_change);
+            startActivityForResult(intent, 107);
+            getActivity().overridePendingTransition(R.anim.pull_up_from_bottom, R.anim.no_change);
         }
     }
 
@@ -201,7 +203,7 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
             }
         };
 
-        DatePickerDialog datePickerDialog = new DatePickerDialog(k(), R.style.Theme_AppCompat_Light_Dialog_Alert, dateListener, year, month, day);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), R.style.Theme_AppCompat_Light_Dialog_Alert, dateListener, year, month, day);
         // A birth date cannot be later than the current moment.
         if (requestCode == 107) {
             datePickerDialog.getDatePicker().setMaxDate(Calendar.getInstance().getTimeInMillis());
@@ -235,71 +237,71 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
         ITGRegisterSubscriberCMRRequest request = scanSession.getRequest();
 
         if (docType.isEmpty()) {
-            MaterialDialogs.showMessage(k(), R.string.txt_doc_type_passport);
+            MaterialDialogs.showMessage(getActivity(), R.string.txt_doc_type_passport);
             return;
         }
 
         if (selectedTitle == null || selectedTitle.isEmpty()) {
-            MaterialDialogs.showMessage(k(), R.string.alert_select_title);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_select_title);
             return;
         }
 
         if (firstName.isEmpty()) {
-            MaterialDialogs.showMessage(k(), R.string.alert_enter_first_name);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_first_name);
             return;
         }
 
         if (lastName.isEmpty()) {
-            MaterialDialogs.showMessage(k(), R.string.alert_enter_last_name);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_last_name);
             return;
         }
 
         if (dob.isEmpty()) {
-            MaterialDialogs.showMessage(k(), R.string.alert_enter_dob);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_dob);
             return;
         }
 
         if (nationality.isEmpty()) {
-            MaterialDialogs.showMessage(k(), R.string.alert_select_nationality);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_select_nationality);
             return;
         }
 
         if (preferredLanguage.isEmpty()) {
-            MaterialDialogs.showMessage(k(), R.string.alert_select_preffered_language);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_select_preffered_language);
             return;
         }
 
         if (docNumber.isEmpty()) {
-            MaterialDialogs.showMessage(k(), R.string.alert_enter_doc_number);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_doc_number);
             return;
         }
 
         if (docExpiry.isEmpty()) {
-            MaterialDialogs.showMessage(k(), R.string.älert_enter_document_expiry_date);
+            MaterialDialogs.showMessage(getActivity(), R.string.älert_enter_document_expiry_date);
             return;
         }
 
         // The expiry text is trimmed and must pass AppUtils.isNotAfterToday, or the
         // expired-document alert is shown.
         if (!AppUtils.isNotAfterToday(docExpiryInput.getText().toString().trim())) {
-            MaterialDialogs.showMessage(k(), R.string.alert_document_expiried);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_document_expiried);
             return;
         }
 
         if (!frontScanned) {
-            frontScanLabel.setTextColor(N().getColor(R.color.red));
-            if (docType.equalsIgnoreCase(N().getString(R.string.doc_type_passport))) {
-                MaterialDialogs.showMessage(k(), R.string.alert_scan_front_side_of_passport);
+            frontScanLabel.setTextColor(getResources().getColor(R.color.red));
+            if (docType.equalsIgnoreCase(getResources().getString(R.string.doc_type_passport))) {
+                MaterialDialogs.showMessage(getActivity(), R.string.alert_scan_front_side_of_passport);
             } else {
-                MaterialDialogs.showText(k(), String.format(k().getString(R.string.alert_cmr_scan_back_side_of_document), docType));
+                MaterialDialogs.showText(getActivity(), String.format(getActivity().getString(R.string.alert_cmr_scan_back_side_of_document), docType));
             }
             return;
         }
 
-        if (!docTypeInput.getText().toString().equals(N().getString(R.string.doc_type_passport))) {
+        if (!docTypeInput.getText().toString().equals(getResources().getString(R.string.doc_type_passport))) {
             if (!backScanned) {
-                backScanLabel.setTextColor(N().getColor(R.color.red));
-                MaterialDialogs.showText(k(), String.format(k().getString(R.string.alert_cmr_scan_back_side_of_document), docType));
+                backScanLabel.setTextColor(getResources().getColor(R.color.red));
+                MaterialDialogs.showText(getActivity(), String.format(getActivity().getString(R.string.alert_cmr_scan_back_side_of_document), docType));
                 return;
             }
         }
@@ -344,9 +346,9 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
         scanSession.setRequest(request);
 
         if (isMinor) {
-            ((CMRNewUserRegistration) k()).selectTab(2);
+            ((CMRNewUserRegistration) getActivity()).selectTab(2);
         } else {
-            ((CMRNewUserRegistration) k()).selectTab(3);
+            ((CMRNewUserRegistration) getActivity()).selectTab(3);
         }
 
     }
@@ -359,14 +361,14 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
     private void setNationalityMode(boolean isCmrNational) {
         if (isCmrNational) {
             docTypeInput.setText("");
-            docTypeInput.setCompoundDrawablesWithIntrinsicBounds(null, null, a.f(k(), R.drawable.ic_down_arrow), null);
+            docTypeInput.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getActivity(), R.drawable.ic_down_arrow), null);
             nationalityInput.setText(R.string.Cameroon);
             nationalityInput.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         } else {
             docTypeInput.setText(R.string.cmr_doc_type_passport);
             docTypeInput.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             nationalityInput.setText("");
-            nationalityInput.setCompoundDrawablesWithIntrinsicBounds(null, null, a.f(k(), R.drawable.ic_down_arrow), null);
+            nationalityInput.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getActivity(), R.drawable.ic_down_arrow), null);
         }
     }
 
@@ -376,21 +378,21 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
      * request type 302. If there is no content view, no list is attached.
      */
     private void showPreferredLanguageDialog() {
-        i.a.a.f.d builder = new i.a.a.f.d(k());
-        builder.g(R.layout.dialog_document_type, false);
-        builder.b(true);
-        languageDialog = builder.q();
-        View contentView = languageDialog.h();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.customView(R.layout.dialog_document_type, false);
+        builder.cancelable(true);
+        languageDialog = builder.show();
+        View contentView = languageDialog.getCustomView();
 
         if (contentView != null) {
             LycaTextView dialogTitle = contentView.findViewById(R.id.dialog_title);
             dialogTitle.setText(R.string.select_prefferd_language);
             RecyclerView recyclerView = contentView.findViewById(R.id.doc_type_list_recycler_view);
-            recyclerView.h(new DividerItemDecoration(k(), 1));
-            recyclerView.setLayoutManager(new LinearLayoutManager(k(), LinearLayoutManager.VERTICAL, false));
-            Resources resources = N();
+            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+            Resources resources = getResources();
             List<String> titles = Arrays.asList(resources.getStringArray(R.array.cmr_preferred_languages));
-            recyclerView.setAdapter(new DialogListAdapter(k(), this, titles, 302));
+            recyclerView.setAdapter(new DialogListAdapter(getActivity(), this, titles, 302));
         }
     }
 
@@ -399,21 +401,21 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
      * every scan-related field.
      */
     private void showDocTypeDialog() {
-        i.a.a.f.d builder = new i.a.a.f.d(k());
-        builder.g(R.layout.dialog_document_type, false);
-        builder.b(true);
-        docTypeDialog = builder.q();
-        View contentView = docTypeDialog.h();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.customView(R.layout.dialog_document_type, false);
+        builder.cancelable(true);
+        docTypeDialog = builder.show();
+        View contentView = docTypeDialog.getCustomView();
 
         if (contentView != null) {
             LycaTextView dialogTitle = contentView.findViewById(R.id.dialog_title);
             dialogTitle.setText(R.string.select_doc_type);
             RecyclerView recyclerView = contentView.findViewById(R.id.doc_type_list_recycler_view);
-            recyclerView.h(new DividerItemDecoration(k(), 1));
-            recyclerView.setLayoutManager(new LinearLayoutManager(k(), LinearLayoutManager.VERTICAL, false));
-            Resources resources = N();
+            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+            Resources resources = getResources();
             List<String> titles = Arrays.asList(resources.getStringArray(R.array.cmr_national_doc_types));
-            recyclerView.setAdapter(new DialogListAdapter(k(), this, titles, 301));
+            recyclerView.setAdapter(new DialogListAdapter(getActivity(), this, titles, 301));
         }
     }
 
@@ -434,7 +436,7 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
             isMinor = false;
         } else {
             isMinor = true;
-            ((CMRNewUserRegistration) k()).updateTabTextColor(false);
+            ((CMRNewUserRegistration) getActivity()).updateTabTextColor(false);
         }
     }
 
@@ -444,12 +446,12 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_cmr_personal_details, container, false);
         // Mode 0 is Context.MODE_PRIVATE. The stored "cameraId" is read when the scanner is
         // launched.
-        regulaPrefs = k().getSharedPreferences("RegulaLiveMrz", 0);
+        regulaPrefs = getActivity().getSharedPreferences("RegulaLiveMrz", 0);
         scanSession = ItgRegistrationSession.getInstance();
         // MRZ data already held by the session is reused, so an earlier scan stays available when
         // this view is rebuilt.
@@ -499,22 +501,22 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
 
                 // The scanner cannot start until a document type is set.
                 if (docTypeInput.getText().toString().isEmpty()) {
-                    MaterialDialogs.showMessage(k(), R.string.txt_doc_type_passport);
+                    MaterialDialogs.showMessage(getActivity(), R.string.txt_doc_type_passport);
                     return;
                 }
-                Intent intent = new Intent(k(), CaptureActivity.class);
+                Intent intent = new Intent(getActivity(), CaptureActivity.class);
                 int cameraId = regulaPrefs.getInt("cameraId", -1);
                 // -1 means no camera id is stored, and then the scanner gets no CameraId extra.
                 if (cameraId != -1)
                     intent.putExtra("CameraId", cameraId);
-                K1(intent, 1);
+                startActivityForResult(intent, 1);
             }
         });
 
         RecyclerView recyclerView = rootView.findViewById(R.id.rv_title_selector);
-        recyclerView.setLayoutManager(new LinearLayoutManager(k(), LinearLayoutManager.HORIZONTAL, false));
-        recyclerView.h(new SpacingItemDecoration(k(), 2));
-        Resources resources = N();
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(getActivity(), 2));
+        Resources resources = getResources();
         List<String> titles = Arrays.asList(resources.getStringArray(R.array.new_titles_list));
         titleAdapter = new TitleAdapter(titles);
         recyclerView.setAdapter(titleAdapter);
@@ -584,7 +586,7 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((CMRNewUserRegistration) k()).hideKeyboard();
+                ((CMRNewUserRegistration) getActivity()).hideKeyboard();
                 // Any exception from validation or from writing the request is logged, and the
                 // user sees no message.
                 try {
@@ -603,9 +605,9 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
                     Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // The photo path is external files dir / LycaEPin / getImageFileBase() / front
                     // file name. The folder goes to setUnusedValue and the full path to
-                    // setBranchCode. l0 (105), loadSavedData and deleteScanFiles all read it back
-                    // from there.
-                    File photoFile = new File(t().getExternalFilesDir(null) + File.separator + "LycaEPin" + File.separator + scanSession.getImageFileBase());
+                    // setBranchCode. onActivityResult (105), loadSavedData and deleteScanFiles all
+                    // read it back from there.
+                    File photoFile = new File(getContext().getExternalFilesDir(null) + File.separator + "LycaEPin" + File.separator + scanSession.getImageFileBase());
                     scanSession.setUnusedValue(photoFile.getAbsolutePath());
                     photoFile = new File(photoFile, scanSession.getFrontSideFileName());
                     scanSession.setBranchCode(photoFile.getAbsolutePath());
@@ -617,16 +619,16 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
                     }
                     Uri photoUri = null;
                     if (Build.VERSION.SDK_INT > 23) {
-                        photoUri = h.g.e.b.e(k(), k().getApplicationContext().getPackageName() + ".com.bridevan.lycaepin.provider", photoFile);
+                        photoUri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".com.bridevan.lycaepin.provider", photoFile);
 
                     } else {
                         photoUri = Uri.fromFile(photoFile);
                     }
                     takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-                    K1(takePhotoIntent, 105);
+                    startActivityForResult(takePhotoIntent, 105);
                 } catch (Exception e) {
                     ErrorReporter.logException(e);
-                    MaterialDialogs.showMessage(k(), R.string.alert_camera_error);
+                    MaterialDialogs.showMessage(getActivity(), R.string.alert_camera_error);
                 }
 
             }
@@ -640,7 +642,7 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
                     Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // This is the same scheme as the front side. Here the full path is stored with
                     // setSignatureImagePath, and the result comes back with request code 106.
-                    File photoFile = new File(t().getExternalFilesDir(null) + File.separator + "LycaEPin" + File.separator + scanSession.getImageFileBase());
+                    File photoFile = new File(getContext().getExternalFilesDir(null) + File.separator + "LycaEPin" + File.separator + scanSession.getImageFileBase());
                     scanSession.setUnusedValue(photoFile.getAbsolutePath());
                     photoFile = new File(photoFile, scanSession.getBackSideFileName());
                     scanSession.setSignatureImagePath(photoFile.getAbsolutePath());
@@ -650,16 +652,16 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
                     }
                     Uri photoUri = null;
                     if (Build.VERSION.SDK_INT > 23) {
-                        photoUri = h.g.e.b.e(k(), k().getApplicationContext().getPackageName() + ".com.bridevan.lycaepin.provider", photoFile);
+                        photoUri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".com.bridevan.lycaepin.provider", photoFile);
 
                     } else {
                         photoUri = Uri.fromFile(photoFile);
                     }
                     takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-                    K1(takePhotoIntent, 106);
+                    startActivityForResult(takePhotoIntent, 106);
                 } catch (Exception e) {
                     ErrorReporter.logException(e);
-                    MaterialDialogs.showMessage(k(), R.string.alert_camera_error);
+                    MaterialDialogs.showMessage(getActivity(), R.string.alert_camera_error);
                 }
             }
         });
@@ -673,8 +675,8 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
         frontScanLayout = rootView.findViewById(R.id.viewFrontScan);
         backScanLayout = rootView.findViewById(R.id.viewBackScan);
 
-        if (k() != null) {
-            AnalyticsTracker.logCustomEvent(k(), SwissSubscriberSession.getInstance().getBirthDate(), "PERSONAL_DETAILS");
+        if (getActivity() != null) {
+            AnalyticsTracker.INSTANCE.logCustomEvent(getActivity(), SwissSubscriberSession.getInstance().getBirthDate(), "PERSONAL_DETAILS");
 
         }
 
@@ -703,7 +705,7 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
                                 setFrontScanVisible(true);
                             }
                         }
-                        if (!docType.equalsIgnoreCase(N().getString(R.string.doc_type_passport))) {
+                        if (!docType.equalsIgnoreCase(getResources().getString(R.string.doc_type_passport))) {
                             setBackScanVisible(true);
                             setFrontScanVisible(true);
                             if (scanSession != null) {
@@ -716,7 +718,7 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
                     }
                 }
             }
-            ((CMRNewUserRegistration) k()).hideKeyboard();
+            ((CMRNewUserRegistration) getActivity()).hideKeyboard();
         } catch (Exception e) {
             ErrorReporter.logException(e);
         }
@@ -724,27 +726,27 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
 
 
     @Override
-    public void l0(int requestCode, int resultCode, Intent data) {
-        ((CMRNewUserRegistration)k()).applyLocale();
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        ((CMRNewUserRegistration)getActivity()).applyLocale();
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             // Each scanned field is handled according to its name. In the values, "^" separates
             // lines and is turned into "\n". Once the last field is read, the MRZ lines are
             // normalised for the document class, and then the loop exits.
-            Iterator scannedIterator = DocumentReader.b().f().iterator();
+            Iterator scannedIterator = DocumentReader.Instance().getTextFields().iterator();
 
             while (true) {
                 if (scannedIterator.hasNext()) {
-                    com.ralnevio.sdk.g.b s = (com.ralnevio.sdk.g.b) scannedIterator.next();
-                    String rfidInfo = com.ralnevio.sdk.h.b.b(t(), s.a);
+                    com.ralnevio.sdk.results.TextField s = (com.ralnevio.sdk.results.TextField) scannedIterator.next();
+                    String rfidInfo = com.ralnevio.sdk.results.FieldNames.getName(getContext(), s.fieldType);
                     switch (rfidInfo) {
                         case "MRZ Lines": {
-                            String mrzLines = s.b.replace("^", "\n");
+                            String mrzLines = s.value.replace("^", "\n");
                             mrzData.setMRZLines(mrzLines);
                             break;
                         }
 
                         case "Date of issue": {
-                            String issueDate = s.b.replace("^", "\n");
+                            String issueDate = s.value.replace("^", "\n");
                             String year = "";
                             String dt = "";
                             String month = "";
@@ -760,14 +762,14 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
                             break;
                         }
                         case "Nationality":
-                            mrzData.setNationality(s.b.replace("^", "\n"));
+                            mrzData.setNationality(s.value.replace("^", "\n"));
                             break;
                         case "Document #":
-                            mrzData.setDocumentNo(s.b.replace("^", "\n"));
-                            docNumberInput.setText(s.b.replace("^", "\n"));
+                            mrzData.setDocumentNo(s.value.replace("^", "\n"));
+                            docNumberInput.setText(s.value.replace("^", "\n"));
                             break;
                         case "Date of birth": {
-                            String birthDate = s.b.replace("^", "\n");
+                            String birthDate = s.value.replace("^", "\n");
                             if (birthDate != null && !birthDate.equals("")) {
                                 SimpleDateFormat format = new SimpleDateFormat("yyMMdd", Locale.ENGLISH);
                                 try {
@@ -795,7 +797,7 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
                             break;
                         }
                         case "Sex": {
-                            String sex = s.b.replace("^", "\n");
+                            String sex = s.value.replace("^", "\n");
                             switch (sex) {
                                 case "F":
                                 case "f":
@@ -818,26 +820,26 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
                         // Only "P" and "ID" change how the MRZ lines are trimmed once all fields
                         // are read. Any other class only has newlines and spaces stripped.
                         case "Document Class Code": {
-                            String docClass = s.b.replace("^", "\n");
+                            String docClass = s.value.replace("^", "\n");
                             if (docClass.equalsIgnoreCase("P")) {
                             }
                             mrzData.setDocType(docClass);
                             break;
                         }
                         case "Issuing Authority":
-                            mrzData.setAuthority(s.b.replace("^", "\n"));
+                            mrzData.setAuthority(s.value.replace("^", "\n"));
                             break;
 
                         case "Nationality Code":
-                            mrzData.setAuthority(s.b.replace("^", "\n"));
-                            mrzData.setNationalityCode(s.b.replace("^", "\n"));
+                            mrzData.setAuthority(s.value.replace("^", "\n"));
+                            mrzData.setNationalityCode(s.value.replace("^", "\n"));
                             break;
 
                         // The text is split at the first space. Everything before it becomes the
                         // surname, and the trimmed rest becomes the given names. For example, "AAA
                         // BBB CCC" gives last name "AAA" and first name "BBB CCC".
                         case "Surname And Given Names": {
-                            String names = s.b.replace("^", "\n");
+                            String names = s.value.replace("^", "\n");
                             int pos = names.indexOf(" ");
                             String surname = names.substring(0, pos);
                             mrzData.setSurname(surname);
@@ -849,7 +851,7 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
                         }
 
                         case "Date of expiry": {
-                            String expiryDate = s.b.replace("^", "\n");
+                            String expiryDate = s.value.replace("^", "\n");
                             SimpleDateFormat format = new SimpleDateFormat("yyMMdd", Locale.ENGLISH);
                             try {
                                 long millisecondsFromEpoch = format.parse(expiryDate).getTime();
@@ -918,7 +920,7 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
             // saved back over the same path. Its Base64 text is then stored through
             // setContactNumber.
             frontScanned = true;
-            frontScanLabel.setTextColor(N().getColor(R.color.lyca_blue));
+            frontScanLabel.setTextColor(getResources().getColor(R.color.lyca_blue));
             if (scanSession != null) {
                 String imageScanPath = scanSession.getBranchCode();
 
@@ -941,7 +943,7 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
         if (requestCode == 106 && resultCode == Activity.RESULT_OK) {
             // Back-side counterpart of 105. The Base64 text is stored through setEmailAddress.
             backScanned = true;
-            backScanLabel.setTextColor(N().getColor(R.color.lyca_blue));
+            backScanLabel.setTextColor(getResources().getColor(R.color.lyca_blue));
             if (scanSession != null) {
                 String imageScanPath = scanSession.getSignatureImagePath();
 
@@ -1026,7 +1028,7 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
             case 301:
                 this.docTypeInput.setText(text);
 
-                if (text.equalsIgnoreCase(N().getString(R.string.doc_type_passport))) {
+                if (text.equalsIgnoreCase(getResources().getString(R.string.doc_type_passport))) {
                     setBackScanVisible(false);
                     setFrontScanVisible(true);
                 } else {
@@ -1058,7 +1060,7 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
     void updateScanVisibility() {
         String docType = mrzData.getDocType();
         if (docType != null && docType.length() > 0) {
-            if ("P".equals(docType) || docType.equals(T(R.string.doc_type_passport))) {
+            if ("P".equals(docType) || docType.equals(getString(R.string.doc_type_passport))) {
                 setFrontScanVisible(true);
                 setBackScanVisible(false);
                 docTypeInput.setText(R.string.doc_type_passport);
