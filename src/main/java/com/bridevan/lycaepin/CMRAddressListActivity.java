@@ -15,7 +15,6 @@ import androidx.core.view.MenuItemCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bridevan.custom.adapters.StreetAddressAdapter;
 import com.bridevan.custom.components.LycaTextView;
 import com.bridevan.model.addressfinder.streets.Result;
 
@@ -30,7 +29,7 @@ import java.util.Locale;
  * Shows a searchable list and returns the chosen entry to the caller as ADDRESS_DATA_RESULT. Only
  * modes 4824 (city names) and 4825 (street results) get a list and an adapter here.
  */
-public class CMRAddressListActivity extends BaseActivity implements AddressAdapter.OnItemActionListener, StreetAddressAdapter.AddressClickListener {
+public class CMRAddressListActivity extends BaseActivity implements AddressAdapter.OnItemActionListener, com.bridevan.custom.adapters.AddressAdapter.AddressClickListener {
 
     private RecyclerView addressRecyclerView;
     private List<String> cityList;
@@ -41,7 +40,7 @@ public class CMRAddressListActivity extends BaseActivity implements AddressAdapt
     MenuItem searchMenuItem;
     private Toolbar toolbar;
     private int addressListMode;
-    private StreetAddressAdapter streetAdapter;
+    private com.bridevan.custom.adapters.AddressAdapter streetAdapter;
 
     /**
      * Case-insensitive, using the default locale. Mode 4826 matches prefixes and every other mode
@@ -100,17 +99,17 @@ public class CMRAddressListActivity extends BaseActivity implements AddressAdapt
             cityList = ItgRegistrationSession.getInstance().getAttachmentNames();
         }
         if (addressListMode == 4825) {
-            streetList= ItgRegistrationSession.getInstance().getStreetResults();
+            streetList= ItgRegistrationSession.getInstance().getResults();
         }
-        if (G() != null) {
+        if (getSupportActionBar() != null) {
             if (addressListMode == 4824) {
-                G().u(R.string.select_city);
+                getSupportActionBar().setTitle(R.string.select_city);
             } else if (addressListMode == 4825) {
-                G().u(R.string.select_street);
+                getSupportActionBar().setTitle(R.string.select_street);
             } else if (addressListMode == 4826) {
-                G().u(R.string.select_houseno);
+                getSupportActionBar().setTitle(R.string.select_houseno);
             } else if (addressListMode == 3000) {
-                G().u(R.string.select_nationality);
+                getSupportActionBar().setTitle(R.string.select_nationality);
             }
         }
         // toolbar is assigned in setupToolbar, so onCreate has to call setupToolbar before this
@@ -123,7 +122,7 @@ public class CMRAddressListActivity extends BaseActivity implements AddressAdapt
         }
 
         if (addressListMode == 4825) {
-            streetAdapter = new StreetAddressAdapter(this, streetList);
+            streetAdapter = new com.bridevan.custom.adapters.AddressAdapter(this, streetList);
             addressRecyclerView.setAdapter(streetAdapter);
         }
     }
@@ -131,8 +130,8 @@ public class CMRAddressListActivity extends BaseActivity implements AddressAdapt
     private void setupToolbar() {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (G() != null) {
-            G().s(false);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
     }
@@ -206,7 +205,7 @@ public class CMRAddressListActivity extends BaseActivity implements AddressAdapt
 
         searchMenuItem = menu.findItem(R.id.idSearchAddress);
 
-        final SearchView searchView = (SearchView) MenuItemCompat.a(searchMenuItem);
+        final SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
 
         SearchView.SearchAutoComplete searchEditText = searchView
@@ -224,12 +223,12 @@ public class CMRAddressListActivity extends BaseActivity implements AddressAdapt
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 return true;
             }
 
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
 
                 // Filtering and restoring run only for the list that matches the mode, and only
                 // when that list is non-empty. Those are the only cases where the matching adapter

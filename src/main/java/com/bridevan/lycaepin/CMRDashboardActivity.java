@@ -8,8 +8,11 @@ import android.widget.Toast;
 import androidx.annotation.StringRes;
 import androidx.appcompat.widget.Toolbar;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import com.bridevan.custom.components.LycaTextView;
-import com.bridevan.custom.listeners.DashboardItemClickListener;
+import com.bridevan.custom.adapters.MenuClickListener;
 import com.bridevan.model.getappversion.request.GetAppVersionRequest;
 import com.bridevan.model.getappversion.response.AppVersionDetails;
 import com.bridevan.model.getappversion.response.GetAppVersionResponse;
@@ -23,18 +26,18 @@ import app.network.ApiFactory;
 import app.network.util.ErrorReporter;
 import app.network.util.NetworkCallback;
 
-import i.b.b.f;
+import com.google.gson.Gson;
 
-import m.a0;
-import m.f0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import p.t;
+import retrofit2.Response;
 
 /**
  * Dashboard screen. Every time it comes to the front it checks for a forced upgrade. It closes
  * itself when an upgrade is forced or the user logs out.
  */
-public class CMRDashboardActivity extends BaseActivity implements DashboardItemClickListener {
+public class CMRDashboardActivity extends BaseActivity implements MenuClickListener {
     // request codes for started activities
     private static final int REQUEST_CODE_NEW_REGION_HOME = 101;
     /**
@@ -54,14 +57,14 @@ public class CMRDashboardActivity extends BaseActivity implements DashboardItemC
         // failed call or missing version details leaves the screen as it is.
         ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress())
                 .getAppVersion(buildAppVersionRequest())
-                .A(new NetworkCallback<GetAppVersionResponse>(this) {
+                .enqueue(new NetworkCallback<GetAppVersionResponse>(this) {
                     @Override
-                    protected void onResult(t<GetAppVersionResponse> response, Throwable error,
+                    protected void onResult(Response<GetAppVersionResponse> response, Throwable error,
                                             boolean isSuccess) {
-                        if (isSuccess && response != null && response.a() != null &&
-                                response.a().getAppVersionDetails() != null) {
+                        if (isSuccess && response != null && response.body() != null &&
+                                response.body().getAppVersionDetails() != null) {
                             try {
-                                AppVersionDetails appDetails = response.a().getAppVersionDetails();
+                                AppVersionDetails appDetails = response.body().getAppVersionDetails();
                                 // The version string is parsed as a double and compared with the
                                 // integer versionCode. For example, "42" gives 42.0, which is
                                 // greater than 41 and so qualifies. A non-numeric string throws
@@ -90,20 +93,20 @@ public class CMRDashboardActivity extends BaseActivity implements DashboardItemC
      *
      * @return JSON request body
      */
-    private f0 buildAppVersionRequest() {
+    private RequestBody buildAppVersionRequest() {
         GetAppVersionRequest request = new GetAppVersionRequest();
         request.setCOUNTRY(SwissSubscriberSession.getInstance().getBirthDate());
         // Each request carries a fresh transaction id.
         request.setTRANSACTIONID(new RandomCodeGenerator().generateCode());
-        String json = new f().r(request);
-        return f0.c(a0.g("application/json"), json);
+        String json = new Gson().toJson(request);
+        return RequestBody.create(MediaType.parse("application/json"), json);
     }
 
     private void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        O(toolbar);
-        if (G() != null) {
-            G().s(false);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
     }
 
@@ -141,7 +144,7 @@ public class CMRDashboardActivity extends BaseActivity implements DashboardItemC
         AnalyticsTracker.INSTANCE.logCustomEvent(this, session.getBirthDate(), "DASHBOARD");
         // Assumes ModelRegistry holds an entry for the session's mobile number. Without one this
         // call fails.
-        currency = ModelRegistry.modelRegistry.get(subscriberMsisdn).getCurrency();
+        currency = ModelRegistry.modelRegistry.get(subscriberMsisdn).getCountryCurrency();
 
         //retailer info
         LycaTextView retailerName = findViewById(R.id.tvRetailerName);
@@ -174,25 +177,25 @@ public class CMRDashboardActivity extends BaseActivity implements DashboardItemC
 
         // Same confirmation as the back press: yes logs out, no only dismisses.
         findViewById(R.id.logout).setOnClickListener(v -> {
-            new i.a.a.f.d(this)
-                    .d(R.string.logout_alert)
-                    .n(R.string.str_yes)
-                    .m(new i.a.a.f.m_2() {
+            new MaterialDialog.Builder(this)
+                    .content(R.string.logout_alert)
+                    .positiveText(R.string.str_yes)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(i.a.a.f dialog, i.a.a.b action) {
+                        public void onClick(MaterialDialog dialog, DialogAction action) {
                             dialog.dismiss();
                             logout();
                         }
                     })
-                    .l(new i.a.a.f.m_2() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(i.a.a.f dialog, i.a.a.b action) {
+                        public void onClick(MaterialDialog dialog, DialogAction action) {
                             dialog.dismiss();
                         }
                     })
-                    .j(R.string.str_no)
-                    .b(true)
-                    .q();
+                    .negativeText(R.string.str_no)
+                    .cancelable(true)
+                    .show();
         });
     }
 
@@ -225,25 +228,25 @@ public class CMRDashboardActivity extends BaseActivity implements DashboardItemC
     public void onBackPressed() {
         // Back does not simply leave. It asks for logout confirmation, and only "yes" finishes the
         // screen.
-        new i.a.a.f.d(this)
-                .d(R.string.logout_alert)
-                .n(R.string.str_yes)
-                .m(new i.a.a.f.m_2() {
+        new MaterialDialog.Builder(this)
+                .content(R.string.logout_alert)
+                .positiveText(R.string.str_yes)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(i.a.a.f dialog, i.a.a.b action) {
+                    public void onClick(MaterialDialog dialog, DialogAction action) {
                         dialog.dismiss();
                         logout();
                     }
                 })
-                .l(new i.a.a.f.m_2() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(i.a.a.f dialog, i.a.a.b action) {
+                    public void onClick(MaterialDialog dialog, DialogAction action) {
                         dialog.dismiss();
                     }
                 })
-                .j(R.string.str_no)
-                .b(true)
-                .q();
+                .negativeText(R.string.str_no)
+                .cancelable(true)
+                .show();
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.bridevan.custom.components.LycaTextView;
 import com.bridevan.model.getpersonalinfocmr.request.ITGGetPersonalInfoCMRRequest;
 import com.bridevan.model.getpersonalinfocmr.response.GETPERSONALINFORMATIONCMRRESPONSE;
 import com.bridevan.model.getpersonalinfocmr.response.ITGGetPersonalInfoCMRResponse;
+import com.google.gson.Gson;
 
 import app.analytics.RandomCodeGenerator;
 import app.analytics.SwissSubscriberSession;
@@ -25,7 +26,7 @@ import app.network.ApiService;
 import app.network.util.ErrorReporter;
 import app.network.util.NetworkCallback;
 
-import p.t;
+import retrofit2.Response;
 
 /**
  * Shows a subscriber's registration details, fetched by the MSISDN passed in the intent, and opens
@@ -34,7 +35,7 @@ import p.t;
 public class CMREditRegistrationPreViewDetailsActivity extends BaseActivity implements
         DialogHelper.OkListener {
     private GETPERSONALINFORMATIONCMRRESPONSE personalInfo;
-    private androidx.appcompat.app.b dialog;
+    private androidx.appcompat.app.AlertDialog dialog;
     private LycaTextView iccidView;
     private LycaTextView msisdnView;
     private LycaTextView emailView;
@@ -79,14 +80,14 @@ public class CMREditRegistrationPreViewDetailsActivity extends BaseActivity impl
         // This catch covers only failures while creating or queuing the call. A failed or empty
         // result in onResult just hides the progress without a message.
         try {
-            service.getPersonalInfoCmr(request).A(new NetworkCallback<ITGGetPersonalInfoCMRResponse>(this) {
+            service.getPersonalInfoCmr(request).enqueue(new NetworkCallback<ITGGetPersonalInfoCMRResponse>(this) {
 
                 @Override
-                protected void onResult(t<ITGGetPersonalInfoCMRResponse> response,
+                protected void onResult(Response<ITGGetPersonalInfoCMRResponse> response,
                                         Throwable error, boolean success) {
                     hideProgress();
-                    if (response != null && response.a() != null) {
-                        ITGGetPersonalInfoCMRResponse resp = response.a();
+                    if (response != null && response.body() != null) {
+                        ITGGetPersonalInfoCMRResponse resp = response.body();
                         if (resp != null) {
                             // ERRORCODE "0" means success. Any other code shows ERRORDESC in a
                             // dialog tagged "GENERIC_DIALOG_API_RESPONSE", and onOk uses that tag
@@ -117,9 +118,9 @@ public class CMREditRegistrationPreViewDetailsActivity extends BaseActivity impl
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        O(toolbar);
-        if (G() != null) {
-            G().s(false);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         toolbar.setNavigationIcon(R.drawable.ic_toolbar_navigation);
         toolbar.setNavigationOnClickListener(view -> onBackClick(view));
@@ -150,7 +151,7 @@ public class CMREditRegistrationPreViewDetailsActivity extends BaseActivity impl
 
     private void openEditScreen() {
         Intent intent = new Intent(this, CMRUpdateRegistrationDetailsActivity.class);
-        intent.putExtra("CMR_PERSONALINFO_OBJECT", personalInfo);
+        intent.putExtra("CMR_PERSONALINFO_OBJECT", new Gson().toJson(personalInfo));
         startActivity(intent);
         // The preview is finished, so back from the edit screen does not return here.
         finish();

@@ -19,6 +19,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.bridevan.custom.components.NonSwipeableViewPager;
@@ -34,7 +36,7 @@ import app.analytics.AnalyticsTracker;
 import app.analytics.ItgRegistrationSession;
 import app.analytics.SwissSubscriberSession;
 import app.network.util.ErrorReporter;
-import i.a.a.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -72,18 +74,18 @@ public class CMRNewUserRegistration extends BaseActivity implements DialogHelper
      */
     private static boolean readerReady;
 
-    f progressDialog4;
+    MaterialDialog progressDialog4;
 
 
 
     private void setupToolbar() {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        O(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (G() != null) {
-            G().s(false);
-            G().v(getString(R.string.new_user_reg));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setTitle(getString(R.string.new_user_reg));
         }
 
         toolbar.setNavigationIcon(R.drawable.ic_toolbar_navigation);
@@ -103,7 +105,7 @@ public class CMRNewUserRegistration extends BaseActivity implements DialogHelper
                     if (currentPage == 3) {
                         page =  tabTextWhite ? 2 : 1;
                     }
-                    viewPager.N(page, true);
+                    viewPager.setCurrentItem(page, true);
                 }
             }
         });
@@ -128,7 +130,7 @@ public class CMRNewUserRegistration extends BaseActivity implements DialogHelper
 
         // Tab order fixes the indices used by the page callback, by back navigation (3 goes to 2
         // or 1) and by tabTitleView (child 2). Reordering tabItems means updating all of them.
-        pagerAdapter = new TabPagerAdapter(x(), tabItems);
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabItems);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
@@ -167,19 +169,19 @@ public class CMRNewUserRegistration extends BaseActivity implements DialogHelper
         LinearLayout tab3 = (LinearLayout) ll.getChildAt(2);
         tabTitleView = (TextView) tab3.getChildAt(1);
 
-        viewPager.c(new h.t.a.b.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Each page reloads its fragment data when it is shown, so entries from earlier
                 // pages reach later ones. The casts depend on the tabItems order.
                 currentPage = position;
@@ -190,7 +192,7 @@ public class CMRNewUserRegistration extends BaseActivity implements DialogHelper
                         ((PersonalDetailsFragment2) tabItems.get(1).getFragment()).loadSavedData();
                         break;
                     case 2:
-                        ((ParentGuardianDetailsFragment) tabItems.get(2).getFragment()).refreshDetails();
+                        ((ParentGuardianDetailsFragment) tabItems.get(2).getFragment()).restoreState();
                         break;
                     case 3:
                         ((CmrAddressDetailsFragment) tabItems.get(3).getFragment()).prefillFromAddress();
@@ -240,9 +242,9 @@ public class CMRNewUserRegistration extends BaseActivity implements DialogHelper
      */
     private boolean checkAndRequestPermissions() {
 
-        int readStorage = h.g.e.a.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int cameraPermission = h.g.e.a.a(this, Manifest.permission.CAMERA);
-        int wtiteStorage = h.g.e.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int wtiteStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> listPermissionsNeeded = new ArrayList<>();
 
         if (readStorage != PackageManager.PERMISSION_GRANTED) {
@@ -304,7 +306,7 @@ public class CMRNewUserRegistration extends BaseActivity implements DialogHelper
                     page = tabTextWhite ? 2 : 1;
                 }
 
-                viewPager.N(page, true);
+                viewPager.setCurrentItem(page, true);
                 return true;
             }
 
@@ -383,7 +385,7 @@ public class CMRNewUserRegistration extends BaseActivity implements DialogHelper
     }
 
     public void selectTab(int tab) {
-        tabLayout.w(tab).l();
+        tabLayout.getTabAt(tab).select();
     }
 
     // Applies the stored language to the base context resources, if one is set
@@ -423,12 +425,12 @@ public class CMRNewUserRegistration extends BaseActivity implements DialogHelper
     void initDocumentReader() {
         if (!readerReady) {
 
-            f.d builder = new f.d(this);
-            builder.t("Initializing ..");
-            builder.d(R.string.strPleaseWait);
-            builder.p(true, 0);
-            builder.b(false);
-            progressDialog4 = builder.q();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.title("Initializing ..");
+            builder.content(R.string.strPleaseWait);
+            builder.progress(true, 0);
+            builder.cancelable(false);
+            progressDialog4 = builder.show();
             new Thread(new Runnable() {
                 public void run() {
                     try {
@@ -450,7 +452,7 @@ public class CMRNewUserRegistration extends BaseActivity implements DialogHelper
                         byte[] licenseData = buffer.toByteArray();
                         // readerReady stays false when initialisation returns false, so the next
                         // instance tries again.
-                        readerReady = DocumentReader.b().a(CMRNewUserRegistration.this, licenseData);
+                        readerReady = DocumentReader.Instance().initializeReader(CMRNewUserRegistration.this, licenseData);
                         raw.close();
                         buffer.close();
                         // Dismissed on both the success path and the IOException path, so the

@@ -15,9 +15,9 @@ public class CMRRegistrationHomeActivity extends BaseActivity {
 
     private void setupToolbar() {
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        O(mToolbar);
-        if (G() != null) {
-            G().s(false);
+        setSupportActionBar(mToolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
         mToolbar.setNavigationIcon(R.drawable.ic_toolbar_navigation);

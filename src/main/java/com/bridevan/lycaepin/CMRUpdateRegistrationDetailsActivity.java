@@ -36,7 +36,7 @@ import com.bridevan.custom.adapters.DialogListAdapter;
 import com.bridevan.custom.components.LycaButton;
 import com.bridevan.custom.components.LycaEditText;
 import com.bridevan.custom.components.LycaTextView;
-import com.bridevan.custom.decoration.ListDividerDecoration;
+import com.bridevan.custom.decoration.DividerItemDecoration;
 import com.bridevan.custom.messages.DialogHelper;
 import com.bridevan.custom.messages.MaterialDialogs;
 import com.bridevan.custom.messages.SelectionListener;
@@ -48,6 +48,7 @@ import com.bridevan.model.getpersonalinfocmr.response.GETPERSONALINFORMATIONCMRR
 import com.bridevan.model.itgupdatesubscribercmr.request.DIGITALSIGNATURE;
 import com.bridevan.model.itgupdatesubscribercmr.request.ITGUpdateSubscriberCMRRequest;
 import com.bridevan.model.itgupdatesubscribercmr.response.ITGUpdateSubscriberCMRResponse;
+import com.google.gson.Gson;
 import com.ralnevio.sdk.CaptureActivity;
 import com.ralnevio.sdk.DocumentReader;
 
@@ -104,7 +105,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         toolbar.setNavigationIcon(R.drawable.ic_toolbar_navigation);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -142,7 +143,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
                         }
                         byte[] license = buffer.toByteArray();
                         regulaInitialized =
-                                DocumentReader.b().a(CMRUpdateRegistrationDetailsActivity.this, license);
+                                DocumentReader.Instance().initializeReader(CMRUpdateRegistrationDetailsActivity.this, license);
                         rawResource.close();
                         buffer.close();
                         progressDialog5.dismiss();
@@ -337,15 +338,15 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
         updateRequest.setPUKCODE(nullToEmpty(personalInfo.getPUKCODE()));
         updateRequest.setGENDER(nullToEmpty(personalInfo.getGENDER()));
         updateRequest.setNATIONALITY(nullToEmpty(personalInfo.getNATIONALITY()));
-        updateRequest.setPREFFEREDLANGUAGE(nullToEmpty(String.valueOf(personalInfo.getPREFFEREDLANGUAGE())));
-        updateRequest.setPARENTTITLE(nullToEmpty(String.valueOf(personalInfo.getPARENTTITLE())));
-        updateRequest.setPARENTGENDER(nullToEmpty(String.valueOf(personalInfo.getPARENTGENDER())));
-        updateRequest.setPARENTGAURDIANFIRSTNAME(nullToEmpty(String.valueOf(personalInfo.getPARENTGUARDIANFIRSTNAME())));
-        updateRequest.setPARENTGAURDIANLASTNAME(nullToEmpty(String.valueOf(personalInfo.getPARENTGUARDIANLASTNAME())));
-        updateRequest.setPARENTDOCUMENTTYPE(nullToEmpty(String.valueOf(personalInfo.getPARENTDOCUMENTTYPE())));
-        updateRequest.setPARENTDOCUMENTIDNUMBER(nullToEmpty(String.valueOf(personalInfo.getPARENTDOCUMENTIDNUMBER())));
+        updateRequest.setPREFFEREDLANGUAGE(nullToEmpty(personalInfo.getPREFFEREDLANGUAGE()));
+        updateRequest.setPARENTTITLE(nullToEmpty(personalInfo.getPARENTTITLE()));
+        updateRequest.setPARENTGENDER(nullToEmpty(personalInfo.getPARENTGENDER()));
+        updateRequest.setPARENTGAURDIANFIRSTNAME(nullToEmpty(personalInfo.getPARENTGUARDIANFIRSTNAME()));
+        updateRequest.setPARENTGAURDIANLASTNAME(nullToEmpty(personalInfo.getPARENTGUARDIANLASTNAME()));
+        updateRequest.setPARENTDOCUMENTTYPE(nullToEmpty(personalInfo.getPARENTDOCUMENTTYPE()));
+        updateRequest.setPARENTDOCUMENTIDNUMBER(nullToEmpty(personalInfo.getPARENTDOCUMENTIDNUMBER()));
         updateRequest.setPARENTDOCUMENTEXPIRYDATE("");
-        updateRequest.setMAJORMINOR(nullToEmpty(String.valueOf(personalInfo.getMAJORMINOR())));
+        updateRequest.setMAJORMINOR(nullToEmpty(personalInfo.getMAJORMINOR()));
 
         updateRequest.setCOUNTRY(getString(R.string.country_code_cmr));
         updateRequest.setCHKTERMS("true");
@@ -444,33 +445,33 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
                 });
     }
 
-    private void parseMrzResults(List<com.ralnevio.sdk.g.b> records) {
-        for (com.ralnevio.sdk.g.b r : records) {
+    private void parseMrzResults(List<com.ralnevio.sdk.results.TextField> records) {
+        for (com.ralnevio.sdk.results.TextField r : records) {
 
-            String key = com.ralnevio.sdk.h.b.b(this, r.a);
+            String key = com.ralnevio.sdk.results.FieldNames.getName(this, r.fieldType);
 
             switch (key) {
 
                 case "Document Class Code":
 
-                    String DocumentClassCode = r.b.replace("^", "\n");
+                    String DocumentClassCode = r.value.replace("^", "\n");
 
                     mrzData.setDocType(DocumentClassCode);
 
                     continue;
 
                 case "Document #":
-                    mrzData.setDocumentNo(r.b.replace("^", "\n"));
-                    docNumberInput.setText(r.b.replace("^", "\n"));
+                    mrzData.setDocumentNo(r.value.replace("^", "\n"));
+                    docNumberInput.setText(r.value.replace("^", "\n"));
 
                     continue;
 
                 case "Nationality":
-                    mrzData.setNationality(r.b.replace("^", "\n"));
+                    mrzData.setNationality(r.value.replace("^", "\n"));
                     continue;
 
                 case "Date of birth":
-                    String dob = r.b.replace("^", "\n");
+                    String dob = r.value.replace("^", "\n");
 
                     String dobValue = "";
                     if (dob != null && !dob.equals("")) {
@@ -499,7 +500,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
                     continue;
 
                 case "Date of expiry":
-                    String dt = r.b.replace("^", "\n");
+                    String dt = r.value.replace("^", "\n");
                     DateFormat df2 = new SimpleDateFormat("yyMMdd", Locale.ENGLISH);
                     Date result1 = null;
                     try {
@@ -519,7 +520,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
 
                 case "Date of issue":
                     String issueDay, issueMonth, issueYear;
-                    dt = r.b.replace("^", "\n");
+                    dt = r.value.replace("^", "\n");
                     issueDay = issueMonth = issueYear = "";
                     if (dt != null && !dt.equals("")) {
                         issueYear = dt.substring(0, 2);
@@ -532,7 +533,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
 
                 case "Sex":
 
-                    switch (r.b.replace("^", "\n")) {
+                    switch (r.value.replace("^", "\n")) {
                         case "M":
                         case "m":
                             mrzData.setGender("M");
@@ -549,17 +550,17 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
                     continue;
 
                 case "MRZ Lines":
-                    String mrzLines = r.b.replace("^", "\n");
+                    String mrzLines = r.value.replace("^", "\n");
                     mrzData.setMRZLines(mrzLines);
                     continue;
 
                 case "Issuing Authority":
-                    mrzData.setAuthority(r.b.replace("^", "\n"));
+                    mrzData.setAuthority(r.value.replace("^", "\n"));
                     continue;
 
                 case "Nationality Code":
-                    mrzData.setAuthority(r.b.replace("^", "\n"));
-                    mrzData.setNationalityCode(r.b.replace("^", "\n"));
+                    mrzData.setAuthority(r.value.replace("^", "\n"));
+                    mrzData.setNationalityCode(r.value.replace("^", "\n"));
                     continue;
 
             }
@@ -659,7 +660,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            List<com.ralnevio.sdk.g.b> records = DocumentReader.b().f();
+            List<com.ralnevio.sdk.results.TextField> records = DocumentReader.Instance().getTextFields();
             parseMrzResults(records);
         }
         if (requestCode == 105 && resultCode == RESULT_OK) {
@@ -772,7 +773,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
         }
 
         if (!dateStr.isEmpty()) {
-            final DateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+            final DateFormat df = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
             try {
                 long epoch = df.parse(dateStr).getTime();
                 Calendar cal = Calendar.getInstance();
@@ -830,7 +831,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
             LycaTextView dialogTitle = (LycaTextView) rootView.findViewById(R.id.dialog_title);
             dialogTitle.setText(R.string.select_doc_type);
             RecyclerView optionsList = (RecyclerView) rootView.findViewById(R.id.doc_type_list_recycler_view);
-            ListDividerDecoration dividerItem = new ListDividerDecoration(this, 1);
+            DividerItemDecoration dividerItem = new DividerItemDecoration(this, 1);
             optionsList.addItemDecoration(dividerItem);
             optionsList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
@@ -907,7 +908,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
         setContentView(R.layout.activity_cmr_update_reg_details);
         Intent data = getIntent();
         if (data != null) {
-            personalInfo = (GETPERSONALINFORMATIONCMRRESPONSE) data.getParcelableExtra("CMR_PERSONALINFO_OBJECT");
+            personalInfo = new Gson().fromJson(data.getStringExtra("CMR_PERSONALINFO_OBJECT"), GETPERSONALINFORMATIONCMRRESPONSE.class);
         }
         setupToolbar();
         bindViews();

@@ -106,10 +106,10 @@ public class CMRVerifySubscriberOTPActivity extends BaseActivity {
     private void setupToolbar() {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        O(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (G() != null) {
-            G().s(false);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
         toolbar.setNavigationIcon(R.drawable.ic_toolbar_navigation);
@@ -254,6 +254,7 @@ public class CMRVerifySubscriberOTPActivity extends BaseActivity {
             });
         } catch (Exception e) {
             ErrorReporter.logException(e);
+            hideProgress();
         }
     }
 

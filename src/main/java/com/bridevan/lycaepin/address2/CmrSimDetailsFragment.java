@@ -28,7 +28,10 @@ import com.bridevan.model.getsubscriberdetails.GetSubscriberDetailsRequest;
 import com.bridevan.model.getsubscriberdetails.GetSubscriberDetailsResponse;
 import com.bridevan.model.itgregistersubscribercmr.request.ITGRegisterSubscriberCMRRequest;
 
-import i.b.a.b.n.f.a;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.gson.Gson;
+import com.edwardvanraak.materialbarcodescanner.MaterialBarcodeScanner;
+import com.edwardvanraak.materialbarcodescanner.MaterialBarcodeScannerBuilder;
 import app.network.ApiFactory;
 import app.network.util.ErrorReporter;
 import app.network.util.NetworkCallback;
@@ -38,10 +41,10 @@ import app.analytics.RandomCodeGenerator;
 import app.analytics.AppUtils;
 import app.analytics.SwissSubscriberSession;
 
-import m.a0;
-import m.f0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import p.t;
+import retrofit2.Response;
 
 public class CmrSimDetailsFragment extends ProgressFragment {
 
@@ -52,7 +55,7 @@ public class CmrSimDetailsFragment extends ProgressFragment {
     private LycaEditText emailInput;
     private RadioGroup radioGroup;
     private LycaRadioButton pukRadioButton;
-    private a barcodeResult;
+    private Barcode barcodeResult;
 
     public CmrSimDetailsFragment() {
         // Required empty public constructor
@@ -63,7 +66,7 @@ public class CmrSimDetailsFragment extends ProgressFragment {
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragment = inflater.inflate(R.layout.fragment_cmr_sim_details, container, false);
         iccidInput = (LycaEditText) fragment.findViewById(R.id.inputICCID);
         LycaButton btnScanICCID = (LycaButton) fragment.findViewById(R.id.btnScanICCID);
@@ -109,39 +112,39 @@ public class CmrSimDetailsFragment extends ProgressFragment {
         btnProceed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((CMRNewUserRegistration) k()).hideKeyboard();
+                ((CMRNewUserRegistration) getActivity()).hideKeyboard();
                 if (validateInputs()) {
                     checkSubscriberDetails();
                 }
             }
         });
-        if(k() != null) {
-            AnalyticsTracker.INSTANCE.logCustomEvent(k(), SwissSubscriberSession.getInstance().getCountryCode(), "SIM_DETAILS");
+        if(getActivity() != null) {
+            AnalyticsTracker.INSTANCE.logCustomEvent(getActivity(), SwissSubscriberSession.getInstance().getBirthDate(), "SIM_DETAILS");
         }
         return fragment;
     }
 
     private void checkSubscriberDetails() {
-        showProgress(k(), false);
+        showProgress(getActivity(), false);
         GetSubscriberDetailsRequest request = buildSubscriberDetailsRequest();
-        i.b.b.f serializer = new i.b.b.f();
-        String body = serializer.r(request);
-        f0 requestBody = f0.c(a0.g("application/json"), body);
+        Gson serializer = new Gson();
+        String body = serializer.toJson(request);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), body);
 
-        (ApiFactory.create(SwissSubscriberSession.getInstance().getBaseUrl()).getSubscriberDetails(requestBody))
-                .A(new NetworkCallback<GetGermanySubscriberDetailsResponse>((CMRNewUserRegistration) k()) {
+        (ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress()).getSubscriberSimDetails(requestBody))
+                .enqueue(new NetworkCallback<GetGermanySubscriberDetailsResponse>((CMRNewUserRegistration) getActivity()) {
                     @Override
-                    protected void onResult(t<GetGermanySubscriberDetailsResponse> apiResponse,
+                    protected void onResult(Response<GetGermanySubscriberDetailsResponse> apiResponse,
                                             Throwable error, boolean success) {
                         hideProgressDialog();
                         if (success) {
                             try {
-                                if (apiResponse != null && apiResponse.a() != null && apiResponse.a().getRespCode() != null) {
-                                    RespCode respCode = apiResponse.a().getRespCode();
+                                if (apiResponse != null && apiResponse.body() != null && apiResponse.body().getRespCode() != null) {
+                                    RespCode respCode = apiResponse.body().getRespCode();
                                     if (respCode != null && respCode.getErrorCODE() != null) {
                                         switch (respCode.getErrorCODE()) {
                                             case "0":
-                                                GetSubscriberDetailsResponse details = apiResponse.a().getResponse().getGetSubscriberDetailsResponse();
+                                                GetSubscriberDetailsResponse details = apiResponse.body().getResponse().getGetSubscriberDetailsResponse();
                                                 String pukOrMsisdn = msisdnPukInput.getText().toString().trim();
                                                 ValidateRegistrationRequest validateRequest = null;
                                                 if (details != null) {
@@ -150,14 +153,14 @@ public class CmrSimDetailsFragment extends ProgressFragment {
                                                             pukSelected = true;
                                                             validateRequest = buildValidateRequest(details.getPukCode(), details.getMsisdn());
                                                         } else {
-                                                            MaterialDialogs.showMessage(k(), R.string.alert_enter_valid_puk);
+                                                            MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_valid_puk);
                                                         }
                                                     } else {// MSISDN
                                                         if (pukOrMsisdn.equals(details.getMsisdn())) {
                                                             pukSelected = false;
                                                             validateRequest = buildValidateRequest(details.getPukCode(), details.getMsisdn());
                                                         } else {
-                                                            MaterialDialogs.showMessage(k(), R.string.alert_enter_valid_msisdn);
+                                                            MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_valid_msisdn);
                                                         }
                                                     }
                                                     if (validateRequest != null) {
@@ -167,15 +170,15 @@ public class CmrSimDetailsFragment extends ProgressFragment {
                                                 break;
                                             case "1":
                                             default:
-                                                MaterialDialogs.showText(k(), apiResponse.a().getRespCode().getErrorDESC());
+                                                MaterialDialogs.showText(getActivity(), apiResponse.body().getRespCode().getErrorDESC());
                                                 break;
                                         }
                                     } else {
-                                        MaterialDialogs.showMessage(k(), R.string.alert_enter_valid_iccid);
+                                        MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_valid_iccid);
 
                                     }
                                 } else {
-                                    MaterialDialogs.showMessage(k(), R.string.alert_enter_valid_iccid);
+                                    MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_valid_iccid);
                                 }
                             } catch (Exception e) {
                                 ErrorReporter.logException(e);
@@ -189,14 +192,14 @@ public class CmrSimDetailsFragment extends ProgressFragment {
         GetSubscriberDetailsRequest request = new GetSubscriberDetailsRequest();
         request.setIccid(iccidInput.getText().toString().trim());
         request.setTransactionId(new RandomCodeGenerator().generateCode());
-        request.setCountryCode(T(R.string.country_code_cmr));
+        request.setCountryCode(getString(R.string.country_code_cmr));
         return request;
     }
 
     private ValidateRegistrationRequest buildValidateRequest(String pukCode, String msisdn) {
         ValidateRegistrationRequest validateRegistrationRequest = new ValidateRegistrationRequest();
         validateRegistrationRequest.setTRANSACTIONID(new RandomCodeGenerator().generateCode());
-        validateRegistrationRequest.setCOUNTRY(T(R.string.country_code_cmr));
+        validateRegistrationRequest.setCOUNTRY(getString(R.string.country_code_cmr));
         validateRegistrationRequest.setICCID(iccidInput.getText().toString().trim());
         validateRegistrationRequest.setPUKCODE(pukCode);
         validateRegistrationRequest.setMSISDN(msisdn);
@@ -205,30 +208,30 @@ public class CmrSimDetailsFragment extends ProgressFragment {
     }
 
     private void validateRegistration(final ValidateRegistrationRequest request) {
-        showProgress(k(), false);
-        i.b.b.f serializer = new i.b.b.f();
-        String body = serializer.r(request);
-        f0 requestBody = f0.c(a0.g("application/json"), body);
+        showProgress(getActivity(), false);
+        Gson serializer = new Gson();
+        String body = serializer.toJson(request);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), body);
 
-        (ApiFactory.create(SwissSubscriberSession.getInstance().getBaseUrl()).validateRegistration(requestBody)).A(new NetworkCallback<ValidateRegistrationResponse>((CMRNewUserRegistration) k()) {
+        (ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress()).validateRegistration(requestBody)).enqueue(new NetworkCallback<ValidateRegistrationResponse>((CMRNewUserRegistration) getActivity()) {
             @Override
-            protected void onResult(t<ValidateRegistrationResponse> response, Throwable error, boolean success) {
+            protected void onResult(Response<ValidateRegistrationResponse> response, Throwable error, boolean success) {
                 hideProgressDialog();
                 if (success) {
-                    if (response != null && response.a() != null) {
-                        if (response.a().getRespCode() != null && response.a().getRespCode().getERRORCODE() != null) {
-                            if (response.a().getRespCode().getERRORCODE().equals("0")) {
+                    if (response != null && response.body() != null) {
+                        if (response.body().getRespCode() != null && response.body().getRespCode().getERRORCODE() != null) {
+                            if (response.body().getRespCode().getERRORCODE().equals("0")) {
                                 saveRegistrationData(request.getICCID(), request.getPUKCODE(), request.getMSISDN());
-                                ((CMRNewUserRegistration) k()).selectTab(1);
+                                ((CMRNewUserRegistration) getActivity()).selectTab(1);
                             } else {
-                                MaterialDialogs.showText(k(), response.a().getRespCode().getERRORDESC());
+                                MaterialDialogs.showText(getActivity(), response.body().getRespCode().getERRORDESC());
                             }
                         } else {
-                            MaterialDialogs.showMessage(k(), R.string.alert_enter_valid_iccid);
+                            MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_valid_iccid);
 
                         }
                     } else {
-                        MaterialDialogs.showMessage(k(), R.string.alert_enter_valid_iccid);
+                        MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_valid_iccid);
                     }
                 }
             }
@@ -244,22 +247,22 @@ public class CmrSimDetailsFragment extends ProgressFragment {
 
         if (iccid.isEmpty()) {
             valid = false;
-            MaterialDialogs.showMessage(k(), R.string.alert_enter_valid_iccid);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_valid_iccid);
         } else if (iccid.length() < 19) {
             valid = false;
-            MaterialDialogs.showMessage(k(), R.string.alert_enter_valid_iccid);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_valid_iccid);
         }
 
         if (valid) {
             if (radioGroup.getCheckedRadioButtonId() == pukRadioButton.getId()) {
                 if (msisdnOrPuk.isEmpty() || msisdnOrPuk.length() < 8) {
                     valid = false;
-                    MaterialDialogs.showMessage(k(), R.string.alert_enter_valid_puk);
+                    MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_valid_puk);
                 }
             } else {
                 if (msisdnOrPuk.isEmpty() || msisdnOrPuk.length() < 12) {
                     valid = false;
-                    MaterialDialogs.showMessage(k(), R.string.alert_enter_valid_msisdn);
+                    MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_valid_msisdn);
                 }
             }
         }
@@ -267,10 +270,10 @@ public class CmrSimDetailsFragment extends ProgressFragment {
         if (valid) {
             if (email.isEmpty()) {
                 valid = false;
-                MaterialDialogs.showMessage(k(), R.string.alert_enter_email_address);
-            } else if (!AppUtils.isValidEmail(email)) {
+                MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_email_address);
+            } else if (!AppUtils.isEmailValid(email)) {
                 valid = false;
-                MaterialDialogs.showMessage(k(), R.string.alert_valid_email);
+                MaterialDialogs.showMessage(getActivity(), R.string.alert_valid_email);
             }
         }
 
@@ -279,7 +282,7 @@ public class CmrSimDetailsFragment extends ProgressFragment {
 
     private void saveRegistrationData(String iccid, String pukCode, String msisdn) {
         ItgRegistrationSession registrationSession = ItgRegistrationSession.getInstance();
-        ITGRegisterSubscriberCMRRequest request = registrationSession.getRegisterRequest();
+        ITGRegisterSubscriberCMRRequest request = registrationSession.getRequest();
         request.setICCID(iccid);
         request.setMSISDN(msisdn);
 
@@ -289,11 +292,11 @@ public class CmrSimDetailsFragment extends ProgressFragment {
             request.setEMAILADDRESS("");
         }
 
-        registrationSession.setRegisterRequest(request);
-        registrationSession.setIccid(iccid);
-        registrationSession.setPukSelected(pukSelected);
+        registrationSession.setRequest(request);
+        registrationSession.setRegistrationId(iccid);
+        registrationSession.setVerified(pukSelected);
         if (pukSelected) {
-            registrationSession.setPukCode(pukCode);
+            registrationSession.setGuardianName(pukCode);
         }
     }
 
@@ -303,34 +306,34 @@ public class CmrSimDetailsFragment extends ProgressFragment {
      * @param inputText Input text.
      **/
     private void showKeyboard(EditText inputText) {
-        android.view.inputmethod.InputMethodManager inputMethodManager = (android.view.inputmethod.InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
+        android.view.inputmethod.InputMethodManager inputMethodManager = (android.view.inputmethod.InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager != null) {
             inputMethodManager.showSoftInput(inputText, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
     private void startBarcodeScan() {
-        com.edwardvanraak.materialbarcodescanner.f scanner = new com.edwardvanraak.materialbarcodescanner.f();
-        scanner.n(k());
-        scanner.r(true);
-        scanner.p(true);
-        scanner.o();
-        scanner.q();
-        scanner.t(N().getString(R.string.txt_loading));
-        scanner.s(new com.edwardvanraak.materialbarcodescanner.e.b() {
+        MaterialBarcodeScannerBuilder scanner = new MaterialBarcodeScannerBuilder();
+        scanner.withActivity(getActivity());
+        scanner.withEnableAutoFocus(true);
+        scanner.withBleepEnabled(true);
+        scanner.withBackfacingCamera();
+        scanner.withCenterTracker();
+        scanner.withText(getResources().getString(R.string.txt_loading));
+        scanner.withResultListener(new MaterialBarcodeScanner.OnResultListener() {
             @Override
-            public void a(a barcodeResult) {
+            public void onResult(Barcode barcodeResult) {
                 CmrSimDetailsFragment.this.barcodeResult = barcodeResult;
-                iccidInput.setText(barcodeResult.k);
+                iccidInput.setText(barcodeResult.rawValue);
                 msisdnPukInput.setText("");
             }
         });
 
-        scanner.a().d();
+        scanner.build().startScan();
     }
 
     @Override
-    public void K0(int requestCode, String[] permissions,
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
                    int[] grantResults) {
         switch (requestCode) {
             case 2: {
@@ -347,7 +350,7 @@ public class CmrSimDetailsFragment extends ProgressFragment {
                         }
                     };
 
-                    new AlertDialog.Builder(k())
+                    new AlertDialog.Builder(getActivity())
                             .setTitle("Error")
                             .setMessage(R.string.no_camera_permission)
                             .setPositiveButton(android.R.string.ok, buttonListener)
@@ -356,33 +359,33 @@ public class CmrSimDetailsFragment extends ProgressFragment {
                 break;
             }
             default:
-                super.K0(requestCode, permissions, grantResults);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
         }
     }
 
     @Override
-    public void L0() {
-        super.L0();
-        ((CMRNewUserRegistration) k()).hideKeyboard();
+    public void onResume() {
+        super.onResume();
+        ((CMRNewUserRegistration) getActivity()).hideKeyboard();
     }
 
     @Override
-    public void M0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putParcelable("BARCODE", barcodeResult);
 
-        super.M0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
-            a barcodeResult = savedInstanceState.getParcelable("BARCODE");
+            Barcode barcodeResult = savedInstanceState.getParcelable("BARCODE");
             if (barcodeResult != null) {
                 if (iccidInput != null) {
-                    iccidInput.setText(barcodeResult.k);
+                    iccidInput.setText(barcodeResult.rawValue);
                 }
 
                 this.barcodeResult = barcodeResult;
