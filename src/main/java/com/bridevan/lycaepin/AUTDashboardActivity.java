@@ -9,6 +9,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.bridevan.custom.adapters.MenuClickListener;
 import com.bridevan.model.getappversion.request.GetAppVersionRequest;
@@ -23,12 +25,12 @@ import app.network.ApiFactory;
 import app.network.util.ErrorReporter;
 import app.network.util.NetworkCallback;
 
-import i.b.b.f;
+import com.google.gson.Gson;
 
-import m.MediaType;
-import m.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import p.t;
+import retrofit2.Response;
 
 public class AUTDashboardActivity  extends BaseActivity implements MenuClickListener {
 
@@ -41,15 +43,15 @@ public class AUTDashboardActivity  extends BaseActivity implements MenuClickList
      */
     private void checkAppVersion() {
         ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress())
-                .getAppVersion(buildVersionRequestBody()).A(new NetworkCallback<GetAppVersionResponse>(this) {
+                .getAppVersion(buildVersionRequestBody()).enqueue(new NetworkCallback<GetAppVersionResponse>(this) {
             @Override
-            protected void onResult(t<GetAppVersionResponse> response,
+            protected void onResult(Response<GetAppVersionResponse> response,
                                     Throwable error, boolean successResponse) {
                 // Acts only when the call succeeded and every link down to the version details is
                 // non-null. Any other outcome is ignored and the dashboard stays open.
-                if (successResponse && response != null && response.a() != null && response.a().getAppVersionDetails() != null) {
+                if (successResponse && response != null && response.body() != null && response.body().getAppVersionDetails() != null) {
                     try {
-                        AppVersionDetails appVersionDetails = response.a().getAppVersionDetails();
+                        AppVersionDetails appVersionDetails = response.body().getAppVersionDetails();
                         // The server version string is parsed as a double and compared with the
                         // integer versionCode. For example, "12" becomes 12.0, which is greater
                         // than 11. A non-numeric string throws and lands in the catch below.
@@ -83,15 +85,15 @@ public class AUTDashboardActivity  extends BaseActivity implements MenuClickList
         GetAppVersionRequest request = new GetAppVersionRequest();
         request.setCOUNTRY(SwissSubscriberSession.getInstance().getBirthDate());
         request.setTRANSACTIONID(new RandomCodeGenerator().generateCode());
-        String payload = new f().r(request);
-        return RequestBody.c(MediaType.g("application/json"), payload);
+        String payload = new Gson().toJson(request);
+        return RequestBody.create(MediaType.parse("application/json"), payload);
     }
 
     private void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        O(toolbar);
-        if (G() != null) {
-            G().s(false);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
     }
 
@@ -124,9 +126,9 @@ public class AUTDashboardActivity  extends BaseActivity implements MenuClickList
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(false);
         // Requires a ModelRegistry entry for the session's mobile number. Without one, this call
         // fails during onCreate.
-        currencyCode = ModelRegistry.modelRegistry.get(mobileNo).getCurrencyCode();
+        currencyCode = ModelRegistry.modelRegistry.get(mobileNo).getCountryCurrency();
         TextView tvLocation = findViewById(R.id.tvRetailerName);
-        String location = session.getSubscriberName();
+        String location = session.getIssueDate();
         // A null name hides the label. An empty string is still shown, as a blank line.
         if (location != null) {
             tvLocation.setText(location);
@@ -155,21 +157,21 @@ public class AUTDashboardActivity  extends BaseActivity implements MenuClickList
             @Override
             public void onClick(View view) {
                 // Yes dismisses the dialog and finishes with result 1000. No only dismisses it.
-                i.a.a.f.d builder = new i.a.a.f.d(AUTDashboardActivity.this).d(R.string.logout_alert).n(R.string.str_yes).m(new i.a.a.f.m_2() {
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(AUTDashboardActivity.this).content(R.string.logout_alert).positiveText(R.string.str_yes).onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(i.a.a.f dialog, i.a.a.b which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                         logoutAndFinish();
                     }
                 })
-                        .l(new i.a.a.f.m_2() {
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(i.a.a.f dialog, i.a.a.b which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();
                             }
-                        }).j(R.string.str_no).b(true);
+                        }).negativeText(R.string.str_no).cancelable(true);
 
-                builder.q();
+                builder.show();
             }
         });
     }
@@ -210,21 +212,21 @@ public class AUTDashboardActivity  extends BaseActivity implements MenuClickList
     @Override
     public void onBackPressed() {
         // Back never leaves directly; it always asks for logout confirmation first.
-        i.a.a.f.d builder = new i.a.a.f.d(this).d(R.string.logout_alert).n(R.string.str_yes).m(new i.a.a.f.m_2() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this).content(R.string.logout_alert).positiveText(R.string.str_yes).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(i.a.a.f dialog, i.a.a.b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
                 logoutAndFinish();
             }
         })
-                .l(new i.a.a.f.m_2() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(i.a.a.f dialog, i.a.a.b which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
-                }).j(R.string.str_no).b(true);
+                }).negativeText(R.string.str_no).cancelable(true);
 
-        builder.q();
+        builder.show();
     }
 
     @Override

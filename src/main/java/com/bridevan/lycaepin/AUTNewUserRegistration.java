@@ -18,9 +18,15 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.bridevan.custom.components.LycaButton;
 import com.bridevan.custom.components.LycaEditText;
 import com.bridevan.custom.components.LycaTextView;
@@ -33,14 +39,14 @@ import com.bridevan.model.GetDocumentTypes.Request.GetDocumentTypeRequest;
 import com.bridevan.model.GetDocumentTypes.Response.GetDocTypeResponse;
 import com.ralnevio.sdk.DocumentReader;
 
+import org.apache.commons.io.FileUtils;
+
 import app.analytics.AutRegistrationSession;
 import app.analytics.RandomCodeGenerator;
 import app.analytics.SwissSubscriberSession;
 import app.network.ApiFactory;
 import app.network.util.ErrorReporter;
 import app.network.util.NetworkCallback;
-
-import i.a.a.f;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -50,10 +56,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import m.MediaType;
-import m.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import p.t;
+import retrofit2.Response;
 
 /**
  * Three-step registration pager (SIM details, ID details, confirm). Paging happens only through
@@ -63,11 +69,11 @@ public class AUTNewUserRegistration extends BaseActivity implements DialogHelper
 
     private NonSwipeableViewPager viewPager;
     private TabLayout tabLayout;
-    private androidx.appcompat.app.b exitDialog;
+    private AlertDialog exitDialog;
     private int currentPage = 0;
     private List<String> documentTypes;
 
-    f progressDialog2;
+    MaterialDialog progressDialog2;
     /**
      * Static, so it is shared by every instance of this screen. The license loads once per process
      * and is retried on the next onCreate only while the flag is still false.
@@ -80,9 +86,9 @@ public class AUTNewUserRegistration extends BaseActivity implements DialogHelper
      * onRequestPermissionsResult.
      */
     private boolean checkPermissions() {
-        int readPermission = h.g.e.a.a(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        int cameraPermission = h.g.e.a.a(this, android.Manifest.permission.CAMERA);
-        int writePermission = h.g.e.a.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int cameraPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
+        int writePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> permissions = new ArrayList<>();
         if (readPermission != PackageManager.PERMISSION_GRANTED) {
             permissions.add(android.Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -95,7 +101,7 @@ public class AUTNewUserRegistration extends BaseActivity implements DialogHelper
         }
         if (!permissions.isEmpty()) {
             String[] params = permissions.toArray(new String[permissions.size()]);
-            androidx.core.app.a.n(this, params, 100);
+            ActivityCompat.requestPermissions(this, params, 100);
         } else {
             return true;
         }
@@ -124,7 +130,7 @@ public class AUTNewUserRegistration extends BaseActivity implements DialogHelper
         // Any exception from removing the directory is logged and swallowed, so clearing never
         // aborts onCreate or exit.
         try {
-            o.a.a.a.a.a(file);
+            FileUtils.deleteDirectory(file);
         } catch (Exception e) {
             ErrorReporter.logException(e);
         }
@@ -136,19 +142,19 @@ public class AUTNewUserRegistration extends BaseActivity implements DialogHelper
     }
 
     private void fetchDocumentTypes() {
-        String payload = new i.b.b.f().r(buildDocumentTypeRequest());
-        RequestBody body = RequestBody.c(MediaType.g("application/json"), payload);
+        String payload = new Gson().toJson(buildDocumentTypeRequest());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), payload);
         ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress())
-                .getDocumentTypes(body).A(new NetworkCallback<GetDocTypeResponse>(this) {
+                .getDocumentTypes(body).enqueue(new NetworkCallback<GetDocTypeResponse>(this) {
             @Override
-            protected void onResult(t<GetDocTypeResponse> response,
+            protected void onResult(Response<GetDocTypeResponse> response,
                                     Throwable error, boolean successResponse) {
                 // Document types are stored only when the error code is "0". Until such a response
                 // arrives, getDocumentTypes returns null.
-                if (successResponse && response != null && response.a() != null &&
-                        response.a().getRespCode() != null && response.a().getRespCode().getERRORCODE() != null &&
-                        response.a().getRespCode().getERRORCODE().equalsIgnoreCase("0")) {
-                    documentTypes = response.a().getDocumetTypes();
+                if (successResponse && response != null && response.body() != null &&
+                        response.body().getRespCode() != null && response.body().getRespCode().getERRORCODE() != null &&
+                        response.body().getRespCode().getERRORCODE().equalsIgnoreCase("0")) {
+                    documentTypes = response.body().getDocumetTypes();
                 }
             }
         });
@@ -160,7 +166,7 @@ public class AUTNewUserRegistration extends BaseActivity implements DialogHelper
         tabs.add(new FragmentTab(getResources().getString(R.string.tab_text_id_details), new PersonalDetailsFragment()));
         tabs.add(new FragmentTab(getResources().getString(R.string.tab_text_confirm), new AutConfirmDetailsFragment()));
 
-        TabPagerAdapter adapter = new TabPagerAdapter(x(), tabs);
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), tabs);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         // The tab strip is the first child of the TabLayout. The three background calls below
@@ -189,19 +195,19 @@ public class AUTNewUserRegistration extends BaseActivity implements DialogHelper
                 }
             });
         }
-        viewPager.c(new h.t.a.b.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // currentPage drives back navigation in the toolbar and onKeyDown. Indices 1 and 2
                 // match the order tabs were added in.
                 currentPage = i;
@@ -256,9 +262,9 @@ public class AUTNewUserRegistration extends BaseActivity implements DialogHelper
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        O(toolbar);
-        if (G() != null) {
-            G().s(false);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         toolbar.setNavigationIcon(R.drawable.ic_toolbar_navigation);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -269,11 +275,11 @@ public class AUTNewUserRegistration extends BaseActivity implements DialogHelper
                     exitDialog = DialogHelper.createOkCancelDialog(AUTNewUserRegistration.this, R.string.registration_exit_alert, "REGISTRATION_EXIT_OK", "REGISTRATION_EXIT_CANCEL");
                     exitDialog.show();
                 } else {
-                    viewPager.N(currentPage - 1, true);
+                    viewPager.setCurrentItem(currentPage - 1, true);
                 }
             }
         });
-        G().v(getString(R.string.new_user_reg));
+        getSupportActionBar().setTitle(getString(R.string.new_user_reg));
     }
 
     private GetDocumentTypeRequest buildDocumentTypeRequest() {
@@ -357,7 +363,7 @@ public class AUTNewUserRegistration extends BaseActivity implements DialogHelper
             if (currentPage - 1 < 0)
                 return super.onKeyDown(keyCode, event);
             else {
-                viewPager.N(currentPage - 1, true);
+                viewPager.setCurrentItem(currentPage - 1, true);
                 return true;
             }
         } else {
@@ -378,9 +384,9 @@ public class AUTNewUserRegistration extends BaseActivity implements DialogHelper
      */
     void initRegulaSdk() {
         if (!sdkInitialized) {
-            f.d builder = new f.d(this);
-            builder.t("Initializing ..").d(R.string.strPleaseWait).p(true, 0).b(false);
-            progressDialog2 = builder.q();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.title("Initializing ..").content(R.string.strPleaseWait).progress(true, 0).cancelable(false);
+            progressDialog2 = builder.show();
 
             new Thread(new Runnable() {
                 @Override
@@ -401,7 +407,7 @@ public class AUTNewUserRegistration extends BaseActivity implements DialogHelper
                         byte[] licenseData = byteBuffer.toByteArray();
                         // The flag takes the SDK's own result, so a false result allows another
                         // attempt on the next creation.
-                        sdkInitialized = DocumentReader.b().a(AUTNewUserRegistration.this, licenseData);
+                        sdkInitialized = DocumentReader.Instance().initializeReader(AUTNewUserRegistration.this, licenseData);
                         inputStream.close();
                         byteBuffer.close();
                         progressDialog2.dismiss();

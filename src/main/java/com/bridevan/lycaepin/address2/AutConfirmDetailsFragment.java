@@ -36,7 +36,7 @@ import app.network.ApiFactory;
 import app.network.util.ErrorReporter;
 import app.network.util.NetworkCallback;
 
-import p.t;
+import retrofit2.Response;
 
 import java.io.File;
 
@@ -203,8 +203,8 @@ public class AutConfirmDetailsFragment extends ProgressFragment {
      * validation.
      */
     private void onEditSimClick(final View view) {
-        if (k() != null) {
-            ((AUTNewUserRegistration) k()).setCurrentPage(0);
+        if (getActivity() != null) {
+            ((AUTNewUserRegistration) getActivity()).setCurrentPage(0);
         }
     }
 
@@ -212,8 +212,8 @@ public class AutConfirmDetailsFragment extends ProgressFragment {
      * Page 1 is the step that follows SIM details.
      */
     private void onEditIdClick(final View view) {
-        if (k() != null) {
-            ((AUTNewUserRegistration) k()).setCurrentPage(1);
+        if (getActivity() != null) {
+            ((AUTNewUserRegistration) getActivity()).setCurrentPage(1);
         }
     }
 
@@ -225,22 +225,22 @@ public class AutConfirmDetailsFragment extends ProgressFragment {
     }
 
     private void onCaptureSignatureClick(final View view) {
-        final Intent signatureIntent = new Intent(k(), SignatureActivity.class);
+        final Intent signatureIntent = new Intent(getActivity(), SignatureActivity.class);
         // Request code 100 must match the check in onActivityResult, or the captured signature is
         // never shown.
-        K1(signatureIntent, 100);
+        startActivityForResult(signatureIntent, 100);
     }
 
     private void onSignatureImageClick(final View view) {
-        final Intent signatureIntent = new Intent(k(), SignatureActivity.class);
+        final Intent signatureIntent = new Intent(getActivity(), SignatureActivity.class);
         // Uses the same request code as the capture button, so signing again replaces the
         // displayed signature.
-        K1(signatureIntent, 100);
+        startActivityForResult(signatureIntent, 100);
     }
 
     private void onTermsClick(final View view) {
-        final Intent termsIntent = new Intent(k(), TermsConditionsActivity.class);
-        I1(termsIntent);
+        final Intent termsIntent = new Intent(getActivity(), TermsConditionsActivity.class);
+        startActivity(termsIntent);
     }
 
     /**
@@ -249,11 +249,11 @@ public class AutConfirmDetailsFragment extends ProgressFragment {
      */
     private boolean isDeclarationValid() {
         if (!declarationCheckBox.isChecked()) {
-            MaterialDialogs.showMessage(k(), R.string.alert_accept_declaration);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_accept_declaration);
             return false;
         }
         if (!termsCheckBox.isChecked()) {
-            MaterialDialogs.showMessage(k(), R.string.alert_accept_terms_and_conditions);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_accept_terms_and_conditions);
             return false;
         }
         return true;
@@ -261,7 +261,7 @@ public class AutConfirmDetailsFragment extends ProgressFragment {
 
     /** Fills the remaining request fields, including the marketing flag and a fresh transaction id, and sends it. */
     private void submitRegistration() {
-        showProgress(k(), false);
+        showProgress(getActivity(), false);
         final RegisterSubscriberAUTRequest request = subscriberSession.getRequest();
         if (request != null) {
             // Fields not collected by this flow are sent as empty strings rather than left unset.
@@ -317,16 +317,16 @@ public class AutConfirmDetailsFragment extends ProgressFragment {
     }
 
     private void sendRegistration(RegisterSubscriberAUTRequest request) {
-        showProgress(k(), false);
+        showProgress(getActivity(), false);
         ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress())
-                .A(request)
-                .A(new NetworkCallback<RegisterSubscriberAUTResponse>((AUTNewUserRegistration) k()) {
+                .registerSubscriberAut(request)
+                .enqueue(new NetworkCallback<RegisterSubscriberAUTResponse>((AUTNewUserRegistration) getActivity()) {
                     @Override
-                    protected void onResult(final t<RegisterSubscriberAUTResponse> response, final Throwable throwable, final boolean isSuccess) {
+                    protected void onResult(final Response<RegisterSubscriberAUTResponse> response, final Throwable throwable, final boolean isSuccess) {
                         if (isSuccess) {
-                            if (response != null && response.a() != null) {
-                                if (response.a().getRespCode() != null && response.a().getRespCode().getERRORCODE() != null) {
-                                    final String respCode = response.a().getRespCode().getERRORCODE();
+                            if (response != null && response.body() != null) {
+                                if (response.body().getRespCode() != null && response.body().getRespCode().getERRORCODE() != null) {
+                                    final String respCode = response.body().getRespCode().getERRORCODE();
                                     // A switch on a String throws NullPointerException for null,
                                     // so the non-null check on the error code above must stay
                                     // ahead of it.
@@ -348,18 +348,18 @@ public class AutConfirmDetailsFragment extends ProgressFragment {
                                             break;
                                         default:
                                             hideProgressDialog();
-                                            MaterialDialogs.showText(AutConfirmDetailsFragment.this.k(), response.a().getRespCode().getERRORDESC());
+                                            MaterialDialogs.showText(AutConfirmDetailsFragment.this.getActivity(), response.body().getRespCode().getERRORDESC());
                                             AppLog.logInfo("REGISTRATION_ITG", "Failed");
                                             break;
                                     }
                                 } else {
                                     hideProgressDialog();
-                                    MaterialDialogs.showMessage(AutConfirmDetailsFragment.this.k(), R.string.alert_common_network_error);
+                                    MaterialDialogs.showMessage(AutConfirmDetailsFragment.this.getActivity(), R.string.alert_common_network_error);
                                     AppLog.logInfo("REGISTRATION_ITG", "Failed");
                                 }
                             } else {
                                 hideProgressDialog();
-                                MaterialDialogs.showMessage(AutConfirmDetailsFragment.this.k(), R.string.alert_common_network_error);
+                                MaterialDialogs.showMessage(AutConfirmDetailsFragment.this.getActivity(), R.string.alert_common_network_error);
                                 AppLog.logInfo("REGISTRATION_ITG", "Failed");
                             }
                         } else {
@@ -372,7 +372,7 @@ public class AutConfirmDetailsFragment extends ProgressFragment {
 
 
     private void openRegistrationStatus(final boolean isSuccess) {
-        final Intent intent = new Intent(k(), UserRegistrationStatus.class);
+        final Intent intent = new Intent(getActivity(), UserRegistrationStatus.class);
         intent.putExtra("USER_REGISTRATION_STATUS", isSuccess);
         // The ICCID is read from the displayed text. If the view shows the N/A string, that string
         // is what gets passed.
@@ -380,10 +380,10 @@ public class AutConfirmDetailsFragment extends ProgressFragment {
         // Progress is hidden before the status screen's intent is sent, and the registration host
         // is finished afterwards.
         hideProgressDialog();
-        I1(intent);
+        startActivity(intent);
 
-        if (k() != null) {
-            ((AUTNewUserRegistration) k()).finishWithResultOk();
+        if (getActivity() != null) {
+            ((AUTNewUserRegistration) getActivity()).finishWithResultOk();
         }
     }
 

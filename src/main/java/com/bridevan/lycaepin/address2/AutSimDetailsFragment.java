@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.gson.Gson;
 import com.bridevan.custom.components.LycaButton;
 import com.bridevan.custom.components.LycaEditText;
 import com.bridevan.custom.components.LycaRadioButton;
@@ -28,12 +30,10 @@ import app.analytics.SwissSubscriberSession;
 import app.network.ApiFactory;
 import app.network.util.NetworkCallback;
 
-import i.b.a.b.n.f.a;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import m.a0;
-import m.f0;
-
-import p.t;
+import retrofit2.Response;
 
 /**
  * SIM details screen for the Austria SIM registration.
@@ -50,7 +50,7 @@ public class AutSimDetailsFragment extends ProgressFragment {
      * Starts true to match the 8-character limit applied in onCreateView.
      */
     private boolean usePuk = true;
-    private a barcodeResult;
+    private Barcode barcodeResult;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
@@ -98,7 +98,7 @@ public class AutSimDetailsFragment extends ProgressFragment {
             final InputFilter[] filters = new InputFilter[1];
             filters[0] = new InputFilter.LengthFilter(8);
             pukOrMsisdnInput.setFilters(filters);
-            AppUtils.showKeyboard(k(), pukOrMsisdnInput);
+            AppUtils.showKeyboard(getActivity(), pukOrMsisdnInput);
         } else if (checkedId == R.id.radio_msisdn) {
             pukOrMsisdnInput.setHint(R.string.hint_austria_msisdn);
             pukOrMsisdnInput.setText("");
@@ -110,12 +110,12 @@ public class AutSimDetailsFragment extends ProgressFragment {
             // usePuk changes together with the filter. validateInputs and saveSimRegistration both
             // branch on it.
             usePuk = false;
-            AppUtils.showKeyboard(k(), pukOrMsisdnInput);
+            AppUtils.showKeyboard(getActivity(), pukOrMsisdnInput);
         }
     }
 
     private void onProceedClick(final View view) {
-        ((AUTNewUserRegistration) k()).hideKeyboard(view);
+        ((AUTNewUserRegistration) getActivity()).hideKeyboard(view);
         if (validateInputs()) {
             submitValidation();
         }
@@ -131,7 +131,7 @@ public class AutSimDetailsFragment extends ProgressFragment {
                     startBarcodeScanner();
                 } else {
                     final DialogInterface.OnClickListener clickListener = (dialog, which) -> dialog.cancel();
-                    new AlertDialog.Builder(k())
+                    new AlertDialog.Builder(getActivity())
                             .setTitle("Error")
                             .setMessage(R.string.no_camera_permission)
                             .setPositiveButton(android.R.string.ok, clickListener)
@@ -144,22 +144,22 @@ public class AutSimDetailsFragment extends ProgressFragment {
     }
 
     @Override
-    public void M0(final Bundle outState) {
-        // Stores the last scan under "BARCODE". q0 reads the same key to restore the ICCID text.
+    public void onSaveInstanceState(final Bundle outState) {
+        // Stores the last scan under "BARCODE". onCreate reads the same key to restore the ICCID text.
         outState.putParcelable("BARCODE", barcodeResult);
-        super.M0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void q0(final Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            final a value = savedInstanceState.getParcelable("BARCODE");
+            final Barcode value = savedInstanceState.getParcelable("BARCODE");
             if (value != null) {
                 // If iccidInput is not yet assigned, only barcodeResult is restored and the text
                 // is left alone.
                 if (iccidInput != null) {
-                    iccidInput.setText(value.k);
+                    iccidInput.setText(value.rawValue);
                 }
                 barcodeResult = value;
             }
@@ -177,18 +177,18 @@ public class AutSimDetailsFragment extends ProgressFragment {
         // The trimmed ICCID must be all digits and at least 19 long. For example, 19 or 20 digits
         // pass, and 18 digits or any letter fail.
         if (iccid.isEmpty() || iccid.length() < 19 || !iccid.matches("[0-9]+")) {
-            MaterialDialogs.showMessage(k(), R.string.alert_enter_valid_iccid);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_valid_iccid);
             return false;
         }
 
         if (usePuk) {
             if (msisdnOrPuk.isEmpty() || msisdnOrPuk.length() < 8) {
-                MaterialDialogs.showMessage(k(), R.string.alert_enter_valid_puk);
+                MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_valid_puk);
                 return false;
             }
         } else {
             if (msisdnOrPuk.isEmpty() || msisdnOrPuk.length() < 13) {
-                MaterialDialogs.showMessage(k(), R.string.alert_enter_valid_msisdn);
+                MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_valid_msisdn);
                 return false;
             }
         }
@@ -196,21 +196,21 @@ public class AutSimDetailsFragment extends ProgressFragment {
         // Email and alternate number are optional and are validated only when non-empty. Any 10 or
         // more characters pass the number check.
         if (!email.isEmpty() && !AppUtils.matchesEmailPattern(email)) {
-            MaterialDialogs.showMessage(k(), R.string.alert_valid_email);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_valid_email);
             return false;
         }
 
         if (!alternateNumber.isEmpty() && alternateNumber.length() < 10) {
-            MaterialDialogs.showMessage(k(), R.string.alert_enter_valid_alternate_no);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_valid_alternate_no);
             return false;
         }
 
         return true;
     }
 
-    private void applyBarcodeResult(final a result) {
+    private void applyBarcodeResult(final Barcode result) {
         barcodeResult = result;
-        iccidInput.setText(result.k);
+        iccidInput.setText(result.rawValue);
         // A new scan clears the PUK/MSISDN, so it is entered again for the scanned SIM.
         pukOrMsisdnInput.setText("");
     }
@@ -248,18 +248,18 @@ public class AutSimDetailsFragment extends ProgressFragment {
     }
 
     private void startBarcodeScanner() {
-        final com.edwardvanraak.materialbarcodescanner.f mImagePickerFragment =
-                new com.edwardvanraak.materialbarcodescanner.f();
-        mImagePickerFragment.n(k());
-        mImagePickerFragment.r(true);
-        mImagePickerFragment.p(true);
-        mImagePickerFragment.o();
-        mImagePickerFragment.q();
-        mImagePickerFragment.t(N().getString(R.string.txt_loading));
+        final com.edwardvanraak.materialbarcodescanner.MaterialBarcodeScannerBuilder mImagePickerFragment =
+                new com.edwardvanraak.materialbarcodescanner.MaterialBarcodeScannerBuilder();
+        mImagePickerFragment.withActivity(getActivity());
+        mImagePickerFragment.withEnableAutoFocus(true);
+        mImagePickerFragment.withBleepEnabled(true);
+        mImagePickerFragment.withBackfacingCamera();
+        mImagePickerFragment.withCenterTracker();
+        mImagePickerFragment.withText(getResources().getString(R.string.txt_loading));
 
-        mImagePickerFragment.s(result -> applyBarcodeResult(result));
+        mImagePickerFragment.withResultListener(result -> applyBarcodeResult(result));
 
-        mImagePickerFragment.a().d();
+        mImagePickerFragment.build().startScan();
     }
 
     private void submitValidation() {
@@ -283,31 +283,31 @@ public class AutSimDetailsFragment extends ProgressFragment {
     }
 
     private void sendValidation(ValidateRegistrationRequest request) {
-        this.showProgress(k(), false);
-        final i.b.b.f serializer = new i.b.b.f();
-        final String reqJson = serializer.r(request);
-        final f0 requestBody = f0.c(a0.g("application/json"), reqJson);
+        this.showProgress(getActivity(), false);
+        final Gson serializer = new Gson();
+        final String reqJson = serializer.toJson(request);
+        final RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), reqJson);
         ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress())
-                .d(requestBody)
-                .A(new NetworkCallback<ValidateRegistrationResponse>((AUTNewUserRegistration) k()) {
+                .validateRegistration(requestBody)
+                .enqueue(new NetworkCallback<ValidateRegistrationResponse>((AUTNewUserRegistration) getActivity()) {
                     @Override
-                    protected void onResult(final t<ValidateRegistrationResponse> response, final Throwable throwable, final boolean isSuccess) {
+                    protected void onResult(final Response<ValidateRegistrationResponse> response, final Throwable throwable, final boolean isSuccess) {
                         // Progress is hidden for every outcome. Only "0" saves and advances. Other
                         // codes show ERRORDESC, and a missing body or a failure shows nothing from
                         // this callback.
                         hideProgressDialog();
                         if (isSuccess) {
-                            if (response != null && response.a() != null) {
-                                if (response.a().getRespCode() != null && response.a().getRespCode().getERRORCODE() != null) {
-                                    String respCode = response.a().getRespCode().getERRORCODE();
+                            if (response != null && response.body() != null) {
+                                if (response.body().getRespCode() != null && response.body().getRespCode().getERRORCODE() != null) {
+                                    String respCode = response.body().getRespCode().getERRORCODE();
                                     if (respCode.equalsIgnoreCase("0")) {
                                         // Saves the trimmed values that were sent, not the current
                                         // inputs, so edits made while the request was pending are
                                         // not stored.
                                         saveSimRegistration(request.getICCID(), request.getPUKCODE(), request.getMSISDN());
-                                        ((AUTNewUserRegistration) AutSimDetailsFragment.this.k()).setCurrentPage(1);
+                                        ((AUTNewUserRegistration) AutSimDetailsFragment.this.getActivity()).setCurrentPage(1);
                                     } else {
-                                        MaterialDialogs.showText(AutSimDetailsFragment.this.k(), response.a().getRespCode().getERRORDESC());
+                                        MaterialDialogs.showText(AutSimDetailsFragment.this.getActivity(), response.body().getRespCode().getERRORDESC());
                                     }
                                 }
                             }

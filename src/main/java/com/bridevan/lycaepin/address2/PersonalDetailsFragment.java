@@ -41,8 +41,10 @@ import com.bridevan.model.GermanyRegistration.MRZData;
 import com.bridevan.model.autregistration.request.RegisterSubscriberAUTRequest;
 import com.ralnevio.sdk.CaptureActivity;
 import com.ralnevio.sdk.DocumentReader;
+import com.ralnevio.sdk.results.FieldNames;
+import com.ralnevio.sdk.results.TextField;
 
-import i.a.a.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.analytics.AutRegistrationSession;
 import app.analytics.DigitPadder;
 import app.analytics.ImageUtils;
@@ -81,9 +83,9 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
     private LinearLayout backScanLayout;
     private LinearLayout frontScanLayout;
 
-    private f languageDialog;
+    private MaterialDialog languageDialog;
 
-    private f docTypeDialog;
+    private MaterialDialog docTypeDialog;
 
     private LycaEditText nationalityInput;
     private LycaEditText issuingCountryInput;
@@ -95,27 +97,27 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
 
     private void openNationalityList(View view) {
 
-        ArrayList<String> nationalityList = new ArrayList<>(Arrays.asList(N().getStringArray(R.array.nationalities)));
+        ArrayList<String> nationalityList = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.nationalities)));
 
-        Intent productIntent = new Intent(k(), AddressListActivity.class);
+        Intent productIntent = new Intent(getActivity(), AddressListActivity.class);
         // Mode 3000 with request code 107 chooses nationality; 5000 with 109 chooses issuing
         // country. Both use the same list.
         productIntent.putExtra("ADDRESS_LIST_MODE", 3000);
         productIntent.putStringArrayListExtra("ADDRESS_DATA", nationalityList);
-        K1(productIntent, 107);
-        k().overridePendingTransition(R.anim.pull_up_from_bottom, R.anim.no_change);
+        startActivityForResult(productIntent, 107);
+        getActivity().overridePendingTransition(R.anim.pull_up_from_bottom, R.anim.no_change);
     }
 
 
     private void openIssuingCountryList(View view) {
 
-        ArrayList<String> nationalityList = new ArrayList<>(Arrays.asList(N().getStringArray(R.array.nationalities)));
+        ArrayList<String> nationalityList = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.nationalities)));
 
-        Intent productIntent = new Intent(k(), AddressListActivity.class);
+        Intent productIntent = new Intent(getActivity(), AddressListActivity.class);
         productIntent.putExtra("ADDRESS_LIST_MODE", 5000);
         productIntent.putStringArrayListExtra("ADDRESS_DATA", nationalityList);
-        K1(productIntent, 109);
-        k().overridePendingTransition(R.anim.pull_up_from_bottom, R.anim.no_change);
+        startActivityForResult(productIntent, 109);
+        getActivity().overridePendingTransition(R.anim.pull_up_from_bottom, R.anim.no_change);
 
     }
 
@@ -123,11 +125,11 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
         showLanguagePicker();
     }
 
-    private void applyMrzData(List<com.ralnevio.sdk.g.b> list) {
+    private void applyMrzData(List<TextField> list) {
 
-        for (com.ralnevio.sdk.g.b mrzTextField : list) {
+        for (TextField mrzTextField : list) {
 
-            String fieldName = com.ralnevio.sdk.h.b.b(t(), mrzTextField.a);
+            String fieldName = FieldNames.getName(getContext(), mrzTextField.fieldType);
 
             switch (fieldName) {
                 case "Sex":
@@ -135,7 +137,7 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
                     // Every scanned value has "^" turned into a newline before use. Multi-line
                     // values such as the MRZ lines keep their line breaks for the trimming after
                     // the loop.
-                    String sex = mrzTextField.b.replace("^", "\n");
+                    String sex = mrzTextField.value.replace("^", "\n");
 
                     switch (sex) {
                         case "M":
@@ -167,18 +169,18 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
                     // The nationality code is also stored as the authority. If an "Issuing
                     // Authority" field comes later in the list it overwrites this, so field order
                     // decides which value stays.
-                    mrzData.setAuthority(mrzTextField.b.replace("^", "\n"));
-                    mrzData.setNationalityCode(mrzTextField.b.replace("^", "\n"));
+                    mrzData.setAuthority(mrzTextField.value.replace("^", "\n"));
+                    mrzData.setNationalityCode(mrzTextField.value.replace("^", "\n"));
                     break;
 
                 case "Nationality":
 
-                    mrzData.setNationality(mrzTextField.b.replace("^", "\n"));
+                    mrzData.setNationality(mrzTextField.value.replace("^", "\n"));
                     break;
 
                 case "Date of birth":
 
-                    String dob = mrzTextField.b.replace("^", "\n");
+                    String dob = mrzTextField.value.replace("^", "\n");
 
                     if (dob != null && !dob.equals("")) {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyMMdd", Locale.ENGLISH);
@@ -220,7 +222,7 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
 
                 case "Date of expiry":
 
-                    String docExpiry = mrzTextField.b.replace("^", "\n");
+                    String docExpiry = mrzTextField.value.replace("^", "\n");
                     // Expiry dates get no century adjustment, so the "yy" window alone decides the
                     // year.
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyMMdd", Locale.ENGLISH);
@@ -248,24 +250,24 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
 
                 case "Document Class Code":
 
-                    String docType = mrzTextField.b.replace("^", "\n");
+                    String docType = mrzTextField.value.replace("^", "\n");
                     mrzData.setDocType(docType);
                     break;
 
                 case "Issuing Authority":
 
-                    mrzData.setAuthority(mrzTextField.b.replace("^", "\n"));
+                    mrzData.setAuthority(mrzTextField.value.replace("^", "\n"));
                     break;
 
                 case "Document #":
 
-                    mrzData.setDocumentNo(mrzTextField.b.replace("^", "\n"));
-                    documentNumberInput.setText(mrzTextField.b.replace("^", "\n"));
+                    mrzData.setDocumentNo(mrzTextField.value.replace("^", "\n"));
+                    documentNumberInput.setText(mrzTextField.value.replace("^", "\n"));
                     break;
 
                 case "Date of issue":
 
-                    String issueDate = mrzTextField.b.replace("^", "\n");
+                    String issueDate = mrzTextField.value.replace("^", "\n");
                     // The value is read as two digits of day, two of month, then the year, and
                     // stored reversed with dashes. "150319" becomes "19-03-15".
                     String day = "";
@@ -282,7 +284,7 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
 
                 case "Surname And Given Names":
 
-                    String nameArray = mrzTextField.b.replace("^", "\n");
+                    String nameArray = mrzTextField.value.replace("^", "\n");
                     // The surname is the text before the first space and the given names are the
                     // trimmed rest. "MUSTERMANN ERIKA" gives surname "MUSTERMANN" and given names
                     // "ERIKA".
@@ -300,7 +302,7 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
 
                 case "MRZ Lines":
 
-                    String mrzLines = mrzTextField.b.replace("^", "\n");
+                    String mrzLines = mrzTextField.value.replace("^", "\n");
                     mrzData.setMRZLines(mrzLines);
                     break;
 
@@ -348,7 +350,7 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
 
     private void submitRegistration() {
 
-        showProgress(k(), false);
+        showProgress(getActivity(), false);
 
         //Prepare request object
         RegisterSubscriberAUTRequest request = registrationSession.getRequest();
@@ -388,7 +390,7 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
             public void run() {
                 try {
                     hideProgressDialog();
-                    ((AUTNewUserRegistration) k()).setCurrentPage(2);
+                    ((AUTNewUserRegistration) getActivity()).setCurrentPage(2);
                 } catch (Exception e) {
                     ErrorReporter.logException(e);
                     hideProgressDialog();
@@ -399,16 +401,16 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
 
     private void showLanguagePicker() {
 
-        f.d builder = new f.d(k());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
 
-        builder.g(R.layout.dialog_document_type, false);
+        builder.customView(R.layout.dialog_document_type, false);
 
-        builder.b(true);
+        builder.cancelable(true);
 
-        languageDialog = builder.q();
+        languageDialog = builder.show();
 
 
-        View view = languageDialog.h();
+        View view = languageDialog.getCustomView();
 
         if (view != null) {
 
@@ -416,12 +418,12 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
             dialogTitle.setText(R.string.select_prefferd_language);
 
             RecyclerView doctypeList = view.findViewById(R.id.doc_type_list_recycler_view);
-            doctypeList.h(new DividerItemDecoration(k(), 1));
-            doctypeList.setLayoutManager(new LinearLayoutManager(k(), RecyclerView.VERTICAL, false));
-            List<String> languages = Arrays.asList(N().getStringArray(R.array.aut_preferred_languages));
+            doctypeList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+            doctypeList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
+            List<String> languages = Arrays.asList(getResources().getStringArray(R.array.aut_preferred_languages));
             // Category 302 routes the choice back to onOptionSelected, which fills preferred
             // language and closes this dialog.
-            doctypeList.setAdapter(new DialogListAdapter(k(), this, languages, 302));
+            doctypeList.setAdapter(new DialogListAdapter(getActivity(), this, languages, 302));
 
         }
     }
@@ -429,16 +431,16 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
     private void showDocTypePicker() {
 
 
-        f.d builder = new f.d(k());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
 
-        builder.g(R.layout.dialog_document_type, false);
+        builder.customView(R.layout.dialog_document_type, false);
 
-        builder.b(true);
+        builder.cancelable(true);
 
-        docTypeDialog = builder.q();
+        docTypeDialog = builder.show();
 
 
-        View view = docTypeDialog.h();
+        View view = docTypeDialog.getCustomView();
 
         if (view != null) {
 
@@ -446,13 +448,13 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
             dialogTitle.setText(R.string.select_doc_type);
 
             RecyclerView doctypeList = view.findViewById(R.id.doc_type_list_recycler_view);
-            doctypeList.h(new DividerItemDecoration(k(), 1));
-            doctypeList.setLayoutManager(new LinearLayoutManager(k(), RecyclerView.VERTICAL, false));
-            List<String> docTypes = Arrays.asList(N().getStringArray(R.array.doc_types));
+            doctypeList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+            doctypeList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
+            List<String> docTypes = Arrays.asList(getResources().getStringArray(R.array.doc_types));
 
-            docTypes = ((AUTNewUserRegistration) k()).getDocumentTypes();
+            docTypes = ((AUTNewUserRegistration) getActivity()).getDocumentTypes();
 
-            doctypeList.setAdapter(new DialogListAdapter(k(), this, docTypes, 301));
+            doctypeList.setAdapter(new DialogListAdapter(getActivity(), this, docTypes, 301));
         }
     }
 
@@ -461,7 +463,7 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
 
             Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-            File directory = new File(t().getExternalFilesDir(null)
+            File directory = new File(getContext().getExternalFilesDir(null)
                     + File.separator + "DocScans" + File.separator + registrationSession.getImageFileBase());
 
             // Both capture paths store the same per-session folder. The front and back images
@@ -478,17 +480,17 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
             }
 
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-                Uri uri = FileProvider.getUriForFile(k(),
-                        k().getApplicationContext().getPackageName() + ".com.bridevan.lycaepin.provider", imageFile);
+                Uri uri = FileProvider.getUriForFile(getActivity(),
+                        getActivity().getApplicationContext().getPackageName() + ".com.bridevan.lycaepin.provider", imageFile);
                 imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             } else {
                 imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
             }
 
-            K1(imageCaptureIntent, 105);
+            startActivityForResult(imageCaptureIntent, 105);
         } catch (Exception e) {
             ErrorReporter.logException(e);
-            MaterialDialogs.showMessage(k(), R.string.alert_camera_error);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_camera_error);
         }
     }
 
@@ -497,7 +499,7 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
 
             Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-            File directory = new File(t().getExternalFilesDir(null)
+            File directory = new File(getContext().getExternalFilesDir(null)
                     + File.separator + "DocScans" + File.separator + registrationSession.getImageFileBase());
 
             registrationSession.setUnusedValue(directory.getAbsolutePath());
@@ -510,17 +512,17 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
             }
 
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-                Uri uri = FileProvider.getUriForFile(k(),
-                        k().getApplicationContext().getPackageName() + ".com.bridevan.lycaepin.provider", imageFile);
+                Uri uri = FileProvider.getUriForFile(getActivity(),
+                        getActivity().getApplicationContext().getPackageName() + ".com.bridevan.lycaepin.provider", imageFile);
                 imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             } else {
                 imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
             }
 
-            K1(imageCaptureIntent, 106);
+            startActivityForResult(imageCaptureIntent, 106);
         } catch (Exception e) {
             ErrorReporter.logException(e);
-            MaterialDialogs.showMessage(k(), R.string.alert_camera_error);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_camera_error);
         }
     }
 
@@ -549,7 +551,7 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
         if (ageInYears < 18) {
             dobInput.setText("");
             isMinor = true;
-            MaterialDialogs.showMessage(k(), R.string.subscriber_minor);
+            MaterialDialogs.showMessage(getActivity(), R.string.subscriber_minor);
         } else {
             isMinor = false;
         }
@@ -580,7 +582,7 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
 
         } else {
             isDocExpired = true;
-            MaterialDialogs.showMessage(k(), R.string.alert_doc_expired_invalid);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_doc_expired_invalid);
         }
 
         return isDocExpired;
@@ -645,37 +647,37 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
         String language = preferredLanguageInput.getText().toString();
 
         if (documentType.isEmpty()) {
-            MaterialDialogs.showMessage(k(), R.string.txt_doc_type_passport);
+            MaterialDialogs.showMessage(getActivity(), R.string.txt_doc_type_passport);
 
             return false;
 
         } else if (title == null || title.isEmpty()) {
-            MaterialDialogs.showMessage(k(), R.string.alert_select_title);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_select_title);
             return false;
 
         } else if (firstName.isEmpty()) {
-            MaterialDialogs.showMessage(k(), R.string.alert_enter_first_name);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_first_name);
             return false;
         } else if (firstName.length() < 3) {
-            MaterialDialogs.showMessage(k(), R.string.alert_enter_valid_first_name);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_valid_first_name);
             return false;
         } else if (!firstName.matches("[a-zA-Z ]+")) {
-            MaterialDialogs.showMessage(k(), R.string.alert_enter_first_name);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_first_name);
             return false;
         } else if (lastName.isEmpty()) {
-            MaterialDialogs.showMessage(k(), R.string.alert_enter_last_name);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_last_name);
             return false;
         } else if (lastName.length() < 3) {
-            MaterialDialogs.showMessage(k(), R.string.alert_enter_valid_last_name);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_valid_last_name);
             return false;
         } else if (!lastName.matches("[a-zA-Z ]+")) {
-            MaterialDialogs.showMessage(k(), R.string.alert_enter_last_name);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_last_name);
             return false;
         } else if (dob.isEmpty()) {
-            MaterialDialogs.showMessage(k(), R.string.alert_enter_dob);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_dob);
             return false;
         } else if (!(isValidDate(dobInput.getText().toString()))) {
-            MaterialDialogs.showText(k(), T(R.string.date_not_valid_err));
+            MaterialDialogs.showText(getActivity(), getString(R.string.date_not_valid_err));
             dobInput.setText("");
             return false;
         } else {
@@ -689,16 +691,16 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
             if (isMinor) {
                 return false;
             } else if (docNumber.isEmpty()) {
-                MaterialDialogs.showMessage(k(), R.string.alert_enter_doc_number);
+                MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_doc_number);
                 return false;
             } else if (docNumber.length() < 5) {
-                MaterialDialogs.showMessage(k(), R.string.alert_enter_valid_document_number);
+                MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_valid_document_number);
                 return false;
             } else if (expiryDate.isEmpty()) {
-                MaterialDialogs.showMessage(k(), R.string.alert_enter_doc_expiry_date);
+                MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_doc_expiry_date);
                 return false;
             } else if (!(isValidDate(expiryInput.getText().toString()))) {
-                MaterialDialogs.showText(k(), T(R.string.date_not_valid_err));
+                MaterialDialogs.showText(getActivity(), getString(R.string.date_not_valid_err));
                 expiryInput.setText("");
                 return false;
             } else {
@@ -710,13 +712,13 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
 
                     return false;
                 } else if (nationalityCode.isEmpty()) {
-                    MaterialDialogs.showMessage(k(), R.string.alert_select_nationality);
+                    MaterialDialogs.showMessage(getActivity(), R.string.alert_select_nationality);
                     return false;
                 } else if (issuingCountry.isEmpty()) {
-                    MaterialDialogs.showMessage(k(), R.string.alert_select_doc_Issuing_country);
+                    MaterialDialogs.showMessage(getActivity(), R.string.alert_select_doc_Issuing_country);
                     return false;
                 } else if (language.isEmpty()) {
-                    MaterialDialogs.showMessage(k(), R.string.alert_select_preffered_language);
+                    MaterialDialogs.showMessage(getActivity(), R.string.alert_select_preffered_language);
                     return false;
                 } else {
                     return true;
@@ -756,17 +758,17 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ((AUTNewUserRegistration) k()).applyLocale();
+        ((AUTNewUserRegistration) getActivity()).applyLocale();
         // Request code 1 is the MRZ scan started from the scan button. The scanned fields are read
         // from the DocumentReader singleton, not from the intent.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            List<com.ralnevio.sdk.g.b> list = DocumentReader.b().f();
+            List<TextField> list = DocumentReader.Instance().getTextFields();
             applyMrzData(list);
         }
 
 
         if (requestCode == 105 && resultCode == Activity.RESULT_OK) {
-            frontScanLabel.setTextColor(N().getColor(R.color.lyca_blue));
+            frontScanLabel.setTextColor(getResources().getColor(R.color.lyca_blue));
 
             if (registrationSession != null) {
 
@@ -788,7 +790,7 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
 
 
         if (requestCode == 106 && resultCode == Activity.RESULT_OK) {
-            backScanLabel.setTextColor(N().getColor(R.color.lyca_blue));
+            backScanLabel.setTextColor(getResources().getColor(R.color.lyca_blue));
             if (registrationSession != null) {
 
                 String imagePath = registrationSession.getBackImagePath();
@@ -827,7 +829,7 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
 
                 documentTypeInput.setText(option);
 
-                if (option.equalsIgnoreCase(N().getString(R.string.doc_type_passport))) {
+                if (option.equalsIgnoreCase(getResources().getString(R.string.doc_type_passport))) {
                     hideBackScanLayout(false);
                     hideFrontScanLayout(true);
                 } else {
@@ -862,7 +864,7 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_autpersonal_details, container, false);
 
-        preferences = k().getSharedPreferences("RegulaLiveMrz", Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences("RegulaLiveMrz", Context.MODE_PRIVATE);
         registrationSession = AutRegistrationSession.getInstance();
 
         // The session's MRZData is reused when present, so scanned values survive this view being
@@ -883,25 +885,25 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
                 // A scan is allowed only after a document type is picked, so the doc type is known
                 // when the results are applied.
                 if (!documentTypeInput.getText().toString().isEmpty()) {
-                    Intent intent = new Intent(k(), CaptureActivity.class);
+                    Intent intent = new Intent(getActivity(), CaptureActivity.class);
                     // -1 means no camera id is stored, and then CameraId is left out of the
                     // intent.
                     int cameraId = preferences.getInt("cameraId", -1);
                     if (cameraId != -1) {
                         intent.putExtra("CameraId", cameraId);
                     }
-                    K1(intent, 1);
+                    startActivityForResult(intent, 1);
                 } else {
-                    MaterialDialogs.showMessage(k(), R.string.txt_doc_type_passport);
+                    MaterialDialogs.showMessage(getActivity(), R.string.txt_doc_type_passport);
                 }
             }
         });
 
 
         RecyclerView titleRecycler = view.findViewById(R.id.rv_title_selector);
-        titleRecycler.setLayoutManager(new LinearLayoutManager(k(), LinearLayoutManager.HORIZONTAL, false));
-        titleRecycler.h(new SpacingItemDecoration(k(), 2));
-        List<String> titles = Arrays.asList(N().getStringArray(R.array.new_titles_list));
+        titleRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        titleRecycler.addItemDecoration(new SpacingItemDecoration(getActivity(), 2));
+        List<String> titles = Arrays.asList(getResources().getStringArray(R.array.new_titles_list));
         titleAdapter = new TitleAdapter(titles);
         titleRecycler.setAdapter(titleAdapter);
 
@@ -961,7 +963,7 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
                                 dobInput.append("/");
 
                             } else {
-                                MaterialDialogs.showText(k(), T(R.string.day_not_valid_err));
+                                MaterialDialogs.showText(getActivity(), getString(R.string.day_not_valid_err));
                                 // A day above 31 removes those two digits and leaves the field
                                 // empty.
                                 dobInput.setText(s.toString().replace(s.toString().substring(0, 2), ""));
@@ -976,7 +978,7 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
                             if (Integer.parseInt(s.toString().substring(3, 5)) <= 12) {
                                 dobInput.append("/");
                             } else {
-                                MaterialDialogs.showText(k(), T(R.string.month_not_valid_err));
+                                MaterialDialogs.showText(getActivity(), getString(R.string.month_not_valid_err));
                                 dobInput.setText("");
                             }
                         } catch (Exception e) {
@@ -1000,7 +1002,7 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
                 if (!hasFocus) {
                     if (dobInput.getText().toString() != null && dobInput.getText().toString().length() > 0) {
                         if (!(isValidDate(dobInput.getText().toString()))) {
-                            MaterialDialogs.showText(k(), T(R.string.date_not_valid_err));
+                            MaterialDialogs.showText(getActivity(), getString(R.string.date_not_valid_err));
                             dobInput.setText("");
                         }
                     }
@@ -1029,7 +1031,7 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
                                 expiryInput.append("/");
 
                             } else {
-                                MaterialDialogs.showText(k(), T(R.string.day_not_valid_err));
+                                MaterialDialogs.showText(getActivity(), getString(R.string.day_not_valid_err));
                                 expiryInput.setText(s.toString().replace(s.toString().substring(0, 2), ""));
                             }
                         } catch (Exception e) {
@@ -1040,7 +1042,7 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
                             if (Integer.parseInt(s.toString().substring(3, 5)) <= 12) {
                                 expiryInput.append("/");
                             } else {
-                                MaterialDialogs.showText(k(), T(R.string.month_not_valid_err));
+                                MaterialDialogs.showText(getActivity(), getString(R.string.month_not_valid_err));
                                 expiryInput.setText("");
                             }
                         } catch (Exception e) {
@@ -1065,7 +1067,7 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
                 if (!hasFocus) {
                     if (expiryInput.getText().toString() != null && expiryInput.getText().toString().length() > 0) {
                         if (!(isValidDate(expiryInput.getText().toString()))) {
-                            MaterialDialogs.showText(k(), T(R.string.date_not_valid_err));
+                            MaterialDialogs.showText(getActivity(), getString(R.string.date_not_valid_err));
                             expiryInput.setText("");
                         }
                     }
@@ -1083,7 +1085,7 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
             @Override
             public void onClick(View v) {
 
-                ((AUTNewUserRegistration) k()).hideKeyboard(v);
+                ((AUTNewUserRegistration) getActivity()).hideKeyboard(v);
 
                 if (validateForm()) {
                     submitRegistration();
@@ -1166,7 +1168,7 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
 
                         // The front image is restored for any type, but the back image only for
                         // types other than passport.
-                        if (!docType.equalsIgnoreCase(N().getString(R.string.doc_type_passport))) {
+                        if (!docType.equalsIgnoreCase(getResources().getString(R.string.doc_type_passport))) {
                             hideBackScanLayout(true);
                             hideFrontScanLayout(true);
 

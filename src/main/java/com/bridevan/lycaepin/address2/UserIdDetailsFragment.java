@@ -28,6 +28,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.bridevan.custom.adapters.DialogListAdapter;
 import com.bridevan.custom.adapters.TitleAdapter;
 import com.bridevan.custom.camera.CameraNewSurfaceActivity;
@@ -65,6 +66,8 @@ import com.bridevan.model.melissacountries.response.MelissaCountry;
 import com.bridevan.model.melissacountries.response.MelissaCountryResponse;
 import com.ralnevio.sdk.CaptureActivity;
 import com.ralnevio.sdk.DocumentReader;
+import com.ralnevio.sdk.results.FieldNames;
+import com.ralnevio.sdk.results.TextField;
 
 import app.analytics.AnalyticsTracker;
 import app.analytics.AppLog;
@@ -94,7 +97,9 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import p.t;
+import retrofit2.Response;
+
+import timber.log.Timber;
 
 public class UserIdDetailsFragment extends ProgressFragment implements SelectionListener, DialogHelper.DialogActionListener {
 
@@ -113,7 +118,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
     ArrayList<String> addressList = new ArrayList<>();
 
     private String dobIso;
-    private i.a.a.f docTypeDialog;
+    private MaterialDialog docTypeDialog;
     private LinearLayout minorView;
     private SharedPreferences sharedPrefs;
 
@@ -135,19 +140,19 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
     private boolean isMinor =false;
 
     private void showNameValidationSuccess() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
-        builder.d(false);
-        builder.h(T(R.string.name_validation_success));
-        builder.m(R.string.Ok, (dialog, id) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setCancelable(false);
+        builder.setMessage(getString(R.string.name_validation_success));
+        builder.setPositiveButton(R.string.Ok, (dialog, id) -> {
             dialog.dismiss();
             if (complyCubeVerified) {
-                showProgress(k(), false);
+                showProgress(getActivity(), false);
                 createClient();
             } else {
                 submitRegistration("0");
             }
         });
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -155,10 +160,10 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
 
         try {
             // Create file for captured bitmap.
-            File fileDir = new File(t().getExternalFilesDir(null) + File.separator + "LycaEPin" + File.separator + session.getFolderName());
-            session.setFolderPath(fileDir.getAbsolutePath());
+            File fileDir = new File(getContext().getExternalFilesDir(null) + File.separator + "LycaEPin" + File.separator + session.getEPosName());
+            session.setDocumentNumber(fileDir.getAbsolutePath());
 
-            File file = new File(fileDir, session.getFrontImageName());
+            File file = new File(fileDir, session.getFrontSideFileName());
             session.setFrontImage(file.getAbsolutePath());
 
             if (!file.exists()) {
@@ -168,25 +173,25 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
 
             Intent intent;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                intent = new Intent(k(), CameraNewSurfaceActivity.class);
+                intent = new Intent(getActivity(), CameraNewSurfaceActivity.class);
             else
-                intent = new Intent(k(), CameraOldActivity.class);
+                intent = new Intent(getActivity(), CameraOldActivity.class);
 
             intent.putExtra("OutputFilePath", file.getAbsolutePath());
-            K1(intent, 105);
+            startActivityForResult(intent, 105);
         } catch (Exception e) {
             ErrorReporter.logException(e);
-            MaterialDialogs.showMessage(k(), R.string.alert_camera_error);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_camera_error);
         }
     }
 
     private void launchBackCamera() {
         try {
             // Create file for captured bitmap.
-            File fileDir = new File(t().getExternalFilesDir(null) + File.separator + "LycaEPin" + File.separator + session.getFolderName());
-            session.setFolderPath(fileDir.getAbsolutePath());
+            File fileDir = new File(getContext().getExternalFilesDir(null) + File.separator + "LycaEPin" + File.separator + session.getEPosName());
+            session.setDocumentNumber(fileDir.getAbsolutePath());
 
-            File file = new File(fileDir, session.getBackImageName());
+            File file = new File(fileDir, session.getBackSideFileName());
             session.setBackImage(file.getAbsolutePath());
 
             if (!file.exists()) {
@@ -196,26 +201,26 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
 
             Intent intent;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                intent = new Intent(k(), CameraNewSurfaceActivity.class);
+                intent = new Intent(getActivity(), CameraNewSurfaceActivity.class);
             else
-                intent = new Intent(k(), CameraOldActivity.class);
+                intent = new Intent(getActivity(), CameraOldActivity.class);
             intent.putExtra("OutputFilePath", file.getAbsolutePath());
-            K1(intent, 106);
+            startActivityForResult(intent, 106);
         } catch (Exception e) {
             ErrorReporter.logException(e);
-            MaterialDialogs.showMessage(k(), R.string.alert_camera_error);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_camera_error);
         }
     }
 
     private void submitNameValidation(ValidateNamesGERResquest request) {
-        showProgress(k(), false);
+        showProgress(getActivity(), false);
         ApiService apiService = ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress());
-        apiService.validateNamesGer(request).A(new NetworkCallback<ValidateNamesGERResponse>((UserRegistrationHomeActivity) k()) {
+        apiService.validateNamesGer(request).enqueue(new NetworkCallback<ValidateNamesGERResponse>((UserRegistrationHomeActivity) getActivity()) {
             @Override
-            protected void onResult(t<ValidateNamesGERResponse> response, Throwable throwable, boolean isSuccess) {
+            protected void onResult(Response<ValidateNamesGERResponse> response, Throwable throwable, boolean isSuccess) {
                 hideProgressDialog();
-                if (isSuccess && response != null && response.a() != null && response.a().getRespCode() != null && response.a().getRespCode().getERRORCODE() != null) {
-                    if (response.a().getRespCode().getERRORCODE().equalsIgnoreCase("0")) {
+                if (isSuccess && response != null && response.body() != null && response.body().getRespCode() != null && response.body().getRespCode().getERRORCODE() != null) {
+                    if (response.body().getRespCode().getERRORCODE().equalsIgnoreCase("0")) {
                         showNameValidationSuccess();
                     } else {
                         showNameValidationFailed();
@@ -246,10 +251,10 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
             showMinorConfirmDialog();
         } else if (selectedDOBMills > validMinorDateMills) {
             clearMrzFields();
-            MaterialDialogs.showMessage(k(), R.string.ger_alert_subscriber_minor);
+            MaterialDialogs.showMessage(getActivity(), R.string.ger_alert_subscriber_minor);
         } else if (validMaxDateMills > selectedDOBMills) {
             clearMrzFields();
-            MaterialDialogs.showMessage(k(), R.string.get_alert_subscriber_age_more_than_88);
+            MaterialDialogs.showMessage(getActivity(), R.string.get_alert_subscriber_age_more_than_88);
         }
     }
 
@@ -399,7 +404,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
             JSONObject obj = new JSONObject(jsonString);
             showComplycubeFailedDialog(obj.getString("message"));
             complyCubeError =  obj.getJSONObject("error").getString("message");
-            Toast.makeText(t(), obj.getJSONObject("error")
+            Toast.makeText(getContext(), obj.getJSONObject("error")
                     .getString("message"), Toast.LENGTH_LONG).show();
         } catch (Exception e) {
         }
@@ -441,42 +446,42 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
         String issuingAuthority = inputIssuingAuthority.getText().toString();
 
         if (docType.isEmpty()) {
-            MaterialDialogs.showMessage(k(), R.string.txt_doc_type_passport);
+            MaterialDialogs.showMessage(getActivity(), R.string.txt_doc_type_passport);
             return false;
         } else if (title.isEmpty()) {
-            MaterialDialogs.showMessage(k(), R.string.alert_select_title);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_select_title);
             return false;
         } else if (firstName.isEmpty() || firstName.length() < 3) {
-            MaterialDialogs.showMessage(k(), R.string.alert_enter_first_name);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_first_name);
             return false;
         } else if (lastName.isEmpty() || lastName.length() < 2) {
-            MaterialDialogs.showMessage(k(), R.string.alert_enter_last_name);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_last_name);
             return false;
         } else if (dob.isEmpty()) {
-            MaterialDialogs.showMessage(k(), R.string.alert_enter_dob);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_dob);
             return false;
         } else if (docNo.isEmpty()) {
-            MaterialDialogs.showMessage(k(), R.string.alert_enter_doc_number);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_doc_number);
             return false;
         } else if (issuingAuthority.isEmpty()) {
-            MaterialDialogs.showMessage(k(), R.string.alert_issuing_authority_empty);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_issuing_authority_empty);
             return false;
         }else if (SwissSubscriberSession.getInstance().getBirthDate().equals("GER") &&
                 inputNationality.getText().toString().isEmpty()){
-            MaterialDialogs.showMessage(k(), R.string.alert_nationality_empty);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_nationality_empty);
             return false;
         } else if(!scannedFromFront) {
-            inputFSScan.setTextColor(N().getColor(R.color.red));
-            if(docType.equalsIgnoreCase(N().getString(R.string.doc_type_passport))) {
-                MaterialDialogs.showMessage(k(), R.string.alert_scan_front_side_of_passport);
+            inputFSScan.setTextColor(getResources().getColor(R.color.red));
+            if(docType.equalsIgnoreCase(getResources().getString(R.string.doc_type_passport))) {
+                MaterialDialogs.showMessage(getActivity(), R.string.alert_scan_front_side_of_passport);
             }else {
-                MaterialDialogs.showMessage(k(), R.string.alert_scan_back_side_of_document);
+                MaterialDialogs.showMessage(getActivity(), R.string.alert_scan_back_side_of_document);
             }
             return false;
-        } else if(!inputDocTypes.getText().toString().equals(N().getString(R.string.doc_type_passport))) {
+        } else if(!inputDocTypes.getText().toString().equals(getResources().getString(R.string.doc_type_passport))) {
             if(!scannedFromBack) {
-                inputBSScan.setTextColor(N().getColor(R.color.red));
-                MaterialDialogs.showMessage(k(), R.string.alert_scan_back_side_of_document);
+                inputBSScan.setTextColor(getResources().getColor(R.color.red));
+                MaterialDialogs.showMessage(getActivity(), R.string.alert_scan_back_side_of_document);
                 return false;
             }
         }
@@ -484,16 +489,16 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
 
         if (isMinor) {
             if (minorTitleAdapter.getSelectedTitle().isEmpty()) {
-                MaterialDialogs.showMessage(k(), R.string.alert_select_minor_title);
+                MaterialDialogs.showMessage(getActivity(), R.string.alert_select_minor_title);
                 return false;
             } else if (minorFirstNameInput.getText().toString().isEmpty()) {
-                MaterialDialogs.showMessage(k(), R.string.alert_enter_minor_first_name);
+                MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_minor_first_name);
                 return false;
             } else if (minorLastNameInput.getText().toString().isEmpty()) {
-                MaterialDialogs.showMessage(k(), R.string.alert_enter_minor_last_name);
+                MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_minor_last_name);
                 return false;
             } else if (minorDobInput.getText().toString().isEmpty()) {
-                MaterialDialogs.showMessage(k(), R.string.alert_enter_minor_dob);
+                MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_minor_dob);
                 return false;
             }
         }
@@ -503,19 +508,19 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
     }
 
     private void openIssuingAuthorityList(View view) {
-        Intent intent = new Intent(k(), AddressListActivity.class);
+        Intent intent = new Intent(getActivity(), AddressListActivity.class);
         intent.putExtra("ADDRESS_LIST_MODE", 3001);
         intent.putStringArrayListExtra("ADDRESS_DATA", addressList);
-        K1(intent, 108);
-        k().overridePendingTransition(R.anim.pull_up_from_bottom, R.anim.no_change);
+        startActivityForResult(intent, 108);
+        getActivity().overridePendingTransition(R.anim.pull_up_from_bottom, R.anim.no_change);
     }
 
     private void openNationalityList(View view) {
-        Intent intent = new Intent(k(), AddressListActivity.class);
+        Intent intent = new Intent(getActivity(), AddressListActivity.class);
         intent.putExtra("ADDRESS_LIST_MODE", 3000);
         intent.putStringArrayListExtra("ADDRESS_DATA", addressList);
-        K1(intent, 107);
-        k().overridePendingTransition(R.anim.pull_up_from_bottom, R.anim.no_change);
+        startActivityForResult(intent, 107);
+        getActivity().overridePendingTransition(R.anim.pull_up_from_bottom, R.anim.no_change);
     }
 
     private ValidateNamesGERResquest buildNameValidationRequest() {
@@ -527,15 +532,15 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
         return nameValidationRequest;
     }
 
-    private void handleMrzResult(List<com.ralnevio.sdk.g.b> mrzResult) {
-        for (com.ralnevio.sdk.g.b field : mrzResult) {
-            switch (com.ralnevio.sdk.h.b.b(t(), field.a)) {
+    private void handleMrzResult(List<TextField> mrzResult) {
+        for (TextField field : mrzResult) {
+            switch (FieldNames.getName(getContext(), field.fieldType)) {
                 case "Document Class Code":
-                    String docType = field.b.replace("^", "\n");
+                    String docType = field.value.replace("^", "\n");
                     mrzData.setDocType(docType);
                     break;
                 case "Surname And Given Names":
-                    String fullName = field.b.replace("^", "\n");
+                    String fullName = field.value.replace("^", "\n");
                     String sur__name = "";
                     String given_names = "";
                     int i = fullName.indexOf(" ");
@@ -548,22 +553,22 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
                     inputFirstName.setText(given_names);
                     break;
                 case "Document #":
-                    mrzData.setDocumentNo(field.b.replace("^", "\n"));
-                    inputDocNo.setText(field.b.replace("^", "\n"));
+                    mrzData.setDocumentNo(field.value.replace("^", "\n"));
+                    inputDocNo.setText(field.value.replace("^", "\n"));
                     break;
                 case "Issuing Authority":
-                    mrzData.setAuthority(field.b.replace("^", "\n"));
+                    mrzData.setAuthority(field.value.replace("^", "\n"));
 
                     break;
                 case "Nationality Code":
-                    mrzData.setAuthority(field.b.replace("^", "\n"));
-                    mrzData.setNationalityCode(field.b.replace("^", "\n"));
+                    mrzData.setAuthority(field.value.replace("^", "\n"));
+                    mrzData.setNationalityCode(field.value.replace("^", "\n"));
                     break;
                 case "Nationality":
-                    mrzData.setNationality(field.b.replace("^", "\n"));
+                    mrzData.setNationality(field.value.replace("^", "\n"));
                     break;
                 case "Date of birth":
-                    String dateOfBirth = field.b.replace("^", "\n");
+                    String dateOfBirth = field.value.replace("^", "\n");
                     if (dateOfBirth != null && !dateOfBirth.equals("")) {
                         String date, month, year;
                         DateFormat dfmt = new SimpleDateFormat("yyMMdd", Locale.ENGLISH);
@@ -592,7 +597,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
                     }
                     break;
                 case "Date of expiry":
-                    String dateOfExpiry = field.b.replace("^", "\n");
+                    String dateOfExpiry = field.value.replace("^", "\n");
                     DateFormat dfmt = new SimpleDateFormat("yyMMdd", Locale.ENGLISH);
                     try {
                         long res = dfmt.parse(dateOfExpiry).getTime();
@@ -607,7 +612,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
                     }
                     break;
                 case "Date of issue":
-                    String dateOfIssue = field.b.replace("^", "\n");
+                    String dateOfIssue = field.value.replace("^", "\n");
                     String day = "";
                     String month = "";
                     String year = "";
@@ -620,11 +625,11 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
                     mrzData.setDateOfIssue(selectedDate);
                     break;
                 case "MRZ Lines":
-                    String mrz = field.b.replace("^", "\n");
+                    String mrz = field.value.replace("^", "\n");
                     mrzData.setMRZLines(mrz);
                     break;
                 case "Sex":
-                    String sex = field.b.replace("^", "\n");
+                    String sex = field.value.replace("^", "\n");
                     switch (sex) {
                         case "F":
                         case "f":
@@ -685,7 +690,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
                     newMrz = newMrz.replace("<", "");
                     newMrz = newMrz.replace("\n", "");
                     newMrz = newMrz.replace(" ", "");
-
+                    mrzData.setMRZLines(newMrz);
                 } else {
                     String newMrz = mrzData.getMRZLines().replace("\n", "");
                     newMrz = newMrz.replace(" ", "");
@@ -758,7 +763,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
                 }
             }
         };
-        DatePickerDialog datePickerDialog = new DatePickerDialog(k(),
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(),
                 R.style.Theme_AppCompat_Light_Dialog_Alert, callBack, y, m, d);
 
         if (mode == 107) {
@@ -797,7 +802,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
     }
 
     private void submitRegistration(String status) {
-        showProgress(k(), false);
+        showProgress(getActivity(), false);
         RegistrationSession session = RegistrationSession.getInstance();
         RegisterSubscriberGERRequest request = session.getRegisterRequest();
         if (request == null) {
@@ -885,7 +890,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
             public void run() {
                 try {
                     hideProgressDialog();
-                    ((UserRegistrationHomeActivity) k()).goToPage(2);
+                    ((UserRegistrationHomeActivity) getActivity()).goToPage(2);
                 }catch (Exception e){
                     ErrorReporter.logException(e);
                     hideProgressDialog();
@@ -914,46 +919,46 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
     }
 
     private void showComplycubeFailedDialog(String message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(p1());
-        builder.d(false);
-        builder.p(T(R.string.app_name));
-        builder.h(T(R.string.complycube_not_verified) +
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        builder.setCancelable(false);
+        builder.setTitle(getString(R.string.app_name));
+        builder.setMessage(getString(R.string.complycube_not_verified) +
                 "\n" + message);
-        builder.k(R.string.edit, new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(R.string.edit, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.i(R.string.retry, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.retry, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                showProgress(k(), false);
+                showProgress(getActivity(), false);
                 createClient();
             }
         });
 
-        builder.m(R.string.skip, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.skip, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 submitRegistration("1");
             }
         });
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
     private void showComplycubeVerifiedDialog(RunCheckResultResponse response) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(p1());
-        builder.d(false);
-        builder.p(T(R.string.app_name));
-        builder.h(T(R.string.complycube_verified) +
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        builder.setCancelable(false);
+        builder.setTitle(getString(R.string.app_name));
+        builder.setMessage(getString(R.string.complycube_verified) +
                 "\n" + "Id: " + response.getmId() + "\n" +
                 "Status: " + response.getmStatus() + "\n" +
                 "Outcome: " + response.getmResult().getmOutcome());
-        builder.m(R.string.id_continue, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.id_continue, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -961,28 +966,28 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
             }
         });
 
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
     private void showNameValidationFailed() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        builder.d(false);
-        builder.h(T(R.string.name_validation_fail));
-        builder.m(R.string.txt_edit, (dialog, id) -> {
+        builder.setCancelable(false);
+        builder.setMessage(getString(R.string.name_validation_fail));
+        builder.setPositiveButton(R.string.txt_edit, (dialog, id) -> {
             dialog.dismiss();
         });
-        builder.i(R.string.txt_continue, (dialog, id) -> {
+        builder.setNegativeButton(R.string.txt_continue, (dialog, id) -> {
             dialog.dismiss();
             if (complyCubeVerified) {
-                showProgress(k(), false);
+                showProgress(getActivity(), false);
                 createClient();
             } else {
                 submitRegistration("0");
             }
         });
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -990,7 +995,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
 
     private void showMinorConfirmDialog() {
         minorDialog = DialogHelper.createCallbackDialog(
-                k(),
+                getActivity(),
                 this,
                 R.string.alert_confirm_is_minor_reg,
                 R.string.str_yes,
@@ -1003,20 +1008,20 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
     private static final int DLG_ID_DOC_TYPE_LIST = 301;
 
     private void showDocTypePicker() {
-        i.a.a.f.d cb = new i.a.a.f.d(k());
-        cb.g(R.layout.dialog_document_type, false);
-        cb.b(true);
-        docTypeDialog = cb.q();
-        final View docTypeView = docTypeDialog.h();
+        MaterialDialog.Builder cb = new MaterialDialog.Builder(getActivity());
+        cb.customView(R.layout.dialog_document_type, false);
+        cb.cancelable(true);
+        docTypeDialog = cb.show();
+        final View docTypeView = docTypeDialog.getCustomView();
 
         if (docTypeView != null) {
             LycaTextView dialog_title = docTypeView.findViewById(R.id.dialog_title);
             dialog_title.setText(R.string.select_doc_type);
             RecyclerView docList = docTypeView.findViewById(R.id.doc_type_list_recycler_view);
-            docList.h(new DividerItemDecoration(k(), 1));
-            docList.setLayoutManager(new LinearLayoutManager(k(), RecyclerView.VERTICAL, false));
-            List<String> docArray = Arrays.asList(N().getStringArray(R.array.doc_types));
-            DialogListAdapter docListAdapter = new DialogListAdapter(k(), this, docArray, DLG_ID_DOC_TYPE_LIST);
+            docList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+            docList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
+            List<String> docArray = Arrays.asList(getResources().getStringArray(R.array.doc_types));
+            DialogListAdapter docListAdapter = new DialogListAdapter(getActivity(), this, docArray, DLG_ID_DOC_TYPE_LIST);
             docList.setAdapter(docListAdapter);
         }
     }
@@ -1025,19 +1030,19 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
         if (mrzData != null) {
             String type = mrzData.getDocType();
             if (type != null && type.length() > 0) {
-                if ("P".equals(type) || type.equals(T(R.string.doc_type_passport))) {
+                if ("P".equals(type) || type.equals(getString(R.string.doc_type_passport))) {
                     setFrontScanVisible(true);
                     setBackScanVisible(false);
                     inputDocTypes.setText(R.string.doc_type_passport);
-                } else if ("ARD".equals(type) || type.equals(T(R.string.doc_type_residence_permit))) {
+                } else if ("ARD".equals(type) || type.equals(getString(R.string.doc_type_residence_permit))) {
                     setFrontScanVisible(true);
                     setBackScanVisible(true);
                     inputDocTypes.setText(R.string.doc_type_residence_permit);
-                } else if ("NAD".equals(type) || type.equals(T(R.string.doc_type_refugee_id))) {
+                } else if ("NAD".equals(type) || type.equals(getString(R.string.doc_type_refugee_id))) {
                     setFrontScanVisible(true);
                     setBackScanVisible(true);
                     inputDocTypes.setText(R.string.doc_type_refugee_id);
-                } else if ("NDD".equals(type) || type.equals(T(R.string.doc_type_duldung))) {
+                } else if ("NDD".equals(type) || type.equals(getString(R.string.doc_type_duldung))) {
                     setFrontScanVisible(true);
                     setBackScanVisible(true);
                     inputDocTypes.setText(R.string.doc_type_duldung);
@@ -1054,19 +1059,19 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
     public void onOptionSelected(int dialogId, String option) {
         if (dialogId == DLG_ID_DOC_TYPE_LIST) {
             inputDocTypes.setText(option);
-            if (option.equalsIgnoreCase(N().getString(R.string.doc_type_passport))) {
+            if (option.equalsIgnoreCase(getResources().getString(R.string.doc_type_passport))) {
                 this.docTypeCode = "passport";
                 setBackScanVisible(false);
                 setFrontScanVisible(true);
-            } else if (option.equalsIgnoreCase(N().getString(R.string.doc_type_residence_permit))) {
+            } else if (option.equalsIgnoreCase(getResources().getString(R.string.doc_type_residence_permit))) {
                 this.docTypeCode = "residence_permit";
                 setFrontScanVisible(true);
                 setBackScanVisible(true);
-            } else if (option.equalsIgnoreCase(N().getString(R.string.doc_type_refugee_id))) {
+            } else if (option.equalsIgnoreCase(getResources().getString(R.string.doc_type_refugee_id))) {
                 this.docTypeCode = "unknown";
                 setFrontScanVisible(true);
                 setBackScanVisible(true);
-            } else if (option.equalsIgnoreCase(N().getString(R.string.doc_type_duldung))) {
+            } else if (option.equalsIgnoreCase(getResources().getString(R.string.doc_type_duldung))) {
                 this.docTypeCode = "other";
                 setFrontScanVisible(true);
                 setBackScanVisible(true);
@@ -1119,7 +1124,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_user_id_details, container, false);
-        sharedPrefs = k().getSharedPreferences("RegulaLiveMrz", Context.MODE_PRIVATE);
+        sharedPrefs = getActivity().getSharedPreferences("RegulaLiveMrz", Context.MODE_PRIVATE);
         session = RegistrationSession.getInstance();
 
         if (session.getMrzData() == null) {
@@ -1164,19 +1169,19 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
             @Override
             public void onClick(View v) {
                 if (!inputDocTypes.getText().toString().isEmpty()) {
-                    Intent intent = new Intent(k(), CaptureActivity.class);
+                    Intent intent = new Intent(getActivity(), CaptureActivity.class);
                     int id = sharedPrefs.getInt("cameraId", -1);
                     if (id != -1)
                         intent.putExtra("CameraId", id);
-                    K1(intent, 1);
+                    startActivityForResult(intent, 1);
                 } else
-                    MaterialDialogs.showMessage(k(), R.string.txt_doc_type_passport);
+                    MaterialDialogs.showMessage(getActivity(), R.string.txt_doc_type_passport);
             }
         });
         RecyclerView rv_title_selector = (RecyclerView) v.findViewById(R.id.rv_title_selector);
-        rv_title_selector.setLayoutManager(new LinearLayoutManager(k(), RecyclerView.HORIZONTAL, false));
-        rv_title_selector.h(new SpacingItemDecoration(k(), 2));
-        List<String> titleList = Arrays.asList(N().getStringArray(R.array.new_titles_list));
+        rv_title_selector.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
+        rv_title_selector.addItemDecoration(new SpacingItemDecoration(getActivity(), 2));
+        List<String> titleList = Arrays.asList(getResources().getStringArray(R.array.new_titles_list));
         mTitleAdapter = new TitleAdapter(titleList);
         rv_title_selector.setAdapter(mTitleAdapter);
         inputFirstName = v.findViewById(R.id.inputFirstName);
@@ -1192,7 +1197,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
         proceedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((UserRegistrationHomeActivity) k()).hideKeyboard(v);
+                ((UserRegistrationHomeActivity) getActivity()).hideKeyboard(v);
                 if (validateForm()) {
                     submitNameValidation(buildNameValidationRequest());
                 }
@@ -1231,9 +1236,9 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
 
         minorView = (LinearLayout) v.findViewById(R.id.view_minor_details_view);
         RecyclerView rvMinorTitleSelector = (RecyclerView) v.findViewById(R.id.rv_minor_title_selector);
-        rvMinorTitleSelector.setLayoutManager(new LinearLayoutManager(k(), RecyclerView.HORIZONTAL, false));
-        rvMinorTitleSelector.h(new SpacingItemDecoration(k(), 2));
-        List<String> minorTitleList = Arrays.asList(N().getStringArray(R.array.ger_minor_titles_list));
+        rvMinorTitleSelector.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
+        rvMinorTitleSelector.addItemDecoration(new SpacingItemDecoration(getActivity(), 2));
+        List<String> minorTitleList = Arrays.asList(getResources().getStringArray(R.array.ger_minor_titles_list));
         minorTitleAdapter = new TitleAdapter(minorTitleList);
         rvMinorTitleSelector.setAdapter(minorTitleAdapter);
         minorFirstNameInput = v.findViewById(R.id.inputMinorFirstName);
@@ -1249,16 +1254,16 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
         radioMinorMale = v.findViewById(R.id.radio_minor_male);
         radioMinorFemale = v.findViewById(R.id.radio_minor_female);
 
-        if (((UserRegistrationHomeActivity) k()).getRegistrationType() == 1) {
-            if (((UserRegistrationHomeActivity) k()).isMinor()) {
+        if (((UserRegistrationHomeActivity) getActivity()).getRegistrationType() == 1) {
+            if (((UserRegistrationHomeActivity) getActivity()).isMinor()) {
                 setMinorDetailsVisible(true);
             } else {
                 cbMinor.setEnabled(false);
             }
         }
 
-        if (k() != null) {
-            AnalyticsTracker.INSTANCE.logCustomEvent(k(), SwissSubscriberSession.getInstance().getBirthDate(), "PERSONAL_DETAILS");
+        if (getActivity() != null) {
+            AnalyticsTracker.INSTANCE.logCustomEvent(getActivity(), SwissSubscriberSession.getInstance().getBirthDate(), "PERSONAL_DETAILS");
         }
 
         createComplycubeCheck();
@@ -1268,8 +1273,8 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
 
 
     public void restoreSavedState() {
-        if (k() != null) {
-            ((UserRegistrationHomeActivity) k()).hideKeyboard(inputDocTypes);
+        if (getActivity() != null) {
+            ((UserRegistrationHomeActivity) getActivity()).hideKeyboard(inputDocTypes);
         }
 
         RegistrationSession session = RegistrationSession.getInstance();
@@ -1285,7 +1290,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
                 if (frontImagePath != null) {
                     ImageUtils.loadImageIntoView(inputFSView, frontImagePath);
                 }
-                if (!imgUrl.equalsIgnoreCase(N().getString(R.string.doc_type_passport))) {
+                if (!imgUrl.equalsIgnoreCase(getResources().getString(R.string.doc_type_passport))) {
                     setBackScanVisible(true);
                     setFrontScanVisible(true);
                     if (this.session != null) {
@@ -1321,11 +1326,11 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
         ApiService apiService = ApiClient.createApiService();
         try {
             apiService.getMelissaCountries("YOUR_CUSTOMER_ID", 3000)
-                    .A(new NetworkCallback<MelissaCountryResponse>(k()) {
+                    .enqueue(new NetworkCallback<MelissaCountryResponse>(getActivity()) {
                         @Override
-                        protected void onResult(t<MelissaCountryResponse> response, Throwable throwable, boolean isSuccess) {
-                            if (response != null && response.a() != null) {
-                                countries = response.a().getResults();
+                        protected void onResult(Response<MelissaCountryResponse> response, Throwable throwable, boolean isSuccess) {
+                            if (response != null && response.body() != null) {
+                                countries = response.body().getResults();
                                 for (int i = 0; i < countries.size(); i++) {
                                     addressList.add(countries.get(i).getEnglish());
                                 }
@@ -1341,34 +1346,34 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
 
 
     public void checkRunResult() {
-        ApiService apiService = ApiFactory.createServiceWithUrl(t(), ApiConstants.complyCubeBaseUrl);
+        ApiService apiService = ApiFactory.createServiceWithUrl(getContext(), ApiConstants.complyCubeBaseUrl);
         try {
-            apiService.getCheckResult(checkResponse.getmId()).A(new NetworkCallback<RunCheckResultResponse>(k()) {
+            apiService.getCheckResult(checkResponse.getmId()).enqueue(new NetworkCallback<RunCheckResultResponse>(getActivity()) {
                 @Override
-                protected void onResult(t<RunCheckResultResponse> response,
+                protected void onResult(Response<RunCheckResultResponse> response,
                                         Throwable throwable, boolean isSuccess) {
-                    if (response.e() && response.a() != null) {
-                        Log.v("RunCheckResultResponse", "======>" + response.a().getmStatus() + "\n"
-                                + response.a().getmId());
+                    if (response.isSuccessful() && response.body() != null) {
+                        Log.v("RunCheckResultResponse", "======>" + response.body().getmStatus() + "\n"
+                                + response.body().getmId());
                         hideProgressDialog();
-                        runCheckResult = response.a();
+                        runCheckResult = response.body();
 
                         showComplycubeVerifiedDialog(runCheckResult);
 
                     } else {
                         hideProgressDialog();
                         try {
-                            showComplycubeError(response.d().i());
+                            showComplycubeError(response.errorBody().string());
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
 
                     }
-                    q.a.a.a("Documents ERROR : " + response.f());
+                    Timber.d("Documents ERROR : " + response.message());
                 }
             });
         } catch (Exception e) {
-            q.a.a.a("Documents ERROR : " + e.getMessage());
+            Timber.d("Documents ERROR : " + e.getMessage());
             hideProgressDialog();
             ErrorReporter.logException(e);
         }
@@ -1377,30 +1382,30 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
 
 
     public void runCheck() {
-        ApiService apiService = ApiFactory.createServiceWithUrl(t(), ApiConstants.complyCubeBaseUrl);
+        ApiService apiService = ApiFactory.createServiceWithUrl(getContext(), ApiConstants.complyCubeBaseUrl);
         try {
-            apiService.createCheck(documentRequest()).A(new NetworkCallback<CheckResponse>(k()) {
+            apiService.createCheck(documentRequest()).enqueue(new NetworkCallback<CheckResponse>(getActivity()) {
                 @Override
-                protected void onResult(t<CheckResponse> response,
+                protected void onResult(Response<CheckResponse> response,
                                         Throwable throwable, boolean isSuccess) {
-                    if (response.e() && response.a() != null) {
-                        checkResponse = response.a();
+                    if (response.isSuccessful() && response.body() != null) {
+                        checkResponse = response.body();
                         scheduleCheckStatus();
 
                     } else {
                         hideProgressDialog();
                         try {
-                            showComplycubeError(response.d().i());
+                            showComplycubeError(response.errorBody().string());
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
 
                     }
-                    q.a.a.a("Documents ERROR : " + response.f());
+                    Timber.d("Documents ERROR : " + response.message());
                 }
             });
         } catch (Exception e) {
-            q.a.a.a("Documents ERROR : " + e.getMessage());
+            Timber.d("Documents ERROR : " + e.getMessage());
             hideProgressDialog();
             ErrorReporter.logException(e);
         }
@@ -1408,30 +1413,30 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
 
 
     public void createClient() {
-        ApiService apiService = ApiFactory.createServiceWithUrl(t(), ApiConstants.complyCubeBaseUrl);
+        ApiService apiService = ApiFactory.createServiceWithUrl(getContext(), ApiConstants.complyCubeBaseUrl);
         try {
-            apiService.createClient(clientRequest()).A(new NetworkCallback<ClientResponse>(k()) {
+            apiService.createClient(clientRequest()).enqueue(new NetworkCallback<ClientResponse>(getActivity()) {
                 @Override
-                protected void onResult(t<ClientResponse> response,
+                protected void onResult(Response<ClientResponse> response,
                                         Throwable throwable, boolean isSuccess) {
-                    if (response.e() && response!=null  && response.a() != null) {
-                        clientResponse = response.a();
+                    if (response.isSuccessful() && response!=null  && response.body() != null) {
+                        clientResponse = response.body();
                         createDocument();
 
                     } else {
                         hideProgressDialog();
                         try {
-                            showComplycubeError(response.d().i());
+                            showComplycubeError(response.errorBody().string());
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
 
                     }
-                    q.a.a.a("Documents ERROR : " + response.f());
+                    Timber.d("Documents ERROR : " + response.message());
                 }
             });
         } catch (Exception e) {
-            q.a.a.a("Documents ERROR : " + e.getMessage());
+            Timber.d("Documents ERROR : " + e.getMessage());
             hideProgressDialog();
             ErrorReporter.logException(e);
         }
@@ -1439,9 +1444,9 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ((UserRegistrationHomeActivity) k()).applyLocale();
+        ((UserRegistrationHomeActivity) getActivity()).applyLocale();
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            List<com.ralnevio.sdk.g.b> result = DocumentReader.b().f();
+            List<TextField> result = DocumentReader.Instance().getTextFields();
             handleMrzResult(result);
 
         }
@@ -1449,7 +1454,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
 
         if (requestCode == 105 && resultCode == Activity.RESULT_OK) {
             scannedFromFront = true;
-            inputFSScan.setTextColor(N().getColor(R.color.lyca_blue));
+            inputFSScan.setTextColor(getResources().getColor(R.color.lyca_blue));
             if (session != null) {
                 String frontImagePath = session.getFrontImage();
                 AppLog.logVerbose("FrontImagePath", frontImagePath);
@@ -1472,7 +1477,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
 
         if (requestCode == 106 && resultCode == Activity.RESULT_OK) {
             scannedFromBack = true;
-            inputBSScan.setTextColor(N().getColor(R.color.lyca_blue));
+            inputBSScan.setTextColor(getResources().getColor(R.color.lyca_blue));
             if (session != null) {
                 String backImagePath = session.getBackImage();
                 AppLog.logVerbose("BackImagePath", backImagePath);
@@ -1504,59 +1509,59 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
     }
 
     public void createDocument() {
-        ApiService apiService = ApiFactory.createServiceWithUrl(t(), ApiConstants.complyCubeBaseUrl);
+        ApiService apiService = ApiFactory.createServiceWithUrl(getContext(), ApiConstants.complyCubeBaseUrl);
         try {
-            apiService.createDocument(buildDocumentRequest()).A(new NetworkCallback<DocumentResponse>(k()) {
+            apiService.createDocument(buildDocumentRequest()).enqueue(new NetworkCallback<DocumentResponse>(getActivity()) {
                 @Override
-                protected void onResult(t<DocumentResponse> response,
+                protected void onResult(Response<DocumentResponse> response,
                                         Throwable throwable, boolean isSuccess) {
-                    if (response.e() && response!=null && response.a() != null) {
-                        documentResponse = response.a();
+                    if (response.isSuccessful() && response!=null && response.body() != null) {
+                        documentResponse = response.body();
                         uploadFrontImage();
 
                     } else {
                         hideProgressDialog();
                         try {
-                            showComplycubeError(response.d().i());
+                            showComplycubeError(response.errorBody().string());
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
 
                     }
-                    q.a.a.a("Documents ERROR : " + response.f());
+                    Timber.d("Documents ERROR : " + response.message());
                 }
             });
         } catch (Exception e) {
-            q.a.a.a("Documents ERROR : " + e.getMessage());
+            Timber.d("Documents ERROR : " + e.getMessage());
             hideProgressDialog();
             ErrorReporter.logException(e);
         }
     }
 
     public void uploadBackImage() {
-        ApiService apiService = ApiFactory.createServiceWithUrl(t(), ApiConstants.complyCubeBaseUrl);
+        ApiService apiService = ApiFactory.createServiceWithUrl(getContext(), ApiConstants.complyCubeBaseUrl);
         try {
-            apiService.uploadBackDocument(documentResponse.getmId(), uploadRequest("back")).A(new NetworkCallback<UploadResponse>(k()) {
+            apiService.uploadBackDocument(documentResponse.getmId(), uploadRequest("back")).enqueue(new NetworkCallback<UploadResponse>(getActivity()) {
                 @Override
-                protected void onResult(t<UploadResponse> response,
+                protected void onResult(Response<UploadResponse> response,
                                         Throwable throwable, boolean isSuccess) {
-                    if (response.e()  && response!=null && response.a() != null) {
+                    if (response.isSuccessful()  && response!=null && response.body() != null) {
                         runCheck();
 
                     } else {
                         hideProgressDialog();
                         try {
-                            showComplycubeError(response.d().i());
+                            showComplycubeError(response.errorBody().string());
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
 
                     }
-                    q.a.a.a("Documents ERROR : " + response.f());
+                    Timber.d("Documents ERROR : " + response.message());
                 }
             });
         } catch (Exception e) {
-            q.a.a.a("Documents ERROR : " + e.getMessage());
+            Timber.d("Documents ERROR : " + e.getMessage());
             hideProgressDialog();
             ErrorReporter.logException(e);
         }
@@ -1564,13 +1569,13 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
 
 
     public void uploadFrontImage() {
-        ApiService apiService = ApiFactory.createServiceWithUrl(t(), ApiConstants.complyCubeBaseUrl);
+        ApiService apiService = ApiFactory.createServiceWithUrl(getContext(), ApiConstants.complyCubeBaseUrl);
         try {
-            apiService.uploadFrontDocument(documentResponse.getmId(), uploadRequest("front")).A(new NetworkCallback<UploadResponse>(k()) {
+            apiService.uploadFrontDocument(documentResponse.getmId(), uploadRequest("front")).enqueue(new NetworkCallback<UploadResponse>(getActivity()) {
                 @Override
-                protected void onResult(t<UploadResponse> response,
+                protected void onResult(Response<UploadResponse> response,
                                         Throwable throwable, boolean isSuccess) {
-                    if (response.e()  && response!=null && response.a() != null) {
+                    if (response.isSuccessful()  && response!=null && response.body() != null) {
 
                         if ( backFileName != null && backData!=null ) {
                             uploadBackImage();
@@ -1580,17 +1585,17 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
                     } else {
                         hideProgressDialog();
                         try {
-                            showComplycubeError(response.d().i());
+                            showComplycubeError(response.errorBody().string());
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
 
                     }
-                    q.a.a.a("Documents ERROR : " + response.f());
+                    Timber.d("Documents ERROR : " + response.message());
                 }
             });
         } catch (Exception e) {
-            q.a.a.a("Documents ERROR : " + e.getMessage());
+            Timber.d("Documents ERROR : " + e.getMessage());
             hideProgressDialog();
             ErrorReporter.logException(e);
         }
@@ -1598,15 +1603,15 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
 
 
     public void createComplycubeCheck() {
-        ApiService apiService = ApiFactory.createServiceWithUrl(t(), ApiConstants.lycaBaseUrl);
+        ApiService apiService = ApiFactory.createServiceWithUrl(getContext(), ApiConstants.lycaBaseUrl);
         try {
-            apiService.listCountryInfo(complyubeRequest()).A(new NetworkCallback<ComplycubeResponse>(k()) {
+            apiService.listCountryInfo(complyubeRequest()).enqueue(new NetworkCallback<ComplycubeResponse>(getActivity()) {
                 @Override
-                protected void onResult(t<ComplycubeResponse> response,
+                protected void onResult(Response<ComplycubeResponse> response,
                                         Throwable throwable, boolean isSuccess) {
-                    if (response.e() && response!=null && response.a() != null) {
+                    if (response!=null && response.isSuccessful() && response.body() != null) {
 
-                        complyCubeVerified = Boolean.parseBoolean(((ComplycubeDetails) response.a().getRESPONSE().get(0)).getComplyCube());
+                        complyCubeVerified = Boolean.parseBoolean(((ComplycubeDetails) response.body().getRESPONSE().get(0)).getComplyCube());
 
                     }
                     Log.v("Complycube Request"," error===> "+response);
