@@ -22,7 +22,7 @@ import com.bridevan.custom.components.LycaTextView;
 import com.bridevan.model.addressfinder.streets.Address;
 import com.bridevan.model.melissacountries.response.MelissaCountry;
 
-import h.g.m.i_2;
+import androidx.core.view.MenuItemCompat;
 
 import app.analytics.SwissRegistrationSession;
 import app.analytics.SwissSubscriberSession;
@@ -133,19 +133,19 @@ public class AddressListActivity extends BaseActivity implements AddressAdapter.
         if (getSupportActionBar() != null) {
 
             if (mode == 4824) {
-                getSupportActionBar().u(R.string.select_city);
+                getSupportActionBar().setTitle(R.string.select_city);
             } else if (mode == 4825) {
-                getSupportActionBar().u(R.string.select_street);
+                getSupportActionBar().setTitle(R.string.select_street);
             } else if (mode == 4826) {
-                getSupportActionBar().u(R.string.select_houseno);
+                getSupportActionBar().setTitle(R.string.select_houseno);
             } else if (mode == 3000) {
-                getSupportActionBar().u(R.string.select_nationality);
+                getSupportActionBar().setTitle(R.string.select_nationality);
             } else if (mode == 3001) {
-                getSupportActionBar().u(R.string.select_issuing_authority);
+                getSupportActionBar().setTitle(R.string.select_issuing_authority);
             } else if (mode == 4828) {
-                getSupportActionBar().u(R.string.select_address);
+                getSupportActionBar().setTitle(R.string.select_address);
             } else if (mode == 5000 || mode == 4827) {
-                getSupportActionBar().u(R.string.select_doc_issuing_country);
+                getSupportActionBar().setTitle(R.string.select_doc_issuing_country);
             }
         }
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
@@ -165,7 +165,7 @@ public class AddressListActivity extends BaseActivity implements AddressAdapter.
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
     }
 
@@ -270,7 +270,7 @@ public class AddressListActivity extends BaseActivity implements AddressAdapter.
 
         searchMenuItem = menu.findItem(R.id.idSearchAddress);
 
-        SearchView searchView = (SearchView) i_2.a(searchMenuItem);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
         searchView.setSearchableInfo(searchManager
                 .getSearchableInfo(getComponentName()));
 
@@ -286,7 +286,7 @@ public class AddressListActivity extends BaseActivity implements AddressAdapter.
         } else if (mode == 3000) {
             searchView.setQueryHint(getString(R.string.select_nationality));
         } else if (mode == 5000) {
-            getSupportActionBar().u(R.string.select_doc_issuing_country);
+            getSupportActionBar().setTitle(R.string.select_doc_issuing_country);
         } else if (mode == 4827) {
             searchView.setQueryHint(getString(R.string.search_country));
         } else if (mode == 4828){
@@ -295,7 +295,7 @@ public class AddressListActivity extends BaseActivity implements AddressAdapter.
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 // In mode 4827 with no countries loaded, the list is left unchanged.
                 if (mode == 4827) {
                     if (AddressListActivity.this.countries != null && AddressListActivity.this.countries.size() > 0) {
@@ -317,7 +317,7 @@ public class AddressListActivity extends BaseActivity implements AddressAdapter.
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 // Collapses and unfocuses the search view and consumes the event.
                 searchView.setIconified(true);
                 searchView.clearFocus();
@@ -325,7 +325,7 @@ public class AddressListActivity extends BaseActivity implements AddressAdapter.
             }
         });
 
-        i_2.h(searchMenuItem, new i_2.b() {
+        MenuItemCompat.setOnActionExpandListener(searchMenuItem, new MenuItemCompat.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
                 // Only the string list is restored here. Country and address lists keep their last

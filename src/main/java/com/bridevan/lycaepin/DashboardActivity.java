@@ -70,7 +70,7 @@ public class DashboardActivity extends BaseActivity {
 
 	private RequestBody buildAppVersionRequest() {
 		GetAppVersionRequest request = new GetAppVersionRequest();
-		request.setCOUNTRY(SwissSubscriberSession.getInstance().getCountry());
+		request.setCOUNTRY(SwissSubscriberSession.getInstance().getBirthDate());
 		// Each request gets a fresh transaction id from a new generator.
 		request.setTRANSACTIONID(new RandomCodeGenerator().generateCode());
 		String serialize = new Gson().toJson(request);
@@ -83,7 +83,7 @@ public class DashboardActivity extends BaseActivity {
 	}
 
 	private void launchForceUpdate() {
-		AnalyticsTracker.INSTANCE.logCustomEvent(this, session.getCountry(), "FORCE_UPDATE_APP");
+		AnalyticsTracker.INSTANCE.logCustomEvent(this, session.getBirthDate(), "FORCE_UPDATE_APP");
 		Intent intent = new Intent(DashboardActivity.this, AppUpdateActivity.class);
 		startActivity(intent);
 		// Finishing removes the dashboard, so back from the update screen can't return to it.
@@ -91,7 +91,7 @@ public class DashboardActivity extends BaseActivity {
 	}
 
 	private void logout() {
-		AnalyticsTracker.INSTANCE.logCustomEvent(this, session.getCountry(), "LOGOUT");
+		AnalyticsTracker.INSTANCE.logCustomEvent(this, session.getBirthDate(), "LOGOUT");
 		// Callers read 1000 as "logged out", the same code this activity checks for in
 		// onActivityResult.
 		setResult(1000);
@@ -107,10 +107,10 @@ public class DashboardActivity extends BaseActivity {
 		// Must run before logout() or launchForceUpdate(), which read this field.
 		session = SwissSubscriberSession.getInstance();
 		String mobileNumber = session.getMobileNumber();
-		String country = session.getCountry();
+		String country = session.getBirthDate();
 		AnalyticsTracker.INSTANCE.logCustomEvent(this, country, "DASHBOARD");
 
-		String mobileModelName = ModelRegistry.modelRegistry.get(mobileNumber).getCurrency();
+		String mobileModelName = ModelRegistry.modelRegistry.get(mobileNumber).getCountryCurrency();
 		currency = mobileModelName;
 		pinGeneratorView = findViewById(R.id.viewPinGenerator);
 		userRegistrationView = findViewById(R.id.viewUserRegistration);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.edwardvanraak.materialbarcodescanner.f;
+import com.edwardvanraak.materialbarcodescanner.MaterialBarcodeScannerBuilder;
 import com.bridevan.custom.messages.DialogHelper;
 import com.bridevan.custom.messages.MaterialDialogs;
 import com.bridevan.custom.components.LycaButton;
@@ -40,10 +40,10 @@ import app.network.util.NetworkCallback;
 
 import java.lang.ref.WeakReference;
 
-import m.a0;
-import m.f0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import p.t;
+import retrofit2.Response;
 
 /**
  * Checks a German subscriber by mobile number or by ICCID, then with a one-time password. Mobile
@@ -67,8 +67,8 @@ public class GermanyVerifySubsOTPActivity extends BaseActivity implements Dialog
      * gates automatic verification.
      */
     private boolean otpGenerated = false;
-    private androidx.appcompat.app.b dialog;
-    private i.b.a.b.n.f.a barcodeResult;
+    private androidx.appcompat.app.AlertDialog dialog;
+    private com.google.android.gms.vision.barcode.Barcode barcodeResult;
     private TextView titleView;
     /**
      * Set only when personal info carries both a minor first and last name; cleared on every
@@ -110,13 +110,13 @@ public class GermanyVerifySubsOTPActivity extends BaseActivity implements Dialog
     }
 
     /**
-     * Keeps the result so onSaveInstanceState can store it, and puts its k value into the ICCID
+     * Keeps the result so onSaveInstanceState can store it, and puts its raw value into the ICCID
      * field.
      */
-    private void showBarcodeResult(final i.b.a.b.n.f.a barcodeResult) {
+    private void showBarcodeResult(final com.google.android.gms.vision.barcode.Barcode barcodeResult) {
         this.barcodeResult = barcodeResult;
 
-        iccidInput.setText(barcodeResult.k);
+        iccidInput.setText(barcodeResult.rawValue);
     }
 
     /**
@@ -207,15 +207,15 @@ public class GermanyVerifySubsOTPActivity extends BaseActivity implements Dialog
     }
 
     private void openBarcodeScanner() {
-        final f materialBarcodeScanner = new f();
-        materialBarcodeScanner.n(this);
-        materialBarcodeScanner.r(true);
-        materialBarcodeScanner.p(true);
-        materialBarcodeScanner.o();
-        materialBarcodeScanner.q();
-        materialBarcodeScanner.t(getResources().getString(R.string.txt_loading));
-        materialBarcodeScanner.s(this::showBarcodeResult);
-        materialBarcodeScanner.a().d();
+        final MaterialBarcodeScannerBuilder materialBarcodeScanner = new MaterialBarcodeScannerBuilder();
+        materialBarcodeScanner.withActivity(this);
+        materialBarcodeScanner.withEnableAutoFocus(true);
+        materialBarcodeScanner.withBleepEnabled(true);
+        materialBarcodeScanner.withBackfacingCamera();
+        materialBarcodeScanner.withCenterTracker();
+        materialBarcodeScanner.withText(getResources().getString(R.string.txt_loading));
+        materialBarcodeScanner.withResultListener(this::showBarcodeResult);
+        materialBarcodeScanner.build().startScan();
     }
 
     private void executeVerifyOtp(ITGValidateGenericOTPRequest req) {
@@ -274,26 +274,26 @@ public class GermanyVerifySubsOTPActivity extends BaseActivity implements Dialog
     private void registerSubscriber(final ValidateRegistrationRequest req) {
         showProgress();
 
-        String param = new i.b.b.f().r(req);
+        String param = new com.google.gson.Gson().toJson(req);
 
-        f0 body = f0.c(a0.g("application/json"), param);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), param);
 
         ApiFactory.createServiceForUrl(
                 SwissSubscriberSession.getInstance().getSubscriberAddress())
                 .validateRegistration(body)
-                .A(new NetworkCallback<ValidateRegistrationResponse>(this) {
+                .enqueue(new NetworkCallback<ValidateRegistrationResponse>(this) {
                              @Override
                              protected void onResult(
-                                     t<ValidateRegistrationResponse> response,
+                                     Response<ValidateRegistrationResponse> response,
                                      Throwable error,
                                      boolean success) {
                                  // Codes 1, 12 and 14 stop the flow through the OK dialog; 13
                                  // continues to registration; any other code shows the server's
                                  // description. No response or no code only hides the progress.
-                                 if (success && response != null && response.a() != null) {
-                                     if (response.a().getRespCode() != null
-                                             && response.a().getRespCode().getERRORCODE() != null) {
-                                         switch (response.a().getRespCode().getERRORCODE()) {
+                                 if (success && response != null && response.body() != null) {
+                                     if (response.body().getRespCode() != null
+                                             && response.body().getRespCode().getERRORCODE() != null) {
+                                         switch (response.body().getRespCode().getERRORCODE()) {
                                              case "0":
                                                  MaterialDialogs.showMessage(
                                                          GermanyVerifySubsOTPActivity.this,
@@ -303,7 +303,7 @@ public class GermanyVerifySubsOTPActivity extends BaseActivity implements Dialog
                                              case "1":
                                              case "12":
                                              case "14":
-                                                 dialog = DialogHelper.createTextOkDialog(GermanyVerifySubsOTPActivity.this, response.a().getRespCode().getERRORDESC(), "DIALOG_USER_ALREADY_REGISTERED");
+                                                 dialog = DialogHelper.createTextOkDialog(GermanyVerifySubsOTPActivity.this, response.body().getRespCode().getERRORDESC(), "DIALOG_USER_ALREADY_REGISTERED");
                                                  // Not cancelable, so the screen can only be left
                                                  // through onOk, which finishes the activity.
                                                  dialog.setCancelable(false);
@@ -321,7 +321,7 @@ public class GermanyVerifySubsOTPActivity extends BaseActivity implements Dialog
 
                                                  MaterialDialogs.showText(
                                                          GermanyVerifySubsOTPActivity.this,
-                                                         response.a().getRespCode().getERRORDESC());
+                                                         response.body().getRespCode().getERRORDESC());
                                                  hideProgress();
                                                  break;
                                          }
@@ -414,20 +414,20 @@ public class GermanyVerifySubsOTPActivity extends BaseActivity implements Dialog
                 ApiFactory.createServiceForUrl(
                         SwissSubscriberSession.getInstance().getSubscriberAddress());
         try {
-            apiService.getPersonalInfoGer(req).A(
+            apiService.getPersonalInfoGer(req).enqueue(
                     new NetworkCallback<ITGGetPersonalInfoGERResponse>(this) {
                         @Override
-                        protected void onResult(t<ITGGetPersonalInfoGERResponse> response,
+                        protected void onResult(Response<ITGGetPersonalInfoGERResponse> response,
                                 Throwable error,
                                 boolean success) {
                             // Hidden up front because every branch either shows a dialog or calls
                             // generateOtp, which shows its own progress.
                             hideProgress();
 
-                            if (response != null && response.a() != null) {
+                            if (response != null && response.body() != null) {
 
                                 ITGGetPersonalInfoGERResponse getPersonalInfoGERResponse =
-                                        response.a();
+                                        response.body();
 
                                 if (getPersonalInfoGERResponse != null) {
                                     switch (getPersonalInfoGERResponse.getRespCode()
@@ -507,29 +507,29 @@ public class GermanyVerifySubsOTPActivity extends BaseActivity implements Dialog
 
         req.setTransactionId(new RandomCodeGenerator().generateCode());
 
-        String param = new i.b.b.f().r(req);
+        String param = new com.google.gson.Gson().toJson(req);
 
-        f0 body = f0.c(a0.g("application/json"), param);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), param);
 
         ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress())
                 .getSubscriberDetails(body)
-                .A(new NetworkCallback<GetSubscriberDetailsJSONResponse>(this) {
+                .enqueue(new NetworkCallback<GetSubscriberDetailsJSONResponse>(this) {
                     @Override
-                    protected void onResult(t<GetSubscriberDetailsJSONResponse> response,
+                    protected void onResult(Response<GetSubscriberDetailsJSONResponse> response,
                                             Throwable error,
                                             boolean success) {
-                        if (success && response != null && response.a() != null) {
-                            if (response.a().getRespCode() != null
-                                    && response.a().getRespCode().getERRORCODE() != null) {
+                        if (success && response != null && response.body() != null) {
+                            if (response.body().getRespCode() != null
+                                    && response.body().getRespCode().getERRORCODE() != null) {
                                 // Registration is checked only with code 0 and a details block.
                                 // Any other code resets the OTP state, so the user has to start
                                 // again.
-                                if (response.a().getRespCode().getERRORCODE()
+                                if (response.body().getRespCode().getERRORCODE()
                                         .equalsIgnoreCase("0")
-                                        && response.a().getResponse().getGETSUBSCRIBERDETAILSRESPONSE()
+                                        && response.body().getResponse().getGETSUBSCRIBERDETAILSRESPONSE()
                                         != null) {
                                     GETSUBSCRIBERDETAILSRESPONSE temp =
-                                            response.a().getResponse()
+                                            response.body().getResponse()
                                                     .getGETSUBSCRIBERDETAILSRESPONSE();
 
                                     // Uses the ICCID and MSISDN the server returned, not the typed
@@ -565,31 +565,31 @@ public class GermanyVerifySubsOTPActivity extends BaseActivity implements Dialog
 
         req.setTransactionId(new RandomCodeGenerator().generateCode());
 
-        String param = new i.b.b.f().r(req);
+        String param = new com.google.gson.Gson().toJson(req);
 
-        f0 body = f0.c(a0.g("application/json"), param);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), param);
 
         ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress())
                 .getSubscriberDetails(body)
-                .A(new NetworkCallback<GetSubscriberDetailsJSONResponse>(this) {
+                .enqueue(new NetworkCallback<GetSubscriberDetailsJSONResponse>(this) {
                     @Override
-                    protected void onResult(t<GetSubscriberDetailsJSONResponse> response,
+                    protected void onResult(Response<GetSubscriberDetailsJSONResponse> response,
                                             Throwable error,
                                             boolean success) {
-                        if (success && response != null && response.a() != null) {
-                            if (response.a().getRespCode() != null
-                                    && response.a().getRespCode().getERRORCODE() != null) {
+                        if (success && response != null && response.body() != null) {
+                            if (response.body().getRespCode() != null
+                                    && response.body().getRespCode().getERRORCODE() != null) {
                                 // Hidden before branching because generateOtp shows its own
                                 // progress on the success path.
                                 hideProgress();
                                 // A non-zero code or a missing details block ends with no message
                                 // to the user.
-                                if (response.a().getRespCode().getERRORCODE()
+                                if (response.body().getRespCode().getERRORCODE()
                                         .equalsIgnoreCase("0")) {
-                                    if (response.a().getResponse().getGETSUBSCRIBERDETAILSRESPONSE()
+                                    if (response.body().getResponse().getGETSUBSCRIBERDETAILSRESPONSE()
                                             != null) {
                                         GETSUBSCRIBERDETAILSRESPONSE temp =
-                                                response.a().getResponse()
+                                                response.body().getResponse()
                                                         .getGETSUBSCRIBERDETAILSRESPONSE();
                                         // Stored for fetchSubscriberByMobile, which runs after the
                                         // OTP is validated.
@@ -686,9 +686,9 @@ public class GermanyVerifySubsOTPActivity extends BaseActivity implements Dialog
 
     private void setupToolbar() {
         Toolbar myToolbar = findViewById(R.id.toolbar);
-        O(myToolbar);
-        if (G() != null) {
-            G().s(false);
+        setSupportActionBar(myToolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         // Back navigation in the toolbar simply closes the screen.
         myToolbar.setNavigationIcon(R.drawable.ic_toolbar_navigation);
@@ -734,10 +734,10 @@ public class GermanyVerifySubsOTPActivity extends BaseActivity implements Dialog
         // next recreation.
         final Bundle bundle = savedInstanceState;
         if (bundle != null) {
-            i.b.a.b.n.f.a savedBarcodeResult = bundle.getParcelable("BARCODE");
+            com.google.android.gms.vision.barcode.Barcode savedBarcodeResult = bundle.getParcelable("BARCODE");
             if (savedBarcodeResult != null) {
                 if (iccidInput != null) {
-                    iccidInput.setText(savedBarcodeResult.k);
+                    iccidInput.setText(savedBarcodeResult.rawValue);
                 }
                 barcodeResult = savedBarcodeResult;
             }

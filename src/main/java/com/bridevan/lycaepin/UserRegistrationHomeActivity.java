@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.tabs.TabLayout;
 import com.bridevan.custom.components.LycaButton;
@@ -40,7 +41,7 @@ import app.analytics.AnalyticsTracker;
 import app.analytics.RegistrationSession;
 import app.analytics.SwissSubscriberSession;
 import app.network.util.ErrorReporter;
-import i.a.a.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -73,8 +74,8 @@ public class UserRegistrationHomeActivity extends BaseActivity implements Dialog
      * returns false, the flag stays false and setup is retried on the next onCreate.
      */
     private static boolean documentReaderInitialized = false;
-    f progressDialog7;
-    private androidx.appcompat.app.b exitDialog;
+    MaterialDialog progressDialog7;
+    private androidx.appcompat.app.AlertDialog exitDialog;
 
     /**
      * Requests every missing permission among read storage, camera and write storage in one batch
@@ -82,9 +83,9 @@ public class UserRegistrationHomeActivity extends BaseActivity implements Dialog
      * granted. The outcome arrives in onRequestPermissionsResult.
      */
     private boolean checkPermissions(){
-        int permissionCam = h.g.e.a.a(this,Manifest.permission.CAMERA);
-        int permissionWrite = h.g.e.a.a(this,Manifest.permission.READ_EXTERNAL_STORAGE);
-        int permissionWriteExternal = h.g.e.a.a(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCam = ContextCompat.checkSelfPermission(this,Manifest.permission.CAMERA);
+        int permissionWrite = ContextCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionWriteExternal = ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (permissionWrite != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -124,7 +125,7 @@ public class UserRegistrationHomeActivity extends BaseActivity implements Dialog
     private void clearAppDirectory(){
         File file = new File(Environment.getExternalStorageDirectory() + File.separator + "LycaEPin");
         try {
-            o.a.a.a.a.a(file);
+            org.apache.commons.io.FileUtils.deleteDirectory(file);
         } catch (Exception ex) {
             ErrorReporter.logException(ex);
         }
@@ -149,7 +150,7 @@ public class UserRegistrationHomeActivity extends BaseActivity implements Dialog
         tabs.add(new FragmentTab(getResources().getString(R.string.tab_text_address_details), new AddressDetailsFragment()));
         tabs.add(new FragmentTab(getResources().getString(R.string.tab_text_confirm), new ConfirmDetailsFragment2()));
 
-        TabPagerAdapter adapter = new TabPagerAdapter(x(),tabs);
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(),tabs);
 
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
@@ -183,14 +184,14 @@ public class UserRegistrationHomeActivity extends BaseActivity implements Dialog
 
         // On arriving at pages 1–3, that page's fragment is refreshed from the fragment instance
         // held in tabs. Page 0 has no refresh step.
-        viewPager.c(new h.t.a.b.j_2() {
+        viewPager.addOnPageChangeListener(new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 currentPage = position;
                 switch (position) {
                     case 1:
@@ -210,7 +211,7 @@ public class UserRegistrationHomeActivity extends BaseActivity implements Dialog
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -228,8 +229,8 @@ public class UserRegistrationHomeActivity extends BaseActivity implements Dialog
 
     private void setupToolbar(){
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        O(toolbar);
-        G().s(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         toolbar.setNavigationIcon(R.drawable.ic_toolbar_navigation);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -242,7 +243,7 @@ public class UserRegistrationHomeActivity extends BaseActivity implements Dialog
                     exitDialog = DialogHelper.createOkCancelDialog(UserRegistrationHomeActivity.this,R.string.registration_exit_alert,"REGISTRATION_EXIT_OK","REGISTRATION_EXIT_CANCEL");
                     exitDialog.show();
                 } else {
-                    viewPager.N(currentPage - 1, true);
+                    viewPager.setCurrentItem(currentPage - 1, true);
                 }
             }
         });
@@ -258,9 +259,9 @@ public class UserRegistrationHomeActivity extends BaseActivity implements Dialog
             }
         }
         if(registrationType==0){
-            G().v(getString(R.string.new_user_reg));
+            getSupportActionBar().setTitle(getString(R.string.new_user_reg));
         }else{
-            G().v(getString(R.string.re_reg));
+            getSupportActionBar().setTitle(getString(R.string.re_reg));
         }
 
     }
@@ -365,7 +366,7 @@ public class UserRegistrationHomeActivity extends BaseActivity implements Dialog
             if ((currentPage - 1) < 0) {
                 return super.onKeyDown(keyCode, event);
             } else {
-                viewPager.N(currentPage - 1, true);
+                viewPager.setCurrentItem(currentPage - 1, true);
                 return true;
             }
         }
@@ -408,12 +409,12 @@ public class UserRegistrationHomeActivity extends BaseActivity implements Dialog
     void initDocumentReader(){
 
         if (!documentReaderInitialized) {
-            f.d builder = new f.d(this);
-            builder.t("Initializing ..");
-            builder.d(R.string.strPleaseWait);
-            builder.p(true, 0);
-            builder.b(false);
-            progressDialog7 = builder.q();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.title("Initializing ..");
+            builder.content(R.string.strPleaseWait);
+            builder.progress(true, 0);
+            builder.cancelable(false);
+            progressDialog7 = builder.show();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -432,7 +433,7 @@ public class UserRegistrationHomeActivity extends BaseActivity implements Dialog
                         }
                         byte[] image = byteBuffer.toByteArray();
 
-                        documentReaderInitialized = DocumentReader.b().a(UserRegistrationHomeActivity.this, image);
+                        documentReaderInitialized = DocumentReader.Instance().initializeReader(UserRegistrationHomeActivity.this, image);
                         rawResource.close();
                         byteBuffer.close();
                         progressDialog7.dismiss();

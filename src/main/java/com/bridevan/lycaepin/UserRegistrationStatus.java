@@ -43,7 +43,7 @@ public class UserRegistrationStatus extends BaseActivity {
 
     private void setupToolbar(){
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        O(toolbar);
+        setSupportActionBar(toolbar);
 
     }
 
@@ -112,7 +112,7 @@ public class UserRegistrationStatus extends BaseActivity {
 
         File file = new File(Environment.getExternalStorageDirectory() + File.separator + "LycaEPin");
         try {
-            o.a.a.a.a.a(file);
+            org.apache.commons.io.FileUtils.deleteDirectory(file);
         } catch (Exception ex) {
             ErrorReporter.logException(ex);
         }
@@ -126,13 +126,13 @@ public class UserRegistrationStatus extends BaseActivity {
             // For example, "id_switzerland" gives "id_switzerland_registration_success". A null
             // country gives "null_registration_success".
             bundle.putString("registration_country_status", country+"_registration_success");
-            analytics.a("registration_status", bundle);
+            analytics.logEvent("registration_status", bundle);
         }else{
             imageView.setImageResource(R.drawable.registration_failure);
             textView.setText(R.string.reg_failure);
             Bundle bundle = new Bundle();
             bundle.putString("registration_country_status", country+"_registration_failure");
-            analytics.a("registration_status", bundle);
+            analytics.logEvent("registration_status", bundle);
         }
 
         TransactionInfo transactionInfo = new TransactionInfo();

@@ -30,7 +30,7 @@ import app.network.ApiService;
 import app.network.util.ErrorReporter;
 import app.network.util.NetworkCallback;
 
-import p.t;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,7 +39,7 @@ import java.util.List;
 /**
  * Three-step German address entry: a postcode search fills the city list, a chosen city fills the
  * street list, and a chosen street fills the house-number list. Each list is picked in
- * AddressListActivity and comes back through l0.
+ * AddressListActivity and comes back through onActivityResult.
  */
 public class AddressDetailsFragment extends ProgressFragment {
 
@@ -67,19 +67,19 @@ public class AddressDetailsFragment extends ProgressFragment {
      * postcode so the user can retry.
      */
     private void fetchCities(String postcode) {
-        showProgress(k(), false);
+        showProgress(getActivity(), false);
         ApiService apiService = ApiClient.createApiService();
 
         try {
-            apiService.findCitiesByPostCode("YOUR_ADDRESS_SERVICE_ID", "DE", postcode, 3000)
-                    .A(new NetworkCallback<GlobalExpressPostalCodeResponse>((UserRegistrationHomeActivity) k()) {
+            apiService.getGlobalExpressPostalCode("YOUR_ADDRESS_SERVICE_ID", "DE", postcode, 3000)
+                    .enqueue(new NetworkCallback<GlobalExpressPostalCodeResponse>((UserRegistrationHomeActivity) getActivity()) {
                         @Override
-                        protected void onResult(t<GlobalExpressPostalCodeResponse> globalExpressPostalCodeResponseApiResponse, Throwable t, boolean canceled) {
+                        protected void onResult(Response<GlobalExpressPostalCodeResponse> globalExpressPostalCodeResponseApiResponse, Throwable t, boolean canceled) {
 
                             // A null response or body goes to onSearchFailed, which keeps the
                             // typed postcode.
-                            if (globalExpressPostalCodeResponseApiResponse != null && globalExpressPostalCodeResponseApiResponse.a() != null) {
-                                cities = globalExpressPostalCodeResponseApiResponse.a().getCities();
+                            if (globalExpressPostalCodeResponseApiResponse != null && globalExpressPostalCodeResponseApiResponse.body() != null) {
+                                cities = globalExpressPostalCodeResponseApiResponse.body().getCities();
                                 if (cities != null && !cities.isEmpty()) {
                                     // The field stays locked until resetSearch or onSearchFailed
                                     // enables it again.
@@ -90,7 +90,7 @@ public class AddressDetailsFragment extends ProgressFragment {
                                     setCityVisible(false);
                                 } else {
                                     resetSearch();
-                                    MaterialDialogs.showMessage(k(), R.string.alert_enter_valid_post_code);
+                                    MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_valid_post_code);
                                     setCityVisible(true);
                                 }
                             } else {
@@ -112,16 +112,16 @@ public class AddressDetailsFragment extends ProgressFragment {
      * the thoroughfare exactly equals the street field's text.
      */
     private void fetchHouses(String postcode, String city, String street) {
-        showProgress(k(), false);
+        showProgress(getActivity(), false);
         ApiService apiService = ApiClient.createApiService();
 
         try {
-            apiService.findHousesByStreet("YOUR_ADDRESS_SERVICE_ID", "DE", postcode, city, street, 3000)
-                    .A(new NetworkCallback<GlobalExpressThoroughfareResponse>((UserRegistrationHomeActivity) k()) {
+            apiService.lookupAddress("YOUR_ADDRESS_SERVICE_ID", "DE", postcode, city, street, 3000)
+                    .enqueue(new NetworkCallback<GlobalExpressThoroughfareResponse>((UserRegistrationHomeActivity) getActivity()) {
                         @Override
-                        protected void onResult(t<GlobalExpressThoroughfareResponse> globalExpressThoroughfareResponseApiResponse, Throwable t, boolean canceled) {
-                            if (globalExpressThoroughfareResponseApiResponse != null && globalExpressThoroughfareResponseApiResponse.a() != null) {
-                                List<Result> results = globalExpressThoroughfareResponseApiResponse.a().getAddressesList();
+                        protected void onResult(Response<GlobalExpressThoroughfareResponse> globalExpressThoroughfareResponseApiResponse, Throwable t, boolean canceled) {
+                            if (globalExpressThoroughfareResponseApiResponse != null && globalExpressThoroughfareResponseApiResponse.body() != null) {
+                                List<Result> results = globalExpressThoroughfareResponseApiResponse.body().getAddressesList();
                                 houses = new ArrayList<>();
                                 if (results != null) {
                                     for (Result r : results) {
@@ -134,13 +134,13 @@ public class AddressDetailsFragment extends ProgressFragment {
                                     // Sorted in natural String order, so "10" comes before "2".
                                     Collections.sort(houses);
                                     if (houses == null || houses.size() <= 0) {
-                                        MaterialDialogs.showMessage(k(), R.string.msg_no_houses_found);
+                                        MaterialDialogs.showMessage(getActivity(), R.string.msg_no_houses_found);
                                     } else {
                                         searchButton.setText(R.string.txt_reset);
                                         setHouseNoVisible(false);
                                     }
                                 } else {
-                                    MaterialDialogs.showMessage(k(), R.string.msg_no_houses_found);
+                                    MaterialDialogs.showMessage(getActivity(), R.string.msg_no_houses_found);
                                 }
                             }
 
@@ -159,16 +159,16 @@ public class AddressDetailsFragment extends ProgressFragment {
      */
     private void fetchStreets(String postCode) {
 
-        showProgress(k(), false);
+        showProgress(getActivity(), false);
         ApiService apiService = ApiClient.createApiService();
 
         try {
-            apiService.findStreetsByPostCode("YOUR_ADDRESS_SERVICE_ID", "DE", postCode, 3000)
-                    .A(new NetworkCallback<GlobalExpressThoroughfareResponse>((UserRegistrationHomeActivity) k()) {
+            apiService.searchThoroughfare("YOUR_ADDRESS_SERVICE_ID", "DE", postCode, 3000)
+                    .enqueue(new NetworkCallback<GlobalExpressThoroughfareResponse>((UserRegistrationHomeActivity) getActivity()) {
                         @Override
-                        protected void onResult(t<GlobalExpressThoroughfareResponse> globalExpressThoroughfareResponseApiResponse, Throwable t, boolean canceled) {
-                            if (globalExpressThoroughfareResponseApiResponse != null && globalExpressThoroughfareResponseApiResponse.a() != null) {
-                                List<Result> results = globalExpressThoroughfareResponseApiResponse.a().getAddressesList();
+                        protected void onResult(Response<GlobalExpressThoroughfareResponse> globalExpressThoroughfareResponseApiResponse, Throwable t, boolean canceled) {
+                            if (globalExpressThoroughfareResponseApiResponse != null && globalExpressThoroughfareResponseApiResponse.body() != null) {
+                                List<Result> results = globalExpressThoroughfareResponseApiResponse.body().getAddressesList();
                                 streets = new ArrayList<>();
                                 if (results != null) {
                                     for (Result r : results) {
@@ -183,10 +183,10 @@ public class AddressDetailsFragment extends ProgressFragment {
                                         searchButton.setText(R.string.txt_reset);
                                         setStreetVisible(false);
                                     } else {
-                                        MaterialDialogs.showMessage(k(), R.string.alert_enter_valid_post_code);
+                                        MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_valid_post_code);
                                     }
                                 } else {
-                                    MaterialDialogs.showMessage(k(), R.string.alert_enter_valid_post_code);
+                                    MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_valid_post_code);
                                 }
                             }
 
@@ -210,7 +210,7 @@ public class AddressDetailsFragment extends ProgressFragment {
                 fetchCities(postCode);
                 searchMode = false;
             } else {
-                MaterialDialogs.showMessage(k(), R.string.alert_enter_valid_post_code);
+                MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_valid_post_code);
             }
         } else {
             resetSearch();
@@ -275,19 +275,19 @@ public class AddressDetailsFragment extends ProgressFragment {
         String houseNo = houseNoInput.getText().toString();
 
         if (country.isEmpty()) {
-            MaterialDialogs.showText(k(), "Enter Country");
+            MaterialDialogs.showText(getActivity(), "Enter Country");
             return false;
         } else if (postalCode.isEmpty()) {
-            MaterialDialogs.showMessage(k(), R.string.alert_enter_post_code);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_post_code);
             return false;
         } else if (city.isEmpty()) {
-            MaterialDialogs.showMessage(k(), R.string.alert_select_city);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_select_city);
             return false;
         } else if (street.isEmpty()) {
-            MaterialDialogs.showMessage(k(), R.string.alert_select_street);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_select_street);
             return false;
         } else if (houseNo.isEmpty()) {
-            MaterialDialogs.showMessage(k(), R.string.alert_enter_houseno);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_houseno);
             return false;
         }
 
@@ -385,8 +385,8 @@ public class AddressDetailsFragment extends ProgressFragment {
     }
 
     @Override
-    public void l0(int requestCode, int resultCode, Intent data) {
-        super.l0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // check for results
         if (requestCode == 100) {
             // check if request code is same as what is passed  here it is (100)
@@ -411,7 +411,7 @@ public class AddressDetailsFragment extends ProgressFragment {
 
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_address_details, container, false);
         countryInput = (LycaEditText) view.findViewById(R.id.inptCountry);
         postCodeInput = (LycaEditText) view.findViewById(R.id.edt_post_code);
@@ -421,10 +421,10 @@ public class AddressDetailsFragment extends ProgressFragment {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    k().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+                    getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
                 } else {
-                    k().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                    getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 }
             }
         });
@@ -444,12 +444,12 @@ public class AddressDetailsFragment extends ProgressFragment {
 
                 streets = null;
 
-                Intent intent = new Intent(k(), AddressListActivity.class);
+                Intent intent = new Intent(getActivity(), AddressListActivity.class);
                 intent.putExtra("ADDRESS_LIST_MODE", 4824);
                 // The list is passed as it stands. Before a search it is null.
                 intent.putStringArrayListExtra("ADDRESS_DATA", (ArrayList<String>) cities);
-                K1(intent, 100); // pass your values and retrieve them in the target Activity
-                k().overridePendingTransition(R.anim.pull_up_from_bottom, R.anim.no_change);
+                startActivityForResult(intent, 100); // pass your values and retrieve them in the target Activity
+                getActivity().overridePendingTransition(R.anim.pull_up_from_bottom, R.anim.no_change);
             }
         });
         streetLabel = (LycaTextView) view.findViewById(R.id.labelStreet);
@@ -463,13 +463,13 @@ public class AddressDetailsFragment extends ProgressFragment {
 
                 houses = null;
 
-                Intent intent = new Intent(k(), AddressListActivity.class);
+                Intent intent = new Intent(getActivity(), AddressListActivity.class);
                 intent.putExtra("ADDRESS_LIST_MODE", 4825);
                 // streets is always built as an ArrayList in fetchStreets, which keeps this cast
                 // valid.
                 intent.putStringArrayListExtra("ADDRESS_DATA", (ArrayList<String>) streets);
-                K1(intent, 101); // pass your values and retrieve them in the target Activity
-                k().overridePendingTransition(R.anim.pull_up_from_bottom, R.anim.no_change);
+                startActivityForResult(intent, 101); // pass your values and retrieve them in the target Activity
+                getActivity().overridePendingTransition(R.anim.pull_up_from_bottom, R.anim.no_change);
             }
         });
 
@@ -478,11 +478,11 @@ public class AddressDetailsFragment extends ProgressFragment {
         houseNoInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(k(), AddressListActivity.class);
+                Intent intent = new Intent(getActivity(), AddressListActivity.class);
                 intent.putExtra("ADDRESS_LIST_MODE", 4826);
                 intent.putStringArrayListExtra("ADDRESS_DATA", (ArrayList<String>) houses);
-                K1(intent, 102); // pass your values and retrieve them in the target Activity
-                k().overridePendingTransition(R.anim.pull_up_from_bottom, R.anim.no_change);
+                startActivityForResult(intent, 102); // pass your values and retrieve them in the target Activity
+                getActivity().overridePendingTransition(R.anim.pull_up_from_bottom, R.anim.no_change);
             }
         });
 
@@ -493,9 +493,9 @@ public class AddressDetailsFragment extends ProgressFragment {
                 // Postcodes shorter than five characters are rejected before toggleSearch, in
                 // reset mode too.
                 if (postCodeInput.getText().toString().length() < 5) {
-                    MaterialDialogs.showMessage(k(), R.string.alert_enter_valid_postcode);
+                    MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_valid_postcode);
                 } else {
-                    ((UserRegistrationHomeActivity) k()).hideKeyboard(v);
+                    ((UserRegistrationHomeActivity) getActivity()).hideKeyboard(v);
                     toggleSearch();
                 }
             }
@@ -505,18 +505,18 @@ public class AddressDetailsFragment extends ProgressFragment {
         btnProceedConfirmDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((UserRegistrationHomeActivity) k()).hideKeyboard(v);
+                ((UserRegistrationHomeActivity) getActivity()).hideKeyboard(v);
                 // The address is written to the session only after every field passes validation.
                 if (validateAddress()) {
                     saveAddress();
-                    ((UserRegistrationHomeActivity) k()).goToPage(3);
+                    ((UserRegistrationHomeActivity) getActivity()).goToPage(3);
                 }
             }
         });
 
-        // The event is logged only when k() is non-null.
-        if (k() != null) {
-            AnalyticsTracker.INSTANCE.logCustomEvent(k(), SwissSubscriberSession.getInstance().getBirthDate(), "ADDRESS_DETAILS");
+        // The event is logged only when getActivity() is non-null.
+        if (getActivity() != null) {
+            AnalyticsTracker.INSTANCE.logCustomEvent(getActivity(), SwissSubscriberSession.getInstance().getBirthDate(), "ADDRESS_DETAILS");
         }
 
         return view;

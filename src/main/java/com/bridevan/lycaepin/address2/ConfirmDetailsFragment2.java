@@ -43,12 +43,12 @@ import app.analytics.RandomCodeGenerator;
 import app.analytics.RegistrationSession;
 import app.analytics.SwissSubscriberSession;
 
-import app.external.json.JsonSerializer;
+import com.google.gson.Gson;
 
-import httpclient.MediaType;
-import httpclient.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import restclient.ApiResponse;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
 
     private GERValidateIDAndAddressRequest buildValidateRequest() {
         RegistrationSession registrationSession = RegistrationSession.getInstance();
-        RegisterSubscriberGERRequest request = registrationSession.getRequest();
+        RegisterSubscriberGERRequest request = registrationSession.getRegisterRequest();
 
         // With no session request or address this returns null, and validateIdAndAddress then
         // shows the generic network error.
@@ -104,7 +104,7 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
             GERValidateIDAndAddressRequest gerValidateIdAddressRequest = new GERValidateIDAndAddressRequest();
             gerValidateIdAddressRequest.setADDRESS(address);
 
-            String docType = registrationSession.getDocType();
+            String docType = registrationSession.getFaceImage();
             // This uses the same mapping as submitRegistration: the passport resource string gives
             // "Passport", any other non-empty value gives "Identity Card", and null or empty stays
             // as it is.
@@ -260,11 +260,11 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
     // Leading digits become the house number, everything from the first non-digit on the add-on
     private void splitHouseNumber() {
         RegistrationSession registrationSession = RegistrationSession.getInstance();
-        RegisterSubscriberGERRequest request = registrationSession.getRequest();
+        RegisterSubscriberGERRequest request = registrationSession.getRegisterRequest();
         String houseNo = "";
         String houseNoAddOn = "";
         if (request != null && request.getADDRESS() != null) {
-            String addressNumber = registrationSession.getHouseNumber();
+            String addressNumber = registrationSession.getDeviceId();
             boolean isAddressNumber = false;
             // Once the first non-digit is seen the flag stays set, so later digits also go to the
             // add-on. For example "12/3b" gives house number "12" and add-on "/3b", which becomes
@@ -300,10 +300,10 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
         // display it during registration.
         showProgress(getActivity(), false);
         RegistrationSession registrationSession = RegistrationSession.getInstance();
-        RegisterSubscriberGERRequest request = registrationSession.getRequest();
+        RegisterSubscriberGERRequest request = registrationSession.getRegisterRequest();
 
         if (request != null) {
-            String docType = registrationSession.getDocType();
+            String docType = registrationSession.getFaceImage();
 
             // A passport maps to "Passport" and any other non-empty type maps to "Identity Card".
             // A null or empty type is passed through unchanged.
@@ -343,12 +343,12 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
                 request.setDIRECTORYSERVICES("false");
             }
 
-            if (registrationSession.getFrontImagePath() != null && !registrationSession.getFrontImagePath().isEmpty()) {
+            if (registrationSession.getFrontImage() != null && !registrationSession.getFrontImage().isEmpty()) {
                 List<ATTACHMENTS1> list = new ArrayList<ATTACHMENTS1>();
 
                 ATTACHMENTS1 attachment = new ATTACHMENTS1();
-                AppLog.logInfo("FRONT", registrationSession.getFrontImagePath());
-                ATTACHMENT att = new ATTACHMENT("JPEG", ImageUtils.encodeFileToBase64(registrationSession.getFrontImagePath()));
+                AppLog.logInfo("FRONT", registrationSession.getFrontImage());
+                ATTACHMENT att = new ATTACHMENT("JPEG", ImageUtils.encodeFileToBase64(registrationSession.getFrontImage()));
                 attachment.setATTACHMENT(att);
                 list.add(attachment);
                 request.setATTACHMENTS1(list);
@@ -358,11 +358,11 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
 
             // A missing back image still sends an empty ATTACHMENTS2 list. A missing front image
             // leaves ATTACHMENTS1 as it already was on the request.
-            if (registrationSession.getBackImagePath() != null && !registrationSession.getBackImagePath().isEmpty()) {
+            if (registrationSession.getBackImage() != null && !registrationSession.getBackImage().isEmpty()) {
                 List<ATTACHMENTS2> list2 = new ArrayList<ATTACHMENTS2>();
                 ATTACHMENTS2 attachment2 = new ATTACHMENTS2();
-                AppLog.logInfo("BACK", registrationSession.getBackImagePath());
-                ATTACHMENT att = new ATTACHMENT("JPEG", ImageUtils.encodeFileToBase64(registrationSession.getBackImagePath()));
+                AppLog.logInfo("BACK", registrationSession.getBackImage());
+                ATTACHMENT att = new ATTACHMENT("JPEG", ImageUtils.encodeFileToBase64(registrationSession.getBackImage()));
                 attachment2.setATTACHMENT(att);
                 list2.add(attachment2);
                 request.setATTACHMENTS2(list2);
@@ -377,7 +377,7 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
 
     private void postRegistration(RegisterSubscriberGERRequest request) {
         showProgress(getActivity(), false);
-        JsonSerializer jsonSerializer = new JsonSerializer();
+        Gson jsonSerializer = new Gson();
         String params = jsonSerializer.toJson(request);
         // The whole request, including any Base64 image attachments, is sent as one JSON body.
         RequestBody call = RequestBody.create(MediaType.parse("application/json"), params);
@@ -385,7 +385,7 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
         apiCall.doRegistrationItg(call)
                 .enqueue(new NetworkCallback<RespCodeWrapper>((UserRegistrationHomeActivity) getActivity()) {
                     @Override
-                    protected void onResult(ApiResponse<RespCodeWrapper> result, Throwable t, boolean success) {
+                    protected void onResult(Response<RespCodeWrapper> result, Throwable t, boolean success) {
                         hideProgressDialog();
                         if (success) {
                             if (result != null && result.body() != null) {
@@ -457,13 +457,13 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
 
     private void loadScanImages() {
         RegistrationSession registrationSession = RegistrationSession.getInstance();
-        RegisterSubscriberGERRequest request = registrationSession.getRequest();
-        String frontImage = registrationSession.getFrontImagePath();
+        RegisterSubscriberGERRequest request = registrationSession.getRegisterRequest();
+        String frontImage = registrationSession.getFrontImage();
         if (frontImage != null) {
             ImageUtils.loadImageIntoView(imageIdFrontScan, frontImage);
         }
         if (request != null) {
-            String docType = registrationSession.getDocType();
+            String docType = registrationSession.getFaceImage();
             // A passport hides the back scan. For any other type, the back scan is shown and
             // loaded if a path exists. None of this happens without a session request, but the
             // front scan is loaded either way.
@@ -471,7 +471,7 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
                 imageIdBackScan.setVisibility(View.GONE);
             } else {
                 imageIdBackScan.setVisibility(View.VISIBLE);
-                String backImage = registrationSession.getBackImagePath();
+                String backImage = registrationSession.getBackImage();
                 if (backImage != null) {
                     ImageUtils.loadImageIntoView(imageIdBackScan, backImage);
                 }
@@ -486,14 +486,14 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
         // before the failure stay visible.
         try {
             RegistrationSession registrationSession = RegistrationSession.getInstance();
-            RegisterSubscriberGERRequest request = registrationSession.getRequest();
+            RegisterSubscriberGERRequest request = registrationSession.getRegisterRequest();
             if (request != null) {
                 // Sim Details
                 setTextOrNotAvailable(tvIccid, request.getICCID());
 
                 // The key label and the value switch together, showing either PUK or MSISDN
                 // depending on which one was entered.
-                if (registrationSession.isPukSelected()) {
+                if (registrationSession.isFrontCaptured()) {
                     setTextFromResource(tvKeyMsisdn, R.string.form_key_puk);
                     setTextOrNotAvailable(tvMsisdn, request.getPUKCODE());
                 } else {
@@ -505,7 +505,7 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
                 setTextOrNotAvailable(tvEmail, request.getEMAILADDRESS());
 
                 // Minor Details
-                if (registrationSession.isMinor()) {
+                if (registrationSession.isMrzScanned()) {
                     cardViewMinorDetails.setVisibility(View.VISIBLE);
                     setTextOrNotAvailable(tvMinorTitle, request.getMINORTITLE());
                     setTextOrNotAvailable(tvMinorFirstName, request.getMINORFIRSTNAME());
@@ -529,7 +529,7 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
                 setTextOrNotAvailable(tvDob, request.getDATEOFBIRTH());
                 setTextOrNotAvailable(tvDocNo, request.getDOCUMENTID1());
                 setTextOrNotAvailable(tvDocExpiryDate, request.getDATEOFEXPIRY());
-                setTextOrNotAvailable(tvDocType, registrationSession.getDocType());
+                setTextOrNotAvailable(tvDocType, registrationSession.getFaceImage());
                 setTextOrNotAvailable(tvDocIssuingAuthority, request.getIssuingAuthority1());
                 // When there is no nationality, both the label and the value are hidden instead of
                 // showing the not-available text.
@@ -551,7 +551,7 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
                     setTextOrNotAvailable(tvStreet, address.getSTREET());
                     // This shows the raw house number from the session, not the HOUSENO and
                     // HOUSENOADDON split made at confirm time.
-                    setTextOrNotAvailable(tvHouseNo, registrationSession.getHouseNumber());
+                    setTextOrNotAvailable(tvHouseNo, registrationSession.getDeviceId());
                 }
 
                 // Load and set checkbox state
@@ -589,14 +589,14 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
         showProgress(getActivity(), false);
         GERValidateIDAndAddressRequest request = buildValidateRequest();
         if (request != null) {
-            JsonSerializer jsonSerializer = new JsonSerializer();
+            Gson jsonSerializer = new Gson();
             String params = jsonSerializer.toJson(buildValidateRequest());
             RequestBody call = RequestBody.create(MediaType.parse("application/json"), params);
             apiCall = ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress());
             apiCall.validateIdAndAddress(call)
                     .enqueue(new NetworkCallback<GERValidateIDAndAddressResponse>((UserRegistrationHomeActivity) getActivity()) {
                         @Override
-                        protected void onResult(ApiResponse<GERValidateIDAndAddressResponse> result, Throwable t, boolean success) {
+                        protected void onResult(Response<GERValidateIDAndAddressResponse> result, Throwable t, boolean success) {
                             if (success) {
                                 if (result != null && result.body() != null) {
                                     if (result.body().getRespCode() != null && result.body().getRespCode().getERRORCODE() != null) {

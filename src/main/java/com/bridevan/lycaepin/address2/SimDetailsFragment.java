@@ -21,7 +21,7 @@ import com.bridevan.model.DoRegistrationITG.Request.RegisterSubscriberGERRequest
 import com.bridevan.model.ValidateITGRegistration.Request.ValidateRegistrationRequest;
 import com.bridevan.model.ValidateITGRegistration.Response.ValidateRegistrationResponse;
 
-import i.b.a.b.n.f.a;
+import com.google.android.gms.vision.barcode.Barcode;
 import app.network.ApiFactory;
 import app.network.util.NetworkCallback;
 import app.analytics.AnalyticsTracker;
@@ -30,10 +30,10 @@ import app.analytics.RandomCodeGenerator;
 import app.analytics.RegistrationSession;
 import app.analytics.SwissSubscriberSession;
 
-import m.a0;
-import m.f0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import p.t;
+import retrofit2.Response;
 
 public class SimDetailsFragment extends ProgressFragment {
 
@@ -47,14 +47,14 @@ public class SimDetailsFragment extends ProgressFragment {
 
     private String savedIccid;
     private String savedMsisdn;
-    private a barcodeResult;
+    private Barcode barcodeResult;
 
     public SimDetailsFragment() {
 
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_sim_details, container,
                 false);
         iccidInput = (LycaEditText) rootView.findViewById(R.id.inputICCID);
@@ -86,7 +86,7 @@ public class SimDetailsFragment extends ProgressFragment {
                     msisdnPukInput.requestFocus();
                     InputFilter[] maxLength = {new InputFilter.LengthFilter(8)};
                     msisdnPukInput.setFilters(maxLength);
-                    AppUtils.showKeyboard(k(), msisdnPukInput);
+                    AppUtils.showKeyboard(getActivity(), msisdnPukInput);
 
                 } else if (checkedId == R.id.radio_msisdn) {
                     msisdnPukInput.setHint(R.string.hint_msisdn);
@@ -96,7 +96,7 @@ public class SimDetailsFragment extends ProgressFragment {
                     InputFilter[] maxLength = {new InputFilter.LengthFilter(13)};
                     msisdnPukInput.setFilters(maxLength);
                     pukSelected = false;
-                    AppUtils.showKeyboard(k(), msisdnPukInput);
+                    AppUtils.showKeyboard(getActivity(), msisdnPukInput);
                 }
             }
         });
@@ -105,22 +105,22 @@ public class SimDetailsFragment extends ProgressFragment {
         btnProceed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((UserRegistrationHomeActivity) k()).hideKeyboard(v);
+                ((UserRegistrationHomeActivity) getActivity()).hideKeyboard(v);
                 if (validateInputs()) {
                     if (isNewRegistration) {
                         submitValidateRequest();
                     } else {
                         saveRegistrationData(savedIccid, "", savedMsisdn);
-                        ((UserRegistrationHomeActivity) k()).goToPage(1);
+                        ((UserRegistrationHomeActivity) getActivity()).goToPage(1);
                     }
                 }
             }
         });
-        if (((UserRegistrationHomeActivity) k()).getRegistrationType() == 1) { // SIM details come from the activity and are locked
+        if (((UserRegistrationHomeActivity) getActivity()).getRegistrationType() == 1) { // SIM details come from the activity and are locked
             isNewRegistration = false;
 
-            savedIccid = ((UserRegistrationHomeActivity) k()).getIccid();
-            savedMsisdn = ((UserRegistrationHomeActivity) k()).getMsisdn();
+            savedIccid = ((UserRegistrationHomeActivity) getActivity()).getIccid();
+            savedMsisdn = ((UserRegistrationHomeActivity) getActivity()).getMsisdn();
 
             pukRadioButton.setChecked(false);
             msisdnRadioButton.setChecked(true);
@@ -136,8 +136,8 @@ public class SimDetailsFragment extends ProgressFragment {
             msisdnRadioButton.setEnabled(false);
             msisdnPukInput.setEnabled(false);
         }
-        if(k() != null) {
-            AnalyticsTracker.INSTANCE.logCustomEvent(k(), SwissSubscriberSession.getInstance().getCountryCode(), "SIM_DETAILS");
+        if(getActivity() != null) {
+            AnalyticsTracker.INSTANCE.logCustomEvent(getActivity(), SwissSubscriberSession.getInstance().getBirthDate(), "SIM_DETAILS");
         }
         return rootView;
     }
@@ -152,25 +152,25 @@ public class SimDetailsFragment extends ProgressFragment {
 
         if (iccid.isEmpty()) {
             valid = false;
-            MaterialDialogs.showMessage(k(), R.string.alert_enter_valid_iccid);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_valid_iccid);
         } else if (iccid.length() < 19) {
             valid = false;
-            MaterialDialogs.showMessage(k(), R.string.alert_enter_valid_iccid);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_valid_iccid);
         } else if (!iccid.matches("[0-9]+")) {
             valid = false;
-            MaterialDialogs.showMessage(k(), R.string.alert_enter_valid_iccid);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_valid_iccid);
         }
 
         if (valid) {
             if (pukSelected) {
                 if (msisdnOrPuk.isEmpty() || msisdnOrPuk.length() < 8) {
                     valid = false;
-                    MaterialDialogs.showMessage(k(), R.string.alert_enter_valid_puk);
+                    MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_valid_puk);
                 }
             } else {
                 if (msisdnOrPuk.isEmpty() || msisdnOrPuk.length() < 13) {
                     valid = false;
-                    MaterialDialogs.showMessage(k(), R.string.alert_enter_valid_msisdn);
+                    MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_valid_msisdn);
                 }
             }
         }
@@ -179,7 +179,7 @@ public class SimDetailsFragment extends ProgressFragment {
             if (!email.isEmpty()) {
                 if (!AppUtils.matchesEmailPattern(email)) {
                     valid = false;
-                    MaterialDialogs.showMessage(k(), R.string.alert_valid_email);
+                    MaterialDialogs.showMessage(getActivity(), R.string.alert_valid_email);
                 }
             }
         }
@@ -188,7 +188,7 @@ public class SimDetailsFragment extends ProgressFragment {
             if (!alternateNumber.isEmpty()) {
                 if (alternateNumber.length() < 10) {
                     valid = false;
-                    MaterialDialogs.showMessage(k(), R.string.alert_enter_valid_alternate_no);
+                    MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_valid_alternate_no);
                 }
             }
         }
@@ -199,8 +199,7 @@ public class SimDetailsFragment extends ProgressFragment {
     private void saveRegistrationData(String iccid, String pukCode, String msisdn) {
         RegistrationSession registrationSession = RegistrationSession.getInstance();
         RegisterSubscriberGERRequest request = registrationSession.getRegisterRequest();
-        registrationSession.setIccid(iccid);
-        registrationSession.setPukSelected(pukSelected);
+        registrationSession.setFrontCaptured(pukSelected);
         request.setICCID(iccid);
 
         if (pukSelected) {
@@ -227,33 +226,33 @@ public class SimDetailsFragment extends ProgressFragment {
     }
 
     private void startBarcodeScan() {
-        com.edwardvanraak.materialbarcodescanner.f scanner = new com.edwardvanraak.materialbarcodescanner.f();
-        scanner.n(k());
-        scanner.r(true);
-        scanner.p(true);
-        scanner.o();
-        scanner.q();
-        scanner.t(N().getString(R.string.txt_loading));
-        scanner.s(new com.edwardvanraak.materialbarcodescanner.e.b() {
+        com.edwardvanraak.materialbarcodescanner.MaterialBarcodeScannerBuilder scanner = new com.edwardvanraak.materialbarcodescanner.MaterialBarcodeScannerBuilder();
+        scanner.withActivity(getActivity());
+        scanner.withEnableAutoFocus(true);
+        scanner.withBleepEnabled(true);
+        scanner.withBackfacingCamera();
+        scanner.withCenterTracker();
+        scanner.withText(getResources().getString(R.string.txt_loading));
+        scanner.withResultListener(new com.edwardvanraak.materialbarcodescanner.MaterialBarcodeScanner.OnResultListener() {
             @Override
-            public void a(a barcodeResult) {
+            public void onResult(Barcode barcodeResult) {
                 SimDetailsFragment.this.barcodeResult = barcodeResult;
-                iccidInput.setText(barcodeResult.k);
+                iccidInput.setText(barcodeResult.rawValue);
                 msisdnPukInput.setText("");
             }
         });
 
-        scanner.a().d();
+        scanner.build().startScan();
     }
 
     private void submitValidateRequest() {
         ValidateRegistrationRequest validateRegistrationRequest = new ValidateRegistrationRequest();
-        String country = SwissSubscriberSession.getInstance().getCountryCode();
+        String country = SwissSubscriberSession.getInstance().getBirthDate();
 
         validateRegistrationRequest.setTRANSACTIONID(new RandomCodeGenerator().generateCode());
         validateRegistrationRequest.setCOUNTRY(country);
         validateRegistrationRequest.setICCID(iccidInput.getText().toString().trim());
-        validateRegistrationRequest.setREGSITRATIONTYPE(String.valueOf(((UserRegistrationHomeActivity) k()).getRegistrationType()));
+        validateRegistrationRequest.setREGSITRATIONTYPE(String.valueOf(((UserRegistrationHomeActivity) getActivity()).getRegistrationType()));
 
         if (pukSelected) {
             validateRegistrationRequest.setPUKCODE(msisdnPukInput.getText().toString().trim());
@@ -268,23 +267,23 @@ public class SimDetailsFragment extends ProgressFragment {
     }
 
     private void validateRegistration(final ValidateRegistrationRequest request) {
-        showProgress(k(), false);
-        i.b.b.f serializer = new i.b.b.f();
-        String body = serializer.r(request);
-        f0 requestBody = f0.c(a0.g("application/json"), body);
+        showProgress(getActivity(), false);
+        com.google.gson.Gson serializer = new com.google.gson.Gson();
+        String body = serializer.toJson(request);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), body);
 
-        (ApiFactory.create(SwissSubscriberSession.getInstance().getBaseUrl()).validateRegistration(requestBody)).A(new NetworkCallback<ValidateRegistrationResponse>((UserRegistrationHomeActivity) k()) {
+        (ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress()).validateRegistration(requestBody)).enqueue(new NetworkCallback<ValidateRegistrationResponse>((UserRegistrationHomeActivity) getActivity()) {
             @Override
-            protected void onResult(t<ValidateRegistrationResponse> response, Throwable error, boolean success) {
+            protected void onResult(Response<ValidateRegistrationResponse> response, Throwable error, boolean success) {
                 hideProgressDialog();
                 if (success) {
-                    if (response != null && response.a() != null) {
-                        if (response.a().getRespCode() != null && response.a().getRespCode().getERRORCODE() != null) {
-                            if (response.a().getRespCode().getERRORCODE().equalsIgnoreCase("0")) {
+                    if (response != null && response.body() != null) {
+                        if (response.body().getRespCode() != null && response.body().getRespCode().getERRORCODE() != null) {
+                            if (response.body().getRespCode().getERRORCODE().equalsIgnoreCase("0")) {
                                 saveRegistrationData(request.getICCID(), request.getPUKCODE(), request.getMSISDN());
-                                ((UserRegistrationHomeActivity) k()).goToPage(1);
+                                ((UserRegistrationHomeActivity) getActivity()).goToPage(1);
                             } else {
-                                MaterialDialogs.showText(k(), response.a().getRespCode().getERRORDESC());
+                                MaterialDialogs.showText(getActivity(), response.body().getRespCode().getERRORDESC());
                             }
                         }
                     }
@@ -295,7 +294,7 @@ public class SimDetailsFragment extends ProgressFragment {
     }
 
     @Override
-    public void K0(int requestCode, String[] permissions,
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
                    int[] grantResults) {
         switch (requestCode) {
             case 2: {
@@ -312,7 +311,7 @@ public class SimDetailsFragment extends ProgressFragment {
                         }
                     };
 
-                    new AlertDialog.Builder(k())
+                    new AlertDialog.Builder(getActivity())
                             .setTitle("Error")
                             .setMessage(R.string.no_camera_permission)
                             .setPositiveButton(android.R.string.ok, buttonListener)
@@ -321,26 +320,26 @@ public class SimDetailsFragment extends ProgressFragment {
                 break;
             }
             default:
-                super.K0(requestCode, permissions, grantResults);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
         }
     }
 
     @Override
-    public void M0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putParcelable("BARCODE", barcodeResult);
-        super.M0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
-            a barcodeResult = savedInstanceState.getParcelable("BARCODE");
+            Barcode barcodeResult = savedInstanceState.getParcelable("BARCODE");
             if (barcodeResult != null) {
                 if (iccidInput != null) {
-                    iccidInput.setText(barcodeResult.k);
+                    iccidInput.setText(barcodeResult.rawValue);
                 }
 
                 this.barcodeResult = barcodeResult;
