@@ -18,9 +18,11 @@ import com.bridevan.model.getappversion.request.GetAppVersionRequest;
 import com.bridevan.model.getappversion.response.AppVersionDetails;
 import com.bridevan.model.getappversion.response.GetAppVersionResponse;
 
-import i.b.b.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
 import app.network.ApiFactory;
-import app.network.util.ErrorLogger;
+import app.network.util.ErrorReporter;
 import app.network.util.NetworkCallback;
 import app.analytics.ModelRegistry;
 import app.analytics.RandomCodeGenerator;
@@ -30,10 +32,10 @@ import app.analytics.AnalyticsTracker;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.a0;
-import m.f0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import p.t;
+import retrofit2.Response;
 
 /**
  * Home screen after login: shows retailer details and a menu of registration flows, and checks for
@@ -47,16 +49,16 @@ public class CHEDashboardActivity extends BaseActivity implements MenuClickListe
     private void checkAppVersion() {
         // The API base comes from getSubscriberAddress. Failures, or a response without version
         // details, change nothing.
-        ApiFactory.getAPI(SwissSubscriberSession.getInstance().getSubscriberAddress())
+        ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress())
                 .getAppVersion(buildAppVersionRequest())
-                .A(new NetworkCallback<GetAppVersionResponse>(this) {
+                .enqueue(new NetworkCallback<GetAppVersionResponse>(this) {
                     @Override
-                    protected void onResult(t<GetAppVersionResponse> response,
+                    protected void onResult(Response<GetAppVersionResponse> response,
                                             Throwable throwable,
                                             boolean success) {
-                        if (success && response != null && response.a() != null && response.a().getAppVersionDetails() != null) {
+                        if (success && response != null && response.body() != null && response.body().getAppVersionDetails() != null) {
                             try {
-                                AppVersionDetails appVersionDetails = response.a().getAppVersionDetails();
+                                AppVersionDetails appVersionDetails = response.body().getAppVersionDetails();
                                 // A version string that cannot be parsed, or any other error here,
                                 // is only logged, and no update is forced.
                                 double androidVersion = Double.parseDouble(appVersionDetails.getAndroidVersion());
@@ -71,7 +73,7 @@ public class CHEDashboardActivity extends BaseActivity implements MenuClickListe
                                     }
                                 }
                             } catch (Exception e) {
-                                ErrorLogger.log(e);
+                                ErrorReporter.logException(e);
                             }
                         }
                     }
@@ -82,20 +84,20 @@ public class CHEDashboardActivity extends BaseActivity implements MenuClickListe
      * JSON request body with a fresh transaction id on each call. The COUNTRY field is filled from
      * getBirthDate.
      */
-    private f0 buildAppVersionRequest() {
+    private RequestBody buildAppVersionRequest() {
         GetAppVersionRequest getAppVersionRequest = new GetAppVersionRequest();
         getAppVersionRequest.setCOUNTRY(SwissSubscriberSession.getInstance().getBirthDate());
         getAppVersionRequest.setTRANSACTIONID(new RandomCodeGenerator().generateCode());
-        String json = new f().r(getAppVersionRequest);
-        a0 jsonType = a0.g("application/json");
-        return f0.c(jsonType, json);
+        String json = new Gson().toJson(getAppVersionRequest);
+        MediaType jsonType = MediaType.parse("application/json");
+        return RequestBody.create(jsonType, json);
     }
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
     }
 
@@ -123,7 +125,7 @@ public class CHEDashboardActivity extends BaseActivity implements MenuClickListe
         AnalyticsTracker.logCustomEvent(CHEDashboardActivity.this, session.getBirthDate(), "DASHBOARD");
 
         // A ModelRegistry entry must exist for the session's mobile number, or this lookup fails.
-        currency = ModelRegistry.modelRegistry.get(mobileNumber).getCurrency();
+        currency = ModelRegistry.modelRegistry.get(mobileNumber).getCountryCurrency();
 
         /*
          * The views of the header part
@@ -156,27 +158,27 @@ public class CHEDashboardActivity extends BaseActivity implements MenuClickListe
 
             @Override
             public void onClick(View view) {
-                final i.a.a.f.d alertDialog = new i.a.a.f.d(CHEDashboardActivity.this);
+                final MaterialDialog.Builder alertDialog = new MaterialDialog.Builder(CHEDashboardActivity.this);
 
                 alertDialog
-                        .d(R.string.logout_alert)
-                        .n(R.string.str_yes)
-                        .m(new i.a.a.f.m_2() {
+                        .content(R.string.logout_alert)
+                        .positiveText(R.string.str_yes)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(@NonNull i.a.a.f dialog, @NonNull i.a.a.b which) {
+                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.dismiss();
                                 logout();
                             }
                         })
-                        .l(new i.a.a.f.m_2() {
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(@NonNull i.a.a.f dialog, @NonNull i.a.a.b which) {
+                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.dismiss();
                             }
                         })
-                        .j(R.string.str_no)
-                        .b(true)
-                        .q();
+                        .negativeText(R.string.str_no)
+                        .cancelable(true)
+                        .show();
 
             }
         });
@@ -244,26 +246,26 @@ public class CHEDashboardActivity extends BaseActivity implements MenuClickListe
     public void onBackPressed() {
         // Back never leaves the dashboard directly. It asks for logout confirmation, and "no" only
         // dismisses the dialog.
-        final i.a.a.f.d alertDialog = new i.a.a.f.d(CHEDashboardActivity.this);
+        final MaterialDialog.Builder alertDialog = new MaterialDialog.Builder(CHEDashboardActivity.this);
         alertDialog
-                .d(R.string.logout_alert)
-                .n(R.string.str_yes)
-                .m(new i.a.a.f.m_2() {
+                .content(R.string.logout_alert)
+                .positiveText(R.string.str_yes)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull i.a.a.f dialog, @NonNull i.a.a.b which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                         logout();
                     }
                 })
-                .l(new i.a.a.f.m_2() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull i.a.a.f dialog, @NonNull i.a.a.b which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .j(R.string.str_no)
-                .b(true)
-                .q();
+                .negativeText(R.string.str_no)
+                .cancelable(true)
+                .show();
     }
 
     @Override

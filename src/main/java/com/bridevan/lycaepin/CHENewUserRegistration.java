@@ -20,7 +20,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.bridevan.custom.components.LycaButton;
@@ -37,6 +41,7 @@ import com.bridevan.model.GetDocumentTypes.Response.GetDocTypeResponse;
 import com.bridevan.model.getsubscriberswiss.response.GETSUBSCRIBERSWISSRESPONSE;
 import com.bridevan.model.melissacountries.response.MelissaCountry;
 import com.bridevan.model.melissacountries.response.MelissaCountryResponse;
+import com.google.gson.Gson;
 import com.ralnevio.sdk.DocumentReader;
 
 import app.analytics.AnalyticsTracker;
@@ -48,7 +53,7 @@ import app.network.ApiFactory;
 import app.network.ApiService;
 import app.network.util.ErrorReporter;
 import app.network.util.NetworkCallback;
-import i.a.a.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -58,10 +63,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import m.a0;
-import m.f0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import p.t;
+import org.apache.commons.io.FileUtils;
+
+import retrofit2.Response;
 
 public class CHENewUserRegistration extends BaseActivity implements DialogHelper.OkListener, DialogHelper.CancelListener {
     /**
@@ -82,8 +89,8 @@ public class CHENewUserRegistration extends BaseActivity implements DialogHelper
 
     private GETSUBSCRIBERSWISSRESPONSE subscriberResponse = null;
 
-    private androidx.appcompat.app.b exitDialog;
-    f progressDialog3;
+    private AlertDialog exitDialog;
+    MaterialDialog progressDialog3;
     List<MelissaCountry> countries;
 
     /**
@@ -92,9 +99,9 @@ public class CHENewUserRegistration extends BaseActivity implements DialogHelper
      * onRequestPermissionsResult.
      */
     private boolean checkPermissions() {
-        int permissionFTP = h.g.e.a.a(CHENewUserRegistration.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int permissionNetwork = h.g.e.a.a(CHENewUserRegistration.this, Manifest.permission.CAMERA);
-        int permissionWrite = h.g.e.a.a(CHENewUserRegistration.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionFTP = ContextCompat.checkSelfPermission(CHENewUserRegistration.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionNetwork = ContextCompat.checkSelfPermission(CHENewUserRegistration.this, Manifest.permission.CAMERA);
+        int permissionWrite = ContextCompat.checkSelfPermission(CHENewUserRegistration.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> needPermissions = new ArrayList<>();
         if (permissionFTP != PackageManager.PERMISSION_GRANTED) {
             needPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -107,7 +114,7 @@ public class CHENewUserRegistration extends BaseActivity implements DialogHelper
         }
         if (!needPermissions.isEmpty()) {
             // Request code 100 must match the case handled in onRequestPermissionsResult.
-            androidx.core.app.a.n(CHENewUserRegistration.this,
+            ActivityCompat.requestPermissions(CHENewUserRegistration.this,
                     needPermissions.toArray(new String[needPermissions.size()]),
                     100);
             return false;
@@ -138,7 +145,7 @@ public class CHENewUserRegistration extends BaseActivity implements DialogHelper
         // Removes the working folder together with its contents
         File folder = new File(Environment.getExternalStorageDirectory() + File.separator + "RegistrationData");
         try {
-            o.a.a.a.a.a(folder);
+            FileUtils.deleteDirectory(folder);
         } catch (Exception e) {
             // The error is only logged, so a failed delete does not stop forceExit from finishing.
             ErrorReporter.logException(e);
@@ -162,24 +169,24 @@ public class CHENewUserRegistration extends BaseActivity implements DialogHelper
     private List<String> documentTypes;
 
     private void fetchDocumentTypes() {
-        i.b.b.f serializer = new i.b.b.f();
-        String json_body = serializer.r(getDocumentTypeRequest());
-        f0 body = f0.c(a0.g("application/json"), json_body);
+        Gson serializer = new Gson();
+        String json_body = serializer.toJson(getDocumentTypeRequest());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json_body);
         ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress())
                 .getDocumentTypes(body)
-                .A(new NetworkCallback<GetDocTypeResponse>(CHENewUserRegistration.this) {
+                .enqueue(new NetworkCallback<GetDocTypeResponse>(CHENewUserRegistration.this) {
                     @Override
-                    protected void onResult(t<GetDocTypeResponse> res, Throwable failure, boolean hasConnection) {
+                    protected void onResult(Response<GetDocTypeResponse> res, Throwable failure, boolean hasConnection) {
                         // Every link in the chain is null-checked before the code is compared. The
                         // comparison ignores case, and any other result leaves documentTypes
                         // unchanged.
                         if (hasConnection && res != null &&
-                                res.a() != null &&
-                                null != res.a().getRespCode() &&
-                                null != res.a().getRespCode().getERRORCODE() &&
-                                res.a().getRespCode().getERRORCODE().equalsIgnoreCase("0")) {
+                                res.body() != null &&
+                                null != res.body().getRespCode() &&
+                                null != res.body().getRespCode().getERRORCODE() &&
+                                res.body().getRespCode().getERRORCODE().equalsIgnoreCase("0")) {
 
-                            documentTypes = res.a().getDocumetTypes();
+                            documentTypes = res.body().getDocumetTypes();
                         }
                     }
                 });
@@ -199,7 +206,7 @@ public class CHENewUserRegistration extends BaseActivity implements DialogHelper
         tabs.add(addressDetailsFragmentTab);
         tabs.add(confirmFragmentTab);
 
-        TabPagerAdapter pagerAdapter = new TabPagerAdapter(x(), tabs);
+        TabPagerAdapter pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabs);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
@@ -232,19 +239,19 @@ public class CHENewUserRegistration extends BaseActivity implements DialogHelper
             });
         }
 
-        viewPager.c(new h.t.a.b.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             // Only this override acts. It records the page and lets the page being entered refresh
             // itself; page 0 needs nothing.
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 currentPosition = position;
                 switch (position) {
                     case 0:
@@ -273,10 +280,10 @@ public class CHENewUserRegistration extends BaseActivity implements DialogHelper
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        O(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (null != G()) {
-            G().s(false);
+        if (null != getSupportActionBar()) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
         toolbar.setNavigationIcon(R.drawable.ic_toolbar_navigation);
@@ -289,18 +296,18 @@ public class CHENewUserRegistration extends BaseActivity implements DialogHelper
                     exitDialog = DialogHelper.createOkCancelDialog(CHENewUserRegistration.this, R.string.registration_exit_alert, "REGISTRATION_EXIT_OK", "REGISTRATION_EXIT_CANCEL");
                     exitDialog.show();
                 } else {
-                    viewPager.N(currentPosition - 1, true);
+                    viewPager.setCurrentItem(currentPosition - 1, true);
                 }
             }
         });
 
         // Only 0, 1 and 2 set a title. Any other value leaves the default title in place.
         if (registrationType == 0) {
-            G().v(getString(R.string.new_user_reg));
+            getSupportActionBar().setTitle(getString(R.string.new_user_reg));
         } else if (registrationType == 1) {
-            G().v(getString(R.string.re_reg));
+            getSupportActionBar().setTitle(getString(R.string.re_reg));
         } else if (registrationType == 2) {
-            G().v(getString(R.string.menu_edit_reg));
+            getSupportActionBar().setTitle(getString(R.string.menu_edit_reg));
         }
     }
 
@@ -377,12 +384,12 @@ public class CHENewUserRegistration extends BaseActivity implements DialogHelper
     public void fetchCountries() {
         ApiService melissaApiService = ApiClient.createApiService();
         try {
-            melissaApiService.getMelissaCountries("YOUR_MELISSA_CUSTOMER_ID", 3000).A(new NetworkCallback<MelissaCountryResponse>(CHENewUserRegistration.this) {
+            melissaApiService.getMelissaCountries("YOUR_MELISSA_CUSTOMER_ID", 3000).enqueue(new NetworkCallback<MelissaCountryResponse>(CHENewUserRegistration.this) {
 
                 @Override
-                protected void onResult(t<MelissaCountryResponse> response, Throwable failure, boolean hasConnection) {
-                    if(response != null && response.a() != null) {
-                        countries = response.a().getResults();
+                protected void onResult(Response<MelissaCountryResponse> response, Throwable failure, boolean hasConnection) {
+                    if(response != null && response.body() != null) {
+                        countries = response.body().getResults();
                         for (int i=0; i<countries.size(); i++) {
                             Log.i("Country list", countries.get(i).getEnglish()+" : "+countries.size());
                         }
@@ -452,7 +459,7 @@ public class CHENewUserRegistration extends BaseActivity implements DialogHelper
                 if (currentPosition - 1 < 0) {
                     return super.onKeyDown(keyCode, event);
                 } else {
-                    viewPager.N(currentPosition - 1, true);
+                    viewPager.setCurrentItem(currentPosition - 1, true);
                     return true;
                 }
         }
@@ -499,12 +506,12 @@ public class CHENewUserRegistration extends BaseActivity implements DialogHelper
 
     void initDocumentReader() {
         if (!readerInitialized) {
-            f.d builder = new f.d(CHENewUserRegistration.this);
-            builder.t("Initializing ..");
-            builder.d(R.string.strPleaseWait);
-            builder.p(true, 0);
-            builder.b(false);
-            progressDialog3 = builder.q();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(CHENewUserRegistration.this);
+            builder.title("Initializing ..");
+            builder.content(R.string.strPleaseWait);
+            builder.progress(true, 0);
+            builder.cancelable(false);
+            progressDialog3 = builder.show();
 
             // Loads the reader licence from raw resources off the main thread
             new Thread(new Runnable() {
@@ -525,7 +532,7 @@ public class CHENewUserRegistration extends BaseActivity implements DialogHelper
                         }
                         byte[] license = output.toByteArray();
 
-                        readerInitialized = DocumentReader.b().a(CHENewUserRegistration.this, license);
+                        readerInitialized = DocumentReader.Instance().initializeReader(CHENewUserRegistration.this, license);
 
                         input.close();
                         output.close();

@@ -33,7 +33,7 @@ import com.bridevan.model.itgvalidategenericotp.request.ITGValidateGenericOTPReq
 import com.bridevan.model.itgvalidategenericotp.response.ITGValidateGenericOTPResponse;
 
 import app.analytics.SwissSubscriberSession;
-import app.analytics.TransactionIdGenerator;
+import app.analytics.RandomCodeGenerator;
 import app.analytics.AnalyticsTracker;
 import app.network.ApiFactory;
 import app.network.ApiService;
@@ -99,7 +99,7 @@ public class CHEVerifySubscriberOTPActivity extends BaseActivity implements Dial
         requestModel.setREQUESTTYPE("0");
         requestModel.setTOKEN_ID("");
         requestModel.setREASONOTPGENERATION("MYACC_LOGIN");
-        requestModel.setTRANSACTIONID(new TransactionIdGenerator().generate());
+        requestModel.setTRANSACTIONID(new RandomCodeGenerator().generateCode());
         sendGenerateOtp(requestModel);
     }
 
@@ -113,7 +113,7 @@ public class CHEVerifySubscriberOTPActivity extends BaseActivity implements Dial
         requestModel.setMSISDN(mobileInput.getText().toString());
         requestModel.setICCID("");
         requestModel.setIMSI("");
-        requestModel.setTRANSACTIONID(new TransactionIdGenerator().generate());
+        requestModel.setTRANSACTIONID(new RandomCodeGenerator().generateCode());
         sendSubscriberSwiss(requestModel);
     }
 
@@ -155,7 +155,7 @@ public class CHEVerifySubscriberOTPActivity extends BaseActivity implements Dial
         otpValidationRequest.setOTP(otpValue);
         otpValidationRequest.setCOUNTRY(SwissSubscriberSession.getInstance().getBirthDate());
         otpValidationRequest.setTOKENID(tokenId);
-        otpValidationRequest.setTRANSACTIONID(new TransactionIdGenerator().generate());
+        otpValidationRequest.setTRANSACTIONID(new RandomCodeGenerator().generateCode());
         sendOtpValidation(otpValidationRequest);
     }
 
@@ -211,20 +211,20 @@ public class CHEVerifySubscriberOTPActivity extends BaseActivity implements Dial
         showProgress();
         Gson jsonSerializer = new Gson();
         String requestString = jsonSerializer.toJson(request);
-        MediaType jsonType = MediaType.g("application/json");
+        MediaType jsonType = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(jsonType, requestString);
         ApiService switzerlandService = ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress());
-        switzerlandService.validateRegistration(body).A(new NetworkCallback<ValidateRegistrationResponse>(this) {
+        switzerlandService.validateRegistration(body).enqueue(new NetworkCallback<ValidateRegistrationResponse>(this) {
             @Override
             protected void onResult(Response<ValidateRegistrationResponse> apiResponse, Throwable throwable, boolean success) {
                 // A missing link anywhere in the chain down to the error code ends quietly, with
                 // only the progress hidden.
-                if (!success || apiResponse == null || apiResponse.a() == null || apiResponse.a().getRespCode() == null || apiResponse.a().getRespCode().getERRORCODE() == null) {
+                if (!success || apiResponse == null || apiResponse.body() == null || apiResponse.body().getRespCode() == null || apiResponse.body().getRespCode().getERRORCODE() == null) {
                     hideProgress();
                     return;
                 }
 
-                String responseCode = apiResponse.a().getRespCode().getERRORCODE();
+                String responseCode = apiResponse.body().getRespCode().getERRORCODE();
                 switch (responseCode) {
 
                     case "0":
@@ -234,7 +234,7 @@ public class CHEVerifySubscriberOTPActivity extends BaseActivity implements Dial
                     case "1":
                     case "14":
                     case "12":
-                        String errorMessage = apiResponse.a().getRespCode().getERRORDESC();
+                        String errorMessage = apiResponse.body().getRespCode().getERRORDESC();
                         // This tag must match the one checked in onOk, or pressing OK will not
                         // close the screen.
                         dialog = DialogHelper.createTextOkDialog(CHEVerifySubscriberOTPActivity.this, errorMessage, "DIALOG_USER_ALREADY_REGISTERED");
@@ -248,7 +248,7 @@ public class CHEVerifySubscriberOTPActivity extends BaseActivity implements Dial
                         hideProgress();
                         break;
                     default:
-                        MaterialDialogs.showText(CHEVerifySubscriberOTPActivity.this, apiResponse.a().getRespCode().getERRORDESC());
+                        MaterialDialogs.showText(CHEVerifySubscriberOTPActivity.this, apiResponse.body().getRespCode().getERRORDESC());
                         hideProgress();
                         break;
                 }
@@ -265,7 +265,7 @@ public class CHEVerifySubscriberOTPActivity extends BaseActivity implements Dial
     private void registerSubscriber(String iccid, String msisdn) {
         ValidateRegistrationRequest validateRegistrationRequest = new ValidateRegistrationRequest();
         String country = SwissSubscriberSession.getInstance().getBirthDate();
-        validateRegistrationRequest.setTRANSACTIONID(new TransactionIdGenerator().generate());
+        validateRegistrationRequest.setTRANSACTIONID(new RandomCodeGenerator().generateCode());
         validateRegistrationRequest.setCOUNTRY(country);
         validateRegistrationRequest.setICCID(iccid);
         validateRegistrationRequest.setMSISDN(msisdn);
@@ -333,16 +333,16 @@ public class CHEVerifySubscriberOTPActivity extends BaseActivity implements Dial
         showProgress();
         ApiService apiService = ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress());
         try {
-            apiService.getSubscriberSwiss(request).A(new NetworkCallback<GetPersonalInfoSwissResponse>(this) {
+            apiService.getSubscriberSwiss(request).enqueue(new NetworkCallback<GetPersonalInfoSwissResponse>(this) {
                 @Override
                 protected void onResult(Response<GetPersonalInfoSwissResponse> response, Throwable errorOccurred, boolean notSure) {
                     // A missing response or body shows a non-cancelable network error.
-                    if (response == null || response.a() == null) {
+                    if (response == null || response.body() == null) {
                         MaterialDialogs.showMessageCancelable(CHEVerifySubscriberOTPActivity.this, R.string.alert_common_network_error, false);
                         hideProgress();
                         return;
                     }
-                    GetPersonalInfoSwissResponse result = response.a();
+                    GetPersonalInfoSwissResponse result = response.body();
                     switch (result.getRespCode().getERRORCODE()) {
                         case "0":
                             if (result.getResponse() != null && result.getResponse().getGETSUBSCRIBERSWISSRESPONSE() != null) {
@@ -387,27 +387,27 @@ public class CHEVerifySubscriberOTPActivity extends BaseActivity implements Dial
         GetSubscriberDetailsRequest subscriberDetailsRequest = new GetSubscriberDetailsRequest();
         subscriberDetailsRequest.setCountryCode(strCountry);
         subscriberDetailsRequest.setMSISDN(mMSISDN);
-        subscriberDetailsRequest.setTransactionId(new TransactionIdGenerator().generate());
+        subscriberDetailsRequest.setTransactionId(new RandomCodeGenerator().generateCode());
 
         Gson gson = new Gson();
         String json = gson.toJson(subscriberDetailsRequest);
 
-        MediaType jsonType = MediaType.g("application/json");
+        MediaType jsonType = MediaType.parse("application/json");
         RequestBody subscriberDetailsBody = RequestBody.create(jsonType, json);
         ApiService switzerlandService = ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress());
 
-        switzerlandService.getSubscriberDetails(subscriberDetailsBody).A(new NetworkCallback<GetSubscriberDetailsJSONResponse>(this) {
+        switzerlandService.getSubscriberDetails(subscriberDetailsBody).enqueue(new NetworkCallback<GetSubscriberDetailsJSONResponse>(this) {
             @Override
             protected void onResult(Response<GetSubscriberDetailsJSONResponse> apiResponse,
                                     Throwable throwable,
                                     boolean responsePresent) {
-                if (!responsePresent || apiResponse == null || apiResponse.a() == null || apiResponse.a().getRespCode() == null || apiResponse.a().getRespCode().getERRORCODE() == null) {
+                if (!responsePresent || apiResponse == null || apiResponse.body() == null || apiResponse.body().getRespCode() == null || apiResponse.body().getRespCode().getERRORCODE() == null) {
                     hideProgress();
                     return;
                 }
 
-                if (apiResponse.a().getRespCode().getERRORCODE().equalsIgnoreCase("0") && apiResponse.a().getResponse().getGETSUBSCRIBERDETAILSRESPONSE() != null) {
-                    GETSUBSCRIBERDETAILSRESPONSE subscriberDetailsResponse = apiResponse.a().getResponse().getGETSUBSCRIBERDETAILSRESPONSE();
+                if (apiResponse.body().getRespCode().getERRORCODE().equalsIgnoreCase("0") && apiResponse.body().getResponse().getGETSUBSCRIBERDETAILSRESPONSE() != null) {
+                    GETSUBSCRIBERDETAILSRESPONSE subscriberDetailsResponse = apiResponse.body().getResponse().getGETSUBSCRIBERDETAILSRESPONSE();
                     String ICCID = subscriberDetailsResponse.getICCID();
                     String MSISDN = subscriberDetailsResponse.getMSISDN();
                     registerSubscriber(ICCID, MSISDN);
@@ -425,8 +425,8 @@ public class CHEVerifySubscriberOTPActivity extends BaseActivity implements Dial
     private void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (G() != null) {
-            G().s(false);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         toolbar.setNavigationIcon(R.drawable.ic_toolbar_navigation);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -438,11 +438,11 @@ public class CHEVerifySubscriberOTPActivity extends BaseActivity implements Dial
         // Mode 0 is new registration, 1 re-registration and 2 editing. Any other mode leaves the
         // title unset here.
         if (registrationMode == 0) {
-            G().v(getString(R.string.new_user_reg));
+            getSupportActionBar().setTitle(getString(R.string.new_user_reg));
         } else if (registrationMode == 1) {
-            G().v(getString(R.string.re_reg));
+            getSupportActionBar().setTitle(getString(R.string.re_reg));
         } else if (registrationMode == 2) {
-            G().v(getString(R.string.menu_edit_reg));
+            getSupportActionBar().setTitle(getString(R.string.menu_edit_reg));
         }
     }
 

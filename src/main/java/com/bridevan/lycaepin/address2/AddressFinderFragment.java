@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import p.t;
+import retrofit2.Response;
 
 /*This fragment looks up the address from the post code*/
 public class AddressFinderFragment extends ProgressFragment
@@ -111,9 +111,9 @@ public class AddressFinderFragment extends ProgressFragment
             Drawable arrow;
             // Without an attached activity the arrow is null, so the field shows no drawable but
             // still acts as a picker.
-            if (k() != null)
+            if (getActivity() != null)
             {
-                arrow = k().getResources().getDrawable(R.drawable.ic_down_arrow);
+                arrow = getActivity().getResources().getDrawable(R.drawable.ic_down_arrow);
             }
             else
             {
@@ -145,9 +145,9 @@ public class AddressFinderFragment extends ProgressFragment
         else
         {
             Drawable arrow;
-            if (k() != null)
+            if (getActivity() != null)
             {
-                arrow = k().getResources().getDrawable(R.drawable.ic_down_arrow);
+                arrow = getActivity().getResources().getDrawable(R.drawable.ic_down_arrow);
             }
             else
             {
@@ -170,7 +170,7 @@ public class AddressFinderFragment extends ProgressFragment
      */
     private void loadCities(String postCode)
     {
-        showProgress(k(), false);
+        showProgress(getActivity(), false);
 
         ApiService apiService = ApiClient.createApiService();
         // Only failures while starting the call are caught here; failures after that reach
@@ -178,14 +178,14 @@ public class AddressFinderFragment extends ProgressFragment
         try
         {
             apiService.getGlobalExpressPostalCode("ADDRESS_SERVICE_ID", "CH", postCode, 3000)
-                    .A(new NetworkCallback<GlobalExpressPostalCodeResponse>((CHENewUserRegistration) k())
+                    .enqueue(new NetworkCallback<GlobalExpressPostalCodeResponse>((CHENewUserRegistration) getActivity())
                     {
                         @Override
-                        protected void onResult(t<GlobalExpressPostalCodeResponse> response, Throwable error, boolean fromCache)
+                        protected void onResult(Response<GlobalExpressPostalCodeResponse> response, Throwable error, boolean fromCache)
                         {
-                            if (response != null && response.a() != null)
+                            if (response != null && response.body() != null)
                             {
-                                cities = response.a().getCities();
+                                cities = response.body().getCities();
                                 if (cities != null && !cities.isEmpty())
                                 {
                                     // The post code is disabled so it keeps matching the loaded
@@ -198,7 +198,7 @@ public class AddressFinderFragment extends ProgressFragment
                                 else
                                 {
                                     resetFields();
-                                    MaterialDialogs.showMessage(AddressFinderFragment.this.k(), R.string.alert_enter_valid_post_code);
+                                    MaterialDialogs.showMessage(AddressFinderFragment.this.getActivity(), R.string.alert_enter_valid_post_code);
                                     // setCityVisible(true) sets the city views to INVISIBLE, so
                                     // they are hidden again after a failed lookup.
                                     setCityVisible(true);
@@ -226,20 +226,20 @@ public class AddressFinderFragment extends ProgressFragment
      */
     private void loadHouseNumbers(String postCode, String city, String street)
     {
-        showProgress(k(), false);
+        showProgress(getActivity(), false);
 
         ApiService apiService = ApiClient.createApiService();
         try
         {
             apiService.lookupAddress("ADDRESS_SERVICE_ID", "CH", postCode, city, street, 3000)
-                    .A(new NetworkCallback<GlobalExpressThoroughfareResponse>((CHENewUserRegistration) k())
+                    .enqueue(new NetworkCallback<GlobalExpressThoroughfareResponse>((CHENewUserRegistration) getActivity())
                     {
                         @Override
-                        protected void onResult(t<GlobalExpressThoroughfareResponse> response, Throwable error, boolean fromCache)
+                        protected void onResult(Response<GlobalExpressThoroughfareResponse> response, Throwable error, boolean fromCache)
                         {
-                            if (response != null && response.a() != null)
+                            if (response != null && response.body() != null)
                             {
-                                List<Result> results = response.a().getAddressesList();
+                                List<Result> results = response.body().getAddressesList();
                                 houseNumbers = new ArrayList<>();
                                 if (results != null)
                                 {
@@ -260,9 +260,9 @@ public class AddressFinderFragment extends ProgressFragment
                                     if (!houseNumbers.isEmpty())
                                     {
                                         // The "type house number" entry is inserted after sorting
-                                        // so it stays first. Picking it in l0 switches the field
+                                        // so it stays first. Picking it in onActivityResult switches the field
                                         // to typed entry.
-                                        houseNumbers.add(0, AddressFinderFragment.this.T(R.string.type_house_number));
+                                        houseNumbers.add(0, AddressFinderFragment.this.getString(R.string.type_house_number));
                                         searchButton.setText(R.string.txt_reset);
                                         setHouseNoVisible(false);
                                     }
@@ -270,13 +270,13 @@ public class AddressFinderFragment extends ProgressFragment
                                     {
                                         // With no matches the user types the house number instead.
                                         setHouseNoLocked(true);
-                                        MaterialDialogs.showMessage(AddressFinderFragment.this.k(), R.string.msg_no_houses_found);
+                                        MaterialDialogs.showMessage(AddressFinderFragment.this.getActivity(), R.string.msg_no_houses_found);
                                     }
                                 }
                                 else
                                 {
                                     setHouseNoLocked(true);
-                                    MaterialDialogs.showMessage(AddressFinderFragment.this.k(), R.string.msg_no_houses_found);
+                                    MaterialDialogs.showMessage(AddressFinderFragment.this.getActivity(), R.string.msg_no_houses_found);
                                 }
                             }
                             hideProgressDialog();
@@ -293,20 +293,20 @@ public class AddressFinderFragment extends ProgressFragment
     /*This method loads streets*/
     private void loadStreets(String postCode)
     {
-        showProgress(k(), false);
+        showProgress(getActivity(), false);
 
         ApiService apiService = ApiClient.createApiService();
         try
         {
             apiService.searchThoroughfare("ADDRESS_SERVICE_ID", "CH", postCode, 3000)
-                    .A(new NetworkCallback<GlobalExpressThoroughfareResponse>((CHENewUserRegistration) k())
+                    .enqueue(new NetworkCallback<GlobalExpressThoroughfareResponse>((CHENewUserRegistration) getActivity())
                     {
                         @Override
-                        protected void onResult(t<GlobalExpressThoroughfareResponse> response, Throwable error, boolean fromCache)
+                        protected void onResult(Response<GlobalExpressThoroughfareResponse> response, Throwable error, boolean fromCache)
                         {
-                            if (response != null && response.a() != null)
+                            if (response != null && response.body() != null)
                             {
-                                List<Result> results = response.a().getAddressesList();
+                                List<Result> results = response.body().getAddressesList();
                                 streets = new ArrayList<>();
 
                                 if (results != null)
@@ -329,22 +329,22 @@ public class AddressFinderFragment extends ProgressFragment
                                         searchButton.setText(R.string.txt_reset);
                                         setStreetVisible(false);
                                         // The "type street name" entry is added after sorting so
-                                        // it stays first. Choosing it in l0 switches street and
+                                        // it stays first. Choosing it in onActivityResult switches street and
                                         // house number to typed entry.
-                                        streets.add(0, AddressFinderFragment.this.T(R.string.type_street_name));
+                                        streets.add(0, AddressFinderFragment.this.getString(R.string.type_street_name));
                                     }
                                     else
                                     {
                                         // No data found
                                         setStreetLocked(true);
-                                        MaterialDialogs.showMessage(AddressFinderFragment.this.k(), R.string.alert_enter_valid_post_code);
+                                        MaterialDialogs.showMessage(AddressFinderFragment.this.getActivity(), R.string.alert_enter_valid_post_code);
                                     }
                                 }
                                 else
                                 {
                                     // No data found
                                     setStreetLocked(true);
-                                    MaterialDialogs.showMessage(AddressFinderFragment.this.k(), R.string.alert_enter_valid_post_code);
+                                    MaterialDialogs.showMessage(AddressFinderFragment.this.getActivity(), R.string.alert_enter_valid_post_code);
                                 }
                             }
                             hideProgressDialog();
@@ -376,7 +376,7 @@ public class AddressFinderFragment extends ProgressFragment
             }
             else
             {
-                MaterialDialogs.showMessage(k(), R.string.alert_enter_valid_post_code);
+                MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_valid_post_code);
             }
         }
         else
@@ -489,27 +489,27 @@ public class AddressFinderFragment extends ProgressFragment
         if (country.isEmpty())
         {
             // This message is a literal string, not a string resource.
-            MaterialDialogs.showText(k(), "Enter Country");
+            MaterialDialogs.showText(getActivity(), "Enter Country");
             return false;
         }
         else if (postCode.isEmpty())
         {
-            MaterialDialogs.showMessage(k(), R.string.alert_enter_post_code);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_post_code);
             return false;
         }
         else if (city.isEmpty())
         {
-            MaterialDialogs.showMessage(k(), R.string.alert_select_city);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_select_city);
             return false;
         }
         else if (street.isEmpty())
         {
-            MaterialDialogs.showMessage(k(), R.string.alert_select_street);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_select_street);
             return false;
         }
         else if (houseNo.isEmpty())
         {
-            MaterialDialogs.showMessage(k(), R.string.alert_enter_houseno);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_houseno);
             return false;
         }
         else
@@ -711,12 +711,12 @@ public class AddressFinderFragment extends ProgressFragment
     }
 
     @Override
-    public void l0(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.l0(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Request codes 100, 101 and 102 match the city, street and house number pickers started
-        // in u0.
+        // in onCreateView.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null)
         {
             String city = data.getStringExtra("ADDRESS_DATA_RESULT");
@@ -732,7 +732,7 @@ public class AddressFinderFragment extends ProgressFragment
 
             // The "type street name" entry from loadStreets is matched by its localized text,
             // ignoring case.
-            if (street.equalsIgnoreCase(T(R.string.type_street_name)))
+            if (street.equalsIgnoreCase(getString(R.string.type_street_name)))
             {
                 setStreetLocked(true);
             }
@@ -751,7 +751,7 @@ public class AddressFinderFragment extends ProgressFragment
         {
             String houseNo = data.getStringExtra("ADDRESS_DATA_RESULT");
 
-            if (houseNo.equalsIgnoreCase(T(R.string.type_house_number)))
+            if (houseNo.equalsIgnoreCase(getString(R.string.type_house_number)))
             {
                 setHouseNoLocked(true);
             }
@@ -766,7 +766,7 @@ public class AddressFinderFragment extends ProgressFragment
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View contentView = inflater.inflate(R.layout.fragment_chelocal_address_finder, container, false);
 
@@ -782,11 +782,11 @@ public class AddressFinderFragment extends ProgressFragment
                 {
                     // While the post code has focus the window is not resized for the keyboard;
                     // other fields resize it.
-                    k().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+                    getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
                 }
                 else
                 {
-                    k().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                    getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 }
             }
         });
@@ -811,11 +811,11 @@ public class AddressFinderFragment extends ProgressFragment
                 // runs.
                 if (postCodeInput.getText().toString().length() < 4)
                 {
-                    MaterialDialogs.showMessage(k(), R.string.alert_enter_valid_postcode);
+                    MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_valid_postcode);
                 }
                 else
                 {
-                    ((CHENewUserRegistration) k()).hideKeyboard(v);
+                    ((CHENewUserRegistration) getActivity()).hideKeyboard(v);
                     onSearchClicked();
                 }
             }
@@ -835,12 +835,12 @@ public class AddressFinderFragment extends ProgressFragment
                 streets = null;
                 setStreetLocked(false);
                 setHouseNoLocked(false);
-                Intent intent = new Intent(k(), AddressListActivity.class);
+                Intent intent = new Intent(getActivity(), AddressListActivity.class);
                 intent.putExtra("ADDRESS_LIST_MODE", 4824);
                 // cities is null until loadCities succeeds, so the extra can be null.
                 intent.putStringArrayListExtra("ADDRESS_DATA", (ArrayList) cities);
-                K1(intent, 100);
-                k().overridePendingTransition(R.anim.pull_up_from_bottom, R.anim.no_change);
+                startActivityForResult(intent, 100);
+                getActivity().overridePendingTransition(R.anim.pull_up_from_bottom, R.anim.no_change);
             }
         });
 
@@ -857,11 +857,11 @@ public class AddressFinderFragment extends ProgressFragment
                     // The house number list depends on the street, so it is dropped before a new
                     // street is picked.
                     houseNumbers = null;
-                    Intent intent = new Intent(k(), AddressListActivity.class);
+                    Intent intent = new Intent(getActivity(), AddressListActivity.class);
                     intent.putExtra("ADDRESS_LIST_MODE", 4825);
                     intent.putStringArrayListExtra("ADDRESS_DATA", (ArrayList) streets);
-                    K1(intent, 101);
-                    k().overridePendingTransition(R.anim.pull_up_from_bottom, R.anim.no_change);
+                    startActivityForResult(intent, 101);
+                    getActivity().overridePendingTransition(R.anim.pull_up_from_bottom, R.anim.no_change);
                 }
             }
         });
@@ -873,11 +873,11 @@ public class AddressFinderFragment extends ProgressFragment
             {
                 if (!houseNoManual)
                 {
-                    Intent intent = new Intent(k(), AddressListActivity.class);
+                    Intent intent = new Intent(getActivity(), AddressListActivity.class);
                     intent.putExtra("ADDRESS_LIST_MODE", 4826);
                     intent.putStringArrayListExtra("ADDRESS_DATA", (ArrayList) houseNumbers);
-                    K1(intent, 102);
-                    k().overridePendingTransition(R.anim.pull_up_from_bottom, R.anim.no_change);
+                    startActivityForResult(intent, 102);
+                    getActivity().overridePendingTransition(R.anim.pull_up_from_bottom, R.anim.no_change);
                 }
             }
         });
@@ -888,25 +888,25 @@ public class AddressFinderFragment extends ProgressFragment
             @Override
             public void onClick(View v)
             {
-                ((CHENewUserRegistration) k()).hideKeyboard(v);
+                ((CHENewUserRegistration) getActivity()).hideKeyboard(v);
                 // The address is saved and the page advanced only when every field is filled.
                 if (validateFields())
                 {
                     saveAddress();
-                    ((CHENewUserRegistration) k()).setCurrentPage(3);
+                    ((CHENewUserRegistration) getActivity()).setCurrentPage(3);
                 }
             }
         });
         //endregion
 
 
-        if (k() != null)
+        if (getActivity() != null)
         {
             // For registration type 2 the form is filled from the subscriber response and the
             // address pickers are disabled; only resetFields or resetSearch enables them again.
-            if (((CHENewUserRegistration) k()).getRegistrationType() == 2)
+            if (((CHENewUserRegistration) getActivity()).getRegistrationType() == 2)
             {
-                GETSUBSCRIBERSWISSRESPONSE GETSUBSCRIBERSWISSRESPONSE = ((CHENewUserRegistration) k()).getSubscriberResponse();
+                GETSUBSCRIBERSWISSRESPONSE GETSUBSCRIBERSWISSRESPONSE = ((CHENewUserRegistration) getActivity()).getSubscriberResponse();
 
                 if (GETSUBSCRIBERSWISSRESPONSE != null)
                 {

@@ -40,7 +40,7 @@ import app.network.util.NetworkCallback;
 
 import java.io.File;
 
-import p.t;
+import retrofit2.Response;
 
 /**
  * Summary screen for a registration held in the SwissRegistrationSession singleton. It shows the
@@ -74,18 +74,18 @@ public class ConfirmDetailsFragment extends ProgressFragment {
      * dialog here.
      */
     private boolean isFormValid() {if (sessionData.getScanMessage().isEmpty()) {
-        MaterialDialogs.showMessage(k(), R.string.älert_digital_sign_missing);
+        MaterialDialogs.showMessage(getActivity(), R.string.älert_digital_sign_missing);
         hideProgressDialog();
         return false;
     }
 
         if (!verifiedCheckBox.isChecked()) {
-            MaterialDialogs.showMessage(k(), R.string.alert_accept_declaration);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_accept_declaration);
             return false;
         }
 
         if (!termsCheckBox.isChecked()) {
-            MaterialDialogs.showMessage(k(), R.string.alert_accept_terms_and_conditions);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_accept_terms_and_conditions);
             return false;
         }
         return true;
@@ -104,13 +104,13 @@ public class ConfirmDetailsFragment extends ProgressFragment {
 
     /**
      * Fills the fixed fields, attachments and transaction id into the shared request, then picks
-     * the endpoint by registration type. If the request or k() is null, it goes straight to the
+     * the endpoint by registration type. If the request or getActivity() is null, it goes straight to the
      * failure status screen.
      */
     private void submitRegistration() {
-        showProgress(k(), false);
+        showProgress(getActivity(), false);
 
-         if (registrationRequest != null && k() != null) {
+         if (registrationRequest != null && getActivity() != null) {
 
                     // Split the house number into its leading digits and the rest
                     String input = registrationRequest.getHOUSENUMBER();
@@ -185,7 +185,7 @@ public class ConfirmDetailsFragment extends ProgressFragment {
                     }
 
 
-                     registrationRequest.setTYPE(String.valueOf(((CHENewUserRegistration) k()).getRegistrationType()));
+                     registrationRequest.setTYPE(String.valueOf(((CHENewUserRegistration) getActivity()).getRegistrationType()));
 
                      registrationRequest.setDIRECTORYSERVICES("");
                      registrationRequest.setID_COUNTRY_OF_ISSUE("");
@@ -207,7 +207,7 @@ public class ConfirmDetailsFragment extends ProgressFragment {
                 // Registration type 2 goes to the update endpoint, and every other type goes to
                 // the register endpoint. The foreign branch then overwrites some of the fields set
                 // above.
-                if(k() != null && ((CHENewUserRegistration) k()).getRegistrationType() != 2) {
+                if(getActivity() != null && ((CHENewUserRegistration) getActivity()).getRegistrationType() != 2) {
                     sendLocalRegistration(registrationRequest);
                 }
                 else {
@@ -234,22 +234,22 @@ public class ConfirmDetailsFragment extends ProgressFragment {
      */
     private void sendLocalRegistration(RegisterSubscriberSWIRequest registerRequest)
     {
-        showProgress(k(), false);
+        showProgress(getActivity(), false);
 
         apiCall = ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress());
-        apiCall.registerSubscriberSwiss(registerRequest).A(new NetworkCallback<RegisterSubscriberSWIResponse>((CHENewUserRegistration)k()) {
+        apiCall.registerSubscriberSwiss(registerRequest).enqueue(new NetworkCallback<RegisterSubscriberSWIResponse>((CHENewUserRegistration)getActivity()) {
 
             @Override
-            protected void onResult(t<RegisterSubscriberSWIResponse> response, Throwable networkError, boolean success) {
+            protected void onResult(Response<RegisterSubscriberSWIResponse> response, Throwable networkError, boolean success) {
 
                 if (success) {
 
 
-                    if(response != null && response.a() != null)
+                    if(response != null && response.body() != null)
                     {
-                        if(response.a().getRespCode() != null && response.a().getRespCode().getERRORCODE() != null)
+                        if(response.body().getRespCode() != null && response.body().getRespCode().getERRORCODE() != null)
                         {
-                            String errorcode = response.a().getRespCode().getERRORCODE() ;
+                            String errorcode = response.body().getRespCode().getERRORCODE() ;
                             switch (errorcode) {
                                 // All six codes count as success and lead to the same path.
                                 case "0":
@@ -264,21 +264,21 @@ public class ConfirmDetailsFragment extends ProgressFragment {
                                     break;
                                 default:
                                     hideProgressDialog();
-                                    MaterialDialogs.showText(k(),response.a().getRespCode().getERRORDESC());
+                                    MaterialDialogs.showText(getActivity(),response.body().getRespCode().getERRORDESC());
                                     break;
                             }
                         }
                         else
                         {
                             hideProgressDialog();
-                            MaterialDialogs.showMessage(k(),R.string.alert_common_network_error);
+                            MaterialDialogs.showMessage(getActivity(),R.string.alert_common_network_error);
                         }
 
                     }
                     else
                     {
                         hideProgressDialog();
-                        MaterialDialogs.showMessage(k(),R.string.alert_common_network_error);
+                        MaterialDialogs.showMessage(getActivity(),R.string.alert_common_network_error);
                     }
                 }
                 else
@@ -291,11 +291,11 @@ public class ConfirmDetailsFragment extends ProgressFragment {
     }
 
     /**
-     * Saves the checkbox state whenever super.G0() runs, so populateDetails can restore it later.
+     * Saves the checkbox state whenever the fragment pauses, so populateDetails can restore it later.
      */
     @Override
-    public void G0() {
-        super.G0();
+    public void onPause() {
+        super.onPause();
         saveCheckboxState();
     }
 
@@ -315,12 +315,12 @@ public class ConfirmDetailsFragment extends ProgressFragment {
      * result, so this screen cannot be returned to.
      */
     private void navigateToStatus(boolean isSuccess) {
-        Intent navigateIntent = new Intent(k(), UserRegistrationStatus.class);
+        Intent navigateIntent = new Intent(getActivity(), UserRegistrationStatus.class);
         navigateIntent.putExtra("USER_REGISTRATION_STATUS", isSuccess);
         navigateIntent.putExtra("ICCID",  iccidText.getText().toString().trim());
         hideProgressDialog();
         startActivity(navigateIntent);
-        ((CHENewUserRegistration)k()).finishWithResult();
+        ((CHENewUserRegistration)getActivity()).finishWithResult();
     }
 
     /**
@@ -372,29 +372,29 @@ public class ConfirmDetailsFragment extends ProgressFragment {
      */
     private void sendForeignRegistration(RegisterSubscriberSWIRequest registerRequest)
     {
-        showProgress(k(), false);
+        showProgress(getActivity(), false);
 
         // These overrides must stay after submitRegistration's field setup, or its values would
         // win.
         registerRequest.setTYPE(null);
         registerRequest.setSUBCOUNTRY(null);
         registerRequest.setIS_EMAIL("true");
-        registerRequest.setIMSI(((CHENewUserRegistration) k()).getSubscriberResponse().getIMSI());
+        registerRequest.setIMSI(((CHENewUserRegistration) getActivity()).getSubscriberResponse().getIMSI());
 
 
         apiCall = ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress());
-        apiCall.updateSubscriberSwiss(registerRequest).A(new NetworkCallback<RegisterSubscriberSWIResponse>((CHENewUserRegistration)k()) {
+        apiCall.updateSubscriberSwiss(registerRequest).enqueue(new NetworkCallback<RegisterSubscriberSWIResponse>((CHENewUserRegistration)getActivity()) {
 
             @Override
-            protected void onResult(t<RegisterSubscriberSWIResponse> response, Throwable networkError, boolean success) {
+            protected void onResult(Response<RegisterSubscriberSWIResponse> response, Throwable networkError, boolean success) {
 
                 if (success) {
 
-                    if(response != null && response.a() != null)
+                    if(response != null && response.body() != null)
                     {
-                        if(response.a().getRespCode() != null && response.a().getRespCode().getERRORCODE() != null)
+                        if(response.body().getRespCode() != null && response.body().getRespCode().getERRORCODE() != null)
                         {
-                            String errorcode = response.a().getRespCode().getERRORCODE() ;
+                            String errorcode = response.body().getRespCode().getERRORCODE() ;
                             switch (errorcode) {
                                 case "0":
                                 case "46":
@@ -408,21 +408,21 @@ public class ConfirmDetailsFragment extends ProgressFragment {
                                     break;
                                 default:
                                     hideProgressDialog();
-                                    MaterialDialogs.showText(k(),response.a().getRespCode().getERRORDESC());
+                                    MaterialDialogs.showText(getActivity(),response.body().getRespCode().getERRORDESC());
                                     break;
                             }
                         }
                         else
                         {
                             hideProgressDialog();
-                            MaterialDialogs.showMessage(k(),R.string.alert_common_network_error);
+                            MaterialDialogs.showMessage(getActivity(),R.string.alert_common_network_error);
                         }
 
                     }
                     else
                     {
                         hideProgressDialog();
-                        MaterialDialogs.showMessage(k(),R.string.alert_common_network_error);
+                        MaterialDialogs.showMessage(getActivity(),R.string.alert_common_network_error);
                     }
                 }
                 else
@@ -563,7 +563,7 @@ public class ConfirmDetailsFragment extends ProgressFragment {
         editSimDetailsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((CHENewUserRegistration) k()).setCurrentPage(0);
+                ((CHENewUserRegistration) getActivity()).setCurrentPage(0);
             }
         });
 
@@ -571,7 +571,7 @@ public class ConfirmDetailsFragment extends ProgressFragment {
         editIdDetailsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((CHENewUserRegistration) k()).setCurrentPage(1);
+                ((CHENewUserRegistration) getActivity()).setCurrentPage(1);
             }
         });
 
@@ -579,11 +579,11 @@ public class ConfirmDetailsFragment extends ProgressFragment {
         editAddressDetailsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((CHENewUserRegistration) k()).setCurrentPage(2);
+                ((CHENewUserRegistration) getActivity()).setCurrentPage(2);
             }
         });
 
-        analytics = FirebaseAnalytics.getInstance(t());
+        analytics = FirebaseAnalytics.getInstance(getContext());
 
         Bundle bundle = new Bundle();
         bundle.putString("confirm_details", SwissSubscriberSession.getInstance().getBirthDate()+ "_" + "confirm_details");
@@ -645,7 +645,7 @@ public class ConfirmDetailsFragment extends ProgressFragment {
         captureSignatureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(k(), SignatureActivity.class);
+                Intent intent = new Intent(getActivity(), SignatureActivity.class);
                 // Code 100 is matched in onActivityResult; tapping the button or the image both
                 // start the same capture.
                 startActivityForResult(intent, 100);
@@ -656,7 +656,7 @@ public class ConfirmDetailsFragment extends ProgressFragment {
         signatureImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(k(), SignatureActivity.class);
+                Intent intent = new Intent(getActivity(), SignatureActivity.class);
                 startActivityForResult(intent, 100);
             }
         });
@@ -664,14 +664,14 @@ public class ConfirmDetailsFragment extends ProgressFragment {
         termsConditionseditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(k(), TermsConditionsActivity.class);
+                Intent intent = new Intent(getActivity(), TermsConditionsActivity.class);
                 startActivity(intent);
             }
         });
 
-        if(k() != null) {
+        if(getActivity() != null) {
 
-            AnalyticsTracker.INSTANCE.logCustomEvent(k(), SwissSubscriberSession.getInstance().getBirthDate(), "CONFIRM_DETAILS");
+            AnalyticsTracker.INSTANCE.logCustomEvent(getActivity(), SwissSubscriberSession.getInstance().getBirthDate(), "CONFIRM_DETAILS");
         }
         return view;
     }

@@ -6,13 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.bridevan.custom.components.LycaRadioButton;
 import com.bridevan.lycaepin.CHENewUserRegistration;
 import com.bridevan.lycaepin.R;
-import com.bridevan.lycaepin.forms.ForeignAddressFragment;
 import com.bridevan.model.getsubscriberswiss.response.GETSUBSCRIBERSWISSRESPONSE;
 
 import app.analytics.AnalyticsTracker;
@@ -28,10 +27,10 @@ public class SwissAddressFragment extends ProgressFragment {
     private LycaRadioButton foreignRadio;
     private RadioGroup residentGroup;
 
-    private x fragmentTransaction;
+    private FragmentTransaction fragmentTransaction;
     private AddressFinderFragment swissFragment;
-    private ForeignAddressFragment foreignFragment;
-    private n_2 fragmentManager;
+    private com.bridevan.lycaepin.address.AddressFinderFragment foreignFragment;
+    private FragmentManager fragmentManager;
     private boolean swissSelected = true;
 
     /**
@@ -45,19 +44,19 @@ public class SwissAddressFragment extends ProgressFragment {
     }
 
     @Override
-    public void P0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         swissFragment = new AddressFinderFragment();
-        foreignFragment = new ForeignAddressFragment();
+        foreignFragment = new com.bridevan.lycaepin.address.AddressFinderFragment();
 
-        fragmentManager = B();
-        x initialTransaction = B().l();
+        fragmentManager = getFragmentManager();
+        FragmentTransaction initialTransaction = getFragmentManager().beginTransaction();
 
         // This listener is attached before the radios are preset below. setChecked there also runs
         // it.
         residentGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                fragmentTransaction = fragmentManager.l();
+                fragmentTransaction = fragmentManager.beginTransaction();
                 // Both forms are reset on every change, so entries never carry over when
                 // switching.
                 if (swissFragment != null) {
@@ -73,18 +72,18 @@ public class SwissAddressFragment extends ProgressFragment {
                 switch (group.getCheckedRadioButtonId()) {
                     case R.id.radio_swiss_national:
                         swissSelected = true;
-                        fragmentTransaction.o(R.id.fragment_resident, swissFragment);
-                        fragmentTransaction.g();
+                        fragmentTransaction.replace(R.id.fragment_resident, swissFragment);
+                        fragmentTransaction.commit();
                         break;
                     case R.id.radio_foreign_national:
                         swissSelected = false;
-                        fragmentTransaction.o(R.id.fragment_resident, foreignFragment);
-                        fragmentTransaction.g();
+                        fragmentTransaction.replace(R.id.fragment_resident, foreignFragment);
+                        fragmentTransaction.commit();
                         break;
                     default:
                         swissSelected = true;
-                        fragmentTransaction.o(R.id.fragment_resident, swissFragment);
-                        fragmentTransaction.g();
+                        fragmentTransaction.replace(R.id.fragment_resident, swissFragment);
+                        fragmentTransaction.commit();
                         break;
                 }
 
@@ -93,26 +92,26 @@ public class SwissAddressFragment extends ProgressFragment {
 
         // For registration type 2 the host must be a CHENewUserRegistration. If its subscriber
         // response is null, initialTransaction is left unused.
-        if (k() != null && ((CHENewUserRegistration) k()).getRegistrationType() == 2) {
-            GETSUBSCRIBERSWISSRESPONSE response = ((CHENewUserRegistration) k()).getSubscriberResponse();
+        if (getActivity() != null && ((CHENewUserRegistration) getActivity()).getRegistrationType() == 2) {
+            GETSUBSCRIBERSWISSRESPONSE response = ((CHENewUserRegistration) getActivity()).getSubscriberResponse();
             if (response != null) {
                 // swiss national
                 if ((isNotEmpty(response.getADDRESSTYPE()) && response.getADDRESSTYPE().equalsIgnoreCase("0")) ||
                         (isNotEmpty(response.getSWISSRESIDENT()) && response.getSWISSRESIDENT().equalsIgnoreCase("Yes"))) {
                     swissRadio.setChecked(true);
                     foreignRadio.setChecked(false);
-                    initialTransaction.o(R.id.fragment_resident, swissFragment);
-                    initialTransaction.g();
+                    initialTransaction.replace(R.id.fragment_resident, swissFragment);
+                    initialTransaction.commit();
                 } else {
                     swissRadio.setChecked(false);
                     foreignRadio.setChecked(true);
-                    initialTransaction.o(R.id.fragment_resident, foreignFragment);
-                    initialTransaction.g();
+                    initialTransaction.replace(R.id.fragment_resident, foreignFragment);
+                    initialTransaction.commit();
                 }
             }
         } else {
-            initialTransaction.o(R.id.fragment_resident, swissFragment);
-            initialTransaction.g();
+            initialTransaction.replace(R.id.fragment_resident, swissFragment);
+            initialTransaction.commit();
         }
     }
 
@@ -131,7 +130,7 @@ public class SwissAddressFragment extends ProgressFragment {
 
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_swiss_address_details, container, false);
@@ -139,9 +138,9 @@ public class SwissAddressFragment extends ProgressFragment {
         foreignRadio = (LycaRadioButton) view.findViewById(R.id.radio_foreign_national);
         residentGroup = (RadioGroup) view.findViewById(R.id.radio_group_resident);
 
-        // The event is logged only when k() is non-null.
-        if (k() != null) {
-            AnalyticsTracker.INSTANCE.logCustomEvent(k(), SwissSubscriberSession.getInstance().getBirthDate(), "ADDRESS_DETAILS");
+        // The event is logged only when getActivity() is non-null.
+        if (getActivity() != null) {
+            AnalyticsTracker.INSTANCE.logCustomEvent(getActivity(), SwissSubscriberSession.getInstance().getBirthDate(), "ADDRESS_DETAILS");
         }
         return view;
     }

@@ -33,7 +33,7 @@ import com.bridevan.custom.camera.CameraOldActivity;
 import com.bridevan.custom.components.LycaButton;
 import com.bridevan.custom.components.LycaEditText;
 import com.bridevan.custom.components.LycaTextView;
-import com.bridevan.custom.decoration.ListDividerDecoration;
+import com.bridevan.custom.decoration.DividerItemDecoration;
 import com.bridevan.custom.decoration.SpacingItemDecoration;
 import com.bridevan.custom.messages.MaterialDialogs;
 import com.bridevan.lycaepin.AddressListActivity;
@@ -52,7 +52,7 @@ import app.analytics.ImageUtils;
 import app.analytics.DigitPadder;
 import app.analytics.SwissRegistrationSession;
 import app.analytics.SwissSubscriberSession;
-import app.ui.dialogs.AppDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.text.ParseException;
@@ -97,8 +97,8 @@ public class SwissPersonalDetailsFragment extends ProgressFragment implements Se
      * changes.
      */
     private boolean frontScanned = false;
-    private AppDialog docTypeDialog;
-    private AppDialog languageDialog;
+    private MaterialDialog docTypeDialog;
+    private MaterialDialog languageDialog;
 
     private LinearLayout frontScanLayout;
     private LinearLayout backScanLayout;
@@ -116,16 +116,16 @@ public class SwissPersonalDetailsFragment extends ProgressFragment implements Se
      * Copies the fields read by the MRZ capture into mrzData and into the visible inputs. It runs
      * after request 1 returns RESULT_OK.
      */
-    private void applyMrzResults(List<com.ralnevio.sdk.g.b> fields) {
+    private void applyMrzResults(List<com.ralnevio.sdk.results.TextField> fields) {
         String lastname = "";
         String surname = "";
-        for (com.ralnevio.sdk.g.b field : fields) {
-            String fieldName = com.ralnevio.sdk.h.b.b(getContext(), field.a);
+        for (com.ralnevio.sdk.results.TextField field : fields) {
+            String fieldName = com.ralnevio.sdk.results.FieldNames.getName(getContext(), field.fieldType);
             // Dispatch is on the label string. Labels not listed here are ignored.
             switch (fieldName) {
                 case "Date of birth":
                     // Every value has '^' turned into a newline before use.
-                    String dob = field.b.replace("^", "\n");
+                    String dob = field.value.replace("^", "\n");
                     if (dob != null && !dob.equals("")) {
                         String dobFormatted = "yyMMdd";
                         SimpleDateFormat fmt = new SimpleDateFormat(dobFormatted, Locale.ENGLISH);
@@ -160,7 +160,7 @@ public class SwissPersonalDetailsFragment extends ProgressFragment implements Se
                     }
                     break;
                 case "Date of expiry":
-                    String expiry = field.b.replace("^", "\n");
+                    String expiry = field.value.replace("^", "\n");
                     String expiryFormatted = "yyMMdd";
                     SimpleDateFormat fmiz = new SimpleDateFormat(expiryFormatted, Locale.ENGLISH);
                     long expiryInMillis;
@@ -180,15 +180,15 @@ public class SwissPersonalDetailsFragment extends ProgressFragment implements Se
                     }
                     break;
                 case "Document #":
-                    mrzData.setDocumentNo(field.b.replace("^", "\n"));
-                    docNumberInput.setText(field.b.replace("^", "\n"));
+                    mrzData.setDocumentNo(field.value.replace("^", "\n"));
+                    docNumberInput.setText(field.value.replace("^", "\n"));
                     break;
                 case "Document Class Code":
-                    String text = field.b.replace("^", "\n");
+                    String text = field.value.replace("^", "\n");
                     mrzData.setDocType(text);
                     break;
                 case "Sex":
-                    String sex = field.b.replace("^", "\n");
+                    String sex = field.value.replace("^", "\n");
                     switch (sex) {
                         case "M":
                         case "m":
@@ -208,7 +208,7 @@ public class SwissPersonalDetailsFragment extends ProgressFragment implements Se
                     }
                     break;
                 case "Surname And Given Names":
-                    String name = field.b.replace("^", "\n");
+                    String name = field.value.replace("^", "\n");
                     int index = name.indexOf(" ");
                     surname = name.substring(0, index);
                     mrzData.setSurname(surname);
@@ -218,7 +218,7 @@ public class SwissPersonalDetailsFragment extends ProgressFragment implements Se
                     firstNameInput.setText(lastname.trim());
                     break;
                 case "Nationality Code":
-                    String nationalityCode = field.b.replace("^", "\n");
+                    String nationalityCode = field.value.replace("^", "\n");
                     // The nationality code is also stored as the authority. If an "Issuing
                     // Authority" field comes later in the list, it overwrites this value, so the
                     // result depends on field order.
@@ -226,15 +226,15 @@ public class SwissPersonalDetailsFragment extends ProgressFragment implements Se
                     mrzData.setNationalityCode(nationalityCode);
                     break;
                 case "Issuing Authority":
-                    String authority = field.b.replace("^", "\n");
+                    String authority = field.value.replace("^", "\n");
                     mrzData.setAuthority(authority);
                     break;
                 case "Nationality":
-                    String nationality = field.b.replace("^", "\n");
+                    String nationality = field.value.replace("^", "\n");
                     mrzData.setNationality(nationality);
                     break;
                 case "Date of issue":
-                    String doi = field.b.replace("^", "\n");
+                    String doi = field.value.replace("^", "\n");
                     String dd = "";
                     String mm = "";
                     String yyyy = "";
@@ -249,7 +249,7 @@ public class SwissPersonalDetailsFragment extends ProgressFragment implements Se
                     mrzData.setDateOfIssue(doiNew);
                     break;
                 case "MRZ Lines":
-                    String mrz = field.b.replace("^", "\n");
+                    String mrz = field.value.replace("^", "\n");
                     mrzData.setMRZLines(mrz);
                     break;
 
@@ -425,7 +425,7 @@ public class SwissPersonalDetailsFragment extends ProgressFragment implements Se
      * The chosen language comes back through onOptionSelected with id 302.
      */
     private void showLanguageDialog() {
-        AppDialog.Builder dialogBuilder = new AppDialog.Builder(getActivity());
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getActivity());
         dialogBuilder.customView(R.layout.dialog_document_type, false);
         dialogBuilder.autoDismiss(true);
         languageDialog = dialogBuilder.show();
@@ -434,7 +434,7 @@ public class SwissPersonalDetailsFragment extends ProgressFragment implements Se
             LycaTextView title = contentView.findViewById(R.id.dialog_title);
             title.setText(R.string.select_prefferd_language);
             RecyclerView listView = contentView.findViewById(R.id.doc_type_list_recycler_view);
-            listView.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
+            listView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
             listView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             List<String> options = Arrays.asList(getResources().getStringArray(R.array.che_preferred_languages));
             DialogListAdapter optionsAdapter = new DialogListAdapter(getActivity(), this, options, 302);
@@ -448,7 +448,7 @@ public class SwissPersonalDetailsFragment extends ProgressFragment implements Se
      */
     private void showDocTypeDialog() {
         //Doc Type
-        AppDialog.Builder dialogBuilder = new AppDialog.Builder(getActivity());
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getActivity());
         dialogBuilder.customView(R.layout.dialog_document_type, false);
         dialogBuilder.autoDismiss(true);
         docTypeDialog = dialogBuilder.show();
@@ -457,7 +457,7 @@ public class SwissPersonalDetailsFragment extends ProgressFragment implements Se
             LycaTextView title = contentView.findViewById(R.id.dialog_title);
             title.setText(R.string.select_doc_type);
             RecyclerView listView = contentView.findViewById(R.id.doc_type_list_recycler_view);
-            listView.addItemDecoration(new ListDividerDecoration(getActivity(), 1));
+            listView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
             listView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             DialogListAdapter optionsAdapter = new DialogListAdapter(getActivity(), this, ((CHENewUserRegistration) getActivity()).getDocumentTypes(), 301);
             listView.setAdapter(optionsAdapter);
@@ -702,7 +702,7 @@ public class SwissPersonalDetailsFragment extends ProgressFragment implements Se
         // Request 1 is the MRZ capture started from the scan button.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 
-            List<com.ralnevio.sdk.g.b> mrzData = DocumentReader.b().f();
+            List<com.ralnevio.sdk.results.TextField> mrzData = DocumentReader.Instance().getTextFields();
 
             applyMrzResults(mrzData);
         }

@@ -11,8 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
-import com.edwardvanraak.materialbarcodescanner.f;
+import com.edwardvanraak.materialbarcodescanner.MaterialBarcodeScannerBuilder;
+import com.google.android.gms.vision.barcode.Barcode;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
 import com.bridevan.custom.messages.MaterialDialogs;
 import com.bridevan.custom.components.LycaButton;
 import com.bridevan.custom.components.LycaEditText;
@@ -27,7 +29,6 @@ import com.bridevan.model.getsubscriberdetails.response.GetSubscriberDetailsJSON
 import com.bridevan.model.getsubscriberdetails.response.RespCode;
 import com.bridevan.model.swissregistration.request.RegisterSubscriberSWIRequest;
 
-import i.b.a.b.n.f.a;
 import app.network.util.NetworkCallback;
 import app.network.ApiFactory;
 import app.analytics.RandomCodeGenerator;
@@ -37,10 +38,10 @@ import app.analytics.SwissSubscriberSession;
 import app.analytics.SwissRegistrationSession;
 import app.network.util.ErrorReporter;
 
-import m.a0;
-import m.f0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import p.t;
+import retrofit2.Response;
 
 public class SwissSimDetailsFragment extends ProgressFragment {
     private LycaEditText inputIccid;
@@ -52,7 +53,7 @@ public class SwissSimDetailsFragment extends ProgressFragment {
     private LycaRadioButton radioMsisdn;
 
     private boolean pukSelected = true;
-    private a scanResult;
+    private Barcode scanResult;
     private String msisdn, iccid;
 
     private boolean lookupRequired = true;
@@ -60,41 +61,41 @@ public class SwissSimDetailsFragment extends ProgressFragment {
     private FirebaseAnalytics analytics;
 
     private void startScan() {
-        f materialBarcodeScanner = new f();
-        materialBarcodeScanner.n(k());
-        materialBarcodeScanner.r(true);
-        materialBarcodeScanner.p(true);
-        materialBarcodeScanner.o();
-        materialBarcodeScanner.q();
-        materialBarcodeScanner.t(N().getString(R.string.txt_loading));
-        materialBarcodeScanner.s(barcode -> onBarcodeScanned(barcode));
-        materialBarcodeScanner.a().d();
+        MaterialBarcodeScannerBuilder materialBarcodeScanner = new MaterialBarcodeScannerBuilder();
+        materialBarcodeScanner.withActivity(getActivity());
+        materialBarcodeScanner.withEnableAutoFocus(true);
+        materialBarcodeScanner.withBleepEnabled(true);
+        materialBarcodeScanner.withBackfacingCamera();
+        materialBarcodeScanner.withCenterTracker();
+        materialBarcodeScanner.withText(getResources().getString(R.string.txt_loading));
+        materialBarcodeScanner.withResultListener(barcode -> onBarcodeScanned(barcode));
+        materialBarcodeScanner.build().startScan();
     }
 
     private void validateRegistration(ValidateRegistrationRequest request) {
-        showProgress(k(), false);
-        final String json = new i.b.b.f().r(request);
-        f0 toBeSent = null;
-        toBeSent = f0.c(a0.g("application/json"), json);
-        ApiFactory.create(SwissSubscriberSession.getInstance().getBaseUrl())
-            .postValidateRegistration(toBeSent).A(new NetworkCallback<ValidateRegistrationResponse>((
-            CHENewUserRegistration) k()) {
+        showProgress(getActivity(), false);
+        final String json = new Gson().toJson(request);
+        RequestBody toBeSent = null;
+        toBeSent = RequestBody.create(MediaType.parse("application/json"), json);
+        ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress())
+            .validateRegistration(toBeSent).enqueue(new NetworkCallback<ValidateRegistrationResponse>((
+            CHENewUserRegistration) getActivity()) {
             @Override
-            protected void onResult(t<ValidateRegistrationResponse> response, Throwable t,
+            protected void onResult(Response<ValidateRegistrationResponse> response, Throwable t,
                                     boolean status) {
                 hideProgressDialog();
                 if (status) {
-                    if (response != null && response.a() != null &&
-                        response.a().getRespCode() != null && response.a().getRespCode()
+                    if (response != null && response.body() != null &&
+                        response.body().getRespCode() != null && response.body().getRespCode()
                         .getERRORCODE() != null) {
 
-                        if (response.a().getRespCode().getERRORCODE().equalsIgnoreCase("0")) {
+                        if (response.body().getRespCode().getERRORCODE().equalsIgnoreCase("0")) {
                             // no errors, continue to next screen
                             registerSubscriber(request.getICCID(), request.getPUKCODE(),
                                 request.getMSISDN());
-                            ((CHENewUserRegistration) k()).moveToPage(1);
+                            ((CHENewUserRegistration) getActivity()).setCurrentPage(1);
                         } else {
-                            MaterialDialogs.showMessage(k(), response.a().getRespCode().getERRORDESC());
+                            MaterialDialogs.showText(getActivity(), response.body().getRespCode().getERRORDESC());
                         }
                     }
                 }
@@ -102,29 +103,29 @@ public class SwissSimDetailsFragment extends ProgressFragment {
         });
     }
     private void fetchSubscriberDetails() {
-        showProgress(k(), false);
-        final String json = new i.b.b.f().r(buildSubscriberDetailsRequest());
-        f0 toBeSent = null;
-        toBeSent = f0.c(a0.g("application/json"), json);
-        ApiFactory.create(SwissSubscriberSession.getInstance().getBaseUrl())
-            .postSubscriberDetails(toBeSent).A(new NetworkCallback<GetSubscriberDetailsJSONResponse>(
-            (CHENewUserRegistration) k()) {
+        showProgress(getActivity(), false);
+        final String json = new Gson().toJson(buildSubscriberDetailsRequest());
+        RequestBody toBeSent = null;
+        toBeSent = RequestBody.create(MediaType.parse("application/json"), json);
+        ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress())
+            .getSubscriberDetails(toBeSent).enqueue(new NetworkCallback<GetSubscriberDetailsJSONResponse>(
+            (CHENewUserRegistration) getActivity()) {
             @Override
-            protected void onResult(t<GetSubscriberDetailsJSONResponse> response, Throwable t,
+            protected void onResult(Response<GetSubscriberDetailsJSONResponse> response, Throwable t,
                                     boolean status) {
                 hideProgressDialog();
                 if (status) {
                     try {
-                        if (response != null && response.a() != null &&
-                            response.a().getRespCode() != null) {
-                            RespCode errorCodeDescription = response.a().getRespCode();
+                        if (response != null && response.body() != null &&
+                            response.body().getRespCode() != null) {
+                            RespCode errorCodeDescription = response.body().getRespCode();
                             if (errorCodeDescription != null && errorCodeDescription.getERRORCODE() != null) {
                                 String ERRORCODE= errorCodeDescription.getERRORCODE();
                                 switch (ERRORCODE) {
                                     case "0":
                                         // no errors, continue to registration
 
-                                        GETSUBSCRIBERDETAILSRESPONSE details = response.a().getResponse()
+                                        GETSUBSCRIBERDETAILSRESPONSE details = response.body().getResponse()
                                             .getGETSUBSCRIBERDETAILSRESPONSE();
                                         String msisdn = inputMsisdnPuk.getText().toString().trim();
                                         if (details != null) {
@@ -138,7 +139,7 @@ public class SwissSimDetailsFragment extends ProgressFragment {
                                                         details.getPUKCODE(),details.getMSISDN());
                                                 } else {
                                                     // PUK does not match
-                                                    MaterialDialogs.showAlert(k(),
+                                                    MaterialDialogs.showMessage(getActivity(),
                                                         R.string.alert_enter_valid_puk);
                                                 }
                                             } else {
@@ -149,7 +150,7 @@ public class SwissSimDetailsFragment extends ProgressFragment {
                                                         details.getMSISDN());
                                                 } else {
                                                     // MSISDN does not match
-                                                    MaterialDialogs.showAlert(k(),
+                                                    MaterialDialogs.showMessage(getActivity(),
                                                         R.string.alert_enter_valid_msisdn);
                                                 }
                                             }
@@ -160,19 +161,19 @@ public class SwissSimDetailsFragment extends ProgressFragment {
                                         }
                                         break;
                                     default:
-                                        MaterialDialogs.showMessage(k(), response.a().getRespCode().getERRORDESC());
+                                        MaterialDialogs.showText(getActivity(), response.body().getRespCode().getERRORDESC());
                                 }
                             } else {
-                                MaterialDialogs.showAlert(k(), R.string.alert_enter_valid_iccid);
+                                MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_valid_iccid);
                             }
                         } else {
-                            MaterialDialogs.showAlert(k(), R.string.alert_enter_valid_iccid);
+                            MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_valid_iccid);
                         }
 
 
 
                     } catch (Exception e) {
-                        ErrorReporter.report(e);
+                        ErrorReporter.logException(e);
                     }
                 }
             }
@@ -180,9 +181,9 @@ public class SwissSimDetailsFragment extends ProgressFragment {
     }
 
     private GetSubscriberDetailsRequest buildSubscriberDetailsRequest() {
-        String TRANSACTIONID = new RandomCodeGenerator().generate();
+        String TRANSACTIONID = new RandomCodeGenerator().generateCode();
         String transactionId = TRANSACTIONID;
-        final String country = SwissSubscriberSession.getInstance().getCountry();
+        final String country = SwissSubscriberSession.getInstance().getBirthDate();
 
         final GetSubscriberDetailsRequest request = new GetSubscriberDetailsRequest();
         request.setICCID(inputIccid.getText().toString().trim());
@@ -193,8 +194,8 @@ public class SwissSimDetailsFragment extends ProgressFragment {
     }
 
     private ValidateRegistrationRequest buildValidateRegistrationRequest(String pukNo, String msisdn) {
-        final String transactionId = new RandomCodeGenerator().generate();
-        final String country = SwissSubscriberSession.getInstance().getCountry();
+        final String transactionId = new RandomCodeGenerator().generateCode();
+        final String country = SwissSubscriberSession.getInstance().getBirthDate();
 
         final ValidateRegistrationRequest request = new ValidateRegistrationRequest();
         request.setTRANSACTIONID(transactionId);
@@ -213,27 +214,27 @@ public class SwissSimDetailsFragment extends ProgressFragment {
         String alternateNo = inputAlternateNo.getText().toString();
 
         if (iccid.isEmpty() || iccid.length() < 19 || !iccid.matches("[0-9]+")) {
-            MaterialDialogs.showAlert(k(), R.string.alert_enter_valid_iccid);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_valid_iccid);
             return false;
         } else if (pukSelected) {
             if (msisdnPuk.isEmpty() || msisdnPuk.length() < 8) {
-                MaterialDialogs.showAlert(k(), R.string.alert_enter_valid_puk);
+                MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_valid_puk);
                 return false;
             }
         } else {
             if (msisdnPuk.isEmpty() || msisdnPuk.length() < 11) {
-                MaterialDialogs.showAlert(k(), R.string.alert_enter_valid_msisdn);
+                MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_valid_msisdn);
                 return false;
             }
         }
 
-        if (!email.isEmpty() && !AppUtils.isValidEmail(email)) {
-            MaterialDialogs.showAlert(k(), R.string.alert_valid_email);
+        if (!email.isEmpty() && !AppUtils.matchesEmailPattern(email)) {
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_valid_email);
             return false;
         }
 
         if (!alternateNo.isEmpty() && alternateNo.length() < 10) {
-            MaterialDialogs.showAlert(k(), R.string.alert_enter_valid_alternate_no);
+            MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_valid_alternate_no);
             return false;
         }
 
@@ -253,7 +254,7 @@ public class SwissSimDetailsFragment extends ProgressFragment {
             InputFilter[] FilterArray = new InputFilter[1];
             FilterArray[0] = new InputFilter.LengthFilter(8);
             inputMsisdnPuk.setFilters(FilterArray);
-            AppUtils.showKeyboard(k(), inputMsisdnPuk);
+            AppUtils.showKeyboard(getActivity(), inputMsisdnPuk);
         } else if (checkedId == R.id.radio_msisdn) {
             inputMsisdnPuk.setHint(R.string.hint_swiss_msisdn);
             inputMsisdnPuk.setText("");
@@ -263,27 +264,27 @@ public class SwissSimDetailsFragment extends ProgressFragment {
             FilterArray[0] = new InputFilter.LengthFilter(11);
             inputMsisdnPuk.setFilters(FilterArray);
             pukSelected = false;
-            AppUtils.showKeyboard(k(), inputMsisdnPuk);
+            AppUtils.showKeyboard(getActivity(), inputMsisdnPuk);
         }
     }
 
     private void onProceedClick(View v) {
-        ((CHENewUserRegistration) k()).hideKeyboard(v);
+        ((CHENewUserRegistration) getActivity()).hideKeyboard(v);
 
         if (validateInputs()) {
             if (lookupRequired) {
                 fetchSubscriberDetails();
             } else {
                 registerSubscriber(iccid, "", msisdn);
-                ((CHENewUserRegistration) k()).moveToPage(1);
+                ((CHENewUserRegistration) getActivity()).setCurrentPage(1);
             }
         }
     }
 
-    private void onBarcodeScanned(a barcode) {
+    private void onBarcodeScanned(Barcode barcode) {
         scanResult = barcode;
 
-        inputIccid.setText(barcode.k);
+        inputIccid.setText(barcode.rawValue);
         inputMsisdnPuk.setText("");
     }
 
@@ -312,10 +313,10 @@ public class SwissSimDetailsFragment extends ProgressFragment {
     }
 
     @Override
-    public void K0(int requestCode, String[] permissions,
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
                    int[] grantResults) {
         if (requestCode != 2) {
-            super.K0(requestCode, permissions, grantResults);
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
 
@@ -325,7 +326,7 @@ public class SwissSimDetailsFragment extends ProgressFragment {
         }
 
         final DialogInterface.OnClickListener listener = (dialog, which) -> dialog.cancel();
-        new AlertDialog.Builder(k())
+        new AlertDialog.Builder(getActivity())
             .setTitle("Error")
             .setMessage(R.string.no_camera_permission)
             .setPositiveButton(android.R.string.ok, listener)
@@ -333,23 +334,23 @@ public class SwissSimDetailsFragment extends ProgressFragment {
     }
 
     @Override
-    public void M0(Bundle state) {
+    public void onSaveInstanceState(Bundle state) {
         state.putParcelable("BARCODE", scanResult);
-        super.M0(state);
+        super.onSaveInstanceState(state);
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
 
-            a barcode = savedInstanceState.getParcelable("BARCODE");
+            Barcode barcode = savedInstanceState.getParcelable("BARCODE");
 
             if (barcode != null) {
 
                 if (inputIccid != null) {
-                    inputIccid.setText(barcode.k);
+                    inputIccid.setText(barcode.rawValue);
                 }
 
                 scanResult = barcode;
@@ -358,16 +359,16 @@ public class SwissSimDetailsFragment extends ProgressFragment {
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.fragment_swiss_sim_details, container, false);
 
         inputIccid = (LycaEditText) v.findViewById(R.id.inputICCID);
-        analytics = FirebaseAnalytics.getInstance(t());
+        analytics = FirebaseAnalytics.getInstance(getContext());
         Bundle params = new Bundle();
         params.putString("sim_details",
-            SwissSubscriberSession.getInstance().getCountry()+"_"+
+            SwissSubscriberSession.getInstance().getBirthDate()+"_"+
                 "sim_details");
-        analytics.a("sim_details", params);
+        analytics.logEvent("sim_details", params);
         LycaButton btnScan = (LycaButton) v.findViewById(R.id.btnScanICCID);
         btnScan.setOnClickListener(v1 -> onScanClick(v1));
 
@@ -387,11 +388,11 @@ public class SwissSimDetailsFragment extends ProgressFragment {
         btnProceed.setOnClickListener(v1 -> onProceedClick(v1));
 
         // known subscriber: prefill the SIM fields and lock them
-        if (((CHENewUserRegistration) k()).getRegistrationType() != 0) {
+        if (((CHENewUserRegistration) getActivity()).getRegistrationType() != 0) {
             lookupRequired = false;
 
-            iccid = ((CHENewUserRegistration) k()).getSubscriberResponse().getICCID();
-            msisdn = ((CHENewUserRegistration) k()).getSubscriberResponse().getMSISDN();
+            iccid = ((CHENewUserRegistration) getActivity()).getSubscriberResponse().getICCID();
+            msisdn = ((CHENewUserRegistration) getActivity()).getSubscriberResponse().getMSISDN();
             radioPuk.setChecked(false);
             radioMsisdn.setChecked(true);
             InputFilter[] MsisdnFilterArray = new InputFilter[1];
@@ -408,9 +409,9 @@ public class SwissSimDetailsFragment extends ProgressFragment {
             inputMsisdnPuk.setEnabled(false);
         }
 
-        if (k() != null) {
-            AnalyticsTracker.logCustomEvent(k(),
-                SwissSubscriberSession.getInstance().getCountry(),
+        if (getActivity() != null) {
+            AnalyticsTracker.logCustomEvent(getActivity(),
+                SwissSubscriberSession.getInstance().getBirthDate(),
                 "SIM_DETAILS");
         }
 
