@@ -80,8 +80,8 @@ public class AddressAdapter extends
         this.listener = (OnItemActionListener) context;
     }
 
-    public AddressAdapter(Context context, List<Object> objects, int viewType) {
-       this.objects = objects;
+    public AddressAdapter(Context context, List<?> objects, int viewType) {
+       this.objects = (List<Object>) objects;
        this.viewType = viewType;
         this.listener = (OnItemActionListener) context;
     }

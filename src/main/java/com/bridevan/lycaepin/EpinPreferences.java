@@ -3,7 +3,7 @@ package com.bridevan.lycaepin;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.analytics.StringUtil;
+import android.text.TextUtils;
 
 public class EpinPreferences {
 
@@ -120,7 +120,7 @@ public class EpinPreferences {
         editor.putBoolean(PREFERENCE_REMEMBERME, rememberMe);
 
         // Fall back to UK English when no language is given
-        if (StringUtil.isEmpty(language) || StringUtil.isEmpty(languageCode)) {
+        if (TextUtils.isEmpty(language) || TextUtils.isEmpty(languageCode)) {
             country = "id_uk";
             language = "English(UK)";
             languageCode = "en";

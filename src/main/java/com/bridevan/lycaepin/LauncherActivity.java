@@ -59,7 +59,7 @@ public class LauncherActivity extends AppCompatActivity {
 			EpinPreferences.getInstance().setLanguage("English(UK)");
 			EpinPreferences.getInstance().setLanguageCode("en");
 		}
-        FirebaseMessaging.getInstance().u("all");
+        FirebaseMessaging.getInstance().subscribeToTopic("all");
 	}
 
 

@@ -31,7 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.w;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -46,7 +46,7 @@ import com.bridevan.model.login.LoginResponse;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import i.b.b.f;
+import com.google.gson.Gson;
 import app.network.ApiFactory;
 import app.network.ApiService;
 import app.network.util.ErrorReporter;
@@ -59,7 +59,7 @@ import app.analytics.ModelRegistry;
 import app.analytics.RandomCodeGenerator;
 import app.analytics.SwissSubscriberSession;
 import app.version.VersionViewModel;
-import p.t;
+import retrofit2.Response;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -125,11 +125,11 @@ public class LoginActivity extends BaseActivity {
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
         getWindow().getDecorView().setSystemUiVisibility(flags);
 
-        appVersionViewModel = w.b(this).a(VersionViewModel.class);
+        appVersionViewModel = new ViewModelProvider(this).get(VersionViewModel.class);
 
-        appVersionViewModel.getAppVersionLiveData().e(this, new androidx.lifecycle.p_2<AppVersionDetails>() {
+        appVersionViewModel.getAppVersionLiveData().observe(this, new androidx.lifecycle.Observer<AppVersionDetails>() {
             @Override
-            public void a(AppVersionDetails response) {
+            public void onChanged(AppVersionDetails response) {
                 AppLog.logVerbose("Rowan", "serverAppVersion changed");
                 if (response != null) {
                     try {
@@ -156,13 +156,13 @@ public class LoginActivity extends BaseActivity {
         String notification = getIntent().getStringExtra("PN_MSG");
 
         if (notification != null) {
-            i.a.a.f.d builder = new i.a.a.f.d(LoginActivity.this);
-            builder.f(notification);
-            builder.s(R.string.app_name);
-            builder.r(i.a.a.p_2.LIGHT);
-            builder.n(R.string.strOK);
-            builder.b(false);
-            builder.q();
+            com.afollestad.materialdialogs.MaterialDialog.Builder builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(LoginActivity.this);
+            builder.content(notification);
+            builder.title(R.string.app_name);
+            builder.theme(com.afollestad.materialdialogs.Theme.LIGHT);
+            builder.positiveText(R.string.strOK);
+            builder.cancelable(false);
+            builder.show();
         }
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Collection<CountryConfig> comp = loadCountryComponents();
@@ -231,7 +231,7 @@ public class LoginActivity extends BaseActivity {
 
         labelToolbar.setTitle("");
 
-        setupToolbar(labelToolbar);
+        setSupportActionBar(labelToolbar);
 
         context = LoginActivity.this;
         for (int i = 0; i < countryList.size(); i++) {
@@ -311,8 +311,8 @@ public class LoginActivity extends BaseActivity {
         flagImage.setImageResource(AppUtils.getDrawableId(context, flagImagePath));
 
         if (countryCode != null && !countryCode.isEmpty()) {
-            FirebaseMessaging.f().u(countryCode);
-            FirebaseMessaging.f().u(countryCode + "-ANDROID");
+            FirebaseMessaging.getInstance().subscribeToTopic(countryCode);
+            FirebaseMessaging.getInstance().subscribeToTopic(countryCode + "-ANDROID");
 
         }
 
@@ -517,14 +517,14 @@ public class LoginActivity extends BaseActivity {
         ApiService itgService = ApiFactory.createServiceForUrl(selectedCountry.getItgUrl());
 
         try {
-            itgService.retailerLogin(retailerLoginRequest).A(new NetworkCallback<ITGRetailerLoginResponse>(LoginActivity.this) {
+            itgService.retailerLogin(retailerLoginRequest).enqueue(new NetworkCallback<ITGRetailerLoginResponse>(LoginActivity.this) {
                 @Override
-                protected void onResult(t<ITGRetailerLoginResponse> response, Throwable t, boolean isSuccess) {
+                protected void onResult(Response<ITGRetailerLoginResponse> response, Throwable t, boolean isSuccess) {
                     hideProgress();
-                    if (response == null || response.a() == null) {
+                    if (response == null || response.body() == null) {
                         return;
                     }
-                    ITGRetailerLoginResponse loginResponse = response.a();
+                    ITGRetailerLoginResponse loginResponse = response.body();
                     if (loginResponse == null || loginResponse.getRespCode() == null || loginResponse.getRespCode().getERRORCODE() == null) {
                         return;
                     }
@@ -546,7 +546,7 @@ public class LoginActivity extends BaseActivity {
                             swissUserSession.setLookupModel(selectedCountry);
                             analyticsBundle.putString("country_code", countryCode);
                             analyticsBundle.putString("selected_language", selectedLanguage);
-                            mFirebaseAnalytics.a("selected_country", analyticsBundle);
+                            mFirebaseAnalytics.logEvent("selected_country", analyticsBundle);
                             setResult(RESULT_OK);
                             finish();
                             break;
@@ -616,15 +616,15 @@ public class LoginActivity extends BaseActivity {
         showProgress();
         ApiService eService = ApiFactory.createService(LoginActivity.this);
         try {
-            eService.login(loginRequest).A(new NetworkCallback<LoginResponse>(LoginActivity.this) {
+            eService.login(loginRequest).enqueue(new NetworkCallback<LoginResponse>(LoginActivity.this) {
                 @Override
-                protected void onResult(t<LoginResponse> response, Throwable t, boolean isSuccess) {
+                protected void onResult(Response<LoginResponse> response, Throwable t, boolean isSuccess) {
                     hideProgress();
-                    if (response == null || response.a() == null) {
+                    if (response == null || response.body() == null) {
                         return;
                     }
 
-                    LoginResponse loginResponse = response.a();
+                    LoginResponse loginResponse = response.body();
                     if (loginResponse == null) {
                         return;
                     }
@@ -647,7 +647,7 @@ public class LoginActivity extends BaseActivity {
                             swissUserSession.setLookupModel(selectedCountry);
                             analyticsBundle.putString("country_code", countryCode);
                             analyticsBundle.putString("selected_language", selectedLanguage);
-                            mFirebaseAnalytics.a("selected_country", analyticsBundle);
+                            mFirebaseAnalytics.logEvent("selected_country", analyticsBundle);
                             setResult(RESULT_OK);
                             finish();
                             break;
@@ -744,11 +744,11 @@ public class LoginActivity extends BaseActivity {
             is.read(buffer);
             is.close();
             String json = new String(buffer, "UTF-8");
-            CountryConfig[] array = new f().i(json, CountryConfig[].class);
+            CountryConfig[] array = new Gson().fromJson(json, CountryConfig[].class);
             for (int i = 0; i < array.length; i++) {
                 if (array[i].getEnabled().equals("true")) {
                     components.add(array[i]);
-                    ModelRegistry.countryMap.put(array[i].getCountryNameId(), array[i]);
+                    ModelRegistry.modelRegistry.put(array[i].getCountryNameId(), array[i]);
                 }
             }
             return components;
@@ -758,9 +758,9 @@ public class LoginActivity extends BaseActivity {
     }
 
     void subscribeFirebaseTopics() {
-        FirebaseMessaging.f().u(countryCode);
-        FirebaseMessaging.f().u(countryCode+"-ANDROID");
-        FirebaseMessaging.f().u(countryCode+"-ANDROID-"+selectedLanguageCode);
+        FirebaseMessaging.getInstance().subscribeToTopic(countryCode);
+        FirebaseMessaging.getInstance().subscribeToTopic(countryCode+"-ANDROID");
+        FirebaseMessaging.getInstance().subscribeToTopic(countryCode+"-ANDROID-"+selectedLanguageCode);
     }
 
     @Override

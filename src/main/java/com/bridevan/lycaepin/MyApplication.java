@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import h.o.a;
+import androidx.multidex.MultiDex;
 
 public class MyApplication extends Application {
 
@@ -43,7 +43,7 @@ public class MyApplication extends Application {
 	@Override
 	protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
-		a.l(this);
+		MultiDex.install(this);
 	}
 
 	/**

@@ -31,7 +31,7 @@ import app.network.ApiService;
 import app.network.util.ErrorReporter;
 import app.network.util.NetworkCallback;
 
-import p.t;
+import retrofit2.Response;
 
 /**
  * Verification-code screen. When the session value equals country_code_cmr, requests and
@@ -61,14 +61,14 @@ public class OTPActivity extends BaseActivity {
 		showProgress();
 		ApiService apiService = ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress());
 		try {
-			apiService.retailerLogin(request).A(new NetworkCallback<ITGRetailerLoginResponse>(OTPActivity.this){
+			apiService.retailerLogin(request).enqueue(new NetworkCallback<ITGRetailerLoginResponse>(OTPActivity.this){
 				@Override
-				protected void onResult(t<ITGRetailerLoginResponse> result, Throwable t, boolean ok) {
+				protected void onResult(Response<ITGRetailerLoginResponse> result, Throwable t, boolean ok) {
 					hideProgress();
 					// With no response body only the progress indicator is hidden and no message
 					// appears.
-					if (result != null && result.a() != null) {
-						ITGRetailerLoginResponse body = result.a();
+					if (result != null && result.body() != null) {
+						ITGRetailerLoginResponse body = result.body();
 						if (body != null) {
 							// Codes 0 and 1002 both report the code sent to the mobile. Any
 							// unlisted code shows the server's description unchanged.
@@ -135,12 +135,12 @@ public class OTPActivity extends BaseActivity {
 		showProgress();
 		ApiService apiService = ApiFactory.createService(this);
 		try {
-			apiService.login(request).A(new NetworkCallback<LoginResponse>(OTPActivity.this){
+			apiService.login(request).enqueue(new NetworkCallback<LoginResponse>(OTPActivity.this){
 				@Override
-				protected void onResult(t<LoginResponse> result, Throwable t, boolean ok) {
+				protected void onResult(Response<LoginResponse> result, Throwable t, boolean ok) {
 					hideProgress();
-					if (result != null && result.a() != null) {
-						LoginResponse body = result.a();
+					if (result != null && result.body() != null) {
+						LoginResponse body = result.body();
 						if (body != null) {
 							switch (body.getResponseCode()) {
 							case "0": {
@@ -229,17 +229,17 @@ public class OTPActivity extends BaseActivity {
 		request.setChannel("MobileApp");
 
 		// Both session values must be non-null or equalsIgnoreCase throws. For country SWI the
-		// nationality "it" is sent as "en", and any other value passes through. For example, SWI
+		// language code "it" is sent as "en", and any other value passes through. For example, SWI
 		// with "it" gives "en", SWI with "fr" gives "fr", and another country with "it" gives
 		// "it".
 		if (SwissSubscriberSession.getInstance().getBirthDate().equalsIgnoreCase("SWI")) {
-			if (SwissSubscriberSession.getInstance().getNationality().equalsIgnoreCase("it")) {
+			if (SwissSubscriberSession.getInstance().getPassportNumber().equalsIgnoreCase("it")) {
 				request.setLanguageCode("en");
 			} else {
-				request.setLanguageCode(SwissSubscriberSession.getInstance().getNationality());
+				request.setLanguageCode(SwissSubscriberSession.getInstance().getPassportNumber());
 			}
 		} else {
-			request.setLanguageCode(SwissSubscriberSession.getInstance().getNationality());
+			request.setLanguageCode(SwissSubscriberSession.getInstance().getPassportNumber());
 		}
 
 		requestOtp(request);
@@ -249,7 +249,7 @@ public class OTPActivity extends BaseActivity {
 	private void setupToolbar() {
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitle(R.string.verification_code);
-		O(toolbar);
+		setSupportActionBar(toolbar);
 		toolbar.setNavigationIcon(R.drawable.ic_toolbar_navigation);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -283,13 +283,13 @@ public class OTPActivity extends BaseActivity {
 		request.setOtp(otp);
 		// Keep this language rule identical to the one in resendOtp.
 		if (SwissSubscriberSession.getInstance().getBirthDate().equalsIgnoreCase("SWI")) {
-			if (SwissSubscriberSession.getInstance().getNationality().equalsIgnoreCase("it")) {
+			if (SwissSubscriberSession.getInstance().getPassportNumber().equalsIgnoreCase("it")) {
 				request.setLanguageCode("en");
 			} else {
-				request.setLanguageCode(SwissSubscriberSession.getInstance().getNationality());
+				request.setLanguageCode(SwissSubscriberSession.getInstance().getPassportNumber());
 			}
 		} else {
-			request.setLanguageCode(SwissSubscriberSession.getInstance().getNationality());
+			request.setLanguageCode(SwissSubscriberSession.getInstance().getPassportNumber());
 		}
 
 		submitOtp(request);
@@ -300,15 +300,15 @@ public class OTPActivity extends BaseActivity {
 		showProgress();
 		ApiService apiService = ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress());
 		try {
-			apiService.validateRetailerOtpItg(request).A(new NetworkCallback<ITGValidateRetailerOTPResponse>(this) {
+			apiService.validateRetailerOtpItg(request).enqueue(new NetworkCallback<ITGValidateRetailerOTPResponse>(this) {
 				@Override
-				protected void onResult(t<ITGValidateRetailerOTPResponse> result, Throwable t, boolean ok) {
+				protected void onResult(Response<ITGValidateRetailerOTPResponse> result, Throwable t, boolean ok) {
 					hideProgress();
 					// Only a call reported as ok is inspected. Otherwise only the progress
 					// indicator is hidden.
 					if (ok) {
-						if (result != null && result.a() != null) {
-							ITGValidateRetailerOTPResponse body = result.a();
+						if (result != null && result.body() != null) {
+							ITGValidateRetailerOTPResponse body = result.body();
 							if (body != null) {
 								switch (body.getRespCode().getERRORCODE()) {
 									case "0": {
@@ -318,7 +318,7 @@ public class OTPActivity extends BaseActivity {
 										EpinPreferences.getInstance().setAccountBalance(body.getResponse().getVALIDATERETAILEROTPRESPONSE().getAccountBalance());
 										SwissSubscriberSession.getInstance().setRegistrationType(body.getResponse().getVALIDATERETAILEROTPRESPONSE().getAccountBalance());
 										SwissSubscriberSession.getInstance().setReferenceNumber(body.getResponse().getVALIDATERETAILEROTPRESPONSE().getMSISDN());
-										AnalyticsTracker.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getBirthDate(), "VALIDATE_RETAILER_OTP_SUCCESS");
+										AnalyticsTracker.INSTANCE.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getBirthDate(), "VALIDATE_RETAILER_OTP_SUCCESS");
 										// RESULT_OK is set before finish so the starting activity
 										// receives it.
 										setResult(RESULT_OK);
@@ -326,7 +326,7 @@ public class OTPActivity extends BaseActivity {
 										break;
 									}
 									case "1": {
-										AnalyticsTracker.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getBirthDate(), "VALIDATE_RETAILER_OTP_FAILURE");
+										AnalyticsTracker.INSTANCE.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getBirthDate(), "VALIDATE_RETAILER_OTP_FAILURE");
 										MaterialDialogs.showText(OTPActivity.this, body.getRespCode().getERRORDESC());
 										// Clearing the field lets the user retype. The empty text
 										// does not trigger the six-character auto-submit.
@@ -334,19 +334,19 @@ public class OTPActivity extends BaseActivity {
 										break;
 									}
 									case "101": {
-										AnalyticsTracker.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getBirthDate(), "VALIDATE_RETAILER_OTP_FAILURE");
+										AnalyticsTracker.INSTANCE.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getBirthDate(), "VALIDATE_RETAILER_OTP_FAILURE");
 										MaterialDialogs.showText(OTPActivity.this, body.getRespCode().getERRORDESC());
 										otpField.setText("");
 										break;
 									}
 									case "102": {
-										AnalyticsTracker.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getBirthDate(), "VALIDATE_RETAILER_OTP_FAILURE");
+										AnalyticsTracker.INSTANCE.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getBirthDate(), "VALIDATE_RETAILER_OTP_FAILURE");
 										MaterialDialogs.showText(OTPActivity.this, body.getRespCode().getERRORDESC());
 										otpField.setText("");
 										break;
 									}
 									default: {
-										AnalyticsTracker.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getBirthDate(), "VALIDATE_RETAILER_OTP_FAILURE");
+										AnalyticsTracker.INSTANCE.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getBirthDate(), "VALIDATE_RETAILER_OTP_FAILURE");
 										MaterialDialogs.showText(OTPActivity.this, body.getRespCode().getERRORDESC());
 										otpField.setText("");
 										break;
@@ -375,25 +375,25 @@ public class OTPActivity extends BaseActivity {
 		ApiService apiService = ApiFactory.createService(this);
 		try {
 			// This path ignores ok and reads the body whenever one is present.
-			apiService.validateRetailerOtp(request).A(new NetworkCallback<ValidateOtpResponse>(this) {
+			apiService.validateRetailerOtp(request).enqueue(new NetworkCallback<ValidateOtpResponse>(this) {
 				@Override
-				protected void onResult(t<ValidateOtpResponse> result, Throwable t, boolean ok) {
+				protected void onResult(Response<ValidateOtpResponse> result, Throwable t, boolean ok) {
 					hideProgress();
-					if (result != null && result.a() != null) {
-						ValidateOtpResponse body = result.a();
+					if (result != null && result.body() != null) {
+						ValidateOtpResponse body = result.body();
 						if (body != null) {
 							switch (body.getResponseCode()) {
 							case "0": {
 								EpinPreferences.getInstance().setAccountBalance(body.getAccountBalance());
 								SwissSubscriberSession.getInstance().setRegistrationType(body.getAccountBalance());
 								SwissSubscriberSession.getInstance().setReferenceNumber(body.getMsisdn());
-								AnalyticsTracker.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getBirthDate(), "VALIDATE_RETAILER_OTP_SUCCESS");
+								AnalyticsTracker.INSTANCE.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getBirthDate(), "VALIDATE_RETAILER_OTP_SUCCESS");
 								setResult(RESULT_OK);
 								finish();
 								break;
 							}
 							case "1": {
-								AnalyticsTracker.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getBirthDate(), "VALIDATE_RETAILER_OTP_FAILURE");
+								AnalyticsTracker.INSTANCE.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getBirthDate(), "VALIDATE_RETAILER_OTP_FAILURE");
 								MaterialDialogs.showText(OTPActivity.this, body.getResponseDesc());
 								// Same clearing as the retailer path. The empty text does not
 								// resubmit.
@@ -401,19 +401,19 @@ public class OTPActivity extends BaseActivity {
 								break;
 							}
 							case "101": {
-								AnalyticsTracker.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getBirthDate(), "VALIDATE_RETAILER_OTP_FAILURE");
+								AnalyticsTracker.INSTANCE.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getBirthDate(), "VALIDATE_RETAILER_OTP_FAILURE");
 								MaterialDialogs.showText(OTPActivity.this, body.getResponseDesc());
 								otpField.setText("");
 								break;
 							}
 							case "102": {
-								AnalyticsTracker.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getBirthDate(), "VALIDATE_RETAILER_OTP_FAILURE");
+								AnalyticsTracker.INSTANCE.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getBirthDate(), "VALIDATE_RETAILER_OTP_FAILURE");
 								MaterialDialogs.showText(OTPActivity.this, body.getResponseDesc());
 								otpField.setText("");
 								break;
 							}
 							default: {
-								AnalyticsTracker.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getBirthDate(), "VALIDATE_RETAILER_OTP_FAILURE");
+								AnalyticsTracker.INSTANCE.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getBirthDate(), "VALIDATE_RETAILER_OTP_FAILURE");
 								MaterialDialogs.showText(OTPActivity.this, body.getResponseDesc());
 								otpField.setText("");
 								break;

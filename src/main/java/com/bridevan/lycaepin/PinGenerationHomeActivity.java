@@ -36,13 +36,13 @@ import lib.epin.api.ApiException;
 import lib.epin.api.EpinApi;
 import lib.epin.api.ServiceException;
 import app.analytics.AppLog;
-import lib.epin.common.CommonUtils;
+import app.analytics.AppUtils;
 import app.analytics.FontApplier;
 import app.analytics.ModelRegistry;
-import lib.epin.common.SubscriberInfo;
+import app.analytics.SwissSubscriberSession;
 import lib.net.http.RequestException;
-import lib.ui.dialog.BottomSheetDialog;
-import lib.ui.dialog.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class PinGenerationHomeActivity extends BaseActivity {
     private TextView balanceText;
     private Context appContext;
     private android.app.Dialog progressDialog6;
-    private androidx.appcompat.app.b.a alertBuilder2;
+    private androidx.appcompat.app.AlertDialog.Builder alertBuilder2;
     private BroadcastReceiver networkReceiver;
     private FontApplier fontManager;
     private boolean pinRequestInProgress, retrieveInProgress;
@@ -135,14 +135,14 @@ public class PinGenerationHomeActivity extends BaseActivity {
         final TextView detailtext = (TextView) progressDialog6.findViewById(R.id.textDialog);
         detailtext.setText(descrption);
         final TextView denomination_t = (TextView) progressDialog6.findViewById(R.id.denomination);
-        this.fontManager.applyFont(1, subtitle);
-        this.fontManager.applyFont(1, detailtext);
-        this.fontManager.applyFont(0, denomination_t);
+        this.fontManager.applyTypeface(1, subtitle);
+        this.fontManager.applyTypeface(1, detailtext);
+        this.fontManager.applyTypeface(0, denomination_t);
         denomination_t.setText(getString(R.string.denom) + "    " + this.currency + " " + denomination);
 
         progressDialog6.show();
         Button button_ok = (Button) progressDialog6.findViewById(R.id.declineButton);
-        this.fontManager.applyFont(0, button_ok);
+        this.fontManager.applyTypeface(0, button_ok);
         button_ok.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -186,7 +186,7 @@ public class PinGenerationHomeActivity extends BaseActivity {
     public void onBackPressed() {
         // For Germany, back returns -1 (RESULT_OK) and closes without the logout prompt. All other
         // countries are asked to confirm logout.
-        if ("id_germany".equalsIgnoreCase(SubscriberInfo.getInstance().getCountryId())) {
+        if ("id_germany".equalsIgnoreCase(SwissSubscriberSession.getInstance().getMobileNumber())) {
             setResult(-1);
             finish();
         } else {
@@ -225,14 +225,14 @@ public class PinGenerationHomeActivity extends BaseActivity {
 
         this.appContext = this;
         this.fontManager = FontApplier.getInstance(this);
-        final SubscriberInfo subscriberInfo = SubscriberInfo.getInstance();
+        final SwissSubscriberSession subscriberInfo = SwissSubscriberSession.getInstance();
 
         EpinPreferences.initialize(this);
         session = EpinPreferences.getInstance();
 
         // Access the Toolbar as the regular Action/Support Bar
         Toolbar myToolBar = (Toolbar) findViewById(R.id.toolbar);
-        O(myToolBar);
+        setSupportActionBar(myToolBar);
 
         TextView toolbarTitle = (TextView) findViewById(R.id.tv_toolbar);
 
@@ -240,13 +240,13 @@ public class PinGenerationHomeActivity extends BaseActivity {
             toolbarTitle.setText(R.string.generatePin);
         }
 
-        G().s(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         myToolBar.setNavigationIcon(R.drawable.ic_toolbar_navigation);
         myToolBar.setNavigationOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Safe check for Germany country
-                if ("id_germany".equalsIgnoreCase(SubscriberInfo.getInstance().getCountryId())) {
+                if ("id_germany".equalsIgnoreCase(SwissSubscriberSession.getInstance().getMobileNumber())) {
                     setResult(-1);
                     finish();
                 } else {
@@ -255,51 +255,51 @@ public class PinGenerationHomeActivity extends BaseActivity {
             }
         });
 
-        String cc = subscriberInfo.getCountryId();
+        String cc = subscriberInfo.getMobileNumber();
         // The registry must hold an entry for the current country id, because its country code and
         // currency are read right after.
         countryConfig = ModelRegistry.modelRegistry.get(cc);
-        this.languageCode = subscriberInfo.getLanguageCode();
+        this.languageCode = subscriberInfo.getPassportNumber();
         this.countryCode = countryConfig.getCountryCode();
-        this.currency = countryConfig.getCurrency();
+        this.currency = countryConfig.getCountryCurrency();
         // The adapter created below is bound to this exact list. DenominationLoadTask clears and
         // refills it in place rather than replacing it, so the spinner sees the new items after
         // notifyDataSetChanged.
         this.denominations = new ArrayList<String>();
-        this.userName = subscriberInfo.getUserName();
+        this.userName = subscriberInfo.getIssueDate();
 
         TextView accBalanceHeadingTextView = (TextView) findViewById(R.id.acc_balanceheading_tv);
-        this.fontManager.applyFont(3, accBalanceHeadingTextView);
+        this.fontManager.applyTypeface(3, accBalanceHeadingTextView);
 
         final TextView pinHeadingTextView = (TextView) findViewById(R.id.generate_pin_heading_tv);
-        this.fontManager.applyFont(1, pinHeadingTextView);
+        this.fontManager.applyTypeface(1, pinHeadingTextView);
 
         final TextView denominationHeading = (TextView) findViewById(R.id.denomination_heading_tv);
         denominationHeading.setSelected(true);
-        this.fontManager.applyFont(0, denominationHeading);
+        this.fontManager.applyTypeface(0, denominationHeading);
 
         final TextView txtretrive_btn = (TextView) findViewById(R.id.retrive_btn_tv);
-        this.fontManager.applyFont(1, txtretrive_btn);
+        this.fontManager.applyTypeface(1, txtretrive_btn);
 
         this.balanceText = (TextView) findViewById(R.id.acc_balance_details);
-        this.fontManager.applyFont(3, this.balanceText);
+        this.fontManager.applyTypeface(3, this.balanceText);
 
         final TextView txtCurrencySign = (TextView) findViewById(R.id.accblncecurrsymbl);
-        this.fontManager.applyFont(3, txtCurrencySign);
+        this.fontManager.applyTypeface(3, txtCurrencySign);
 
-        String initialBalance = subscriberInfo.getAccountBalance();
+        String initialBalance = subscriberInfo.getRegistrationType();
         // An empty stored balance is shown as "0.00".
         if (initialBalance.isEmpty()) {
             initialBalance = "0.00";
         }
-        msisdn = subscriberInfo.getMsisdn();
+        msisdn = subscriberInfo.getReferenceNumber();
         this.balanceText.setText(initialBalance);
         Button retrieveButton = (Button) findViewById(R.id.retrive_btn);
         TextView tvUserName = (TextView) findViewById(R.id.tvUserName);
         tvUserName.setText(userName);
 
         rechargeSpinner = (Spinner) findViewById(R.id.recharge_amount_tv);
-        fontManager.applyFont(0, rechargeSpinner);
+        fontManager.applyTypeface(0, rechargeSpinner);
         Button rechargeButton = (Button) findViewById(R.id.button_generate);
 
         txtCurrencySign.setText(this.currency);
@@ -339,14 +339,14 @@ public class PinGenerationHomeActivity extends BaseActivity {
                     return;
                 }
                 pinRequestInProgress = true;
-                if (CommonUtils.isNetworkAvailable(PinGenerationHomeActivity.this.appContext)) {
-                    alertBuilder2 = new androidx.appcompat.app.b.a(PinGenerationHomeActivity.this);
-                    androidx.appcompat.app.b.a alertBuilder = alertBuilder2;
+                if (AppUtils.isNetworkConnected(PinGenerationHomeActivity.this.appContext)) {
+                    alertBuilder2 = new androidx.appcompat.app.AlertDialog.Builder(PinGenerationHomeActivity.this);
+                    androidx.appcompat.app.AlertDialog.Builder alertBuilder = alertBuilder2;
                     final StringBuilder askTOLogin = new StringBuilder();
                     askTOLogin.append(getString(R.string.do_you_want_to_continue_with)).append(" ").append(currency).append(" ").append(selectedAmount);
-                    alertBuilder.h(askTOLogin.toString());
-                    alertBuilder.d(false);
-                    alertBuilder.n(getString(R.string.Ok),
+                    alertBuilder.setMessage(askTOLogin.toString());
+                    alertBuilder.setCancelable(false);
+                    alertBuilder.setPositiveButton(getString(R.string.Ok),
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -358,7 +358,7 @@ public class PinGenerationHomeActivity extends BaseActivity {
                                 }
                             });
 
-                    alertBuilder.j(getString(R.string.cancel),
+                    alertBuilder.setNegativeButton(getString(R.string.cancel),
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -370,9 +370,9 @@ public class PinGenerationHomeActivity extends BaseActivity {
                                 }
                             });
 
-                    alertBuilder2.a().show();
+                    alertBuilder2.create().show();
                 } else {
-                    BaseActivity.showMessage(PinGenerationHomeActivity.this.getString(R.string.checkInternetError), PinGenerationHomeActivity.this);
+                    BaseActivity.showAlert(PinGenerationHomeActivity.this.getString(R.string.checkInternetError), PinGenerationHomeActivity.this);
                     pinRequestInProgress = false;
                 }
             }
@@ -388,10 +388,10 @@ public class PinGenerationHomeActivity extends BaseActivity {
                 }
                 retrieveInProgress = true;
 
-                if (CommonUtils.isNetworkAvailable(PinGenerationHomeActivity.this.appContext)) {
+                if (AppUtils.isNetworkConnected(PinGenerationHomeActivity.this.appContext)) {
                     new LastVoucherTask().execute();
                 } else {
-                    BaseActivity.showMessage(PinGenerationHomeActivity.this.getString(R.string.checkInternetError), PinGenerationHomeActivity.this);
+                    BaseActivity.showAlert(PinGenerationHomeActivity.this.getString(R.string.checkInternetError), PinGenerationHomeActivity.this);
                     retrieveInProgress = false;
                 }
             }
@@ -426,14 +426,14 @@ public class PinGenerationHomeActivity extends BaseActivity {
 
         // Denominations are fetched only here, so starting offline leaves the spinner empty until
         // the activity is recreated.
-        if (CommonUtils.isNetworkAvailable(this.appContext)) {
+        if (AppUtils.isNetworkConnected(this.appContext)) {
             new DenominationLoadTask().execute();
         } else {
-            BaseActivity.showMessage("Please check your internet connection and try again !!", this);
+            BaseActivity.showAlert("Please check your internet connection and try again !!", this);
         }
 
         TextView logout = (TextView) findViewById(R.id.logout);
-        this.fontManager.applyFont(1, logout);
+        this.fontManager.applyTypeface(1, logout);
         logout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -443,10 +443,10 @@ public class PinGenerationHomeActivity extends BaseActivity {
 
 
         TextView txt_label_history = (TextView) findViewById(R.id.tv_label_history);
-        this.fontManager.applyFont(1, txt_label_history);
+        this.fontManager.applyTypeface(1, txt_label_history);
 
         buttonRetrieveHistory = (Button) findViewById(R.id.btnRetrieve_history);
-        this.fontManager.applyFont(1, buttonRetrieveHistory);
+        this.fontManager.applyTypeface(1, buttonRetrieveHistory);
 
         buttonRetrieveHistory.setOnClickListener(new OnClickListener() {
             @Override
@@ -454,7 +454,7 @@ public class PinGenerationHomeActivity extends BaseActivity {
                 // The history button stays disabled until the next onResume re-enables it. This
                 // holds even when no network is found and nothing is launched.
                 buttonRetrieveHistory.setEnabled(false);
-                if (CommonUtils.isNetworkAvailable(PinGenerationHomeActivity.this)) {
+                if (AppUtils.isNetworkConnected(PinGenerationHomeActivity.this)) {
                     Intent intent = new Intent(PinGenerationHomeActivity.this, VoucherDetailsActivity.class);
 
 
@@ -470,7 +470,7 @@ public class PinGenerationHomeActivity extends BaseActivity {
                     startActivityForResult(intent, 100);
 
                 } else {
-                    BaseActivity.showMessage(PinGenerationHomeActivity.this.getString(R.string.checkInternetError), PinGenerationHomeActivity.this);
+                    BaseActivity.showAlert(PinGenerationHomeActivity.this.getString(R.string.checkInternetError), PinGenerationHomeActivity.this);
 
                 }
             }
@@ -496,12 +496,12 @@ public class PinGenerationHomeActivity extends BaseActivity {
             // builder exists. alertBuilder2 is never cleared once a Generate tap creates it, so
             // after that tap this branch is skipped for the rest of the activity's life.
             if (!isAlertShowing() && !isProgressShowing() && !isDialogHidden() && !hasAlertBuilder()) {
-                if (CommonUtils.isNetworkAvailable(this.appContext)) {
+                if (AppUtils.isNetworkConnected(this.appContext)) {
                     // Marks that the next CONNECTED broadcast should not trigger a balance
                     // refresh; see the receiver.
                     networkRestored = true;
                 } else {
-                    BaseActivity.showMessage(getString(R.string.checkInternetError), this);
+                    BaseActivity.showAlert(getString(R.string.checkInternetError), this);
                 }
             }
         } catch (final Exception ex) {
@@ -524,27 +524,27 @@ public class PinGenerationHomeActivity extends BaseActivity {
      * Shows logout dialog to user
      */
     void showLogoutDialog() {
-        BottomSheetDialog.AlertDialogBuilder adb = new BottomSheetDialog.AlertDialogBuilder(this);
-        adb.setContent(R.string.logout_alert);
-        adb.setPositiveText(R.string.str_yes);
+        MaterialDialog.Builder adb = new MaterialDialog.Builder(this);
+        adb.content(R.string.logout_alert);
+        adb.positiveText(R.string.str_yes);
 
-        adb.setOnPositive(new BottomSheetDialog.DialogButtonListener() {
+        adb.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(BottomSheetDialog dialog, DialogAction action) {
+            public void onClick(MaterialDialog dialog, DialogAction action) {
                 dialog.dismiss();
                 resetSessionAndFinish();
             }
         });
 
-        adb.setOnNegative(new BottomSheetDialog.DialogButtonListener() {
+        adb.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(BottomSheetDialog dialog, DialogAction action) {
+            public void onClick(MaterialDialog dialog, DialogAction action) {
                 dialog.dismiss();
             }
         });
 
-        adb.setNegativeText(R.string.str_no);
-        adb.setCancelable(true);
+        adb.negativeText(R.string.str_no);
+        adb.cancelable(true);
         adb.show();
     }
 
@@ -588,13 +588,13 @@ public class PinGenerationHomeActivity extends BaseActivity {
                     // generic server error. 1093 falls back to the insufficient-balance text. 1001
                     // sets anotherDeviceLogin and leaves errorMessage unset.
                     if ("1".equals(errorCode) || "2".equals(errorCode) || "9".equals(errorCode) || "10".equals(errorCode)) {
-                        if (!CommonUtils.isEmpty(e.getMessage())) {
+                        if (!AppUtils.isBlank(e.getMessage())) {
                             errorMessage = e.getMessage();
                         } else {
                             errorMessage = getString(R.string.serverError);
                         }
                     } else if ("1093".equals(errorCode)) {
-                        if (!CommonUtils.isEmpty(e.getMessage())) {
+                        if (!AppUtils.isBlank(e.getMessage())) {
                             errorMessage = e.getMessage();
                         } else {
                             errorMessage = getString(R.string.insufficient_balance);
@@ -622,11 +622,11 @@ public class PinGenerationHomeActivity extends BaseActivity {
          * dialog.
          */
         private void showMessageDialog(final String message) {
-            final androidx.appcompat.app.b.a alertDialogBuilder = new androidx.appcompat.app.b.a(
+            final androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(
                     appContext);
-            alertDialogBuilder.d(false);
-            alertDialogBuilder.h(message);
-            alertDialogBuilder.n(appContext.getString(R.string.Ok),
+            alertDialogBuilder.setCancelable(false);
+            alertDialogBuilder.setMessage(message);
+            alertDialogBuilder.setPositiveButton(appContext.getString(R.string.Ok),
                     new DialogInterface.OnClickListener() {
 
                         @Override
@@ -641,7 +641,7 @@ public class PinGenerationHomeActivity extends BaseActivity {
 
                         }
                     });
-            alertDialogBuilder.q();
+            alertDialogBuilder.show();
         }
 
         @Override
@@ -655,7 +655,7 @@ public class PinGenerationHomeActivity extends BaseActivity {
                 if (anotherDeviceLogin) {
                     showMessageDialog(getString(R.string.logged_in_another_device_login_again));
                 } else {
-                    BaseActivity.showMessage(errorMessage, appContext);
+                    BaseActivity.showAlert(errorMessage, appContext);
                 }
                 hideProgress();
             }
@@ -709,7 +709,7 @@ public class PinGenerationHomeActivity extends BaseActivity {
                 adapterForRecharge.notifyDataSetChanged();
             } else {
                 // A failed load leaves the previous list unchanged and shows a literal "error".
-                BaseActivity.showMessage("error", appContext);
+                BaseActivity.showAlert("error", appContext);
             }
         }
 
@@ -743,7 +743,7 @@ public class PinGenerationHomeActivity extends BaseActivity {
                     String errorCode = ((ApiException) e).getErrorCode();
                     // Other ApiException codes leave errorMessage unset.
                     if ("1".equals(errorCode) || "2".equals(errorCode) || "9".equals(errorCode) || "10".equals(errorCode)) {
-                        if (!CommonUtils.isEmpty(e.getMessage())) {
+                        if (!AppUtils.isBlank(e.getMessage())) {
                             errorMessage = e.getMessage();
                         } else {
                             errorMessage = getString(R.string.serverError);
@@ -773,7 +773,7 @@ public class PinGenerationHomeActivity extends BaseActivity {
                     showPinDialog(getString(R.string.yourPin), lastVoucherResponse.getVoucherPin(), lastVoucherResponse.getLastAmount(), false);
                 }
             } else {
-                BaseActivity.showMessage(errorMessage, appContext);
+                BaseActivity.showAlert(errorMessage, appContext);
             }
             // Cleared whether or not a PIN came back, so Retrieve can be tapped again.
             retrieveInProgress = false;
@@ -808,7 +808,7 @@ public class PinGenerationHomeActivity extends BaseActivity {
                     // Other ApiException codes leave errorMessage null, and onPostExecute then
                     // shows nothing.
                     if ("1".equals(errorCode) || "503".equals(errorCode) || "1000".equals(errorCode)) {
-                        if (!CommonUtils.isEmpty(e.getMessage())) {
+                        if (!AppUtils.isBlank(e.getMessage())) {
                             errorMessage = e.getMessage();
                         } else {
                             errorMessage = getString(R.string.serverError);
@@ -836,7 +836,7 @@ public class PinGenerationHomeActivity extends BaseActivity {
                 session.setAccountBalance(loginResponse.getAccountBalance());
             } else {
                 if (errorMessage != null) {
-                    BaseActivity.showMessage(errorMessage, appContext);
+                    BaseActivity.showAlert(errorMessage, appContext);
                 }
             }
             hideProgress();

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.signature.views.SignaturePad;
+import com.github.gcacace.signaturepad.views.SignaturePad;
 
 import app.analytics.AppLog;
 import app.analytics.ItgRegistrationSession;
@@ -54,8 +54,8 @@ public class SignatureActivity extends BaseActivity {
 
         boolean status = false;
         try {
-            // The country key is the value of SwissSubscriberSession.getMobileNumber(). For
-            // "id_germany" or an unlisted key, signatureFile keeps whatever value it already had.
+            // The country key is the value of SwissSubscriberSession.getMobileNumber(). Other keys
+            // (Austria among them) get a time-stamped file in the base folder.
             if( country!= null)
             switch (country) {
                 case "id_germany":
@@ -69,6 +69,7 @@ public class SignatureActivity extends BaseActivity {
                     SwissRegistrationSession.getInstance().setScanMessage(signatureFile.getAbsolutePath());
                     break;
             }
+            if (signatureFile == null) signatureFile = new File(getSignatureDir(), "digital_signature_" + System.currentTimeMillis() + ".jpg");
             writeBitmapToFile(signatureBitmap,signatureFile);
             scanMediaFile(signatureFile);
             status = true;
@@ -126,24 +127,24 @@ public class SignatureActivity extends BaseActivity {
         setContentView(R.layout.activity_signature);
         country = SwissSubscriberSession.getInstance().getMobileNumber();
         signaturePad = findViewById(R.id.signature_pad);
-        // The callbacks use saveButton and clearButton, which are assigned just below. a() enables
-        // both buttons and b() disables both.
-        signaturePad.setOnSignedListener(new SignaturePad.b() {
+        // The callbacks use saveButton and clearButton, which are assigned just below. onSigned()
+        // enables both buttons and onClear() disables both.
+        signaturePad.setOnSignedListener(new SignaturePad.OnSignedListener() {
             @Override
-            public void a() {
+            public void onSigned() {
                 saveButton.setEnabled(true);
                 clearButton.setEnabled(true);
             }
 
             @Override
-            public void b() {
+            public void onClear() {
                 saveButton.setEnabled(false);
                 clearButton.setEnabled(false);
 
             }
 
             @Override
-            public void c() {
+            public void onStartSigning() {
                 AppLog.logInfo("SignatureActivity","OnStartSigning");
             }
         });
@@ -153,7 +154,7 @@ public class SignatureActivity extends BaseActivity {
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                signaturePad.d();
+                signaturePad.clear();
             }
         });
 

@@ -2,11 +2,11 @@ package com.bridevan.lycaepin;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class TabPagerAdapter extends s {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private List<FragmentTab> tabs;
 
@@ -16,17 +16,17 @@ public class TabPagerAdapter extends s {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return tabs.size();
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         return tabs.get(position).getTitle();
     }
 
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
         return tabs.get(position).getFragment();
     }
 }

@@ -78,9 +78,9 @@ public class TermsConditionsActivity extends BaseActivity {
      */
     public void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        O(toolbar);
-        if (G() != null) {
-            G().s(false);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
         toolbar.setNavigationIcon(R.drawable.ic_toolbar_navigation);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -42,8 +42,8 @@ import app.analytics.FontApplier;
 import app.analytics.ModelRegistry;
 import app.analytics.SwissSubscriberSession;
 
-import i.b.b.f;
-import i.b.b.t;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -78,11 +78,11 @@ public class VoucherDetailsActivity extends BaseActivity implements View.OnClick
      * screen. It is used when the server reports the session is in use on another device.
      */
     private void showMessageAndExit(final String message) {
-        final androidx.appcompat.app.b.a mes = new androidx.appcompat.app.b.a(this);
-        mes.d(false);
-        mes.h(message);
+        final androidx.appcompat.app.AlertDialog.Builder mes = new androidx.appcompat.app.AlertDialog.Builder(this);
+        mes.setCancelable(false);
+        mes.setMessage(message);
         String ok = this.getResources().getString(R.string.Ok);
-        mes.n(ok, new DialogInterface.OnClickListener() {
+        mes.setPositiveButton(ok, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -91,7 +91,7 @@ public class VoucherDetailsActivity extends BaseActivity implements View.OnClick
                 finish();
             }
         });
-        mes.q();
+        mes.show();
     }
 
     @Override
@@ -414,8 +414,8 @@ public class VoucherDetailsActivity extends BaseActivity implements View.OnClick
         TextView denominationView = (TextView) pinDialog.findViewById(R.id.denomination);
         // The currency symbol comes from the registry entry keyed by the session's mobile number.
         // It is shown as label, four spaces, symbol, space, then amount.
-        String cc = ModelRegistry.sharedInstance.get(
-                SwissSubscriberSession.getInstance().getMobileNumber()).getCurrencySymbol();
+        String cc = ModelRegistry.modelRegistry.get(
+                SwissSubscriberSession.getInstance().getMobileNumber()).getCountryCurrency();
         denominationView.setText(getString(R.string.denom) + "    " + cc + " " + denomination);
 
         typefaceHelper.applyTypeface(0, dialogTitle);
@@ -650,7 +650,7 @@ public class VoucherDetailsActivity extends BaseActivity implements View.OnClick
                 GetVoucherDetailsResponse response = ApiClient.getInstance()
                         .getVoucherDetails(request, VoucherDetailsActivity.this);
                 return response;
-            } catch (t | IOException | ApiException | ApiResponseException | JSONException e) {
+            } catch (JsonSyntaxException | IOException | ApiException | ApiResponseException | JSONException e) {
                 return null;
             }
         }
@@ -682,7 +682,7 @@ public class VoucherDetailsActivity extends BaseActivity implements View.OnClick
 
             if (result != null) {
                 if (result.getResponseCode() != null) {
-                    f serilalizer = new f();
+                    Gson serilalizer = new Gson();
                     String responseCode = result.getResponseCode();
                     String responseMessage = result.getResponseDesc();
 
