@@ -102,6 +102,7 @@ object AnalyticsTracker {
     /**
      * Sends the event with no parameters; Firebase accepts a null bundle.
      */
+    @JvmStatic
     fun logCustomEvent(context: Context, countryCode: String, event: String) {
         FirebaseAnalytics.getInstance(context).logEvent(CountryEvent(countryCode, event).toString(), null
         )

@@ -21,7 +21,7 @@ public class AppUtils {
      * The su probe in isRooted() runs only when the first check returns false.
      */
     public static boolean isDeviceUnsafe(Context context) {
-        return com.google.firebase.crashlytics.h.g.l_2.y(context) || isRooted();
+        return com.google.firebase.crashlytics.internal.common.CommonUtils.isRooted(context) || isRooted();
     }
 
     private static boolean isRooted() {
@@ -30,7 +30,7 @@ public class AppUtils {
             DataOutputStream dos = new DataOutputStream(p.getOutputStream());
             dos.writeBytes("rootdevice\n");
             dos.writeBytes("detected\n");
-            dos.flush();
+            dos.close();
             p.waitFor();
             p.destroy();
             return true;
@@ -94,7 +94,7 @@ public class AppUtils {
         }
     }
 
-    public static boolean isEmailValid(CharSequence email) {
+    public static boolean isValidEmail(CharSequence email) {
         return !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 

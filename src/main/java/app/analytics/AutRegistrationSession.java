@@ -9,7 +9,7 @@ import app.network.util.ErrorReporter;
 
 import java.io.File;
 
-import o.a.a.a.a;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Holds the state of one registration flow as a lazily created singleton; clear() both empties it
@@ -46,7 +46,7 @@ public class AutRegistrationSession {
         File dir = new File(Environment.getExternalStorageDirectory() +
                 File.separator + "ExampleRetail");
         try {
-            a.a(dir);
+            FileUtils.deleteDirectory(dir);
         } catch (Exception e) {
             ErrorReporter.logException(e);
         }

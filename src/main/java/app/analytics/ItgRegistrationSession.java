@@ -11,7 +11,7 @@ import app.network.util.ErrorReporter;
 import java.io.File;
 import java.util.List;
 
-import o.a.a.a.a;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Session state for this registration flow, kept as a singleton. All image file names share
@@ -49,7 +49,7 @@ public class ItgRegistrationSession {
         File dir = new File(Environment.getExternalStorageDirectory() +
                 File.separator + "ExampleRetail");
         try {
-            a.a(dir);
+            FileUtils.deleteDirectory(dir);
         } catch (Exception e) {
             ErrorReporter.logException(e);
         }

@@ -1,6 +1,6 @@
 package app.analytics;
 
-import i.b.b.x.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Has no setters and nothing here assigns the fields, so the getters return null unless the fields
@@ -26,9 +26,9 @@ public class Language {
         return langCode;
     }
 
-    @c("langCode")
+    @SerializedName("langCode")
     private String langCode;
-    @c("langName")
+    @SerializedName("langName")
     private String langName;
 
 }

@@ -11,7 +11,7 @@ import app.network.util.ErrorReporter;
 import java.io.File;
 import java.util.List;
 
-import o.a.a.a.a;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Same singleton pattern as the other registration sessions, with extra scan, upload and MRZ
@@ -58,7 +58,7 @@ public class SwissRegistrationSession {
         File dir = new File(Environment.getExternalStorageDirectory() +
                 File.separator + "ExampleRetail");
         try {
-            a.a(dir);
+            FileUtils.deleteDirectory(dir);
         } catch (Exception e) {
             ErrorReporter.logException(e);
         }

@@ -10,8 +10,13 @@ import app.network.util.ErrorReporter;
 import com.bridevan.custom.keygen.KeyGenerator;
 import com.bridevan.model.EncryptionKeyJson.GetEncryptionKeyResponse;
 
-import i.b.a.b.e.h_2;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.security.ProviderInstaller;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
+import java.io.IOException;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -24,14 +29,15 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import m.c0;
-import m.e0;
-import m.g0;
-import m.z;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import p.a0.a.a;
-import p.t;
-import p.u;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Creates ApiService instances over two lazily built static clients. Each is built once and
@@ -39,11 +45,11 @@ import p.u;
  */
 public class ApiFactory {
 
-    static c0 loggingClient = null;
-    static c0 client = null;
+    static OkHttpClient loggingClient = null;
+    static OkHttpClient client = null;
 
-    static c0.a loggingClientBuilder;
-    static c0.a clientBuilder;
+    static OkHttpClient.Builder loggingClientBuilder;
+    static OkHttpClient.Builder clientBuilder;
 
     /**
      * Initialising the factory with a null KeyStore makes it use the platform's default trusted
@@ -61,43 +67,43 @@ public class ApiFactory {
         throw new IllegalStateException("No X509TrustManager available");
     }
 
-    private static c0 getClient(Context context) {
+    private static OkHttpClient getClient(Context context) {
 
         if (client == null) {
             try {
                 final X509TrustManager trustManager = defaultTrustManager();
                 // logging interceptor is configured but not attached to the client
-                m.l0.a logging = new m.l0.a();
-                logging.d(m.l0.a.a_2.BODY);
+                HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+                logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
-                    clientBuilder = new c0.a();
-                    clientBuilder.c(60, TimeUnit.SECONDS);
-                    clientBuilder.J(new TlsSocketFactory(), trustManager);
-                    clientBuilder.I(60, TimeUnit.SECONDS);
+                    clientBuilder = new OkHttpClient.Builder();
+                    clientBuilder.connectTimeout(60, TimeUnit.SECONDS);
+                    clientBuilder.sslSocketFactory(new TlsSocketFactory(), trustManager);
+                    clientBuilder.readTimeout(60, TimeUnit.SECONDS);
 
                 } else {
 
-                    clientBuilder = new c0.a();
-                    clientBuilder.c(60, TimeUnit.SECONDS);
-                    clientBuilder.J(new TlsSocketFactory(), trustManager);
-                    clientBuilder.I(60, TimeUnit.SECONDS);
+                    clientBuilder = new OkHttpClient.Builder();
+                    clientBuilder.connectTimeout(60, TimeUnit.SECONDS);
+                    clientBuilder.sslSocketFactory(new TlsSocketFactory(), trustManager);
+                    clientBuilder.readTimeout(60, TimeUnit.SECONDS);
                 }
-                client = clientBuilder.b();
+                client = clientBuilder.build();
 
                 // client is already assigned when this runs, so if it throws, the error is logged
                 // and the built client is still kept and returned.
-                i.b.a.b.j.a.a(context.getApplicationContext());
+                ProviderInstaller.installIfNeeded(context.getApplicationContext());
             } catch (KeyManagementException e) {
                 e.printStackTrace();
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             } catch (KeyStoreException e) {
                 e.printStackTrace();
-            } catch (h_2 gpsServiceNotAvailableException) {
+            } catch (GooglePlayServicesRepairableException gpsServiceNotAvailableException) {
                 ErrorReporter.logException((gpsServiceNotAvailableException));
 
-            } catch (i.b.a.b.e.g_2 gpsServiceNotAvailableException) {
+            } catch (GooglePlayServicesNotAvailableException gpsServiceNotAvailableException) {
                 ErrorReporter.logException((gpsServiceNotAvailableException));
             }
         }
@@ -110,12 +116,12 @@ public class ApiFactory {
      * The returned instance is also the lock for token refreshes, so it must stay the same object
      * once built.
      */
-    static c0 getLoggingClient() {
+    static OkHttpClient getLoggingClient() {
 
         if (loggingClient == null) {
 
-            m.l0.a logging = new m.l0.a();
-            logging.d(m.l0.a.a_2.BODY);
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
             // create OkHttp client
             try {
                 final X509TrustManager trustManager = defaultTrustManager();
@@ -126,19 +132,19 @@ public class ApiFactory {
                 // Only on API 21 and below is TlsSocketFactory passed to this builder; newer
                 // versions skip that call.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
-                    loggingClientBuilder = new c0.a();
-                    loggingClientBuilder.a(new AuthInterceptor());
-                    loggingClientBuilder.c(60, TimeUnit.SECONDS);
-                    loggingClientBuilder.I(60, TimeUnit.SECONDS);
-                    loggingClientBuilder.J(new TlsSocketFactory(), trustManager);
+                    loggingClientBuilder = new OkHttpClient.Builder();
+                    loggingClientBuilder.addInterceptor(new AuthInterceptor());
+                    loggingClientBuilder.connectTimeout(60, TimeUnit.SECONDS);
+                    loggingClientBuilder.readTimeout(60, TimeUnit.SECONDS);
+                    loggingClientBuilder.sslSocketFactory(new TlsSocketFactory(), trustManager);
 
                 } else {
-                    loggingClientBuilder = new c0.a();
-                    loggingClientBuilder.a(new AuthInterceptor());
-                    loggingClientBuilder.c(60, TimeUnit.SECONDS);
-                    loggingClientBuilder.I(60, TimeUnit.SECONDS);
+                    loggingClientBuilder = new OkHttpClient.Builder();
+                    loggingClientBuilder.addInterceptor(new AuthInterceptor());
+                    loggingClientBuilder.connectTimeout(60, TimeUnit.SECONDS);
+                    loggingClientBuilder.readTimeout(60, TimeUnit.SECONDS);
                 }
-                loggingClient = loggingClientBuilder.b();
+                loggingClient = loggingClientBuilder.build();
 
 
             } catch (NoSuchAlgorithmException e) {
@@ -153,60 +159,60 @@ public class ApiFactory {
     }
 
     public static ApiService createServiceForUrl(String baseUrl) {
-        return buildRetrofit(baseUrl).b(ApiService.class);
+        return buildRetrofit(baseUrl).create(ApiService.class);
     }
 
     public static ApiService createService(Context context) {
-        return buildDefaultRetrofit(context).b(ApiService.class);
+        return buildDefaultRetrofit(context).create(ApiService.class);
     }
 
     public static ApiService createServiceWithUrl(Context context, String baseUrl) {
-        return buildRetrofitWithLogging(context, baseUrl).b(ApiService.class);
+        return buildRetrofitWithLogging(context, baseUrl).create(ApiService.class);
     }
 
-    public static u buildRetrofit(String baseUrl) {
+    public static Retrofit buildRetrofit(String baseUrl) {
         // build custom Gson parser
-        i.b.b.f gson = new i.b.b.g_2().c().b();
+        Gson gson = new GsonBuilder().setLenient().create();
         // build retrofit
-        u.b builder = new u.b();
+        Retrofit.Builder builder = new Retrofit.Builder();
         builder
-                .c(baseUrl);
+                .baseUrl(baseUrl);
         builder
-                .g(getLoggingClient());
+                .client(getLoggingClient());
         builder
-                .b(a.g(gson));
-        return builder.e();
+                .addConverterFactory(GsonConverterFactory.create(gson));
+        return builder.build();
     }
 
     /**
      * The base URL is read from the session on each call. getClient's client has no
      * AuthInterceptor, so these requests carry no auth headers and are not retried on 401.
      */
-    public static u buildDefaultRetrofit(Context context) {
+    public static Retrofit buildDefaultRetrofit(Context context) {
         // build custom Gson parser
-        i.b.b.f gson = new i.b.b.g_2().c().b();
+        Gson gson = new GsonBuilder().setLenient().create();
         // build retrofit
-        u.b builder = new u.b();
-        builder.c(SwissSubscriberSession.getInstance().getSubscriberName());
-        builder.g(getClient(context));
-        builder.b(a.g(gson));
-        return builder.e();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(SwissSubscriberSession.getInstance().getSubscriberName());
+        builder.client(getClient(context));
+        builder.addConverterFactory(GsonConverterFactory.create(gson));
+        return builder.build();
     }
 
-    private static u buildRetrofitWithLogging(Context context, String baseUrl) {
+    private static Retrofit buildRetrofitWithLogging(Context context, String baseUrl) {
 
         // build custom Gson parser
-        i.b.b.f gson = new i.b.b.g_2().c().b();
-        m.l0.a loggingInterceptor = new m.l0.a();
-        loggingInterceptor.d(m.l0.a.a_2.BODY);
+        Gson gson = new GsonBuilder().setLenient().create();
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         // build retrofit
-        u.b builder = new u.b();
-        builder.c(baseUrl);
-        builder.g(getLoggingClient());
-        builder.b(a.g(gson));
-        builder.a(p.z.a.h_2.d());
-        return builder.e();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(baseUrl);
+        builder.client(getLoggingClient());
+        builder.addConverterFactory(GsonConverterFactory.create(gson));
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        return builder.build();
     }
 
     /**
@@ -214,19 +220,19 @@ public class ApiFactory {
      * and retries the request once. If no body or a null token comes back, the 401 response is
      * returned as is.
      */
-    private static class AuthInterceptor implements z {
+    private static class AuthInterceptor implements Interceptor {
 
         @Override
-        public g0 a(z.a chain) {
+        public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
 
-            e0.a requestBuilder = chain.b().h();
-            requestBuilder.b("Accept", "application/json");
+            Request.Builder requestBuilder = chain.request().newBuilder();
+            requestBuilder.header("Accept", "application/json");
             addHeaders(requestBuilder);
 
-            g0 response = chain.a(requestBuilder.a());
+            okhttp3.Response response = chain.proceed(requestBuilder.build());
 
-            boolean expired = response.e() == 401;
-            AppLog.logVerbose("Status", String.valueOf(response.e()));
+            boolean expired = response.code() == 401;
+            AppLog.logVerbose("Status", String.valueOf(response.code()));
             if (expired) {
                 // The getEncryptionKey call goes through the same client and so through this
                 // interceptor; Java locks are reentrant, so a nested 401 on this thread enters
@@ -238,8 +244,8 @@ public class ApiFactory {
                     // reads from ApiConstants, already carry the new key.
                     ApiConstants.apiKey = keyGenerator.generateKey();
 
-                    t<GetEncryptionKeyResponse> result = apiService.getEncryptionKey().a();
-                    GetEncryptionKeyResponse loginResponse = result.a();
+                    Response<GetEncryptionKeyResponse> result = apiService.getEncryptionKey().execute();
+                    GetEncryptionKeyResponse loginResponse = result.body();
                     if (loginResponse != null) {
                         ApiConstants.apiToken = loginResponse.getResponse();
                         if (ApiConstants.apiToken != null) {
@@ -249,7 +255,7 @@ public class ApiFactory {
                             // goes back to the caller open.
                             response.close();
                             // retry the original request with the new token
-                            return chain.a(requestBuilder.a());
+                            return chain.proceed(requestBuilder.build());
                         }
                     }
                 }
@@ -263,28 +269,28 @@ public class ApiFactory {
      * Each header is set only when non-null, except the authorization header, which is set even
      * when liveAuthToken is null.
      */
-    private static void addHeaders(e0.a requestBuilder) {
+    private static void addHeaders(Request.Builder requestBuilder) {
         if (!(ApiConstants.apiKey == null))
-            requestBuilder.b(ApiConstants.apiKeyHeader, ApiConstants.apiKey);
+            requestBuilder.header(ApiConstants.apiKeyHeader, ApiConstants.apiKey);
         AppLog.logWarning("OkHttp", "Adding Header: " + ApiConstants.apiKeyHeader);
 
         if (!(ApiConstants.apiToken == null))
-            requestBuilder.b(ApiConstants.apiTokenHeader, ApiConstants.apiToken);
+            requestBuilder.header(ApiConstants.apiTokenHeader, ApiConstants.apiToken);
         AppLog.logWarning("OkHttp", "Adding Header: " + ApiConstants.apiTokenHeader);
 
         if (!(DeviceInfo.getDeviceInfo() == null))
-            requestBuilder.b("DEVICEINFORMATION", DeviceInfo.getDeviceInfo());
+            requestBuilder.header("DEVICEINFORMATION", DeviceInfo.getDeviceInfo());
         AppLog.logWarning("OkHttp", "Adding Header: " + "DEVICEINFORMATION" + DeviceInfo.getDeviceInfo());
 
         if (!(DeviceInfo.getDeviceInfoFor(true) == null))
-            requestBuilder.b("IPADDRESS", DeviceInfo.getDeviceInfoFor(true));
+            requestBuilder.header("IPADDRESS", DeviceInfo.getDeviceInfoFor(true));
         AppLog.logWarning("OkHttp", "Adding Header: " + "IPADDRESS" + DeviceInfo.getDeviceInfoFor(true));
 
         if (!(DeviceInfo.getOsVersion() == null))
-            requestBuilder.b("ACCEPTHEADER", DeviceInfo.getOsVersion());
+            requestBuilder.header("ACCEPTHEADER", DeviceInfo.getOsVersion());
         AppLog.logWarning("OkHttp", "Adding Header: " + "ACCEPTHEADER" + DeviceInfo.getOsVersion());
 
-        requestBuilder.b(ApiConstants.authorizationHeader, ApiConstants.liveAuthToken);
+        requestBuilder.header(ApiConstants.authorizationHeader, ApiConstants.liveAuthToken);
         AppLog.logWarning("OkHttp", "Adding Header: " + "KEY -> " + ApiConstants.authorizationHeader + DeviceInfo.getOsVersion());
     }
 }

@@ -2,10 +2,10 @@ package app.network;
 
 import app.analytics.SwissSubscriberSession;
 
-import m.c0;
+import okhttp3.OkHttpClient;
 
-import p.a0.a.a;
-import p.u;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Built once at class load, so the subscriber address read then stays the base URL for the life of
@@ -13,24 +13,24 @@ import p.u;
  */
 public class ServiceLocator {
 
-    private static u.b retrofitBuilder;
+    private static Retrofit.Builder retrofitBuilder;
 
-    private static u retrofit;
+    private static Retrofit retrofit;
 
     static {
         // build retrofit
-        retrofitBuilder = new u.b();
-        retrofitBuilder.g(ApiFactory.getLoggingClient());
-        retrofitBuilder.c(SwissSubscriberSession.getInstance().getSubscriberAddress());
-        retrofitBuilder.b(a.f());
+        retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.client(ApiFactory.getLoggingClient());
+        retrofitBuilder.baseUrl(SwissSubscriberSession.getInstance().getSubscriberAddress());
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
 
-        retrofit = retrofitBuilder.e();
+        retrofit = retrofitBuilder.build();
 
-        c0.a okHttpClient = new c0.a();
+        OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
     }
 
     public static <S> S getService(Class<S> serviceClass) {
 
-        return retrofit.b(serviceClass);
+        return retrofit.create(serviceClass);
     }
 }

@@ -10,11 +10,11 @@ import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
-import p.d;
-import p.f;
-import p.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public abstract class NetworkCallback<T> implements f<T> {
+public abstract class NetworkCallback<T> implements Callback<T> {
     Context context;
 
     public NetworkCallback(BaseActivity context ) {
@@ -29,18 +29,18 @@ public abstract class NetworkCallback<T> implements f<T> {
      * isValid is true for a null response too; a failure always arrives as a null response with
      * false.
      */
-    protected abstract void onResult(t<T> response, Throwable t, boolean isValid);
+    protected abstract void onResult(Response<T> response, Throwable t, boolean isValid);
 
     @Override
-    public void a(d<T> call, t<T> response) {
-        if (response == null || response.e() || response.d() == null)
+    public void onResponse(Call<T> call, Response<T> response) {
+        if (response == null || response.isSuccessful() || response.errorBody() == null)
             onResult(response,null, true);
         else
             onResult(response, null,false);
     }
 
     @Override
-    public void b(d<T> call, Throwable t) {
+    public void onFailure(Call<T> call, Throwable t) {
         // The dialog is shown before onResult runs. ConnectException and UnknownHostException
         // share the connectivity message; anything else gets the generic error with a title.
         if (t instanceof SocketTimeoutException)

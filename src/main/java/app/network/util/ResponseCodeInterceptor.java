@@ -2,26 +2,28 @@ package app.network.util;
 
 import app.network.AppContextHolder;
 
-import m.e0;
-import m.g0;
-import m.z;
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Forwards each request as is and returns the response unchanged, including 401 responses.
  */
-public class ResponseCodeInterceptor implements z {
+public class ResponseCodeInterceptor implements Interceptor {
 
 	public ResponseCodeInterceptor(AppContextHolder contextHolder) {
 
 	}
 
 	@Override
-	public g0 a(z.a chain) {
+	public Response intercept(Interceptor.Chain chain) throws IOException {
 
-		e0 request = chain.b();
-		g0 response = chain.a(request);
+		Request request = chain.request();
+		Response response = chain.proceed(request);
 
-		if (response.e() == 401) {
+		if (response.code() == 401) {
 
 		}
 

@@ -1,9 +1,9 @@
 package com.bridevan.custom;
 
-import h.g.e.b;
+import androidx.core.content.FileProvider;
 
 /**
- * Empty subclass; all behaviour comes from b.
+ * Empty subclass; all behaviour comes from FileProvider.
  */
-public class GenericFileProvider extends b {
+public class GenericFileProvider extends FileProvider {
 }

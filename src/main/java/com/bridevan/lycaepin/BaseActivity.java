@@ -11,10 +11,10 @@ import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import h.n.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import i.a.a.f;
-import i.a.a.p_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 import app.analytics.AppLog;
 
 /**
@@ -31,10 +31,10 @@ public class BaseActivity extends AppCompatActivity {
             // title.
             String message = intent.getStringExtra("message");
             AppLog.logVerbose("receiver", "Got message: " + message);
-            f.d builder =
-                    new f.d(BaseActivity.this);
-            builder.f(message).s(R.string.app_name)
-                    .r(p_2.LIGHT).n(R.string.strOK).b(false).q();
+            MaterialDialog.Builder builder =
+                    new MaterialDialog.Builder(BaseActivity.this);
+            builder.content(message).title(R.string.app_name)
+                    .theme(Theme.LIGHT).positiveText(R.string.strOK).cancelable(false).show();
         }
     };
 
@@ -51,9 +51,9 @@ public class BaseActivity extends AppCompatActivity {
     public static void showAlertDialog(String msg, Context context, boolean finish) {
         AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(context);
-        builder.d(false);
-        builder.h(msg);
-        builder.n(
+        builder.setCancelable(false);
+        builder.setMessage(msg);
+        builder.setPositiveButton(
                 context.getString(R.string.Ok),
                 (dialog, which) -> {
                     dialog.dismiss();
@@ -62,7 +62,7 @@ public class BaseActivity extends AppCompatActivity {
                 });
         // The static field keeps the most recent builder across all activities.
         alertBuilder = builder;
-        alertBuilder.q();
+        alertBuilder.show();
     }
 
     public ProgressDialog progressDialog;
@@ -109,7 +109,7 @@ public class BaseActivity extends AppCompatActivity {
 
         // Unregistering in onPause and registering in onResume limits broadcast popups to the
         // resumed activity.
-        a.b(this).e(messageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
         super.onPause();
 
     }
@@ -118,7 +118,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        a.b(this).c(messageReceiver, new IntentFilter("PN_MSG"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("PN_MSG"));
 
     }
 }

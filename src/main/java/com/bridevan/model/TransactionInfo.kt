@@ -8,6 +8,13 @@ class TransactionInfo{
     var enabled: Boolean = true
     lateinit var countryCode: String
     lateinit var languageCode: String
+    var registrationType: String? = null
+    var complyCubeClientId: String? = null
+    var complyCubeCheckId: String? = null
+    var complyCubeDocId: String? = null
+    var complyCubeStatus: String? = null
+    var complyCubeOutcome: String? = null
+    var complyCubeError: String? = null
 
     fun checkNonNullE(methodGroup : String) {}
     fun checkNonNullF(methodGroup: String) {}

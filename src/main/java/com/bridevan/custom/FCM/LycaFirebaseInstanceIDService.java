@@ -4,17 +4,17 @@ import android.content.Intent;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import h.n.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class LycaFirebaseInstanceIDService extends FirebaseMessagingService {
     @Override
-    public void q(String token) {
-        super.q(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         this.storeToken(token);
         // Receivers of "registrationComplete" read the new value from the "token" extra.
         Intent intent = new Intent("registrationComplete");
         intent.putExtra("token", token);
-        a.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void storeToken(String token) {

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.f;
+import androidx.appcompat.widget.AppCompatButton;
 
 import app.analytics.AppUtils;
 import app.network.util.ErrorReporter;
@@ -16,7 +16,7 @@ import com.bridevan.lycaepin.StyleableIds;
  * Button whose typeface is loaded from the typefaces asset folder, using the font named in its XML
  * attributes.
  */
-public class LycaButton extends f
+public class LycaButton extends AppCompatButton
 {
 
     public LycaButton(Context context, AttributeSet attrs)
@@ -26,7 +26,7 @@ public class LycaButton extends f
     }
 
     private void applyFontAttributes(final AttributeSet attrs) {
-        final TypedArray array = getContext().obtainStyledAttributes(attrs, StyleableIds.buttonAttrs);
+        final TypedArray array = getContext().obtainStyledAttributes(attrs, StyleableIds.LycaButton);
         final int N = array.getIndexCount();
         for (int i = 0; i < N; ++i) {
             // Only attributes actually set in XML are visited, so an absent font attribute leaves

@@ -10,7 +10,7 @@ import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.inputmethod.EditorInfo;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import app.analytics.AppUtils;
 import app.analytics.DecimalInputFilter;
@@ -21,7 +21,7 @@ import com.bridevan.lycaepin.StyleableIds;
 /**
  * Edit text that can draw a prefix in front of the typed text and limit input to a decimal number.
  */
-public class LycaEditText extends j_2
+public class LycaEditText extends AppCompatEditText
 {
     /**
      * -1 means the prefix padding has not been applied yet. It is set once, on the first measure
@@ -41,11 +41,11 @@ public class LycaEditText extends j_2
     private void applyAttributes(final AttributeSet attrs)
     {
         // Get the value of text attribute set in xml resource file.
-        final TypedArray array = getContext().obtainStyledAttributes(attrs, StyleableIds.buttonAttrs);
+        final TypedArray array = getContext().obtainStyledAttributes(attrs, StyleableIds.LycaButton);
         Typeface tf;
         if(array != null)
         {
-            // Indices into StyleableIds.buttonAttrs: 3 enables the prefix, 1 and 0 give the
+            // Indices into StyleableIds.LycaButton: 3 enables the prefix, 1 and 0 give the
             // integer and decimal digit limits (default 3 and 2), and 2 names the font.
             prefixEnabled = array.getBoolean(3, false);
             integerDigits = array.getInt(1, 3);

@@ -26,7 +26,7 @@ public class LycaRadioButton extends AppCompatRadioButton
     }
 
     private void applyFontAttributes(final AttributeSet attrs) {
-        final TypedArray array = getContext().obtainStyledAttributes(attrs, StyleableIds.buttonAttrs);
+        final TypedArray array = getContext().obtainStyledAttributes(attrs, StyleableIds.LycaButton);
         final int N = array.getIndexCount();
         for (int i = 0; i < N; ++i) {
             // Only attributes given in XML are returned here, so an absent font attribute keeps

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.y;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import app.analytics.AppUtils;
 import app.network.util.ErrorReporter;
@@ -15,7 +15,7 @@ import com.bridevan.lycaepin.StyleableIds;
 /**
  * Text view whose prefix is stored in the text itself, unlike LycaEditText, which only draws it.
  */
-public class LycaTextView extends y
+public class LycaTextView extends AppCompatTextView
 {
     boolean prefixEnabled = false;
     String prefix = "";
@@ -28,7 +28,7 @@ public class LycaTextView extends y
 
     private void applyAttributes(final AttributeSet attrs)
     {
-        final TypedArray array = getContext().obtainStyledAttributes(attrs, StyleableIds.buttonAttrs);
+        final TypedArray array = getContext().obtainStyledAttributes(attrs, StyleableIds.LycaButton);
         Typeface tf;
         if(array != null)
         {

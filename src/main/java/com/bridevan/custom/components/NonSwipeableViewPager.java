@@ -8,14 +8,14 @@ import android.widget.Scroller;
 
 import app.network.util.ErrorReporter;
 
-import h.t.a.b;
+import androidx.viewpager.widget.ViewPager;
 
 import java.lang.reflect.Field;
 
 /**
  * Pager that changes pages only from code. Touches are neither intercepted nor handled.
  */
-public class NonSwipeableViewPager extends b
+public class NonSwipeableViewPager extends ViewPager
 {
 
     public NonSwipeableViewPager(Context context, AttributeSet attrs)
@@ -44,9 +44,9 @@ public class NonSwipeableViewPager extends b
     {
         try
         {
-            // Replaces field s of b by reflection with a fixed-duration scroller. If the lookup or
+            // Replaces ViewPager's mScroller by reflection with a fixed-duration scroller. If the lookup or
             // set fails, the exception is logged and default scrolling stays.
-            Field scroller = b.class.getDeclaredField("s");
+            Field scroller = ViewPager.class.getDeclaredField("mScroller");
             scroller.setAccessible(true);
 
             scroller.set(this, new FixedSpeedScroller(getContext()));

@@ -48,7 +48,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void f(Canvas c, RecyclerView parent) {
+    public void onDraw(Canvas c, RecyclerView parent) {
         // A vertical list stacks items, so its dividers are horizontal lines.
         if (orientation == LinearLayoutManager.VERTICAL) {
             drawHorizontal(c, parent);

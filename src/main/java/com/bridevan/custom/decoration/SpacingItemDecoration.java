@@ -28,7 +28,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         outRect.top = 0;
 
         // The first item gets no left spacing.
-        if (parent.d0(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             outRect.left = 0;
         } else {
             outRect.left = dp;

@@ -24,7 +24,7 @@ public class DialogHelper {
          // A fragment that does not implement DialogActionListener throws ClassCastException. A
          // null fragment casts to null, and the buttons then do nothing.
          final DialogHelper.DialogActionListener actionListener = (DialogHelper.DialogActionListener)fragment;
-         result = (new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)).g(textId).d(false).m(positiveTextId, new DialogInterface.OnClickListener() {
+         result = (new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)).setMessage(textId).setCancelable(false).setPositiveButton(positiveTextId, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                DialogHelper.DialogActionListener listener = actionListener;
@@ -35,7 +35,7 @@ public class DialogHelper {
                }
 
             }
-         }).i(negativeTextId, new DialogInterface.OnClickListener() {
+         }).setNegativeButton(negativeTextId, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                DialogHelper.DialogActionListener listener = actionListener;
@@ -44,7 +44,7 @@ public class DialogHelper {
                }
 
             }
-         }).a();
+         }).create();
       }
 
       return result;
@@ -60,7 +60,7 @@ public class DialogHelper {
          // ClassCastException and no dialog is created.
          final DialogHelper.OkListener okListener = (DialogHelper.OkListener)context;
          final DialogHelper.CancelListener cancelListener = (DialogHelper.CancelListener)context;
-         result = (new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)).g(textId).m(R.string.otp_alert_ok_btn, new DialogInterface.OnClickListener() {
+         result = (new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)).setMessage(textId).setPositiveButton(R.string.otp_alert_ok_btn, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                DialogHelper.OkListener listener = okListener;
@@ -69,7 +69,7 @@ public class DialogHelper {
                }
 
             }
-         }).i(R.string.otp_alert_cancel_btn, new DialogInterface.OnClickListener() {
+         }).setNegativeButton(R.string.otp_alert_cancel_btn, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                DialogHelper.CancelListener listener = cancelListener;
@@ -78,7 +78,7 @@ public class DialogHelper {
                }
 
             }
-         }).a();
+         }).create();
       }
 
       return result;
@@ -92,7 +92,7 @@ public class DialogHelper {
       } else {
          // A context that does not implement OkListener throws ClassCastException here.
          final DialogHelper.OkListener okListener = (DialogHelper.OkListener)context;
-         result = (new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)).g(textId).m(R.string.otp_alert_ok_btn, new DialogInterface.OnClickListener() {
+         result = (new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)).setMessage(textId).setPositiveButton(R.string.otp_alert_ok_btn, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                DialogHelper.OkListener listener = okListener;
@@ -101,7 +101,7 @@ public class DialogHelper {
                }
 
             }
-         }).a();
+         }).create();
       }
 
       return result;
@@ -109,11 +109,11 @@ public class DialogHelper {
 
    /**
     * The context must implement OkListener, otherwise the cast throws ClassCastException. The
-    * result comes from q() rather than a().
+    * dialog is shown as it is created.
     */
    public static AlertDialog createTextOkDialog(Context context, String text, String okValue) {
       final DialogHelper.OkListener okListener = (DialogHelper.OkListener)context;
-      return (new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)).h(text).m(R.string.otp_alert_ok_btn, new DialogInterface.OnClickListener() {
+      return (new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)).setMessage(text).setPositiveButton(R.string.otp_alert_ok_btn, new DialogInterface.OnClickListener() {
          @Override
          public void onClick(DialogInterface dialogInterface, int which) {
             DialogHelper.OkListener listener = okListener;
@@ -122,17 +122,17 @@ public class DialogHelper {
             }
 
          }
-      }).q();
+      }).show();
    }
 
    public static void showMessageDialog(String message, String title, Context context) {
       // A null context shows nothing and leaves the stored dialog unchanged.
       if (context != null) {
-         dialog = (new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)).h(message).p(title).m(R.string.otp_alert_ok_btn, new DialogInterface.OnClickListener() {
+         dialog = (new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)).setMessage(message).setTitle(title).setPositiveButton(R.string.otp_alert_ok_btn, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
             }
-         }).a();
+         }).create();
          dialog.show();
       }
 

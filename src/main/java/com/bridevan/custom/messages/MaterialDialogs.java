@@ -4,27 +4,27 @@ import android.content.Context;
 
 import com.bridevan.lycaepin.R;
 
-import i.a.a.f;
-import i.a.a.p_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 /**
  * Every method uses the LIGHT theme and the otp_alert_ok_btn label and returns nothing, so callers
- * keep no reference to the dialog. The Cancelable variants pass the flag to b().
+ * keep no reference to the dialog. The Cancelable variants pass the flag to cancelable().
  */
 public class MaterialDialogs {
    public static void showMessage(Context context, int textId) {
-      (new f.d(context)).r(p_2.LIGHT).d(textId).n(R.string.otp_alert_ok_btn).q();
+      (new MaterialDialog.Builder(context)).theme(Theme.LIGHT).content(textId).positiveText(R.string.otp_alert_ok_btn).show();
    }
 
    public static void showMessageCancelable(Context context, int textId, boolean cancelable) {
-      (new f.d(context)).r(p_2.LIGHT).d(textId).n(R.string.otp_alert_ok_btn).b(cancelable).q();
+      (new MaterialDialog.Builder(context)).theme(Theme.LIGHT).content(textId).positiveText(R.string.otp_alert_ok_btn).cancelable(cancelable).show();
    }
 
    public static void showText(Context context, String text) {
-      (new f.d(context)).r(p_2.LIGHT).f(text).n(R.string.otp_alert_ok_btn).q();
+      (new MaterialDialog.Builder(context)).theme(Theme.LIGHT).content(text).positiveText(R.string.otp_alert_ok_btn).show();
    }
 
    public static void showTextCancelable(Context context, String text, boolean cancelable) {
-      (new f.d(context)).r(p_2.LIGHT).f(text).n(R.string.otp_alert_ok_btn).b(cancelable).q();
+      (new MaterialDialog.Builder(context)).theme(Theme.LIGHT).content(text).positiveText(R.string.otp_alert_ok_btn).cancelable(cancelable).show();
    }
 }

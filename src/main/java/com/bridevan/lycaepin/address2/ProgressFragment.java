@@ -10,12 +10,12 @@ import app.network.util.ErrorReporter;
 /**
  * Base fragment that shows and hides a single shared progress dialog.
  */
-public class ProgressFragment extends androidx.fragment.app.d {
+public class ProgressFragment extends androidx.fragment.app.Fragment {
 
     public ProgressDialog progressDialog;
 
     /**
-     * Posts the dismissal to the UI thread from a new thread. A NullPointerException from k() or
+     * Posts the dismissal to the UI thread from a new thread. A NullPointerException from getActivity() or
      * runOnUiThread is logged, not thrown.
      */
     public void hideProgressDialog() {
@@ -23,7 +23,7 @@ public class ProgressFragment extends androidx.fragment.app.d {
             @Override
             public void run() {
                 try {
-                    k().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             if ((progressDialog != null) && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
