@@ -271,7 +271,7 @@ public class CmrSimDetailsFragment extends ProgressFragment {
             if (email.isEmpty()) {
                 valid = false;
                 MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_email_address);
-            } else if (!AppUtils.isEmailValid(email)) {
+            } else if (!AppUtils.isValidEmail(email)) {
                 valid = false;
                 MaterialDialogs.showMessage(getActivity(), R.string.alert_valid_email);
             }

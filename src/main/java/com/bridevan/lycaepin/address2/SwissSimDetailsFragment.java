@@ -228,7 +228,7 @@ public class SwissSimDetailsFragment extends ProgressFragment {
             }
         }
 
-        if (!email.isEmpty() && !AppUtils.matchesEmailPattern(email)) {
+        if (!email.isEmpty() && !AppUtils.isValidEmail(email)) {
             MaterialDialogs.showMessage(getActivity(), R.string.alert_valid_email);
             return false;
         }
