@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import stubs.server.BackEnd;
 
@@ -23,7 +24,10 @@ import static org.robolectric.Shadows.shadowOf;
 // activities the app asks for and hands results back, as the system does on a device.
 final class Host {
 
+    // Retrofit delivers callbacks on the main thread only on Android's VM, which it knows by name;
+    // the JVM's own name can't be changed on its command line, so the tests set it here first.
     static void startBackEnd() throws IOException {
+        System.setProperty("java.vm.name", "Dalvik");
         if (System.getProperty("backend.running") == null) {
             new BackEnd(Paths.get("stubs/server/data.json")).start(BackEnd.PORT);
             System.setProperty("backend.running", "true");
@@ -50,10 +54,22 @@ final class Host {
     }
 
     // Hands the result `child` finished with to `parent`, which started it for a result.
-    static void returnResult(Activity parent, Activity child, Intent startedBy) {
+    static void returnResult(Activity parent, Activity child) {
         ShadowActivity shadow = shadowOf(child);
-        shadowOf(parent).receiveResult(startedBy, shadow.getResultCode(), shadow.getResultIntent());
+        shadowOf(parent).receiveResult(child.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
         idle();
+    }
+
+    // Runs the main looper until the condition holds, as the back end answers on other threads.
+    static void waitUntil(BooleanSupplier condition, String what) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting for " + what);
     }
 
     static List<String> texts(View view) {

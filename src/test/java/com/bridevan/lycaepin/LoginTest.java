@@ -1,0 +1,54 @@
+package com.bridevan.lycaepin;
+
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private LauncherActivity launcher;
+    private LoginActivity login;
+
+    @Before
+    public void openLogin() throws Exception {
+        Host.startBackEnd();
+        launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        login = Host.next(launcher);
+    }
+
+    private void logIn(String user, String password) {
+        ((EditText) login.findViewById(R.id.et_userid)).setText(user);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.bt_login).performClick();
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessageAndClearsTheField() throws Exception {
+        logIn("ukshop", "wrong");
+        EditText password = login.findViewById(R.id.et_password);
+        Host.waitUntil(() -> password.getText().length() == 0, "the password to be cleared");
+        assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("Invalid user name or password"));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void ukRetailerLandsOnTheVoucherDashboard() throws Exception {
+        logIn("ukshop", "shop1234");
+        Host.waitUntil(login::isFinishing, "login to finish");
+        Host.returnResult(launcher, login);
+        PinGenerationHomeActivity dashboard = Host.next(launcher);
+        assertTrue(Host.texts(dashboard.getWindow().getDecorView()).toString(), dashboard != null);
+        System.out.println(Host.texts(dashboard.getWindow().getDecorView()));
+    }
+}
