@@ -1,0 +1,148 @@
+package com.bridevan.lycaepin;
+
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import app.analytics.Language;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+// J4: another country or language picked on the login screen reopens login in it; remember me.
+@RunWith(RobolectricTestRunner.class)
+public class CountryLanguageTest {
+
+    private LauncherActivity launcher;
+    private LoginActivity login;
+
+    @Before
+    public void openLogin() throws Exception {
+        Host.startBackEnd();
+        Host.newProcess();
+        start();
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        Host.newProcess();
+    }
+
+    // The app's start: the launcher and the login screen it opens.
+    private void start() throws Exception {
+        launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        login = Host.next(launcher);
+    }
+
+    // Login finished asking for itself again (result 2000): the launcher reopens it.
+    private void reopened() throws Exception {
+        assertTrue(login.isFinishing());
+        Host.returnResult(launcher, login);
+        login = Host.next(launcher);
+    }
+
+    private String text(int id) {
+        return ((TextView) login.findViewById(id)).getText().toString();
+    }
+
+    private List<String> languages() {
+        Spinner spinner = login.findViewById(R.id.language_spn);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < spinner.getCount(); i++) {
+            names.add(((Language) spinner.getItemAtPosition(i)).getLangName());
+        }
+        return names;
+    }
+
+    private String selectedLanguage() {
+        return ((Language) ((Spinner) login.findViewById(R.id.language_spn)).getSelectedItem()).getLangName();
+    }
+
+    private void logIn(String user, String password, boolean remember) throws Exception {
+        ((EditText) login.findViewById(R.id.et_userid)).setText(user);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        CheckBox box = login.findViewById(R.id.ckb_save_data);
+        if (box.isChecked() != remember) {
+            box.performClick();
+        }
+        login.findViewById(R.id.bt_login).performClick();
+        Host.waitUntil(login::isFinishing, "login to finish");
+        Host.returnResult(launcher, login);
+    }
+
+    @Test
+    public void pickedCountryThenLanguageReopenLoginInThem() throws Exception {
+        assertEquals("United Kingdom", text(R.id.et_selectConutry));
+
+        login.findViewById(R.id.et_selectConutry).performClick();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.component_list);
+        ListAdapter rows = list.getAdapter();
+        int germany = -1;
+        for (int i = 0; i < rows.getCount(); i++) {
+            TextView name = rows.getView(i, null, list).findViewById(R.id.txtCountryName);
+            if (name.getText().toString().equals("Germany")) {
+                germany = i;
+            }
+        }
+        list.performItemClick(null, germany, rows.getItemId(germany));
+        reopened();
+
+        assertEquals("Germany", text(R.id.et_selectConutry));
+        ImageView flag = login.findViewById(R.id.img_selectCountry);
+        assertEquals(R.drawable.flag_germany, shadowOf(flag.getDrawable()).getCreatedFromResId());
+        assertEquals(List.of("Deutsch", "English"), languages());
+        assertEquals("Deutsch", selectedLanguage());
+        assertEquals("de", Locale.getDefault().getLanguage());
+        assertEquals("de", login.getResources().getConfiguration().locale.getLanguage());
+
+        // What was typed and the ticked box ride across the reopening for a language change.
+        ((EditText) login.findViewById(R.id.et_userid)).setText("deshop");
+        ((EditText) login.findViewById(R.id.et_password)).setText("shop1234");
+        login.findViewById(R.id.ckb_save_data).performClick();
+        ((Spinner) login.findViewById(R.id.language_spn)).setSelection(languages().indexOf("English"));
+        Host.idle();
+        reopened();
+
+        assertEquals("Germany", text(R.id.et_selectConutry));
+        assertEquals("English", selectedLanguage());
+        assertEquals("en", Locale.getDefault().getLanguage());
+        assertEquals("deshop", text(R.id.et_userid));
+        assertEquals("shop1234", text(R.id.et_password));
+        assertTrue(((CheckBox) login.findViewById(R.id.ckb_save_data)).isChecked());
+    }
+
+    @Test
+    public void tickedLoginIsFilledInAtTheNextStartAndUntickedOneForgotten() throws Exception {
+        logIn("ukshop", "shop1234", true);
+        Host.newProcess();
+        start();
+        assertEquals("ukshop", text(R.id.et_userid));
+        assertEquals("shop1234", text(R.id.et_password));
+        assertTrue(((CheckBox) login.findViewById(R.id.ckb_save_data)).isChecked());
+
+        logIn("ukshop", "shop1234", false);
+        Host.newProcess();
+        start();
+        assertEquals("", text(R.id.et_userid));
+        assertEquals("", text(R.id.et_password));
+        assertFalse(((CheckBox) login.findViewById(R.id.ckb_save_data)).isChecked());
+    }
+}
