@@ -10,11 +10,20 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.analytics.SwissSubscriberSession;
+import app.network.ApiConstants;
 
 import stubs.server.BackEnd;
 
@@ -32,6 +41,56 @@ final class Host {
             new BackEnd(Paths.get("stubs/server/data.json")).start(BackEnd.PORT);
             System.setProperty("backend.running", "true");
         }
+    }
+
+    // Robolectric keeps the app's static state from test to test in one JVM; a phone starts a new
+    // process with none: no saved preferences object, no session, no API key or token.
+    static void newProcess() throws ReflectiveOperationException {
+        clear(EpinPreferences.class, "instance");
+        clear(SwissSubscriberSession.class, "instance");
+        ApiConstants.apiKey = null;
+        ApiConstants.apiToken = null;
+    }
+
+    private static void clear(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    private static ByteArrayOutputStream console;
+
+    // From now on keeps a copy of what is printed, where the back end writes the codes it "texts".
+    static void watchConsole() {
+        if (console == null) {
+            console = new ByteArrayOutputStream();
+            PrintStream out = System.out;
+            System.setOut(new PrintStream(new OutputStream() {
+                @Override
+                public void write(int b) {
+                    out.write(b);
+                    console.write(b);
+                }
+
+                @Override
+                public void write(byte[] b, int off, int len) {
+                    out.write(b, off, len);
+                    console.write(b, off, len);
+                }
+            }, true));
+        }
+        console.reset();
+    }
+
+    // The login codes the back end has sent to this number since watchConsole, oldest first.
+    static List<String> loginCodes(String msisdn) {
+        Matcher m = Pattern.compile("SMS to " + Pattern.quote(msisdn) + ": your login code is (\\w+)")
+                .matcher(console.toString());
+        List<String> codes = new ArrayList<>();
+        while (m.find()) {
+            codes.add(m.group(1));
+        }
+        return codes;
     }
 
     static void idle() {

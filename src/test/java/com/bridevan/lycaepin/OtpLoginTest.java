@@ -1,0 +1,100 @@
+package com.bridevan.lycaepin;
+
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+// J2 for a retailer whose login needs a code (ukcode): login → code screen → dashboard.
+@RunWith(RobolectricTestRunner.class)
+public class OtpLoginTest {
+
+    private static final String MSISDN = "447700900102";
+
+    private LauncherActivity launcher;
+    private LoginActivity login;
+    private OTPActivity otp;
+
+    @Before
+    public void openCodeScreen() throws Exception {
+        Host.startBackEnd();
+        Host.newProcess();
+        Host.watchConsole();
+        launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        login = Host.next(launcher);
+        ((EditText) login.findViewById(R.id.et_userid)).setText("ukcode");
+        ((EditText) login.findViewById(R.id.et_password)).setText("code1234");
+        login.findViewById(R.id.bt_login).performClick();
+        Host.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null, "the code screen");
+        otp = Host.next(login);
+        assertEquals(1, Host.loginCodes(MSISDN).size());
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        Host.newProcess();
+    }
+
+    // Types the code a key at a time; the screen sends it by itself at the sixth character.
+    private void type(String code) {
+        EditText field = otp.findViewById(R.id.et_otp);
+        for (char c : code.toCharArray()) {
+            field.append(String.valueOf(c));
+        }
+    }
+
+    private void resend(int codesAfter) throws InterruptedException {
+        int toasts = ShadowToast.shownToastCount();
+        otp.findViewById(R.id.tv_resend_otp).performClick();
+        Host.waitUntil(() -> ShadowToast.shownToastCount() == toasts + 1, "the answer to resend");
+        assertEquals(otp.getString(R.string.otp_sent_mobile), ShadowToast.getTextOfLatestToast());
+        assertEquals(codesAfter, Host.loginCodes(MSISDN).size());
+    }
+
+    @Test
+    public void resentCodeReplacesTheOldOneAndLandsOnTheDashboard() throws Exception {
+        resend(2);
+        List<String> codes = Host.loginCodes(MSISDN);
+        assertNotEquals(codes.get(0), codes.get(1));
+
+        type(codes.get(0));
+        EditText field = otp.findViewById(R.id.et_otp);
+        Host.waitUntil(() -> field.getText().length() == 0, "the refused code to be cleared");
+        assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Invalid login code"));
+        assertFalse(otp.isFinishing());
+
+        type(codes.get(1));
+        Host.waitUntil(otp::isFinishing, "the code screen to finish");
+        Host.returnResult(login, otp);
+        assertTrue(login.isFinishing());
+        Host.returnResult(launcher, login);
+        PinGenerationHomeActivity dashboard = Host.next(launcher);
+        List<String> texts = Host.texts(dashboard.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("15.00") && texts.contains("ukcode"));
+    }
+
+    @Test
+    public void resendLinkGoesAfterTheThirdCodeSent() throws Exception {
+        View link = otp.findViewById(R.id.tv_resend_otp);
+        resend(2);
+        resend(3);
+        assertEquals(View.VISIBLE, link.getVisibility());
+        resend(4);
+        assertEquals(View.INVISIBLE, link.getVisibility());
+    }
+}
