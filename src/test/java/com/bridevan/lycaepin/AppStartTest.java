@@ -13,14 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.analytics.Language;
-import app.analytics.SwissSubscriberSession;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import static org.junit.Assert.assertEquals;
@@ -32,13 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    // A phone opens a fresh install in a new process: no preferences object or session from an
-    // earlier test.
     @Before
     public void newProcess() throws Exception {
-        Host.startBackEnd();
-        ReflectionHelpers.setStaticField(EpinPreferences.class, "instance", null);
-        ReflectionHelpers.setStaticField(SwissSubscriberSession.class, "instance", null);
+        Host.start();
     }
 
     @Test

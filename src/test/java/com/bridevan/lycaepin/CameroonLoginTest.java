@@ -5,7 +5,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,14 +29,8 @@ public class CameroonLoginTest {
 
     @Before
     public void freshStart() throws Exception {
-        Host.startBackEnd();
-        Host.newProcess();
+        Host.start();
         Host.watchConsole();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        Host.newProcess();
     }
 
     private static View rowWithText(ListView list, String text) {

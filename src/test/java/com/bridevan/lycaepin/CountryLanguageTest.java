@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,14 +35,8 @@ public class CountryLanguageTest {
 
     @Before
     public void openLogin() throws Exception {
-        Host.startBackEnd();
-        Host.newProcess();
+        Host.start();
         start();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        Host.newProcess();
     }
 
     // The app's start: the launcher and the login screen it opens.

@@ -35,10 +35,12 @@ import static org.robolectric.Shadows.shadowOf;
 // activities the app asks for and hands results back, as the system does on a device.
 final class Host {
 
+    // Each test starts the app as a phone does, in a new process, with the back end running.
     // Retrofit delivers callbacks on the main thread only on Android's VM, which it knows by name;
-    // the JVM's own name can't be changed on its command line, so the tests set it here first.
-    static void startBackEnd() throws IOException {
+    // the JVM's own name can't be changed on its command line, so it is set here first.
+    static void start() throws IOException, ReflectiveOperationException {
         System.setProperty("java.vm.name", "Dalvik");
+        newProcess();
         if (System.getProperty("backend.running") == null) {
             new BackEnd(Paths.get("stubs/server/data.json")).start(BackEnd.PORT);
             System.setProperty("backend.running", "true");

@@ -21,7 +21,7 @@ public class LoginTest {
 
     @Before
     public void openLogin() throws Exception {
-        Host.startBackEnd();
+        Host.start();
         launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         login = Host.next(launcher);
     }

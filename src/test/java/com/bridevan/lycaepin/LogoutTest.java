@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,16 +33,10 @@ public class LogoutTest {
 
     @Before
     public void openLogin() throws Exception {
-        Host.startBackEnd();
-        Host.newProcess();
+        Host.start();
         Host.watchConsole();
         launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         login = Host.next(launcher);
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        Host.newProcess();
     }
 
     private String text(int id) {

@@ -3,7 +3,6 @@ package com.bridevan.lycaepin;
 import android.view.View;
 import android.widget.EditText;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +31,7 @@ public class OtpLoginTest {
 
     @Before
     public void openCodeScreen() throws Exception {
-        Host.startBackEnd();
-        Host.newProcess();
+        Host.start();
         Host.watchConsole();
         launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         login = Host.next(launcher);
@@ -43,11 +41,6 @@ public class OtpLoginTest {
         Host.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null, "the code screen");
         otp = Host.next(login);
         assertEquals(1, Host.loginCodes(MSISDN).size());
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        Host.newProcess();
     }
 
     // Types the code a key at a time; the screen sends it by itself at the sixth character.

@@ -22,7 +22,7 @@ public class RootWarningTest {
 
     @Test
     public void testKeysBuildShowsOnlyTheRootWarning() throws Exception {
-        Host.startBackEnd();
+        Host.start();
         ShadowBuild.setTags("test-keys");
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(launcher);

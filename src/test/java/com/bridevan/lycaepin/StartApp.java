@@ -24,7 +24,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Host.startBackEnd();
+        Host.start();
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         Activity screen = Host.next(launcher);
         View decor = screen.getWindow().getDecorView();

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Crashlytics, a Google cloud service that needs a Firebase project:
-// it writes each recorded exception to the log instead of sending it.
+// it writes each recorded exception to the log and to standard error instead of sending it.
 package com.google.firebase.crashlytics;
 
 import android.util.Log;
@@ -14,5 +14,6 @@ public final class FirebaseCrashlytics {
 
     public void recordException(Throwable throwable) {
         Log.e("FirebaseCrashlytics", "non-fatal", throwable);
+        throwable.printStackTrace();
     }
 }
