@@ -2,7 +2,6 @@ package com.bridevan.lycaepin;
 
 import android.provider.Settings;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -53,7 +52,7 @@ public class AppStartTest {
         assertEquals("en", prefs.getLanguageCode());
         assertEquals("5f3a9c21d04e7b68", prefs.getDeviceId());
 
-        assertEquals("United Kingdom", ((TextView) login.findViewById(R.id.et_selectConutry)).getText().toString());
+        assertEquals("United Kingdom", Host.text(login, R.id.et_selectConutry));
         CircleImageView flag = login.findViewById(R.id.img_selectCountry);
         assertEquals(R.drawable.flag_uk, shadowOf(flag.getDrawable()).getCreatedFromResId());
 

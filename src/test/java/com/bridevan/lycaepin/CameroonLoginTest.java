@@ -1,9 +1,6 @@
 package com.bridevan.lycaepin;
 
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,7 +13,6 @@ import java.util.List;
 
 import app.network.ApiConstants;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,38 +29,13 @@ public class CameroonLoginTest {
         Host.watchConsole();
     }
 
-    private static View rowWithText(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (text.equals(((TextView) row.findViewById(R.id.txtCountryName)).getText().toString())) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + text + " in the country list " + Host.texts(list));
-    }
-
     @Test
     public void cameroonRetailerLogsInThroughItgAndLandsOnItsDashboard() throws Exception {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        LoginActivity login = Host.next(launcher);
+        LoginActivity login = Host.pickCountry(launcher, Host.next(launcher), "Cameroon");
 
-        login.findViewById(R.id.et_selectConutry).performClick();
-        Host.idle();
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.component_list);
-        View row = rowWithText(list, "Cameroon");
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        Host.idle();
-        assertEquals(2000, shadowOf(login).getResultCode());
-        Host.returnResult(launcher, login);
-        login = Host.next(launcher);
-        assertEquals("Cameroon", ((TextView) login.findViewById(R.id.et_selectConutry)).getText().toString());
-
-        ((EditText) login.findViewById(R.id.et_userid)).setText("cmshop");
-        ((EditText) login.findViewById(R.id.et_password)).setText("shop1234");
-        login.findViewById(R.id.bt_login).performClick();
-        LoginActivity shown = login;
-        Host.waitUntil(() -> shadowOf(shown).peekNextStartedActivity() != null, "the code screen");
+        Host.fillLogin(login, "cmshop", "shop1234", false);
+        Host.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null, "the code screen");
         assertNotNull("the token fetched after the 401", ApiConstants.apiToken);
         OTPActivity otp = Host.next(login);
 

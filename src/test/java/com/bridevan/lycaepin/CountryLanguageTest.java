@@ -3,17 +3,13 @@ package com.bridevan.lycaepin;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,10 +48,6 @@ public class CountryLanguageTest {
         login = Host.next(launcher);
     }
 
-    private String text(int id) {
-        return ((TextView) login.findViewById(id)).getText().toString();
-    }
-
     private List<String> languages() {
         Spinner spinner = login.findViewById(R.id.language_spn);
         List<String> names = new ArrayList<>();
@@ -70,35 +62,18 @@ public class CountryLanguageTest {
     }
 
     private void logIn(String user, String password, boolean remember) throws Exception {
-        ((EditText) login.findViewById(R.id.et_userid)).setText(user);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        CheckBox box = login.findViewById(R.id.ckb_save_data);
-        if (box.isChecked() != remember) {
-            box.performClick();
-        }
-        login.findViewById(R.id.bt_login).performClick();
+        Host.fillLogin(login, user, password, remember);
         Host.waitUntil(login::isFinishing, "login to finish");
         Host.returnResult(launcher, login);
     }
 
     @Test
     public void pickedCountryThenLanguageReopenLoginInThem() throws Exception {
-        assertEquals("United Kingdom", text(R.id.et_selectConutry));
+        assertEquals("United Kingdom", Host.text(login, R.id.et_selectConutry));
 
-        login.findViewById(R.id.et_selectConutry).performClick();
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.component_list);
-        ListAdapter rows = list.getAdapter();
-        int germany = -1;
-        for (int i = 0; i < rows.getCount(); i++) {
-            TextView name = rows.getView(i, null, list).findViewById(R.id.txtCountryName);
-            if (name.getText().toString().equals("Germany")) {
-                germany = i;
-            }
-        }
-        list.performItemClick(null, germany, rows.getItemId(germany));
-        reopened();
+        login = Host.pickCountry(launcher, login, "Germany");
 
-        assertEquals("Germany", text(R.id.et_selectConutry));
+        assertEquals("Germany", Host.text(login, R.id.et_selectConutry));
         ImageView flag = login.findViewById(R.id.img_selectCountry);
         assertEquals(R.drawable.flag_germany, shadowOf(flag.getDrawable()).getCreatedFromResId());
         assertEquals(List.of("Deutsch", "English"), languages());
@@ -114,11 +89,11 @@ public class CountryLanguageTest {
         Host.idle();
         reopened();
 
-        assertEquals("Germany", text(R.id.et_selectConutry));
+        assertEquals("Germany", Host.text(login, R.id.et_selectConutry));
         assertEquals("English", selectedLanguage());
         assertEquals("en", Locale.getDefault().getLanguage());
-        assertEquals("deshop", text(R.id.et_userid));
-        assertEquals("shop1234", text(R.id.et_password));
+        assertEquals("deshop", Host.text(login, R.id.et_userid));
+        assertEquals("shop1234", Host.text(login, R.id.et_password));
         assertTrue(((CheckBox) login.findViewById(R.id.ckb_save_data)).isChecked());
     }
 
@@ -127,15 +102,15 @@ public class CountryLanguageTest {
         logIn("ukshop", "shop1234", true);
         Host.newProcess();
         start();
-        assertEquals("ukshop", text(R.id.et_userid));
-        assertEquals("shop1234", text(R.id.et_password));
+        assertEquals("ukshop", Host.text(login, R.id.et_userid));
+        assertEquals("shop1234", Host.text(login, R.id.et_password));
         assertTrue(((CheckBox) login.findViewById(R.id.ckb_save_data)).isChecked());
 
         logIn("ukshop", "shop1234", false);
         Host.newProcess();
         start();
-        assertEquals("", text(R.id.et_userid));
-        assertEquals("", text(R.id.et_password));
+        assertEquals("", Host.text(login, R.id.et_userid));
+        assertEquals("", Host.text(login, R.id.et_password));
         assertFalse(((CheckBox) login.findViewById(R.id.ckb_save_data)).isChecked());
     }
 }

@@ -5,10 +5,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -29,6 +33,8 @@ import okhttp3.OkHttpClient;
 
 import stubs.server.BackEnd;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 // Plays the Android host for the tests: runs the back-end stand-in once per test JVM, starts the
@@ -149,6 +155,48 @@ final class Host {
         waitUntil(() -> clients.stream().allMatch(c -> c.dispatcher().runningCallsCount() == 0
                 && c.dispatcher().queuedCallsCount() == 0), "the network calls to end");
         idle();
+    }
+
+    // Types the login, ticks or unticks "remember me" and presses Log in.
+    static void fillLogin(LoginActivity login, String user, String password, boolean remember) {
+        ((EditText) login.findViewById(R.id.et_userid)).setText(user);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        CheckBox box = login.findViewById(R.id.ckb_save_data);
+        if (box.isChecked() != remember) {
+            box.performClick();
+        }
+        login.findViewById(R.id.bt_login).performClick();
+    }
+
+    // Taps the country named in login's country list: login finishes asking for itself again
+    // (2000) and the launcher reopens it in that country, which is returned.
+    static LoginActivity pickCountry(LauncherActivity launcher, LoginActivity login, String name) throws ClassNotFoundException {
+        login.findViewById(R.id.et_selectConutry).performClick();
+        idle();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.component_list);
+        View row = null;
+        for (int i = 0; i < list.getChildCount() && row == null; i++) {
+            TextView country = list.getChildAt(i).findViewById(R.id.txtCountryName);
+            if (name.equals(country.getText().toString())) {
+                row = list.getChildAt(i);
+            }
+        }
+        if (row == null) {
+            throw new AssertionError("no row " + name + " in the country list " + texts(list));
+        }
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        idle();
+        assertTrue(login.isFinishing());
+        assertEquals(2000, shadowOf(login).getResultCode());
+        returnResult(launcher, login);
+        LoginActivity reopened = next(launcher);
+        assertEquals(name, text(reopened, R.id.et_selectConutry));
+        return reopened;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static List<String> texts(View view) {

@@ -26,15 +26,9 @@ public class LoginTest {
         login = Host.next(launcher);
     }
 
-    private void logIn(String user, String password) {
-        ((EditText) login.findViewById(R.id.et_userid)).setText(user);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.bt_login).performClick();
-    }
-
     @Test
     public void wrongPasswordShowsTheServersMessageAndClearsTheField() throws Exception {
-        logIn("ukshop", "wrong");
+        Host.fillLogin(login, "ukshop", "wrong", false);
         EditText password = login.findViewById(R.id.et_password);
         Host.waitUntil(() -> password.getText().length() == 0, "the password to be cleared");
         assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
@@ -44,7 +38,7 @@ public class LoginTest {
 
     @Test
     public void ukRetailerLandsOnTheVoucherDashboard() throws Exception {
-        logIn("ukshop", "shop1234");
+        Host.fillLogin(login, "ukshop", "shop1234", false);
         Host.waitUntil(login::isFinishing, "login to finish");
         Host.returnResult(launcher, login);
         PinGenerationHomeActivity dashboard = Host.next(launcher);

@@ -35,9 +35,7 @@ public class OtpLoginTest {
         Host.watchConsole();
         launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         login = Host.next(launcher);
-        ((EditText) login.findViewById(R.id.et_userid)).setText("ukcode");
-        ((EditText) login.findViewById(R.id.et_password)).setText("code1234");
-        login.findViewById(R.id.bt_login).performClick();
+        Host.fillLogin(login, "ukcode", "code1234", false);
         Host.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null, "the code screen");
         otp = Host.next(login);
         assertEquals(1, Host.loginCodes(MSISDN).size());
