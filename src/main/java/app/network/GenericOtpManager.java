@@ -5,12 +5,11 @@ import android.content.Context;
 import app.network.util.NetworkCallback;
 
 import com.bridevan.model.itggenerategenericotp.request.ITGGenerateGenericOTPRequest;
-import com.bridevan.model.itggenerategenericotp.response.ITGGenerateGenericOTPResponse;
 import com.bridevan.model.itgvalidategenericotp.request.ITGValidateGenericOTPRequest;
-import com.bridevan.model.itgvalidategenericotp.response.ITGValidateGenericOTPResponse;
 
 import java.lang.ref.WeakReference;
 
+import retrofit2.Call;
 import retrofit2.Response;
 
 /**
@@ -35,21 +34,19 @@ public class GenericOtpManager {
 
     public void generateOtp(ITGGenerateGenericOTPRequest request, ApiService apiService,
                             WeakReference<Context> context, final OtpCallback callback) {
-        apiService.generateGenericOtp(request).enqueue(new NetworkCallback<ITGGenerateGenericOTPResponse>(context.get()) {
-            @Override
-            protected void onResult(Response<ITGGenerateGenericOTPResponse> response, Throwable t, boolean isValid) {
-                ITGGenerateGenericOTPResponse body = response != null ? response.body() : null;
-                callback.onResult(isValid && body != null, body);
-            }
-        });
+        enqueue(apiService.generateGenericOtp(request), context, callback);
     }
 
     public void validateOtp(ITGValidateGenericOTPRequest request, ApiService apiService,
                             WeakReference<Context> context, final OtpCallback callback) {
-        apiService.validateGenericOtp(request).enqueue(new NetworkCallback<ITGValidateGenericOTPResponse>(context.get()) {
+        enqueue(apiService.validateGenericOtp(request), context, callback);
+    }
+
+    private static <T> void enqueue(Call<T> call, WeakReference<Context> context, final OtpCallback callback) {
+        call.enqueue(new NetworkCallback<T>(context.get()) {
             @Override
-            protected void onResult(Response<ITGValidateGenericOTPResponse> response, Throwable t, boolean isValid) {
-                ITGValidateGenericOTPResponse body = response != null ? response.body() : null;
+            protected void onResult(Response<T> response, Throwable t, boolean isValid) {
+                T body = response != null ? response.body() : null;
                 callback.onResult(isValid && body != null, body);
             }
         });
