@@ -8,7 +8,6 @@ import com.android.tools.build.jetifier.processor.FileMapping;
 import com.android.tools.build.jetifier.processor.Processor;
 
 import java.io.*;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.util.*;
 import java.util.regex.*;
@@ -105,23 +104,11 @@ public class AarPrep {
         return s.isEmpty() ? List.of() : Arrays.asList(s.split(File.pathSeparator));
     }
 
-    // pre-AndroidX libraries still name android.support classes (AndroidX's own keep a few such names on purpose)
-    static boolean needsJetifier(File aar) throws IOException {
+    // libraries outside AndroidX may still name android.support classes; AndroidX's own keep a few
+    // such names on purpose, so they are left as they are
+    static boolean needsJetifier(File aar) {
         String path = aar.getPath().replace(File.separatorChar, '/');
-        if (path.contains("/androidx/") || path.contains("/com/google/android/material/")) return false;
-        try (ZipFile zip = new ZipFile(aar)) {
-            ZipEntry classes = zip.getEntry("classes.jar");
-            if (classes == null) return false;
-            byte[] jar = zip.getInputStream(classes).readAllBytes();
-            String text = new String(jar, StandardCharsets.ISO_8859_1);
-            if (text.contains("android/support/")) return true;
-            for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements(); ) {
-                ZipEntry entry = e.nextElement();
-                if (entry.getName().startsWith("res/layout") && new String(zip.getInputStream(entry).readAllBytes(),
-                        StandardCharsets.ISO_8859_1).contains("android.support.")) return true;
-            }
-            return false;
-        }
+        return !path.contains("/androidx/") && !path.contains("/com/google/android/material/");
     }
 
     static void writeLibraryR(String pkg, Path rTxt, Map<String, String> ids, Path gen) throws IOException {
