@@ -1,0 +1,257 @@
+package com.bridevan.lycaepin;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.util.Calendar;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+// J22: a Swiss retailer registers a new subscriber (SIM, personal details, Swiss address, confirm).
+@RunWith(RobolectricTestRunner.class)
+public class SwissRegistrationTest {
+
+    private LauncherActivity launcher;
+    private CHEDashboardActivity dashboard;
+
+    @Before
+    public void logIn() throws Exception {
+        Host.start();
+        Host.watchConsole();
+        launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        LoginActivity login = Host.pickCountry(launcher, Host.next(launcher), "Switzerland");
+        Host.fillLogin(login, "chshop", "shop1234", false);
+        Host.waitUntil(login::isFinishing, "login to finish");
+        Host.returnResult(launcher, login);
+        dashboard = Host.next(launcher);
+        Host.waitForNetwork();
+    }
+
+    @Test
+    public void newSubscriberIsRegisteredFromTheDashboard() throws Exception {
+        CHENewUserRegistration reg = openRegistration();
+        fillSim(reg, "8941010000000000001", "12345001");
+        Host.waitUntil(() -> page(reg) == 1, "the personal details page");
+
+        fillPersonal(reg, "Passport");
+        Host.waitUntil(() -> page(reg) == 2, "the address page");
+
+        View address = fragment(reg, 2).getView();
+        ((EditText) address.findViewById(R.id.edt_post_code)).setText("8001");
+        address.findViewById(R.id.btnPostCodeSearch).performClick();
+        Host.waitForNetwork();
+        pickFromList(reg, address.findViewById(R.id.inputCity), "Zürich");
+        Host.waitForNetwork();
+        pickFromList(reg, address.findViewById(R.id.inputStreet), "Bahnhofstrasse");
+        Host.waitForNetwork();
+        pickFromList(reg, address.findViewById(R.id.inputHouseNo), "12");
+        address.findViewById(R.id.btn_proceed_confirm_details).performClick();
+        Host.idle();
+        assertEquals("Enter Country", message());
+        ((EditText) address.findViewById(R.id.inptCountry)).setText("Switzerland");
+        address.findViewById(R.id.btn_proceed_confirm_details).performClick();
+        Host.idle();
+        assertEquals(3, page(reg));
+
+        View confirm = fragment(reg, 3).getView();
+        List<String> shown = Host.texts(confirm);
+        assertTrue(shown.toString(), shown.containsAll(List.of("8941010000000000001", "Anna", "Muster", "Passport",
+                "X1234567", "8001", "Zürich", "Bahnhofstrasse", "12", "German")));
+        confirm.findViewById(R.id.btn_confirm).performClick();
+        Host.idle();
+        assertEquals(reg.getString(R.string.älert_digital_sign_missing), message());
+
+        sign(reg, confirm);
+        ((android.widget.CheckBox) confirm.findViewById(R.id.cb_verified_docs)).setChecked(true);
+        confirm.findViewById(R.id.btn_confirm).performClick();
+        Host.idle();
+        assertEquals(reg.getString(R.string.alert_accept_terms_and_conditions), message());
+        ((android.widget.CheckBox) confirm.findViewById(R.id.cb_accept_terms_and_conditions)).setChecked(true);
+        confirm.findViewById(R.id.btn_confirm).performClick();
+        Host.waitUntil(reg::isFinishing, "the registration to be sent");
+
+        UserRegistrationStatus status = Host.next(reg);
+        assertEquals(reg.getString(R.string.reg_success), Host.text(status, R.id.tv_reg_status));
+
+        // The server keeps the SIM as registered: it is refused a second time.
+        status.finish();
+        CHENewUserRegistration again = openRegistration();
+        fillSim(again, "8941010000000000001", "12345001");
+        assertEquals("The SIM is already registered", message());
+        assertEquals(0, page(again));
+    }
+
+    CHENewUserRegistration openRegistration() throws Exception {
+        clickText(dashboard.getWindow().getDecorView(), dashboard.getString(R.string.new_user_reg));
+        CHENewUserRegistration reg = Host.next(dashboard);
+        Host.waitForNetwork();
+        Host.waitUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing(),
+                "the document reader to start");
+        return reg;
+    }
+
+    static void fillSim(CHENewUserRegistration reg, String iccid, String puk) throws Exception {
+        View sim = fragment(reg, 0).getView();
+        ((EditText) sim.findViewById(R.id.inputICCID)).setText(iccid);
+        ((EditText) sim.findViewById(R.id.input_msisdn_puk)).setText(puk);
+        ((EditText) sim.findViewById(R.id.inputEmail)).setText("anna@example.ch");
+        sim.findViewById(R.id.btn_proceed_sim_details).performClick();
+        Host.waitForNetwork();
+    }
+
+    static void fillPersonal(CHENewUserRegistration reg, String docType) throws Exception {
+        View personal = fragment(reg, 1).getView();
+        personal.findViewById(R.id.inputDocType).performClick();
+        Host.idle();
+        clickText(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView(), docType);
+        clickText(personal.findViewById(R.id.rv_title_selector), "Mrs");
+        ((EditText) personal.findViewById(R.id.inputFirstName)).setText("Anna");
+        ((EditText) personal.findViewById(R.id.inputLastName)).setText("Muster");
+        pickDate(personal.findViewById(R.id.inputDOB), 1990, 4, 12);
+        pickDate(personal.findViewById(R.id.input_doc_expiry_date), Calendar.getInstance().get(Calendar.YEAR) + 5, 0, 31);
+        ((EditText) personal.findViewById(R.id.inputDocNo)).setText("X1234567");
+        ((EditText) personal.findViewById(R.id.inputAuthority)).setText("Zürich");
+        pickFromList(reg, personal.findViewById(R.id.inputNationality), "Austria");
+        personal.findViewById(R.id.inputPreferredLanguage).performClick();
+        Host.idle();
+        clickText(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView(), "German");
+        personal.findViewById(R.id.radio_female).performClick();
+        personal.findViewById(R.id.btnScanFront).performClick();
+        takePicture(reg);
+        personal.findViewById(R.id.btn_proceed_user_id_details).performClick();
+        Host.idle();
+    }
+
+    // The camera screen is a device: the picture is written where the app asked and RESULT_OK returned.
+    static void takePicture(Activity reg) throws Exception {
+        Host.idle();
+        Intent intent = shadowOf(reg).getNextStartedActivityForResult().intent;
+        Bitmap picture = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF336699);
+        try (FileOutputStream out = new FileOutputStream(intent.getStringExtra("OutputFilePath"))) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(reg).receiveResult(intent, Activity.RESULT_OK, new Intent());
+        Host.idle();
+    }
+
+    // Draws a stroke on the signature pad and saves it.
+    static void sign(Activity reg, View confirm) throws Exception {
+        confirm.findViewById(R.id.btn_capture_signature).performClick();
+        SignatureActivity signature = Host.next(reg);
+        View pad = signature.findViewById(R.id.signature_pad);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 10 + i * 15, 10 + i * 8, 0));
+        }
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, 160, 90, 0));
+        signature.findViewById(R.id.save_button).performClick();
+        Host.idle();
+        assertTrue(signature.isFinishing());
+        Host.returnResult(reg, signature);
+    }
+
+    static void pickDate(View field, int year, int month, int day) {
+        field.performClick();
+        Host.idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+    }
+
+    // Taps the field, which opens the list screen, and picks the entry there.
+    static void pickFromList(Activity reg, View field, String entry) throws Exception {
+        field.performClick();
+        AddressListActivity list = Host.next(reg);
+        clickText(list.findViewById(R.id.rcv_addresslist), entry);
+        Host.idle();
+        assertTrue(list.isFinishing());
+        Host.returnResult(reg, list);
+    }
+
+    static int page(CHENewUserRegistration reg) {
+        return ((ViewPager) reg.findViewById(R.id.viewpager)).getCurrentItem();
+    }
+
+    static Fragment fragment(CHENewUserRegistration reg, int page) {
+        for (Fragment f : reg.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && ((ViewGroup) reg.findViewById(R.id.viewpager)).indexOfChild(f.getView()) >= 0
+                    && f.getClass() == PAGES[page]) {
+                return f;
+            }
+        }
+        throw new AssertionError("no page " + page);
+    }
+
+    private static final Class<?>[] PAGES = {
+            com.bridevan.lycaepin.address2.SwissSimDetailsFragment.class,
+            com.bridevan.lycaepin.address2.SwissPersonalDetailsFragment.class,
+            com.bridevan.lycaepin.address2.SwissAddressFragment.class,
+            com.bridevan.lycaepin.address2.ConfirmDetailsFragment.class};
+
+    // The text of the dialog shown last.
+    static String message() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog instanceof MaterialDialog ? ((MaterialDialog) dialog).getView() : dialog.getWindow().getDecorView();
+        List<String> texts = Host.texts(root);
+        dialog.dismiss();
+        return texts.isEmpty() ? "" : texts.get(0);
+    }
+
+    // Clicks the view showing `text` (or the nearest of its parents that takes clicks).
+    static void clickText(View root, String text) {
+        Host.idle();
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no " + text + " in " + Host.texts(root));
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        Host.idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
