@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.analytics.SwissRegistrationSession;
 import app.analytics.SwissSubscriberSession;
 import app.network.ApiConstants;
 import app.network.ApiFactory;
@@ -58,6 +59,7 @@ final class Host {
     static void newProcess() throws ReflectiveOperationException {
         clear(EpinPreferences.class, "instance");
         clear(SwissSubscriberSession.class, "instance");
+        clear(SwissRegistrationSession.class, "instance");
         ApiConstants.apiKey = null;
         ApiConstants.apiToken = null;
     }
@@ -95,6 +97,17 @@ final class Host {
     // The login codes the back end has sent to this number since watchConsole, oldest first.
     static List<String> loginCodes(String msisdn) {
         Matcher m = Pattern.compile("SMS to " + Pattern.quote(msisdn) + ": your login code is (\\w+)")
+                .matcher(console.toString());
+        List<String> codes = new ArrayList<>();
+        while (m.find()) {
+            codes.add(m.group(1));
+        }
+        return codes;
+    }
+
+    // The verification codes the back end has sent to this number since watchConsole, oldest first.
+    static List<String> verificationCodes(String msisdn) {
+        Matcher m = Pattern.compile("SMS to " + Pattern.quote(msisdn) + ": your verification code is (\\w+)")
                 .matcher(console.toString());
         List<String> codes = new ArrayList<>();
         while (m.find()) {
