@@ -59,7 +59,7 @@ public class SwissRegistrationTest {
         fillSim(reg, "8941010000000000001", "12345001");
         Host.waitUntil(() -> page(reg) == 1, "the personal details page");
 
-        fillPersonal(reg, "Passport");
+        fillPersonal(reg, "Passport", true);
         Host.waitUntil(() -> page(reg) == 2, "the address page");
 
         View address = fragment(reg, 2).getView();
@@ -107,6 +107,56 @@ public class SwissRegistrationTest {
         assertEquals(0, page(again));
     }
 
+    @Test
+    public void eachTabRefusesBadInput() throws Exception {
+        CHENewUserRegistration reg = openRegistration();
+        View sim = fragment(reg, 0).getView();
+        fillSim(reg, "89410100", "12345002");
+        assertEquals(reg.getString(R.string.alert_enter_valid_iccid), message());
+        fillSim(reg, "8941010000000000002", "1234");
+        assertEquals(reg.getString(R.string.alert_enter_valid_puk), message());
+        ((EditText) sim.findViewById(R.id.input_msisdn_puk)).setText("12345002");
+        ((EditText) sim.findViewById(R.id.inputEmail)).setText("anna@");
+        sim.findViewById(R.id.btn_proceed_sim_details).performClick();
+        Host.idle();
+        assertEquals(reg.getString(R.string.alert_valid_email), message());
+        fillSim(reg, "8941010000000000999", "12345002");
+        assertEquals("Subscriber not found", message());
+        fillSim(reg, "8941010000000000002", "12345009");
+        assertEquals(reg.getString(R.string.alert_enter_valid_puk), message());
+        sim.findViewById(R.id.radio_msisdn).performClick();
+        fillSim(reg, "8941010000000000002", "41780000003");
+        assertEquals(reg.getString(R.string.alert_enter_valid_msisdn), message());
+        fillSim(reg, "8941010000000000002", "41780000002");
+        Host.waitUntil(() -> page(reg) == 1, "the personal details page");
+
+        View personal = fragment(reg, 1).getView();
+        personal.findViewById(R.id.btn_proceed_user_id_details).performClick();
+        Host.idle();
+        assertEquals(reg.getString(R.string.alert_enter_doc_expiry_date), message());
+        pickDate(personal.findViewById(R.id.inputDOB), Calendar.getInstance().get(Calendar.YEAR) - 17, 0, 1);
+        assertEquals(reg.getString(R.string.subscriber_minor), message());
+        assertEquals("", ((EditText) personal.findViewById(R.id.inputDOB)).getText().toString());
+        fillPersonal(reg, "Passport", false);
+        assertEquals(reg.getString(R.string.alert_scan_front_side_of_passport), message());
+        personal.findViewById(R.id.btnScanFront).performClick();
+        takePicture(reg);
+        personal.findViewById(R.id.btn_proceed_user_id_details).performClick();
+        Host.idle();
+        assertEquals(2, page(reg));
+
+        View address = fragment(reg, 2).getView();
+        ((EditText) address.findViewById(R.id.edt_post_code)).setText("80");
+        address.findViewById(R.id.btnPostCodeSearch).performClick();
+        Host.idle();
+        assertEquals(reg.getString(R.string.alert_enter_valid_postcode), message());
+        ((EditText) address.findViewById(R.id.edt_post_code)).setText("9999");
+        address.findViewById(R.id.btnPostCodeSearch).performClick();
+        Host.waitForNetwork();
+        assertEquals(reg.getString(R.string.alert_enter_valid_post_code), message());
+        assertEquals("", ((EditText) address.findViewById(R.id.edt_post_code)).getText().toString());
+    }
+
     CHENewUserRegistration openRegistration() throws Exception {
         clickText(dashboard.getWindow().getDecorView(), dashboard.getString(R.string.new_user_reg));
         CHENewUserRegistration reg = Host.next(dashboard);
@@ -125,7 +175,7 @@ public class SwissRegistrationTest {
         Host.waitForNetwork();
     }
 
-    static void fillPersonal(CHENewUserRegistration reg, String docType) throws Exception {
+    static void fillPersonal(CHENewUserRegistration reg, String docType, boolean scan) throws Exception {
         View personal = fragment(reg, 1).getView();
         personal.findViewById(R.id.inputDocType).performClick();
         Host.idle();
@@ -142,8 +192,10 @@ public class SwissRegistrationTest {
         Host.idle();
         clickText(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView(), "German");
         personal.findViewById(R.id.radio_female).performClick();
-        personal.findViewById(R.id.btnScanFront).performClick();
-        takePicture(reg);
+        if (scan) {
+            personal.findViewById(R.id.btnScanFront).performClick();
+            takePicture(reg);
+        }
         personal.findViewById(R.id.btn_proceed_user_id_details).performClick();
         Host.idle();
     }
@@ -188,8 +240,11 @@ public class SwissRegistrationTest {
     }
 
     // Taps the field, which opens the list screen, and picks the entry there.
+    // With a null field, the app has opened the list itself.
     static void pickFromList(Activity reg, View field, String entry) throws Exception {
-        field.performClick();
+        if (field != null) {
+            field.performClick();
+        }
         AddressListActivity list = Host.next(reg);
         clickText(list.findViewById(R.id.rcv_addresslist), entry);
         Host.idle();
