@@ -134,11 +134,19 @@ public class SwissRegistrationTest {
         personal.findViewById(R.id.btn_proceed_user_id_details).performClick();
         Host.idle();
         assertEquals(reg.getString(R.string.alert_enter_doc_expiry_date), message());
+        personal.findViewById(R.id.btn_mrz_scan).performClick();
+        Host.idle();
+        assertEquals(reg.getString(R.string.txt_doc_type_passport), message());
         pickDate(personal.findViewById(R.id.inputDOB), Calendar.getInstance().get(Calendar.YEAR) - 17, 0, 1);
         assertEquals(reg.getString(R.string.subscriber_minor), message());
         assertEquals("", ((EditText) personal.findViewById(R.id.inputDOB)).getText().toString());
         fillPersonal(reg, "Passport", false);
         assertEquals(reg.getString(R.string.alert_scan_front_side_of_passport), message());
+        // The document reader has no licence: its capture reads nothing and the typed details stay.
+        personal.findViewById(R.id.btn_mrz_scan).performClick();
+        Activity capture = Host.next(reg);
+        Host.returnResult(reg, capture);
+        assertEquals("Anna", ((EditText) personal.findViewById(R.id.inputFirstName)).getText().toString());
         personal.findViewById(R.id.btnScanFront).performClick();
         takePicture(reg);
         personal.findViewById(R.id.btn_proceed_user_id_details).performClick();
@@ -155,6 +163,16 @@ public class SwissRegistrationTest {
         Host.waitForNetwork();
         assertEquals(reg.getString(R.string.alert_enter_valid_post_code), message());
         assertEquals("", ((EditText) address.findViewById(R.id.edt_post_code)).getText().toString());
+
+        // Leaving asks first; yes drops what was entered.
+        reg.onBackPressed();
+        Host.idle();
+        androidx.appcompat.app.AlertDialog exit = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(Host.texts(exit.getWindow().getDecorView()).contains(reg.getString(R.string.registration_exit_alert)));
+        exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        assertTrue(reg.isFinishing());
+        assertEquals(null, app.analytics.SwissRegistrationSession.getInstance().getRequest().getICCID());
     }
 
     CHENewUserRegistration openRegistration() throws Exception {
