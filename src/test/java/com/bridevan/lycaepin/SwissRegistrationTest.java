@@ -56,7 +56,13 @@ public class SwissRegistrationTest {
     @Test
     public void newSubscriberIsRegisteredFromTheDashboard() throws Exception {
         CHENewUserRegistration reg = openRegistration();
-        fillSim(reg, "8941010000000000001", "12345001");
+        fragment(reg, 0).getView().findViewById(R.id.btnScanICCID).performClick();
+        Host.idle();
+        android.app.AlertDialog scanner = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) scanner.findViewById(R.id.barcode_input)).setText("8941010000000000001");
+        scanner.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        fillSim(reg, null, "12345001");
         Host.waitUntil(() -> page(reg) == 1, "the personal details page");
 
         fillPersonal(reg, "Passport", true);
@@ -186,7 +192,9 @@ public class SwissRegistrationTest {
 
     static void fillSim(CHENewUserRegistration reg, String iccid, String puk) throws Exception {
         View sim = fragment(reg, 0).getView();
-        ((EditText) sim.findViewById(R.id.inputICCID)).setText(iccid);
+        if (iccid != null) {
+            ((EditText) sim.findViewById(R.id.inputICCID)).setText(iccid);
+        }
         ((EditText) sim.findViewById(R.id.input_msisdn_puk)).setText(puk);
         ((EditText) sim.findViewById(R.id.inputEmail)).setText("anna@example.ch");
         sim.findViewById(R.id.btn_proceed_sim_details).performClick();
