@@ -64,7 +64,13 @@ public class BackEnd {
             sims.add(e.getAsJsonObject().deepCopy());
         }
         for (JsonElement e : data.getAsJsonArray("vouchers")) {
-            vouchers.add(e.getAsJsonObject().deepCopy());
+            JsonObject voucher = e.getAsJsonObject().deepCopy();
+            // "daysAgo" dates a voucher relative to the server's start, as the history only reaches back 30 days.
+            if (voucher.has("daysAgo")) {
+                Date date = new Date(System.currentTimeMillis() - voucher.get("daysAgo").getAsLong() * 24 * 3600 * 1000);
+                voucher.addProperty("date", new SimpleDateFormat("yyyy/M/d h:mm a", Locale.US).format(date));
+            }
+            vouchers.add(voucher);
         }
     }
 
@@ -475,6 +481,9 @@ public class BackEnd {
         }
         long from = day(str(in, "FromDate"), 0);
         long to = day(str(in, "ToDate"), Long.MAX_VALUE);
+        if (to < from) {
+            return cposAnswer("2", "The to date is before the from date");
+        }
         String denomination = str(in, "Denomination").trim();
         String used = str(in, "IsUsed");
         JsonArray list = new JsonArray();
