@@ -42,7 +42,7 @@ public class LoginTest {
         Host.waitUntil(login::isFinishing, "login to finish");
         Host.returnResult(launcher, login);
         PinGenerationHomeActivity dashboard = Host.next(launcher);
-        assertTrue(Host.texts(dashboard.getWindow().getDecorView()).toString(), dashboard != null);
-        System.out.println(Host.texts(dashboard.getWindow().getDecorView()));
+        java.util.List<String> texts = Host.texts(dashboard.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("ukshop") && texts.contains("£") && texts.contains("50.00"));
     }
 }
