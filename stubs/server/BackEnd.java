@@ -61,7 +61,12 @@ public class BackEnd {
             retailers.put(retailer.get("userName").getAsString().toLowerCase(Locale.ROOT), retailer);
         }
         for (JsonElement e : data.getAsJsonArray("sims")) {
-            sims.add(e.getAsJsonObject().deepCopy());
+            JsonObject sim = e.getAsJsonObject().deepCopy();
+            sims.add(sim);
+            // A SIM already in use comes with its subscriber's registration.
+            if (sim.has("subscriber")) {
+                registrations.put(str(sim, "country") + ":" + str(sim, "msisdn"), sim.getAsJsonObject("subscriber").deepCopy());
+            }
         }
         for (JsonElement e : data.getAsJsonArray("vouchers")) {
             vouchers.add(e.getAsJsonObject().deepCopy());
@@ -298,6 +303,9 @@ public class BackEnd {
         }
         boolean registered = sim.get("registered").getAsBoolean();
         if ("1".equals(str(in, "TYPE"))) {
+            if (registered && "false".equals(str(sim, "mayReRegister"))) {
+                return itgAnswer("12", "The subscriber is already registered", null);
+            }
             return registered ? itgAnswer("13", "The subscriber may be registered again", null)
                     : itgAnswer("14", "The subscriber is not registered yet", null);
         }
