@@ -94,18 +94,16 @@ final class Host {
 
     // The login codes the back end has sent to this number since watchConsole, oldest first.
     static List<String> loginCodes(String msisdn) {
-        Matcher m = Pattern.compile("SMS to " + Pattern.quote(msisdn) + ": your login code is (\\w+)")
-                .matcher(console.toString());
-        List<String> codes = new ArrayList<>();
-        while (m.find()) {
-            codes.add(m.group(1));
-        }
-        return codes;
+        return codes(msisdn, "login");
     }
 
     // The verification codes the back end has sent to this number since watchConsole, oldest first.
     static List<String> verificationCodes(String msisdn) {
-        Matcher m = Pattern.compile("SMS to " + Pattern.quote(msisdn) + ": your verification code is (\\w+)")
+        return codes(msisdn, "verification");
+    }
+
+    private static List<String> codes(String msisdn, String kind) {
+        Matcher m = Pattern.compile("SMS to " + Pattern.quote(msisdn) + ": your " + kind + " code is (\\w+)")
                 .matcher(console.toString());
         List<String> codes = new ArrayList<>();
         while (m.find()) {
