@@ -614,7 +614,7 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
 
     private void hideBackScanLayout(boolean hide) {
         if (hide) {
-            backScanLayout.setVisibility(View.GONE);
+            backScanLayout.setVisibility(View.VISIBLE);
         } else {
             backScanLayout.setVisibility(View.GONE);
         }
@@ -622,7 +622,7 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
 
     private void hideFrontScanLayout(boolean hide) {
         if (hide) {
-            frontScanLayout.setVisibility(View.GONE);
+            frontScanLayout.setVisibility(View.VISIBLE);
         } else {
             frontScanLayout.setVisibility(View.GONE);
 
