@@ -156,6 +156,13 @@ public class AutRegistrationSession {
     }
 
     /**
+     * @param mrzLine to set to {@link AutRegistrationSession#mrzLine}
+     */
+    public void setMrzLine(String mrzLine) {
+        this.mrzLine = mrzLine;
+    }
+
+    /**
      *
      * @return {@link AutRegistrationSession#consentGiven}
      */

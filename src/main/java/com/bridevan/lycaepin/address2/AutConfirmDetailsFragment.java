@@ -415,6 +415,7 @@ public class AutConfirmDetailsFragment extends ProgressFragment {
                 return;
             }
             final String path = data.getStringExtra("SIGNATURE_PATH");
+            subscriberSession.setMrzLine(path);
             final File signatureFile = new File(path);
             // Only an existing file is decoded. Otherwise the screen stays as it was.
             if (signatureFile.exists()) {
