@@ -1,0 +1,326 @@
+package com.bridevan.lycaepin;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+// J21: an Austrian retailer registers a new subscriber: SIM, personal details, confirm, status.
+@RunWith(RobolectricTestRunner.class)
+public class AustriaRegistrationTest {
+
+    private LauncherActivity launcher;
+    private AUTDashboardActivity dashboard;
+
+    @Before
+    public void openDashboard() throws Exception {
+        Host.start();
+        launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        LoginActivity login = Host.pickCountry(launcher, Host.next(launcher), "Austria");
+        Host.fillLogin(login, "atshop", "shop1234", false);
+        Host.waitUntil(login::isFinishing, "login to finish");
+        Host.returnResult(launcher, login);
+        dashboard = Host.next(launcher);
+        Host.waitForNetwork();
+    }
+
+    private AUTNewUserRegistration newRegistration() throws Exception {
+        dashboard.findViewById(R.id.btn_new_regisration).performClick();
+        AUTNewUserRegistration registration = Host.next(dashboard);
+        Host.waitForNetwork();
+        return registration;
+    }
+
+    @Test
+    public void registersASubscriberFromTheDashboardToTheStatusScreen() throws Exception {
+        List<String> texts = Host.texts(dashboard.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("atshop") && texts.stream().anyMatch(t -> t.endsWith("100.00")));
+        AUTNewUserRegistration registration = newRegistration();
+
+        // SIM: the ICCID comes from the scanner, then the PUK.
+        registration.findViewById(R.id.btnScanICCID).performClick();
+        Host.idle();
+        android.app.AlertDialog scanner = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) scanner.findViewById(R.id.barcode_input)).setText("8943100000000000001");
+        scanner.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        assertEquals("8943100000000000001", Host.text(registration, R.id.inputICCID));
+        type(registration, R.id.input_msisdn_puk, "12345001");
+        type(registration, R.id.inputEmail, "anna@example.com");
+        proceed(registration, R.id.btn_proceed_sim_details, 1);
+
+        // Personal details: the document reader has no licence, so the fields are typed in.
+        fillPersonalDetails(registration);
+        registration.findViewById(R.id.btn_mrz_scan).performClick();
+        Activity reader = Host.next(registration);
+        assertTrue(reader.isFinishing());
+        assertEquals(registration.getString(R.string.docreader_no_licence), ShadowToast.getTextOfLatestToast());
+        Host.returnResult(registration, reader);
+        assertEquals("Anna", Host.text(registration, R.id.inputFirstName));
+        takePhoto(registration, R.id.btnScanFront);
+        assertEquals(registration.getColor(R.color.lyca_blue),
+                ((TextView) registration.findViewById(R.id.tv_label_front_scan)).getCurrentTextColor());
+        proceed(registration, R.id.btn_proceed_user_id_details, 2);
+
+        // Confirm: the details as entered, a signature, the declarations, then register.
+        View confirm = registration.findViewById(R.id.btn_confirm).getRootView();
+        texts = Host.texts(confirm);
+        for (String shown : new String[]{"8943100000000000001", "12345001", "anna@example.com", "Ms", "Anna",
+                "Berger", "12/03/1990", "P1234567", "01/01/2031", "Passport", "Austria", "German"}) {
+            assertTrue(shown + " in " + texts, texts.contains(shown));
+        }
+        sign(registration);
+        // Back to the SIM page and forward again: the confirm page is built anew and shows the
+        // signature kept in the session.
+        registration.findViewById(R.id.btn_edit_sim_details).performClick();
+        proceed(registration, R.id.btn_proceed_sim_details, 1);
+        proceed(registration, R.id.btn_proceed_user_id_details, 2);
+        assertEquals(View.VISIBLE, registration.findViewById(R.id.iv_signature).getVisibility());
+        assertEquals(View.GONE, registration.findViewById(R.id.btn_capture_signature).getVisibility());
+        ((CheckBox) registration.findViewById(R.id.cb_verified_docs)).setChecked(true);
+        ((CheckBox) registration.findViewById(R.id.cb_accept_terms_and_conditions)).setChecked(true);
+        registration.findViewById(R.id.btn_confirm).performClick();
+        Host.waitUntil(registration::isFinishing, "the registration to finish");
+        assertEquals(Activity.RESULT_OK, shadowOf(registration).getResultCode());
+        UserRegistrationStatus status = Host.next(registration);
+        assertEquals(status.getString(R.string.reg_success), Host.text(status, R.id.tv_reg_status));
+
+        // The server keeps the subscriber: the same SIM is refused for a new registration.
+        registration = newRegistration();
+        type(registration, R.id.inputICCID, "8943100000000000001");
+        type(registration, R.id.input_msisdn_puk, "12345001");
+        registration.findViewById(R.id.btn_proceed_sim_details).performClick();
+        assertEquals("The SIM is already registered", serverMessage());
+    }
+
+    @Test
+    public void eachTabRefusesBadInputWithItsMessage() throws Exception {
+        AUTNewUserRegistration registration = newRegistration();
+
+        // SIM
+        assertEquals(registration.getString(R.string.alert_enter_valid_iccid), proceedRefused(registration, R.id.btn_proceed_sim_details));
+        type(registration, R.id.inputICCID, "894310000000000000");
+        assertEquals(registration.getString(R.string.alert_enter_valid_iccid), proceedRefused(registration, R.id.btn_proceed_sim_details));
+        type(registration, R.id.inputICCID, "8943100000000000002");
+        type(registration, R.id.input_msisdn_puk, "1234567");
+        assertEquals(registration.getString(R.string.alert_enter_valid_puk), proceedRefused(registration, R.id.btn_proceed_sim_details));
+        registration.findViewById(R.id.radio_msisdn).performClick();
+        assertEquals("", Host.text(registration, R.id.input_msisdn_puk));
+        type(registration, R.id.input_msisdn_puk, "436610000000");
+        assertEquals(registration.getString(R.string.alert_enter_valid_msisdn), proceedRefused(registration, R.id.btn_proceed_sim_details));
+        type(registration, R.id.input_msisdn_puk, "4366100000002");
+        type(registration, R.id.inputEmail, "anna@");
+        assertEquals(registration.getString(R.string.alert_valid_email), proceedRefused(registration, R.id.btn_proceed_sim_details));
+        type(registration, R.id.inputEmail, "");
+        type(registration, R.id.input_alternate_no, "436601");
+        assertEquals(registration.getString(R.string.alert_enter_valid_alternate_no), proceedRefused(registration, R.id.btn_proceed_sim_details));
+        type(registration, R.id.input_alternate_no, "");
+        type(registration, R.id.inputICCID, "8943100000000000099");
+        registration.findViewById(R.id.btn_proceed_sim_details).performClick();
+        assertEquals("The SIM is not known", serverMessage());
+        registration.findViewById(R.id.radio_puk).performClick();
+        type(registration, R.id.inputICCID, "8943100000000000002");
+        type(registration, R.id.input_msisdn_puk, "12345999");
+        registration.findViewById(R.id.btn_proceed_sim_details).performClick();
+        assertEquals("The PUK does not match the SIM", serverMessage());
+        type(registration, R.id.input_msisdn_puk, "12345002");
+        proceed(registration, R.id.btn_proceed_sim_details, 1);
+
+        // Personal details: the checks run in order, the age and expiry rules among them.
+        int button = R.id.btn_proceed_user_id_details;
+        assertEquals(registration.getString(R.string.txt_doc_type_passport), proceedRefused(registration, button));
+        registration.findViewById(R.id.inputDocTypeAUT).performClick();
+        tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Identity Card");
+        assertEquals(View.VISIBLE, registration.findViewById(R.id.viewFrontScan).getVisibility());
+        assertEquals(View.VISIBLE, registration.findViewById(R.id.viewBackScan).getVisibility());
+        assertEquals(registration.getString(R.string.alert_select_title), proceedRefused(registration, button));
+        tapRow(registration.findViewById(R.id.rv_title_selector), "Mr");
+        type(registration, R.id.inputFirstName, "Al");
+        assertEquals(registration.getString(R.string.alert_enter_valid_first_name), proceedRefused(registration, button));
+        type(registration, R.id.inputFirstName, "Alex");
+        assertEquals(registration.getString(R.string.alert_enter_last_name), proceedRefused(registration, button));
+        type(registration, R.id.inputLastName, "Huber");
+        Calendar seventeen = Calendar.getInstance();
+        seventeen.add(Calendar.YEAR, -17);
+        type(registration, R.id.inputDOB, new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(seventeen.getTime()));
+        assertEquals(registration.getString(R.string.subscriber_minor), proceedRefused(registration, button));
+        assertEquals("", Host.text(registration, R.id.inputDOB));
+        type(registration, R.id.inputDOB, "05/11/1985");
+        type(registration, R.id.inputDocNo, "A12");
+        assertEquals(registration.getString(R.string.alert_enter_valid_document_number), proceedRefused(registration, button));
+        type(registration, R.id.inputDocNo, "A1234567");
+        type(registration, R.id.input_doc_expiry_date, "01/01/2020");
+        assertEquals(registration.getString(R.string.alert_doc_expired_invalid), proceedRefused(registration, button));
+        type(registration, R.id.input_doc_expiry_date, "01/01/" + (Calendar.getInstance().get(Calendar.YEAR) + 21));
+        assertEquals(registration.getString(R.string.alert_doc_expired_invalid), proceedRefused(registration, button));
+        type(registration, R.id.input_doc_expiry_date, "01/01/2031");
+        assertEquals(registration.getString(R.string.alert_select_nationality), proceedRefused(registration, button));
+        fillPersonalDetails(registration);
+        proceed(registration, button, 2);
+
+        // Confirm: both declarations must be ticked.
+        assertEquals(registration.getString(R.string.alert_accept_declaration), proceedRefused(registration, R.id.btn_confirm));
+        ((CheckBox) registration.findViewById(R.id.cb_verified_docs)).setChecked(true);
+        assertEquals(registration.getString(R.string.alert_accept_terms_and_conditions), proceedRefused(registration, R.id.btn_confirm));
+        assertFalse(registration.isFinishing());
+    }
+
+    // Taps the button; the app refuses with a message, which is read and closed.
+    private static String proceedRefused(AUTNewUserRegistration registration, int button) {
+        ViewGroup pager = registration.findViewById(R.id.viewpager);
+        int page = ((androidx.viewpager.widget.ViewPager) pager).getCurrentItem();
+        registration.findViewById(button).performClick();
+        Host.idle();
+        assertEquals(page, ((androidx.viewpager.widget.ViewPager) pager).getCurrentItem());
+        return message();
+    }
+
+    private static void fillPersonalDetails(AUTNewUserRegistration registration) throws Exception {
+        registration.findViewById(R.id.inputDocTypeAUT).performClick();
+        tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Passport");
+        assertEquals(View.VISIBLE, registration.findViewById(R.id.viewFrontScan).getVisibility());
+        assertEquals(View.GONE, registration.findViewById(R.id.viewBackScan).getVisibility());
+        tapRow(registration.findViewById(R.id.rv_title_selector), "Ms");
+        type(registration, R.id.inputFirstName, "Anna");
+        type(registration, R.id.inputLastName, "Berger");
+        type(registration, R.id.inputDOB, "12/03/1990");
+        type(registration, R.id.inputDocNo, "P1234567");
+        type(registration, R.id.input_doc_expiry_date, "01/01/2031");
+        pickFromList(registration, R.id.inputNationality, "Austria");
+        pickFromList(registration, R.id.inputIssuingCountry, "Austria");
+        registration.findViewById(R.id.inputPreferredLanguage).performClick();
+        tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "German");
+    }
+
+    // Types into a field as the keyboard would, one character at a time (the date fields add
+    // their slashes as the user types).
+    private static void type(Activity activity, int id, String text) {
+        EditText field = activity.findViewById(id);
+        field.setText("");
+        for (int i = 0; i < text.length(); i++) {
+            if (field.getText().length() <= i) {
+                field.getText().append(text.charAt(i));
+            }
+        }
+        assertEquals(text, field.getText().toString());
+        Host.idle();
+    }
+
+    private static void proceed(AUTNewUserRegistration registration, int button, int page) throws Exception {
+        registration.findViewById(button).performClick();
+        ViewGroup pager = registration.findViewById(R.id.viewpager);
+        Host.waitUntil(() -> ((androidx.viewpager.widget.ViewPager) pager).getCurrentItem() == page, "page " + page);
+    }
+
+    // The message the back end's answer brings.
+    private static String serverMessage() throws Exception {
+        Host.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ShadowDialog.getLatestDialog().isShowing(), "a message");
+        return message();
+    }
+
+    // The message on screen, which is then closed.
+    private static String message() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof MaterialDialog && dialog.isShowing());
+        String text = ((MaterialDialog) dialog).getContentView().getText().toString();
+        dialog.dismiss();
+        Host.idle();
+        return text;
+    }
+
+    private static void tapRow(View root, String text) {
+        Host.idle();
+        TextView row = find(root, text);
+        assertNotNull(text + " not in " + Host.texts(root), row);
+        row.performClick();
+        Host.idle();
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // Opens the list picker from a field and picks the named entry.
+    private static void pickFromList(AUTNewUserRegistration registration, int field, String entry) throws Exception {
+        registration.findViewById(field).performClick();
+        AddressListActivity list = Host.next(registration);
+        tapRow(list.findViewById(R.id.rcv_addresslist), entry);
+        assertTrue(list.isFinishing());
+        Host.returnResult(registration, list);
+        assertEquals(entry, Host.text(registration, field));
+    }
+
+    // Plays the camera app: it writes a picture where the app asked and returns RESULT_OK.
+    private static void takePhoto(AUTNewUserRegistration registration, int button) throws Exception {
+        registration.findViewById(button).performClick();
+        Host.idle();
+        ShadowActivity.IntentForResult capture = shadowOf(registration).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = registration.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(registration).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        Host.idle();
+    }
+
+    // Draws a stroke on the signature pad and saves it.
+    private static void sign(AUTNewUserRegistration registration) throws Exception {
+        registration.findViewById(R.id.btn_capture_signature).performClick();
+        SignatureActivity signature = Host.next(registration);
+        View pad = signature.findViewById(R.id.signature_pad);
+        long t = SystemClock.uptimeMillis();
+        int[][] points = {{20, 40}, {60, 80}, {100, 50}, {140, 90}};
+        for (int i = 0; i < points.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, points[i][0], points[i][1], 0));
+        }
+        signature.findViewById(R.id.save_button).performClick();
+        assertTrue(signature.isFinishing());
+        Host.returnResult(registration, signature);
+    }
+}
