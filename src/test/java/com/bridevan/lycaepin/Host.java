@@ -96,7 +96,16 @@ final class Host {
 
     // The login codes the back end has sent to this number since watchConsole, oldest first.
     static List<String> loginCodes(String msisdn) {
-        Matcher m = Pattern.compile("SMS to " + Pattern.quote(msisdn) + ": your login code is (\\w+)")
+        return codes(msisdn, "login");
+    }
+
+    // The verification codes the back end has sent to this number since watchConsole, oldest first.
+    static List<String> verificationCodes(String msisdn) {
+        return codes(msisdn, "verification");
+    }
+
+    private static List<String> codes(String msisdn, String kind) {
+        Matcher m = Pattern.compile("SMS to " + Pattern.quote(msisdn) + ": your " + kind + " code is (\\w+)")
                 .matcher(console.toString());
         List<String> codes = new ArrayList<>();
         while (m.find()) {
