@@ -114,17 +114,6 @@ final class Host {
         return codes;
     }
 
-    // The verification codes the back end has sent to this number since watchConsole, oldest first.
-    static List<String> verificationCodes(String msisdn) {
-        Matcher m = Pattern.compile("SMS to " + Pattern.quote(msisdn) + ": your verification code is (\\w+)")
-                .matcher(console.toString());
-        List<String> codes = new ArrayList<>();
-        while (m.find()) {
-            codes.add(m.group(1));
-        }
-        return codes;
-    }
-
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
