@@ -18,4 +18,6 @@ public class ApiConstants {
     public static final String lycaBaseUrl = "http://127.0.0.1:18080/countryinfo/";
     public static final String complyCubeBaseUrl = "http://127.0.0.1:18080/idcheck/";
     public static final String addressBaseUrl = "http://127.0.0.1:18080/address/";
+    // The e-POS base the Cameroon registration sets as the default one.
+    public static final String eposBaseUrl = "http://127.0.0.1:18080/cpos/";
 }

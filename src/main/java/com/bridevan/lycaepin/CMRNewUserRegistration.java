@@ -35,6 +35,7 @@ import com.ralnevio.sdk.DocumentReader;
 import app.analytics.AnalyticsTracker;
 import app.analytics.ItgRegistrationSession;
 import app.analytics.SwissSubscriberSession;
+import app.network.ApiConstants;
 import app.network.util.ErrorReporter;
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -277,7 +278,7 @@ public class CMRNewUserRegistration extends BaseActivity implements DialogHelper
 
         // The layout must be set before setupToolbar and bindViews look up their views.
         setContentView(R.layout.user_registration_activity);
-        SwissSubscriberSession.getInstance().setSubscriberName("https://stage.platform.example/epos/api_v1/");
+        SwissSubscriberSession.getInstance().setSubscriberName(ApiConstants.eposBaseUrl);
         applyLocale();
         setupToolbar();
 

@@ -1,0 +1,279 @@
+package com.bridevan.lycaepin;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bridevan.lycaepin.address2.CmrAddressDetailsFragment;
+import com.bridevan.lycaepin.address2.CmrConfirmDetailsFragment;
+import com.bridevan.lycaepin.address2.CmrSimDetailsFragment;
+import com.bridevan.lycaepin.address2.PersonalDetailsFragment2;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.List;
+
+import app.network.ApiConstants;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+// J24 and J25: a Cameroon retailer registers a new subscriber, and edits a registered one.
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CameroonRegistrationTest {
+
+    @Before
+    public void freshStart() throws Exception {
+        Host.start();
+        Host.watchConsole();
+    }
+
+    // Logs the Cameroon retailer in with the code ITG texts, up to its dashboard.
+    private CMRDashboardActivity dashboard() throws Exception {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        LoginActivity login = Host.pickCountry(launcher, Host.next(launcher), "Cameroon");
+        Host.fillLogin(login, "cmshop", "shop1234", false);
+        Host.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null, "the code screen");
+        OTPActivity otp = Host.next(login);
+        ((EditText) otp.findViewById(R.id.et_otp)).setText(Host.loginCodes("237650000101").get(0));
+        Host.waitUntil(otp::isFinishing, "the code screen to finish");
+        Host.returnResult(login, otp);
+        Host.returnResult(launcher, login);
+        CMRDashboardActivity dashboard = Host.next(launcher);
+        Host.waitForNetwork();
+        return dashboard;
+    }
+
+    @Test
+    public void newSubscriberIsRegisteredThroughTheFiveTabs() throws Exception {
+        CMRDashboardActivity dashboard = dashboard();
+        dashboard.findViewById(R.id.btn_new_regisration).performClick();
+        CMRNewUserRegistration reg = Host.next(dashboard);
+        ViewPager pager = reg.findViewById(R.id.viewpager);
+
+        // SIM: the ICCID and PUK are checked against the SIM stock.
+        View sim = tab(reg, CmrSimDetailsFragment.class);
+        type(sim, R.id.inputICCID, "8923700000000000001");
+        type(sim, R.id.input_msisdn_puk, "12345001");
+        type(sim, R.id.inputEmail, "ama@example.com");
+        sim.findViewById(R.id.btn_proceed_sim_details).performClick();
+        Host.waitUntil(() -> pager.getCurrentItem() == 1, "the personal tab");
+
+        // Personal: an adult Cameroonian with a national ID card, both sides photographed.
+        View personal = tab(reg, PersonalDetailsFragment2.class);
+        personal.findViewById(R.id.inputDocType).performClick();
+        pick(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.doc_type_list_recycler_view), "National ID card");
+        pick(personal.findViewById(R.id.rv_title_selector), "Mrs");
+        type(personal, R.id.inputFirstName, "Ama");
+        type(personal, R.id.inputLastName, "Nkeng");
+        personal.findViewById(R.id.radio_female).performClick();
+        date(personal, R.id.inputDOB, 1990, 2, 5);
+        personal.findViewById(R.id.inputPreferredLanguage).performClick();
+        pick(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.doc_type_list_recycler_view), "French");
+        type(personal, R.id.inputDocNo, "CM1234567");
+        date(personal, R.id.input_doc_expiry, 2031, 0, 31);
+        personal.findViewById(R.id.btnScanFront).performClick();
+        photograph(reg, Color.RED);
+        personal.findViewById(R.id.btnScanBack).performClick();
+        photograph(reg, Color.BLUE);
+        personal.findViewById(R.id.btn_proceed_user_id_details).performClick();
+        Host.idle();
+        assertEquals("an adult skips the parent tab", 3, pager.getCurrentItem());
+
+        // Address: the search gives the cities, then a city and a street are picked from lists.
+        View address = tab(reg, CmrAddressDetailsFragment.class);
+        type(address, R.id.inputNeighbourhood, "Bastos");
+        type(address, R.id.inputAdminstrativeArea, "Centre");
+        address.findViewById(R.id.btnSearch).performClick();
+        Host.waitUntil(() -> address.findViewById(R.id.inputCity).getVisibility() == View.VISIBLE, "the city field");
+        address.findViewById(R.id.inputCity).performClick();
+        pickAddress(reg, "Yaoundé");
+        assertEquals("Yaoundé", text(address, R.id.inputCity));
+        address.findViewById(R.id.inputStreet).performClick();
+        pickAddress(reg, "Bastos");
+        type(address, R.id.inputCountry, "Cameroon");
+        type(address, R.id.inputHouseNo, "12");
+        address.findViewById(R.id.btn_proceed_confirm_details).performClick();
+        Host.idle();
+        assertEquals(4, pager.getCurrentItem());
+
+        // Confirm: the details, the front photo on the front and the back on the back; sign, accept, confirm.
+        View confirm = tab(reg, CmrConfirmDetailsFragment.class);
+        List<String> texts = Host.texts(confirm);
+        assertTrue(texts.toString(), texts.containsAll(List.of("8923700000000000001", "12345001", "ama@example.com",
+                "Mrs", "Ama", "Nkeng", "05/03/1990", "CM1234567", "National ID card", "31/01/2031", "Yaoundé", "Bastos", "12")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue("front photo on the front", near(Color.RED, centre((ImageView) confirm.findViewById(R.id.image_id_front_scan))));
+        assertTrue("back photo on the back", near(Color.BLUE, centre((ImageView) confirm.findViewById(R.id.image_id_back_scan))));
+        confirm.findViewById(R.id.btn_capture_signature).performClick();
+        SignatureActivity signature = Host.next(reg);
+        sign(signature.findViewById(R.id.signature_pad));
+        signature.findViewById(R.id.save_button).performClick();
+        Host.returnResult(reg, signature);
+        ((CheckBox) confirm.findViewById(R.id.cb_accept_terms_and_conditions)).setChecked(true);
+        confirm.findViewById(R.id.btn_confirm).performClick();
+        Host.waitUntil(() -> shadowOf(reg).peekNextStartedActivity() != null, "the status screen");
+        assertEquals(UserRegistrationStatus.class.getName(), shadowOf(reg).peekNextStartedActivity().getComponent().getClassName());
+        assertTrue(reg.isFinishing());
+
+        JsonObject stored = personalInfo("237670000001");
+        assertEquals("0", stored.getAsJsonObject("respCode").get("ERROR_CODE").getAsString());
+        JsonObject subscriber = stored.getAsJsonObject("response").getAsJsonObject("GET_PERSONAL_INFORMATION_CMR_RESPONSE");
+        assertEquals("Ama", subscriber.get("FIRST_NAME").getAsString());
+        assertEquals("Female", subscriber.get("GENDER").getAsString());
+        assertEquals("0", subscriber.get("MAJOR_MINOR").getAsString());
+        assertEquals("Yaoundé", subscriber.getAsJsonObject("ADDRESS").get("CITY").getAsString());
+        assertTrue(subscriber.getAsJsonObject("DIGITAL_SIGNATURE").get("VALUE").getAsString().length() > 0);
+    }
+
+    // What ITG holds for a number, asked with the token the app's login fetched.
+    private static JsonObject personalInfo(String msisdn) throws Exception {
+        String json = "{\"COUNTRY\":\"CMR\",\"MSISDN\":\"" + msisdn + "\"}";
+        Request request = new Request.Builder().url("http://127.0.0.1:18080/itg/getPersonalInfoCmr")
+                .header(ApiConstants.apiTokenHeader, ApiConstants.apiToken)
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static View tab(CMRNewUserRegistration reg, Class<? extends Fragment> type) {
+        for (Fragment f : reg.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    private static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    // Taps the row of a list that shows this text.
+    static void pick(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1000, list.getMeasuredHeight());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Host.texts(list.getChildAt(i)).contains(text)) {
+                list.getChildAt(i).performClick();
+                Host.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + Host.texts(list));
+    }
+
+    // Opens the date field's picker, sets the date and presses OK.
+    private static void date(View root, int id, int year, int month, int day) {
+        root.findViewById(id).performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+    }
+
+    // Plays the camera app the screen asked for: a picture of one colour is written where asked.
+    static void photograph(Activity screen, int colour) throws Exception {
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
+        Bitmap picture = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(colour);
+        Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream stream = new FileOutputStream(providedFile(screen, out))) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, null);
+        Host.idle();
+    }
+
+    // The file behind a URI of the app's file provider (its roots are in res/xml/provider_paths.xml).
+    private static File providedFile(Activity screen, Uri uri) {
+        List<String> parts = uri.getPathSegments();
+        String rest = String.join("/", parts.subList(1, parts.size()));
+        switch (parts.get(0)) {
+            case "external_files":
+                return new File(screen.getExternalFilesDir(null), "LycaEPin/" + rest);
+            case "external":
+                return new File(Environment.getExternalStorageDirectory(), "LycaEPin/" + rest);
+            case "voucher_store":
+                return new File(Environment.getExternalStorageDirectory(), "VoucherStore/" + rest);
+            default:
+                throw new AssertionError("not a provided file: " + uri);
+        }
+    }
+
+    // Picks a row of the address list the screen opened and hands the pick back.
+    private static void pickAddress(CMRNewUserRegistration reg, String text) throws Exception {
+        CMRAddressListActivity list = Host.next(reg);
+        pick(list.findViewById(R.id.rcv_addresslist), text);
+        assertTrue(list.isFinishing());
+        Host.returnResult(reg, list);
+    }
+
+    static void sign(View pad) {
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        for (int i = 1; i <= 10; i++) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 20 + i * 15, 20 + i * 5, 0));
+        }
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, 170, 70, 0));
+        Host.idle();
+    }
+
+    // The app saves the photos as JPEG, which shifts a colour a little.
+    private static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) < 16 && Math.abs(Color.green(expected) - Color.green(actual)) < 16
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 16;
+    }
+
+    private static int centre(ImageView view) {
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+}
