@@ -61,7 +61,12 @@ public class BackEnd {
             retailers.put(retailer.get("userName").getAsString().toLowerCase(Locale.ROOT), retailer);
         }
         for (JsonElement e : data.getAsJsonArray("sims")) {
-            sims.add(e.getAsJsonObject().deepCopy());
+            JsonObject sim = e.getAsJsonObject().deepCopy();
+            sims.add(sim);
+            // A SIM already in use comes with its subscriber's registration.
+            if (sim.has("subscriber")) {
+                registrations.put(str(sim, "country") + ":" + str(sim, "msisdn"), sim.getAsJsonObject("subscriber").deepCopy());
+            }
         }
         for (JsonElement e : data.getAsJsonArray("vouchers")) {
             vouchers.add(e.getAsJsonObject().deepCopy());

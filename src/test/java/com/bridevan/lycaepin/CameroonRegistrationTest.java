@@ -165,6 +165,135 @@ public class CameroonRegistrationTest {
         assertTrue(subscriber.getAsJsonObject("DIGITAL_SIGNATURE").get("VALUE").getAsString().length() > 0);
     }
 
+    @Test
+    public void theSimAndPersonalTabsRefuseBadInput() throws Exception {
+        CMRDashboardActivity dashboard = dashboard();
+        dashboard.findViewById(R.id.btn_new_regisration).performClick();
+        CMRNewUserRegistration reg = Host.next(dashboard);
+        ViewPager pager = reg.findViewById(R.id.viewpager);
+
+        View sim = tab(reg, CmrSimDetailsFragment.class);
+        simDetails(sim, "89237000000000", "12345002", "ama@example.com");
+        assertTrue(dialogTexts().contains(reg.getString(R.string.alert_enter_valid_iccid)));
+        simDetails(sim, "8923700000000000002", "12345002", "ama.example.com");
+        assertTrue(dialogTexts().contains(reg.getString(R.string.alert_valid_email)));
+        simDetails(sim, "8923700000000000002", "12345003", "ama@example.com");
+        Host.waitUntil(() -> dialogTexts().contains(reg.getString(R.string.alert_enter_valid_puk)), "another SIM's PUK to be refused");
+        simDetails(sim, "8923700000000000099", "12345002", "ama@example.com");
+        Host.waitUntil(() -> dialogTexts().contains("Subscriber not found"), "an unknown SIM to be refused");
+        simDetails(sim, "8923700000000000006", "12345006", "ama@example.com");
+        Host.waitUntil(() -> dialogTexts().contains("The SIM is already registered"), "a registered SIM to be refused");
+        assertEquals(0, pager.getCurrentItem());
+        sim.findViewById(R.id.radio_msisdn).performClick();
+        simDetails(sim, "8923700000000000002", "237670000002", "ama@example.com");
+        Host.waitUntil(() -> pager.getCurrentItem() == 1, "the personal tab");
+
+        // Personal: a document type first; an ID card needs its back photographed; a minor goes on to the parent tab.
+        View personal = tab(reg, PersonalDetailsFragment2.class);
+        personal.findViewById(R.id.btn_proceed_user_id_details).performClick();
+        assertTrue(dialogTexts().contains(reg.getString(R.string.txt_doc_type_passport)));
+        personal.findViewById(R.id.inputDocType).performClick();
+        pick(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.doc_type_list_recycler_view), "National ID card");
+        pick(personal.findViewById(R.id.rv_title_selector), "Ms");
+        type(personal, R.id.inputFirstName, "Sita");
+        type(personal, R.id.inputLastName, "Fon");
+        date(personal, R.id.inputDOB, 2015, 5, 1);
+        personal.findViewById(R.id.inputPreferredLanguage).performClick();
+        pick(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.doc_type_list_recycler_view), "English");
+        type(personal, R.id.inputDocNo, "CM2223334");
+        date(personal, R.id.input_doc_expiry, 2030, 5, 1);
+        personal.findViewById(R.id.btnScanFront).performClick();
+        photograph(reg, Color.RED);
+        personal.findViewById(R.id.btn_proceed_user_id_details).performClick();
+        assertTrue(dialogTexts().contains(String.format(reg.getString(R.string.alert_cmr_scan_back_side_of_document), "National ID card")));
+        assertEquals(1, pager.getCurrentItem());
+        personal.findViewById(R.id.btnScanBack).performClick();
+        photograph(reg, Color.BLUE);
+        personal.findViewById(R.id.btn_proceed_user_id_details).performClick();
+        Host.idle();
+        assertEquals("a minor goes to the parent tab", 2, pager.getCurrentItem());
+    }
+
+    private static void simDetails(View sim, String iccid, String pukOrNumber, String email) {
+        type(sim, R.id.inputICCID, iccid);
+        type(sim, R.id.input_msisdn_puk, pukOrNumber);
+        type(sim, R.id.inputEmail, email);
+        sim.findViewById(R.id.btn_proceed_sim_details).performClick();
+        Host.idle();
+    }
+
+    @Test
+    public void registeredSubscriberIsPreviewedAndUpdatedAfterTheirCode() throws Exception {
+        CMRDashboardActivity dashboard = dashboard();
+        dashboard.findViewById(R.id.btn_edit_regisration).performClick();
+        CMRVerifySubscriberOTPActivity otp = Host.next(dashboard);
+        ((EditText) otp.findViewById(R.id.input_mobile_no)).setText("237670000006");
+        otp.findViewById(R.id.btn_generate_otp).performClick();
+        Host.waitUntil(() -> otp.findViewById(R.id.inputOTP).getVisibility() == View.VISIBLE, "the code field");
+        ((EditText) otp.findViewById(R.id.inputOTP)).setText(Host.verificationCodes("237670000006").get(0));
+        otp.findViewById(R.id.btn_validate_otp).performClick();
+        Host.waitUntil(otp::isFinishing, "the code to be accepted");
+
+        // The preview shows what ITG holds.
+        CMREditRegistrationPreViewDetailsActivity preview = Host.next(otp);
+        Host.waitUntil(() -> Host.text(preview, R.id.tv_value_first_name).equals("Paul"), "the stored details");
+        List<String> texts = Host.texts(preview.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(List.of("8923700000000000006", "paul@example.com", "Ekane",
+                "14/07/1985", "CM7654321", "National ID card", "30/06/2027", "7, Akwa, Douala\nLittoral, Cameroon")));
+        preview.findViewById(R.id.btnEditDetails).performClick();
+
+        // The edit screen starts from the stored document; a new one is entered, photographed and signed.
+        CMRUpdateRegistrationDetailsActivity edit = Host.next(preview);
+        assertEquals("National ID card", Host.text(edit, R.id.inputDocType));
+        assertEquals("CM7654321", Host.text(edit, R.id.inputDocNo));
+        assertEquals("30/06/2027", Host.text(edit, R.id.inputDOB));
+        ((EditText) edit.findViewById(R.id.inputDocNo)).setText("CM1112223");
+        edit.findViewById(R.id.cvScanFront1).performClick();
+        photograph(edit, Color.GREEN);
+        edit.findViewById(R.id.cvScanBack1).performClick();
+        photograph(edit, Color.YELLOW);
+        edit.findViewById(R.id.btn_capture_signature).performClick();
+        SignatureActivity signature = Host.next(edit);
+        sign(signature.findViewById(R.id.signature_pad));
+        signature.findViewById(R.id.save_button).performClick();
+        Host.returnResult(edit, signature);
+        edit.findViewById(R.id.btn_submit).performClick();
+        String updated = edit.getString(R.string.alert_subscriber_details_updated_successfully);
+        Host.waitUntil(() -> dialogTexts().contains(updated), "the update to be confirmed");
+
+        JsonObject subscriber = personalInfo("237670000006").getAsJsonObject("response").getAsJsonObject("GET_PERSONAL_INFORMATION_CMR_RESPONSE");
+        assertEquals("CM1112223", subscriber.get("DOCUMENT_ID_NUMBER").getAsString());
+        assertEquals("Paul", subscriber.get("FIRST_NAME").getAsString());
+        assertEquals("Douala", subscriber.getAsJsonObject("ADDRESS").get("CITY").getAsString());
+        assertEquals("", subscriber.get("MIDDLE_NAME").getAsString());
+        assertEquals("", subscriber.get("PARENT_TITLE").getAsString());
+        assertEquals(2, subscriber.getAsJsonObject("ATTACHMENTS").getAsJsonArray("ATTACHMENT").size());
+    }
+
+    @Test
+    public void anUnknownNumberOrAWrongCodeIsRefused() throws Exception {
+        CMRDashboardActivity dashboard = dashboard();
+        dashboard.findViewById(R.id.btn_edit_regisration).performClick();
+        CMRVerifySubscriberOTPActivity otp = Host.next(dashboard);
+        ((EditText) otp.findViewById(R.id.input_mobile_no)).setText("237699999999");
+        otp.findViewById(R.id.btn_generate_otp).performClick();
+        Host.waitUntil(() -> dialogTexts().contains("Invalid mobile number"), "the unknown number to be refused");
+        assertEquals(View.GONE, otp.findViewById(R.id.inputOTP).getVisibility());
+
+        ((EditText) otp.findViewById(R.id.input_mobile_no)).setText("237670000006");
+        otp.findViewById(R.id.btn_generate_otp).performClick();
+        Host.waitUntil(() -> otp.findViewById(R.id.inputOTP).getVisibility() == View.VISIBLE, "the code field");
+        String code = Host.verificationCodes("237670000006").get(0);
+        ((EditText) otp.findViewById(R.id.inputOTP)).setText(code.equals("000000") ? "111111" : "000000");
+        otp.findViewById(R.id.btn_validate_otp).performClick();
+        Host.waitUntil(() -> dialogTexts().contains("Invalid verification code"), "the wrong code to be refused");
+        assertTrue(!otp.isFinishing() && shadowOf(otp).peekNextStartedActivity() == null);
+    }
+
+    private static List<String> dialogTexts() {
+        return ShadowDialog.getLatestDialog() == null ? List.of() : Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
     // What ITG holds for a number, asked with the token the app's login fetched.
     private static JsonObject personalInfo(String msisdn) throws Exception {
         String json = "{\"COUNTRY\":\"CMR\",\"MSISDN\":\"" + msisdn + "\"}";

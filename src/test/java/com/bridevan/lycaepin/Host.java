@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,10 +24,12 @@ import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.analytics.ItgRegistrationSession;
 import app.analytics.SwissSubscriberSession;
 import app.network.ApiConstants;
 import app.network.ApiFactory;
@@ -58,6 +62,11 @@ final class Host {
     static void newProcess() throws ReflectiveOperationException {
         clear(EpinPreferences.class, "instance");
         clear(SwissSubscriberSession.class, "instance");
+        clear(ItgRegistrationSession.class, "instance");
+        // nor the file provider's roots, which name the last test's folders
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ApiConstants.apiKey = null;
         ApiConstants.apiToken = null;
     }
@@ -95,6 +104,17 @@ final class Host {
     // The login codes the back end has sent to this number since watchConsole, oldest first.
     static List<String> loginCodes(String msisdn) {
         Matcher m = Pattern.compile("SMS to " + Pattern.quote(msisdn) + ": your login code is (\\w+)")
+                .matcher(console.toString());
+        List<String> codes = new ArrayList<>();
+        while (m.find()) {
+            codes.add(m.group(1));
+        }
+        return codes;
+    }
+
+    // The verification codes the back end has sent to this number since watchConsole, oldest first.
+    static List<String> verificationCodes(String msisdn) {
+        Matcher m = Pattern.compile("SMS to " + Pattern.quote(msisdn) + ": your verification code is (\\w+)")
                 .matcher(console.toString());
         List<String> codes = new ArrayList<>();
         while (m.find()) {
