@@ -27,6 +27,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.bridevan.lycaepin.address2.CmrAddressDetailsFragment;
 import com.bridevan.lycaepin.address2.CmrConfirmDetailsFragment;
 import com.bridevan.lycaepin.address2.CmrSimDetailsFragment;
+import com.bridevan.lycaepin.address2.ParentGuardianDetailsFragment;
 import com.bridevan.lycaepin.address2.PersonalDetailsFragment2;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -166,7 +167,7 @@ public class CameroonRegistrationTest {
     }
 
     @Test
-    public void theSimAndPersonalTabsRefuseBadInput() throws Exception {
+    public void theSimPersonalAndParentTabsRefuseBadInput() throws Exception {
         CMRDashboardActivity dashboard = dashboard();
         dashboard.findViewById(R.id.btn_new_regisration).performClick();
         CMRNewUserRegistration reg = Host.next(dashboard);
@@ -212,6 +213,23 @@ public class CameroonRegistrationTest {
         personal.findViewById(R.id.btn_proceed_user_id_details).performClick();
         Host.idle();
         assertEquals("a minor goes to the parent tab", 2, pager.getCurrentItem());
+
+        // Parent or guardian: a passport needs its front photographed only.
+        View parent = tab(reg, ParentGuardianDetailsFragment.class);
+        parent.findViewById(R.id.inputParentDocType).performClick();
+        pick(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.doc_type_list_recycler_view), "Passport");
+        pick(parent.findViewById(R.id.rv_title_selector), "Mrs");
+        type(parent, R.id.inputParentFirstName, "Ama");
+        type(parent, R.id.inputParentLastName, "Fon");
+        type(parent, R.id.inputParentDocNo, "P1234567");
+        date(parent, R.id.input_parent_doc_expiry, 2032, 1, 1);
+        parent.findViewById(R.id.btn_proceed_user_id_details).performClick();
+        assertTrue(dialogTexts().contains(reg.getString(R.string.alert_scan_front_side_of_passport)));
+        parent.findViewById(R.id.btnScanFront).performClick();
+        photograph(reg, Color.GREEN);
+        parent.findViewById(R.id.btn_proceed_user_id_details).performClick();
+        Host.idle();
+        assertEquals(3, pager.getCurrentItem());
     }
 
     private static void simDetails(View sim, String iccid, String pukOrNumber, String email) {
