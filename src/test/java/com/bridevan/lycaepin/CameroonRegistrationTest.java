@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -41,8 +40,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.List;
@@ -372,27 +369,11 @@ public class CameroonRegistrationTest {
         Bitmap picture = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888);
         picture.eraseColor(colour);
         Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream stream = new FileOutputStream(providedFile(screen, out))) {
+        try (OutputStream stream = screen.getContentResolver().openOutputStream(out)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, null);
         Host.idle();
-    }
-
-    // The file behind a URI of the app's file provider (its roots are in res/xml/provider_paths.xml).
-    private static File providedFile(Activity screen, Uri uri) {
-        List<String> parts = uri.getPathSegments();
-        String rest = String.join("/", parts.subList(1, parts.size()));
-        switch (parts.get(0)) {
-            case "external_files":
-                return new File(screen.getExternalFilesDir(null), "LycaEPin/" + rest);
-            case "external":
-                return new File(Environment.getExternalStorageDirectory(), "LycaEPin/" + rest);
-            case "voucher_store":
-                return new File(Environment.getExternalStorageDirectory(), "VoucherStore/" + rest);
-            default:
-                throw new AssertionError("not a provided file: " + uri);
-        }
     }
 
     // Picks a row of the address list the screen opened and hands the pick back.
