@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.time.Duration;
@@ -100,6 +101,11 @@ public class CameroonRegistrationTest {
         View personal = tab(reg, PersonalDetailsFragment2.class);
         personal.findViewById(R.id.inputDocType).performClick();
         pick(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.doc_type_list_recycler_view), "National ID card");
+        // The document reader's licence is refused: its capture reads nothing and the form is typed in.
+        personal.findViewById(R.id.btn_mrz_scan).performClick();
+        Host.returnResult(reg, Host.next(reg));
+        assertEquals(reg.getString(R.string.docreader_no_licence), ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(personal, R.id.inputFirstName));
         pick(personal.findViewById(R.id.rv_title_selector), "Mrs");
         type(personal, R.id.inputFirstName, "Ama");
         type(personal, R.id.inputLastName, "Nkeng");
