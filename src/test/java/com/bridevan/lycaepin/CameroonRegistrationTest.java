@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -156,8 +157,9 @@ public class CameroonRegistrationTest {
         ((CheckBox) confirm.findViewById(R.id.cb_accept_terms_and_conditions)).setChecked(true);
         confirm.findViewById(R.id.btn_confirm).performClick();
         Host.waitUntil(() -> shadowOf(reg).peekNextStartedActivity() != null, "the status screen");
-        assertEquals(UserRegistrationStatus.class.getName(), shadowOf(reg).peekNextStartedActivity().getComponent().getClassName());
         assertTrue(reg.isFinishing());
+        UserRegistrationStatus status = Host.next(reg);
+        assertTrue(Host.texts(status.getWindow().getDecorView()).contains(status.getString(R.string.reg_success)));
 
         JsonObject stored = personalInfo("237670000001");
         assertEquals("0", stored.getAsJsonObject("respCode").get("ERROR_CODE").getAsString());
@@ -281,6 +283,9 @@ public class CameroonRegistrationTest {
         edit.findViewById(R.id.btn_submit).performClick();
         String updated = edit.getString(R.string.alert_subscriber_details_updated_successfully);
         Host.waitUntil(() -> dialogTexts().contains(updated), "the update to be confirmed");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        assertTrue("back to the dashboard", edit.isFinishing());
 
         JsonObject subscriber = personalInfo("237670000006").getAsJsonObject("response").getAsJsonObject("GET_PERSONAL_INFORMATION_CMR_RESPONSE");
         assertEquals("CM1112223", subscriber.get("DOCUMENT_ID_NUMBER").getAsString());
