@@ -1,0 +1,418 @@
+package com.bridevan.lycaepin;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bridevan.lycaepin.address2.CmrAddressDetailsFragment;
+import com.bridevan.lycaepin.address2.CmrConfirmDetailsFragment;
+import com.bridevan.lycaepin.address2.CmrSimDetailsFragment;
+import com.bridevan.lycaepin.address2.ParentGuardianDetailsFragment;
+import com.bridevan.lycaepin.address2.PersonalDetailsFragment2;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.List;
+
+import app.network.ApiConstants;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+// J24 and J25: a Cameroon retailer registers a new subscriber, and edits a registered one.
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CameroonRegistrationTest {
+
+    @Before
+    public void freshStart() throws Exception {
+        Host.start();
+        Host.watchConsole();
+    }
+
+    // Logs the Cameroon retailer in with the code ITG texts, up to its dashboard.
+    private CMRDashboardActivity dashboard() throws Exception {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        LoginActivity login = Host.pickCountry(launcher, Host.next(launcher), "Cameroon");
+        Host.fillLogin(login, "cmshop", "shop1234", false);
+        Host.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null, "the code screen");
+        OTPActivity otp = Host.next(login);
+        ((EditText) otp.findViewById(R.id.et_otp)).setText(Host.loginCodes("237650000101").get(0));
+        Host.waitUntil(otp::isFinishing, "the code screen to finish");
+        Host.returnResult(login, otp);
+        Host.returnResult(launcher, login);
+        CMRDashboardActivity dashboard = Host.next(launcher);
+        Host.waitForNetwork();
+        return dashboard;
+    }
+
+    @Test
+    public void newSubscriberIsRegisteredThroughTheFiveTabs() throws Exception {
+        CMRDashboardActivity dashboard = dashboard();
+        dashboard.findViewById(R.id.btn_new_regisration).performClick();
+        CMRNewUserRegistration reg = Host.next(dashboard);
+        ViewPager pager = reg.findViewById(R.id.viewpager);
+
+        // SIM: the ICCID and PUK are checked against the SIM stock.
+        View sim = tab(reg, CmrSimDetailsFragment.class);
+        type(sim, R.id.inputICCID, "8923700000000000001");
+        type(sim, R.id.input_msisdn_puk, "12345001");
+        type(sim, R.id.inputEmail, "ama@example.com");
+        sim.findViewById(R.id.btn_proceed_sim_details).performClick();
+        Host.waitUntil(() -> pager.getCurrentItem() == 1, "the personal tab");
+
+        // Personal: an adult Cameroonian with a national ID card, both sides photographed.
+        View personal = tab(reg, PersonalDetailsFragment2.class);
+        personal.findViewById(R.id.inputDocType).performClick();
+        pick(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.doc_type_list_recycler_view), "National ID card");
+        // The document reader's licence is refused: its capture reads nothing and the form is typed in.
+        personal.findViewById(R.id.btn_mrz_scan).performClick();
+        Host.returnResult(reg, Host.next(reg));
+        assertEquals(reg.getString(R.string.docreader_no_licence), ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(personal, R.id.inputFirstName));
+        pick(personal.findViewById(R.id.rv_title_selector), "Mrs");
+        type(personal, R.id.inputFirstName, "Ama");
+        type(personal, R.id.inputLastName, "Nkeng");
+        personal.findViewById(R.id.radio_female).performClick();
+        date(personal, R.id.inputDOB, 1990, 2, 5);
+        personal.findViewById(R.id.inputPreferredLanguage).performClick();
+        pick(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.doc_type_list_recycler_view), "French");
+        type(personal, R.id.inputDocNo, "CM1234567");
+        date(personal, R.id.input_doc_expiry, 2031, 0, 31);
+        personal.findViewById(R.id.btnScanFront).performClick();
+        photograph(reg, Color.RED);
+        personal.findViewById(R.id.btnScanBack).performClick();
+        photograph(reg, Color.BLUE);
+        personal.findViewById(R.id.btn_proceed_user_id_details).performClick();
+        Host.idle();
+        assertEquals("an adult skips the parent tab", 3, pager.getCurrentItem());
+
+        // Address: the search gives the cities, then a city and a street are picked from lists.
+        View address = tab(reg, CmrAddressDetailsFragment.class);
+        type(address, R.id.inputNeighbourhood, "Bastos");
+        type(address, R.id.inputAdminstrativeArea, "Centre");
+        address.findViewById(R.id.btnSearch).performClick();
+        Host.waitUntil(() -> address.findViewById(R.id.inputCity).getVisibility() == View.VISIBLE, "the city field");
+        address.findViewById(R.id.inputCity).performClick();
+        pickAddress(reg, "Yaoundé");
+        assertEquals("Yaoundé", text(address, R.id.inputCity));
+        address.findViewById(R.id.inputStreet).performClick();
+        pickAddress(reg, "Bastos");
+        type(address, R.id.inputCountry, "Cameroon");
+        type(address, R.id.inputHouseNo, "12");
+        address.findViewById(R.id.btn_proceed_confirm_details).performClick();
+        Host.idle();
+        assertEquals(4, pager.getCurrentItem());
+
+        // Confirm: the details, the front photo on the front and the back on the back; sign, accept, confirm.
+        View confirm = tab(reg, CmrConfirmDetailsFragment.class);
+        List<String> texts = Host.texts(confirm);
+        assertTrue(texts.toString(), texts.containsAll(List.of("8923700000000000001", "12345001", "ama@example.com",
+                "Mrs", "Ama", "Nkeng", "05/03/1990", "CM1234567", "National ID card", "31/01/2031", "Yaoundé", "Bastos", "12")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue("front photo on the front", near(Color.RED, centre((ImageView) confirm.findViewById(R.id.image_id_front_scan))));
+        assertTrue("back photo on the back", near(Color.BLUE, centre((ImageView) confirm.findViewById(R.id.image_id_back_scan))));
+        confirm.findViewById(R.id.btn_capture_signature).performClick();
+        SignatureActivity signature = Host.next(reg);
+        sign(signature.findViewById(R.id.signature_pad));
+        signature.findViewById(R.id.save_button).performClick();
+        Host.returnResult(reg, signature);
+        ((CheckBox) confirm.findViewById(R.id.cb_accept_terms_and_conditions)).setChecked(true);
+        confirm.findViewById(R.id.btn_confirm).performClick();
+        Host.waitUntil(() -> shadowOf(reg).peekNextStartedActivity() != null, "the status screen");
+        assertTrue(reg.isFinishing());
+        UserRegistrationStatus status = Host.next(reg);
+        assertTrue(Host.texts(status.getWindow().getDecorView()).contains(status.getString(R.string.reg_success)));
+
+        JsonObject stored = personalInfo("237670000001");
+        assertEquals("0", stored.getAsJsonObject("respCode").get("ERROR_CODE").getAsString());
+        JsonObject subscriber = stored.getAsJsonObject("response").getAsJsonObject("GET_PERSONAL_INFORMATION_CMR_RESPONSE");
+        assertEquals("Ama", subscriber.get("FIRST_NAME").getAsString());
+        assertEquals("Female", subscriber.get("GENDER").getAsString());
+        assertEquals("0", subscriber.get("MAJOR_MINOR").getAsString());
+        assertEquals("Yaoundé", subscriber.getAsJsonObject("ADDRESS").get("CITY").getAsString());
+        assertTrue(subscriber.getAsJsonObject("DIGITAL_SIGNATURE").get("VALUE").getAsString().length() > 0);
+    }
+
+    @Test
+    public void theSimPersonalAndParentTabsRefuseBadInput() throws Exception {
+        CMRDashboardActivity dashboard = dashboard();
+        dashboard.findViewById(R.id.btn_new_regisration).performClick();
+        CMRNewUserRegistration reg = Host.next(dashboard);
+        ViewPager pager = reg.findViewById(R.id.viewpager);
+
+        View sim = tab(reg, CmrSimDetailsFragment.class);
+        simDetails(sim, "89237000000000", "12345002", "ama@example.com");
+        assertTrue(dialogTexts().contains(reg.getString(R.string.alert_enter_valid_iccid)));
+        simDetails(sim, "8923700000000000002", "12345002", "ama.example.com");
+        assertTrue(dialogTexts().contains(reg.getString(R.string.alert_valid_email)));
+        simDetails(sim, "8923700000000000002", "12345003", "ama@example.com");
+        Host.waitUntil(() -> dialogTexts().contains(reg.getString(R.string.alert_enter_valid_puk)), "another SIM's PUK to be refused");
+        simDetails(sim, "8923700000000000099", "12345002", "ama@example.com");
+        Host.waitUntil(() -> dialogTexts().contains("Subscriber not found"), "an unknown SIM to be refused");
+        simDetails(sim, "8923700000000000006", "12345006", "ama@example.com");
+        Host.waitUntil(() -> dialogTexts().contains("The SIM is already registered"), "a registered SIM to be refused");
+        assertEquals(0, pager.getCurrentItem());
+        sim.findViewById(R.id.radio_msisdn).performClick();
+        simDetails(sim, "8923700000000000002", "237670000002", "ama@example.com");
+        Host.waitUntil(() -> pager.getCurrentItem() == 1, "the personal tab");
+
+        // Personal: a document type first; an ID card needs its back photographed; a minor goes on to the parent tab.
+        View personal = tab(reg, PersonalDetailsFragment2.class);
+        personal.findViewById(R.id.btn_proceed_user_id_details).performClick();
+        assertTrue(dialogTexts().contains(reg.getString(R.string.txt_doc_type_passport)));
+        personal.findViewById(R.id.inputDocType).performClick();
+        pick(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.doc_type_list_recycler_view), "National ID card");
+        pick(personal.findViewById(R.id.rv_title_selector), "Ms");
+        type(personal, R.id.inputFirstName, "Sita");
+        type(personal, R.id.inputLastName, "Fon");
+        date(personal, R.id.inputDOB, 2015, 5, 1);
+        personal.findViewById(R.id.inputPreferredLanguage).performClick();
+        pick(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.doc_type_list_recycler_view), "English");
+        type(personal, R.id.inputDocNo, "CM2223334");
+        date(personal, R.id.input_doc_expiry, 2030, 5, 1);
+        personal.findViewById(R.id.btnScanFront).performClick();
+        photograph(reg, Color.RED);
+        personal.findViewById(R.id.btn_proceed_user_id_details).performClick();
+        assertTrue(dialogTexts().contains(String.format(reg.getString(R.string.alert_cmr_scan_back_side_of_document), "National ID card")));
+        assertEquals(1, pager.getCurrentItem());
+        personal.findViewById(R.id.btnScanBack).performClick();
+        photograph(reg, Color.BLUE);
+        personal.findViewById(R.id.btn_proceed_user_id_details).performClick();
+        Host.idle();
+        assertEquals("a minor goes to the parent tab", 2, pager.getCurrentItem());
+
+        // Parent or guardian: a passport needs its front photographed only.
+        View parent = tab(reg, ParentGuardianDetailsFragment.class);
+        parent.findViewById(R.id.inputParentDocType).performClick();
+        pick(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.doc_type_list_recycler_view), "Passport");
+        pick(parent.findViewById(R.id.rv_title_selector), "Mrs");
+        type(parent, R.id.inputParentFirstName, "Ama");
+        type(parent, R.id.inputParentLastName, "Fon");
+        type(parent, R.id.inputParentDocNo, "P1234567");
+        date(parent, R.id.input_parent_doc_expiry, 2032, 1, 1);
+        parent.findViewById(R.id.btn_proceed_user_id_details).performClick();
+        assertTrue(dialogTexts().contains(reg.getString(R.string.alert_scan_front_side_of_passport)));
+        parent.findViewById(R.id.btnScanFront).performClick();
+        photograph(reg, Color.GREEN);
+        parent.findViewById(R.id.btn_proceed_user_id_details).performClick();
+        Host.idle();
+        assertEquals(3, pager.getCurrentItem());
+    }
+
+    private static void simDetails(View sim, String iccid, String pukOrNumber, String email) {
+        type(sim, R.id.inputICCID, iccid);
+        type(sim, R.id.input_msisdn_puk, pukOrNumber);
+        type(sim, R.id.inputEmail, email);
+        sim.findViewById(R.id.btn_proceed_sim_details).performClick();
+        Host.idle();
+    }
+
+    @Test
+    public void registeredSubscriberIsPreviewedAndUpdatedAfterTheirCode() throws Exception {
+        CMRDashboardActivity dashboard = dashboard();
+        dashboard.findViewById(R.id.btn_edit_regisration).performClick();
+        CMRVerifySubscriberOTPActivity otp = Host.next(dashboard);
+        ((EditText) otp.findViewById(R.id.input_mobile_no)).setText("237670000006");
+        otp.findViewById(R.id.btn_generate_otp).performClick();
+        Host.waitUntil(() -> otp.findViewById(R.id.inputOTP).getVisibility() == View.VISIBLE, "the code field");
+        ((EditText) otp.findViewById(R.id.inputOTP)).setText(Host.verificationCodes("237670000006").get(0));
+        otp.findViewById(R.id.btn_validate_otp).performClick();
+        Host.waitUntil(otp::isFinishing, "the code to be accepted");
+
+        // The preview shows what ITG holds.
+        CMREditRegistrationPreViewDetailsActivity preview = Host.next(otp);
+        Host.waitUntil(() -> Host.text(preview, R.id.tv_value_first_name).equals("Paul"), "the stored details");
+        List<String> texts = Host.texts(preview.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(List.of("8923700000000000006", "paul@example.com", "Ekane",
+                "14/07/1985", "CM7654321", "National ID card", "30/06/2027", "7, Akwa, Douala\nLittoral, Cameroon")));
+        preview.findViewById(R.id.btnEditDetails).performClick();
+
+        // The edit screen starts from the stored document; a new one is entered, photographed and signed.
+        CMRUpdateRegistrationDetailsActivity edit = Host.next(preview);
+        assertEquals("National ID card", Host.text(edit, R.id.inputDocType));
+        assertEquals("CM7654321", Host.text(edit, R.id.inputDocNo));
+        assertEquals("30/06/2027", Host.text(edit, R.id.inputDOB));
+        ((EditText) edit.findViewById(R.id.inputDocNo)).setText("CM1112223");
+        edit.findViewById(R.id.cvScanFront1).performClick();
+        photograph(edit, Color.GREEN);
+        edit.findViewById(R.id.cvScanBack1).performClick();
+        photograph(edit, Color.YELLOW);
+        edit.findViewById(R.id.btn_capture_signature).performClick();
+        SignatureActivity signature = Host.next(edit);
+        sign(signature.findViewById(R.id.signature_pad));
+        signature.findViewById(R.id.save_button).performClick();
+        Host.returnResult(edit, signature);
+        edit.findViewById(R.id.btn_submit).performClick();
+        String updated = edit.getString(R.string.alert_subscriber_details_updated_successfully);
+        Host.waitUntil(() -> dialogTexts().contains(updated), "the update to be confirmed");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        assertTrue("back to the dashboard", edit.isFinishing());
+
+        JsonObject subscriber = personalInfo("237670000006").getAsJsonObject("response").getAsJsonObject("GET_PERSONAL_INFORMATION_CMR_RESPONSE");
+        assertEquals("CM1112223", subscriber.get("DOCUMENT_ID_NUMBER").getAsString());
+        assertEquals("Paul", subscriber.get("FIRST_NAME").getAsString());
+        assertEquals("Douala", subscriber.getAsJsonObject("ADDRESS").get("CITY").getAsString());
+        assertEquals("", subscriber.get("MIDDLE_NAME").getAsString());
+        assertEquals("", subscriber.get("PARENT_TITLE").getAsString());
+        assertEquals(2, subscriber.getAsJsonObject("ATTACHMENTS").getAsJsonArray("ATTACHMENT").size());
+    }
+
+    @Test
+    public void anUnknownNumberOrAWrongCodeIsRefused() throws Exception {
+        CMRDashboardActivity dashboard = dashboard();
+        dashboard.findViewById(R.id.btn_edit_regisration).performClick();
+        CMRVerifySubscriberOTPActivity otp = Host.next(dashboard);
+        ((EditText) otp.findViewById(R.id.input_mobile_no)).setText("237699999999");
+        otp.findViewById(R.id.btn_generate_otp).performClick();
+        Host.waitUntil(() -> dialogTexts().contains("Invalid mobile number"), "the unknown number to be refused");
+        assertEquals(View.GONE, otp.findViewById(R.id.inputOTP).getVisibility());
+
+        ((EditText) otp.findViewById(R.id.input_mobile_no)).setText("237670000006");
+        otp.findViewById(R.id.btn_generate_otp).performClick();
+        Host.waitUntil(() -> otp.findViewById(R.id.inputOTP).getVisibility() == View.VISIBLE, "the code field");
+        String code = Host.verificationCodes("237670000006").get(0);
+        ((EditText) otp.findViewById(R.id.inputOTP)).setText(code.equals("000000") ? "111111" : "000000");
+        otp.findViewById(R.id.btn_validate_otp).performClick();
+        Host.waitUntil(() -> dialogTexts().contains("Invalid verification code"), "the wrong code to be refused");
+        assertTrue(!otp.isFinishing() && shadowOf(otp).peekNextStartedActivity() == null);
+    }
+
+    private static List<String> dialogTexts() {
+        return ShadowDialog.getLatestDialog() == null ? List.of() : Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    // What ITG holds for a number, asked with the token the app's login fetched.
+    private static JsonObject personalInfo(String msisdn) throws Exception {
+        String json = "{\"COUNTRY\":\"CMR\",\"MSISDN\":\"" + msisdn + "\"}";
+        Request request = new Request.Builder().url("http://127.0.0.1:18080/itg/getPersonalInfoCmr")
+                .header(ApiConstants.apiTokenHeader, ApiConstants.apiToken)
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static View tab(CMRNewUserRegistration reg, Class<? extends Fragment> type) {
+        for (Fragment f : reg.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    private static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    // Taps the row of a list that shows this text.
+    static void pick(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1000, list.getMeasuredHeight());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Host.texts(list.getChildAt(i)).contains(text)) {
+                list.getChildAt(i).performClick();
+                Host.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + Host.texts(list));
+    }
+
+    // Opens the date field's picker, sets the date and presses OK.
+    private static void date(View root, int id, int year, int month, int day) {
+        root.findViewById(id).performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+    }
+
+    // Plays the camera app the screen asked for: a picture of one colour is written where asked.
+    static void photograph(Activity screen, int colour) throws Exception {
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
+        Bitmap picture = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(colour);
+        Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream stream = screen.getContentResolver().openOutputStream(out)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, null);
+        Host.idle();
+    }
+
+    // Picks a row of the address list the screen opened and hands the pick back.
+    private static void pickAddress(CMRNewUserRegistration reg, String text) throws Exception {
+        CMRAddressListActivity list = Host.next(reg);
+        pick(list.findViewById(R.id.rcv_addresslist), text);
+        assertTrue(list.isFinishing());
+        Host.returnResult(reg, list);
+    }
+
+    static void sign(View pad) {
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        for (int i = 1; i <= 10; i++) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 20 + i * 15, 20 + i * 5, 0));
+        }
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, 170, 70, 0));
+        Host.idle();
+    }
+
+    // The app saves the photos as JPEG, which shifts a colour a little.
+    private static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) < 16 && Math.abs(Color.green(expected) - Color.green(actual)) < 16
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 16;
+    }
+
+    private static int centre(ImageView view) {
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+}
