@@ -1,5 +1,6 @@
 // Stand-in for the Firebase Cloud Messaging service base class: a MESSAGING_EVENT intent carries a
-// pushed message (its extras as the cloud sends them) or, under "token", a new registration token.
+// pushed message (its extras as the cloud sends them); an INSTANCE_ID_EVENT intent carries a new
+// registration token under "token".
 package com.google.firebase.messaging;
 
 import android.app.Service;
