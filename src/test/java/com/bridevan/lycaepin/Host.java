@@ -26,6 +26,10 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.analytics.AutRegistrationSession;
+import app.analytics.ItgRegistrationSession;
+import app.analytics.RegistrationSession;
+import app.analytics.SwissRegistrationSession;
 import app.analytics.SwissSubscriberSession;
 import app.network.ApiConstants;
 import app.network.ApiFactory;
@@ -58,6 +62,10 @@ final class Host {
     static void newProcess() throws ReflectiveOperationException {
         clear(EpinPreferences.class, "instance");
         clear(SwissSubscriberSession.class, "instance");
+        clear(RegistrationSession.class, "instance");
+        clear(AutRegistrationSession.class, "instance");
+        clear(SwissRegistrationSession.class, "instance");
+        clear(ItgRegistrationSession.class, "instance");
         ApiConstants.apiKey = null;
         ApiConstants.apiToken = null;
     }
@@ -193,6 +201,30 @@ final class Host {
         LoginActivity reopened = next(launcher);
         assertEquals(name, text(reopened, R.id.et_selectConutry));
         return reopened;
+    }
+
+    // A new process: the launcher, login in the named country (through the code screen when the
+    // back end asks for one) and the country's dashboard, which is returned.
+    static Activity logIn(String country, String user) throws Exception {
+        start();
+        watchConsole();
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        LoginActivity login = pickCountry(launcher, next(launcher), country);
+        fillLogin(login, user, "shop1234", false);
+        waitUntil(() -> login.isFinishing() || shadowOf(login).peekNextStartedActivity() != null, "login to end");
+        if (!login.isFinishing()) {
+            OTPActivity otp = next(login);
+            Matcher code = Pattern.compile("your login code is (\\w+)").matcher(console.toString());
+            assertTrue(console.toString(), code.find());
+            ((EditText) otp.findViewById(R.id.et_otp)).setText(code.group(1));
+            waitUntil(otp::isFinishing, "the code screen to finish");
+            returnResult(login, otp);
+            waitUntil(login::isFinishing, "login to finish");
+        }
+        returnResult(launcher, login);
+        Activity dashboard = next(launcher);
+        waitForNetwork();
+        return dashboard;
     }
 
     static String text(Activity activity, int id) {

@@ -2,11 +2,9 @@ package com.bridevan.lycaepin;
 
 import android.app.Activity;
 import android.app.Application;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,33 +17,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest {
 
-    private Activity dashboardOfAnOldInstall(String country, String user) throws Exception {
-        Host.start();
-        Host.watchConsole();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 40;
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        LoginActivity login = Host.pickCountry(launcher, Host.next(launcher), country);
-        Host.fillLogin(login, user, "shop1234", false);
-        if (user.equals("cmshop")) {
-            Host.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null, "the code screen");
-            OTPActivity otp = Host.next(login);
-            ((EditText) otp.findViewById(R.id.et_otp)).setText(Host.loginCodes("237650000101").get(0));
-            Host.waitUntil(otp::isFinishing, "the code screen to finish");
-            Host.returnResult(login, otp);
-        }
-        Host.waitUntil(login::isFinishing, "login to finish");
-        Host.returnResult(launcher, login);
-        Activity dashboard = Host.next(launcher);
-        Host.waitForNetwork();
-        return dashboard;
-    }
-
     @Test
     public void eachDashboardSendsAnOlderInstallToTheUpdateScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 40;
         String[][] logins = {{"Germany", "deshop"}, {"Austria", "atshop"}, {"Switzerland", "chshop"}, {"Cameroon", "cmshop"}};
         for (String[] login : logins) {
-            Activity dashboard = dashboardOfAnOldInstall(login[0], login[1]);
+            Activity dashboard = Host.logIn(login[0], login[1]);
             assertTrue(login[0], dashboard.isFinishing());
             Activity update = Host.next(dashboard);
             assertEquals(AppUpdateActivity.class, update.getClass());
