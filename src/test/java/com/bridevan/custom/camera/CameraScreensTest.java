@@ -1,0 +1,142 @@
+package com.bridevan.custom.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraDevice;
+import android.hardware.camera2.CameraManager;
+import android.os.Looper;
+import android.util.Size;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.TextureView;
+import android.view.View;
+
+import com.bridevan.lycaepin.R;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCameraManager;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The photo screens as the registration tabs open them: an "OutputFilePath" to an empty file the
+ * tab made. Robolectric's camera shadows play a phone with a back and a front camera.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraScreensTest {
+
+    private static Intent intentFor(Class<? extends Activity> screen, File output) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("OutputFilePath", output.getAbsolutePath());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // The legacy camera screen: the shadow camera previews and takes a picture (the shadow's
+    // picture has no bytes), which the screen writes over the file the tab gave it and shows; "use"
+    // returns the path with RESULT_OK.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void legacyScreenPreviewsCapturesWritesAndReturnsThePicture() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(1, front);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        File output = File.createTempFile("1_front_side", ".jpg");
+        Files.write(output.toPath(), "before".getBytes());
+
+        ActivityController<CameraOldActivity> controller =
+                Robolectric.buildActivity(CameraOldActivity.class, intentFor(CameraOldActivity.class, output)).setup();
+        CameraOldActivity screen = controller.get();
+        SurfaceView surfaceView = screen.findViewById(R.id.surfaceView);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surfaceView).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        Camera camera = ReflectionHelpers.getField(screen, "camera");
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(shadowOf(camera).isPreviewing());
+        assertEquals(holder, shadowOf(camera).getPreviewDisplay());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.flipCamera).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.img_click_picture).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.btn_use_image).getVisibility());
+
+        screen.findViewById(R.id.img_click_picture).performClick();
+        for (int i = 0; i < 100 && screen.findViewById(R.id.btn_use_image).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.img_captured).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.img_click_picture).getVisibility());
+        assertEquals(0, output.length());
+
+        screen.findViewById(R.id.btn_use_image).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(output.getAbsolutePath(), shadowOf(screen).getResultIntent().getStringExtra("CapturedImagePath"));
+        controller.pause().stop().destroy();
+    }
+
+    private static CameraCharacteristics camera2(int facing) {
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, facing);
+        shadowOf(characteristics).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+                StreamConfigurationMapBuilder.newBuilder().addOutputSize(new Size(1280, 720)).build());
+        return characteristics;
+    }
+
+    // The camera2 screen on a TextureView opens the back camera once the view's texture is there,
+    // and the flip button opens the front one.
+    @Test
+    public void textureScreenOpensTheBackCameraAndFlipsToTheFront() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(cameraManager).addCamera("0", camera2(CameraCharacteristics.LENS_FACING_FRONT));
+        shadowOf(cameraManager).addCamera("1", camera2(CameraCharacteristics.LENS_FACING_BACK));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+
+        File output = File.createTempFile("2_back_side", ".jpg");
+        ActivityController<CameraNewActivity> controller =
+                Robolectric.buildActivity(CameraNewActivity.class, intentFor(CameraNewActivity.class, output)).setup();
+        CameraNewActivity screen = controller.get();
+        TextureView textureView = screen.findViewById(R.id.textureView);
+        textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        idle();
+        CameraDevice device = ReflectionHelpers.getStaticField(ShadowCameraManager.class, "lastDevice");
+        assertEquals("1", device.getId());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.captureButton).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.flipCamera).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.doneButton).getVisibility());
+
+        screen.findViewById(R.id.flipCamera).performClick();
+        idle();
+        device = ReflectionHelpers.getStaticField(ShadowCameraManager.class, "lastDevice");
+        assertEquals("0", device.getId());
+        controller.pause().stop().destroy();
+    }
+}
