@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridevan.model.addressfinder.streets.Address;
+import com.bridevan.model.addressfinder.streets.Result;
 import com.bridevan.model.melissacountries.response.MelissaCountry;
 
 import org.junit.Before;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.analytics.ItgRegistrationSession;
 import app.analytics.SwissRegistrationSession;
 
 import static org.junit.Assert.assertEquals;
@@ -124,6 +126,26 @@ public class AddressListTest {
         assertEquals(Arrays.asList("Rue de Lyon 5, Paris"), rows(addressPicker));
         Address chosen = (Address) tap(addressPicker, "Rue de Lyon 5, Paris").getSerializableExtra("ADDRESS_DATA_RESULT");
         assertEquals("Paris", chosen.getLocality());
+    }
+
+    // Cameroon's street picker lists the street results the address tab found (custom AddressAdapter).
+    @Test
+    public void cameroonStreetsComeBackAsTheFoundResult() throws Exception {
+        dashboard = Host.logIn("Cameroon", "cmshop");
+        List<Result> found = new ArrayList<>();
+        for (String street : new String[]{"Rue Joss", "Avenue Kennedy"}) {
+            Result result = new Result();
+            result.setAddress(new Address());
+            result.getAddress().setAddress1(street);
+            found.add(result);
+        }
+        ItgRegistrationSession.getInstance().setResults(found);
+        Intent intent = new Intent(dashboard, CMRAddressListActivity.class).putExtra("ADDRESS_LIST_MODE", 4825);
+        CMRAddressListActivity streets = Robolectric.buildActivity(CMRAddressListActivity.class, intent).setup().get();
+        Host.idle();
+        assertEquals(Arrays.asList("Rue Joss", "Avenue Kennedy"), rows(streets));
+        Result picked = (Result) tap(streets, "Avenue Kennedy").getSerializableExtra("ADDRESS_DATA_RESULT");
+        assertEquals("Avenue Kennedy", picked.getAddress().getAddress1());
     }
 
     @Test
