@@ -607,7 +607,7 @@ public class BackEnd {
         JsonArray results = new JsonArray();
         if (call.equals("GlobalExpressCountry")) {
             for (JsonElement e : data.getAsJsonArray("addressCountries")) {
-                results.add(result(e.getAsJsonObject().deepCopy()));
+                results.add(e.getAsJsonObject().deepCopy());
             }
         } else {
             Set<String> seen = new HashSet<>();
