@@ -85,6 +85,12 @@ public class BackEnd {
         server.stop(0);
     }
 
+    // Changes a top-level setting of the data file while running, as the services' operator would
+    // (e.g. "complyCube", whether the identity check is in use).
+    public synchronized void setting(String name, String value) {
+        data.addProperty(name, value);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String[] path = exchange.getRequestURI().getPath().replaceFirst("^/", "").split("/", 2);
         String service = path[0];
@@ -111,6 +117,9 @@ public class BackEnd {
                         break;
                     case "idcheck":
                         answer = idCheck(exchange.getRequestMethod(), call, body);
+                        if (answer != null && str(answer.getAsJsonObject(), "type").equals("validation_error")) {
+                            status = 422;
+                        }
                         break;
                     case "address":
                         answer = address(call, query(exchange.getRequestURI().getRawQuery()));
@@ -314,6 +323,13 @@ public class BackEnd {
         JsonObject sim = sim(country, str(in, "ICCID"), str(in, "MSISDN"));
         if (sim == null) {
             return itgAnswer("1", "The SIM is not known", null);
+        }
+        if (germany != null) {
+            for (String key : new String[]{"FIRST_NAME", "LAST_NAME", "DATE_OF_BIRTH", "DOCUMENT_TYPE_1", "DOCUMENT_ID_1"}) {
+                if (str(in, key).isEmpty()) {
+                    return itgAnswer("1", "The subscriber's personal details are incomplete", null);
+                }
+            }
         }
         JsonObject record = in.deepCopy();
         record.addProperty("MSISDN", str(sim, "msisdn"));
@@ -587,6 +603,14 @@ public class BackEnd {
         if (parts.length != 1) {
             return null;
         }
+        if (parts[0].equals("clients")) {
+            JsonObject person = in.has("personDetails") ? in.getAsJsonObject("personDetails") : new JsonObject();
+            for (String name : new String[]{"firstName", "lastName"}) {
+                if (!str(person, name).matches("\\p{L}[\\p{L} '-]*")) {
+                    return idCheckError("personDetails." + name, "personDetails." + name + " must contain letters only");
+                }
+            }
+        }
         JsonObject created = in.deepCopy();
         created.addProperty("id", digits(12));
         if (parts[0].equals("checks")) {
@@ -601,6 +625,15 @@ public class BackEnd {
         }
         idCheckObjects.put(created.get("id").getAsString(), created);
         return created;
+    }
+
+    // The identity-check service's answer to refused input: {type, message, param}.
+    private static JsonObject idCheckError(String param, String message) {
+        JsonObject out = new JsonObject();
+        out.addProperty("type", "validation_error");
+        out.addProperty("message", message);
+        out.addProperty("param", param);
+        return out;
     }
 
     private JsonObject address(String call, Map<String, String> q) {

@@ -7,11 +7,15 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -132,6 +137,10 @@ public class GermanRegistrationTest {
         Host.returnResult(reg, camera);
     }
 
+    private static int page(UserRegistrationHomeActivity reg) {
+        return ((ViewPager) reg.findViewById(R.id.viewpager)).getCurrentItem();
+    }
+
     private static void simTab(UserRegistrationHomeActivity reg, String iccid, String puk) throws Exception {
         type(reg, R.id.inputICCID, iccid);
         type(reg, R.id.input_msisdn_puk, puk);
@@ -140,30 +149,47 @@ public class GermanRegistrationTest {
         Host.waitForNetwork();
     }
 
-    // Passport, Ms Anna Schmidt, born 15/05/1990, nationality and issuer German, front photo.
-    private static void idTab(UserRegistrationHomeActivity reg) throws Exception {
+    private static void chooseDocument(UserRegistrationHomeActivity reg, String type) {
         click(reg, R.id.inputDocType);
-        tap(latestDialog().getWindow().getDecorView(), "Passport");
+        tap(latestDialog().getWindow().getDecorView(), type);
+    }
+
+    // Ms <first name> Schmidt, born 15/05/1990, nationality and issuer German, the document's
+    // photos; then Proceed, which has the names checked.
+    private static void idTab(UserRegistrationHomeActivity reg, String type, String number, String firstName) throws Exception {
+        chooseDocument(reg, type);
         tap(reg.findViewById(R.id.rv_title_selector), "Ms");
-        type(reg, R.id.inputFirstName, "Anna");
+        type(reg, R.id.inputFirstName, firstName);
         type(reg, R.id.inputLastName, "Schmidt");
         click(reg, R.id.inputDOB);
         DatePickerDialog dob = (DatePickerDialog) latestDialog();
         dob.updateDate(1990, 4, 15);
         dob.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle();
-        type(reg, R.id.inputDocNo, "C01X00T47");
+        type(reg, R.id.inputDocNo, number);
         click(reg, R.id.inputIssuingAuthority);
         pickFromList(reg, "Germany");
         click(reg, R.id.inputNationality);
         pickFromList(reg, "Germany");
         photo(reg, R.id.btnScanFront);
+        if (!type.equals("Passport")) {
+            photo(reg, R.id.btnScanBack);
+        }
         click(reg, R.id.btn_proceed_user_id_details);
         Host.waitForNetwork();
     }
 
-    // 10115 Berlin, Invalidenstrasse 117, picked from the address service's lists.
-    private static void addressTab(UserRegistrationHomeActivity reg) throws Exception {
+    // Presses a button of the latest alert after checking it shows `text`.
+    private static void answer(String text, int button) {
+        AlertDialog dialog = (AlertDialog) latestDialog();
+        List<String> texts = Host.texts(dialog.getWindow().getDecorView());
+        assertTrue(text + " in " + texts, texts.stream().anyMatch(t -> t.contains(text)));
+        dialog.getButton(button).performClick();
+        Host.idle();
+    }
+
+    // 10115 Berlin, Invalidenstrasse <house>, picked from the address service's lists.
+    private static void addressTab(UserRegistrationHomeActivity reg, String house) throws Exception {
         type(reg, R.id.edt_post_code, "10115");
         click(reg, R.id.btnPostCodeSearch);
         Host.waitForNetwork();
@@ -174,8 +200,19 @@ public class GermanRegistrationTest {
         pickFromList(reg, "Invalidenstrasse");
         Host.waitForNetwork();
         click(reg, R.id.inputHouseNo);
-        pickFromList(reg, "117");
+        pickFromList(reg, house);
         click(reg, R.id.btn_proceed_confirm_details);
+    }
+
+    // Ticks the two declarations, confirms, and opens the status screen the registration ends on.
+    private static UserRegistrationStatus confirm(UserRegistrationHomeActivity reg) throws Exception {
+        ((CheckBox) reg.findViewById(R.id.cb_verified_docs)).setChecked(true);
+        ((CheckBox) reg.findViewById(R.id.cb_accept_terms_and_conditions)).setChecked(true);
+        click(reg, R.id.btn_confirm);
+        Host.waitUntil(reg::isFinishing, "the registration");
+        UserRegistrationStatus status = Host.next(reg);
+        assertTrue(Host.texts(status.getWindow().getDecorView()).contains(status.getString(R.string.reg_success)));
+        return status;
     }
 
     @Test
@@ -184,22 +221,23 @@ public class GermanRegistrationTest {
         assertEquals(reg.getString(R.string.new_user_reg), reg.getSupportActionBar().getTitle().toString());
 
         simTab(reg, "8949210000000000021", "12345021");
-        idTab(reg);
-        assertTrue(dialogTexts().contains(reg.getString(R.string.name_validation_success)));
-        addressTab(reg);
+        assertEquals(1, page(reg));
+        idTab(reg, "Passport", "C01X00T47", "Anna");
+        answer(reg.getString(R.string.name_validation_success), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, page(reg));
+        addressTab(reg, "117");
+        assertEquals(3, page(reg));
 
-        List<String> shown = Host.texts(reg.findViewById(R.id.viewpager));
-        for (String value : new String[]{"8949210000000000021", "12345021", "anna@example.com", "Ms", "Anna", "Schmidt",
-                "15/05/1990", "C01X00T47", "Passport", "Germany", "10115", "Berlin", "Invalidenstrasse", "117"}) {
-            assertTrue(value + " in " + shown, shown.contains(value));
+        int[] ids = {R.id.tv_value_iccid, R.id.tv_value_msisdn, R.id.tv_value_email, R.id.tv_value_title,
+                R.id.tv_value_first_name, R.id.tv_value_last_name, R.id.tv_value_dob, R.id.tv_value_doc_no,
+                R.id.tv_value_doc_type, R.id.tv_value_doc_issuing_authority, R.id.tv_value_doc_nationality,
+                R.id.tv_value_country, R.id.tv_value_postcode, R.id.tv_value_city, R.id.tv_value_street, R.id.tv_value_houseno};
+        String[] values = {"8949210000000000021", "12345021", "anna@example.com", "Ms", "Anna", "Schmidt", "15/05/1990",
+                "C01X00T47", "Passport", "Germany", "Germany", "Germany", "10115", "Berlin", "Invalidenstrasse", "117"};
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(values[i], Host.text(reg, ids[i]));
         }
-        ((CheckBox) reg.findViewById(R.id.cb_verified_docs)).setChecked(true);
-        ((CheckBox) reg.findViewById(R.id.cb_accept_terms_and_conditions)).setChecked(true);
-        click(reg, R.id.btn_confirm);
-        Host.waitUntil(reg::isFinishing, "the registration");
-
-        UserRegistrationStatus status = Host.next(reg);
-        assertTrue(Host.texts(status.getWindow().getDecorView()).contains(status.getString(R.string.reg_success)));
+        UserRegistrationStatus status = confirm(reg);
 
         // The server keeps the subscriber: the same SIM is refused as registered.
         status.findViewById(R.id.btn_proceed).performClick();
@@ -207,5 +245,29 @@ public class GermanRegistrationTest {
         reg = openRegistration();
         simTab(reg, "8949210000000000021", "12345021");
         assertTrue(dialogTexts().contains("The SIM is already registered"));
+    }
+
+    // The identity check runs when the country information says so: client, document, both
+    // photos, check, and its result a while later.
+    @Test
+    public void identityCheckRunsWhenTheCountryUsesIt() throws Exception {
+        Host.backEnd.setting("complyCube", "true");
+        try {
+            UserRegistrationHomeActivity reg = openRegistration();
+            simTab(reg, "8949210000000000022", "12345022");
+            idTab(reg, "Identity card", "L01X00T48", "Anna");
+            answer(reg.getString(R.string.name_validation_success), DialogInterface.BUTTON_POSITIVE);
+            Host.waitForNetwork();
+            assertEquals(1, page(reg));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+            Host.waitForNetwork();
+            answer("Outcome: clear", DialogInterface.BUTTON_POSITIVE);
+            assertEquals(2, page(reg));
+            addressTab(reg, "2");
+            assertEquals("Identity card", Host.text(reg, R.id.tv_value_doc_type));
+            confirm(reg);
+        } finally {
+            Host.backEnd.setting("complyCube", "false");
+        }
     }
 }

@@ -41,6 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
 // activities the app asks for and hands results back, as the system does on a device.
 final class Host {
 
+    // The running back end, whose settings a test may change as the services' operator would.
+    static BackEnd backEnd;
+
     // Each test starts the app as a phone does, in a new process, with the back end running.
     // Retrofit delivers callbacks on the main thread only on Android's VM, which it knows by name;
     // the JVM's own name can't be changed on its command line, so it is set here first.
@@ -48,7 +51,8 @@ final class Host {
         System.setProperty("java.vm.name", "Dalvik");
         newProcess();
         if (System.getProperty("backend.running") == null) {
-            new BackEnd(Paths.get("stubs/server/data.json")).start(BackEnd.PORT);
+            backEnd = new BackEnd(Paths.get("stubs/server/data.json"));
+            backEnd.start(BackEnd.PORT);
             System.setProperty("backend.running", "true");
         }
     }
