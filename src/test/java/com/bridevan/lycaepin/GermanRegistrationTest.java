@@ -157,6 +157,16 @@ public class GermanRegistrationTest {
     // Ms <first name> Schmidt, born 15/05/1990, nationality and issuer German, the document's
     // photos; then Proceed, which has the names checked.
     private static void idTab(UserRegistrationHomeActivity reg, String type, String number, String firstName) throws Exception {
+        idFields(reg, type, number, firstName);
+        photo(reg, R.id.btnScanFront);
+        if (!type.equals("Passport")) {
+            photo(reg, R.id.btnScanBack);
+        }
+        click(reg, R.id.btn_proceed_user_id_details);
+        Host.waitForNetwork();
+    }
+
+    private static void idFields(UserRegistrationHomeActivity reg, String type, String number, String firstName) throws Exception {
         chooseDocument(reg, type);
         tap(reg.findViewById(R.id.rv_title_selector), "Ms");
         type(reg, R.id.inputFirstName, firstName);
@@ -171,12 +181,6 @@ public class GermanRegistrationTest {
         pickFromList(reg, "Germany");
         click(reg, R.id.inputNationality);
         pickFromList(reg, "Germany");
-        photo(reg, R.id.btnScanFront);
-        if (!type.equals("Passport")) {
-            photo(reg, R.id.btnScanBack);
-        }
-        click(reg, R.id.btn_proceed_user_id_details);
-        Host.waitForNetwork();
     }
 
     // Presses a button of the latest alert after checking it shows `text`.
@@ -265,6 +269,65 @@ public class GermanRegistrationTest {
             assertEquals(2, page(reg));
             addressTab(reg, "2");
             assertEquals("Identity card", Host.text(reg, R.id.tv_value_doc_type));
+            confirm(reg);
+        } finally {
+            Host.backEnd.setting("complyCube", "false");
+        }
+    }
+
+    // Each tab refuses what it can't take, with its own or the server's message; a refusal by the
+    // identity check offers Retry, Edit and Skip.
+    @Test
+    public void tabsRefuseBadInputAndAFailedIdentityCheckCanBeSkipped() throws Exception {
+        Host.backEnd.setting("complyCube", "true");
+        try {
+            UserRegistrationHomeActivity reg = openRegistration();
+            simTab(reg, "894921000000", "12345023");
+            assertTrue(dialogTexts().contains(reg.getString(R.string.alert_enter_valid_iccid)));
+            simTab(reg, "8949210000000000023", "1234");
+            assertTrue(dialogTexts().contains(reg.getString(R.string.alert_enter_valid_puk)));
+            simTab(reg, "8949210000000000023", "99999999");
+            assertTrue(dialogTexts().contains("The PUK does not match the SIM"));
+            assertEquals(0, page(reg));
+            simTab(reg, "8949210000000000023", "12345023");
+            assertEquals(1, page(reg));
+
+            click(reg, R.id.btn_proceed_user_id_details);
+            assertTrue(dialogTexts().contains(reg.getString(R.string.txt_doc_type_passport)));
+            idFields(reg, "Passport", "C01X00T49", "Ann4");
+            click(reg, R.id.btn_proceed_user_id_details);
+            assertTrue(dialogTexts().contains(reg.getString(R.string.alert_scan_front_side_of_passport)));
+            photo(reg, R.id.btnScanFront);
+            click(reg, R.id.btn_proceed_user_id_details);
+            Host.waitForNetwork();
+            answer(reg.getString(R.string.name_validation_fail), DialogInterface.BUTTON_NEGATIVE);
+            Host.waitForNetwork();
+            String refused = "personDetails.firstName must contain letters only";
+            answer(refused, DialogInterface.BUTTON_NEGATIVE);
+            Host.waitForNetwork();
+            answer(refused, DialogInterface.BUTTON_NEUTRAL);
+            assertEquals(1, page(reg));
+            click(reg, R.id.btn_proceed_user_id_details);
+            Host.waitForNetwork();
+            answer(reg.getString(R.string.name_validation_fail), DialogInterface.BUTTON_NEGATIVE);
+            Host.waitForNetwork();
+            answer(refused, DialogInterface.BUTTON_POSITIVE);
+            assertEquals(2, page(reg));
+
+            click(reg, R.id.btn_proceed_confirm_details);
+            assertTrue(dialogTexts().contains(reg.getString(R.string.alert_enter_post_code)));
+            type(reg, R.id.edt_post_code, "99999");
+            click(reg, R.id.btnPostCodeSearch);
+            Host.waitForNetwork();
+            assertTrue(dialogTexts().contains(reg.getString(R.string.alert_enter_valid_post_code)));
+            addressTab(reg, "1");
+            assertEquals(3, page(reg));
+
+            click(reg, R.id.btn_confirm);
+            assertTrue(dialogTexts().contains(reg.getString(R.string.alert_accept_declaration)));
+            ((CheckBox) reg.findViewById(R.id.cb_verified_docs)).setChecked(true);
+            click(reg, R.id.btn_confirm);
+            assertTrue(dialogTexts().contains(reg.getString(R.string.alert_accept_terms_and_conditions)));
             confirm(reg);
         } finally {
             Host.backEnd.setting("complyCube", "false");
