@@ -30,6 +30,7 @@ import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -213,7 +214,8 @@ public class GermanRegistrationTest {
         ((CheckBox) reg.findViewById(R.id.cb_verified_docs)).setChecked(true);
         ((CheckBox) reg.findViewById(R.id.cb_accept_terms_and_conditions)).setChecked(true);
         click(reg, R.id.btn_confirm);
-        Host.waitUntil(reg::isFinishing, "the registration");
+        Host.waitForNetwork();
+        assertTrue(Host.texts(latestDialog().getWindow().getDecorView()).toString(), reg.isFinishing());
         UserRegistrationStatus status = Host.next(reg);
         assertTrue(Host.texts(status.getWindow().getDecorView()).contains(status.getString(R.string.reg_success)));
         return status;
@@ -332,5 +334,53 @@ public class GermanRegistrationTest {
         } finally {
             Host.backEnd.setting("complyCube", "false");
         }
+    }
+
+    // A registered subscriber, found through the verify screen, is registered again (type 1) with
+    // the SIM filled in and locked; the same document at another address brings the server's
+    // "address on record" questions.
+    @Test
+    public void registeredSubscriberIsRegisteredAgainFromTheVerifyScreen() throws Exception {
+        UserRegistrationHomeActivity reg = openRegistration();
+        simTab(reg, "8949210000000000024", "12345024");
+        assertEquals(1, page(reg));
+        idTab(reg, "Passport", "C01X00T50", "Anna");
+        answer(reg.getString(R.string.name_validation_success), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, page(reg));
+        addressTab(reg, "3");
+        assertEquals(3, page(reg));
+        confirm(reg).findViewById(R.id.btn_proceed).performClick();
+
+        dashboard.findViewById(R.id.viewUserNewRegistration).performClick();
+        GermanyVerifySubsOTPActivity verify = Host.next(dashboard);
+        type(verify, R.id.input_germany_mobile_no, "4915200000024");
+        click(verify, R.id.btn_germany_generate_otp);
+        Host.waitUntil(() -> Host.codes("4915200000024", "verification code").size() == 1, "the code");
+        Host.waitForNetwork();
+        type(verify, R.id.germanyinputOTP, Host.codes("4915200000024", "verification code").get(0));
+        Host.waitUntil(verify::isFinishing, "the subscriber's check");
+        reg = Host.next(verify);
+        Host.waitForNetwork();
+
+        assertEquals(reg.getString(R.string.re_reg), reg.getSupportActionBar().getTitle().toString());
+        assertEquals("8949210000000000024", Host.text(reg, R.id.inputICCID));
+        assertEquals("4915200000024", Host.text(reg, R.id.input_msisdn_puk));
+        assertFalse(reg.findViewById(R.id.inputICCID).isEnabled());
+        click(reg, R.id.btn_proceed_sim_details);
+        assertEquals(1, page(reg));
+        idTab(reg, "Passport", "C01X00T50", "Anna");
+        answer(reg.getString(R.string.name_validation_success), DialogInterface.BUTTON_POSITIVE);
+        addressTab(reg, "1");
+        assertEquals("4915200000024", Host.text(reg, R.id.tv_value_msisdn));
+
+        ((CheckBox) reg.findViewById(R.id.cb_verified_docs)).setChecked(true);
+        ((CheckBox) reg.findViewById(R.id.cb_accept_terms_and_conditions)).setChecked(true);
+        click(reg, R.id.btn_confirm);
+        Host.waitForNetwork();
+        answer(reg.getString(R.string.alert_address_match), DialogInterface.BUTTON_NEGATIVE);
+        answer(reg.getString(R.string.alert_confirm_use_of_last_address), DialogInterface.BUTTON_POSITIVE);
+        Host.waitUntil(reg::isFinishing, "the registration");
+        UserRegistrationStatus status = Host.next(reg);
+        assertTrue(Host.texts(status.getWindow().getDecorView()).contains(status.getString(R.string.reg_success)));
     }
 }

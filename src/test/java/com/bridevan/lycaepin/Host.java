@@ -98,7 +98,12 @@ final class Host {
 
     // The login codes the back end has sent to this number since watchConsole, oldest first.
     static List<String> loginCodes(String msisdn) {
-        Matcher m = Pattern.compile("SMS to " + Pattern.quote(msisdn) + ": your login code is (\\w+)")
+        return codes(msisdn, "login code");
+    }
+
+    // The codes of one kind ("login code", "verification code") texted to this number, oldest first.
+    static List<String> codes(String msisdn, String kind) {
+        Matcher m = Pattern.compile("SMS to " + Pattern.quote(msisdn) + ": your " + kind + " is (\\w+)")
                 .matcher(console.toString());
         List<String> codes = new ArrayList<>();
         while (m.find()) {
