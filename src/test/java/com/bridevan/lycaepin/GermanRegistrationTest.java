@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,8 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -382,5 +386,54 @@ public class GermanRegistrationTest {
         Host.waitUntil(reg::isFinishing, "the registration");
         UserRegistrationStatus status = Host.next(reg);
         assertTrue(Host.texts(status.getWindow().getDecorView()).contains(status.getString(R.string.reg_success)));
+    }
+
+    private static void pickDate(UserRegistrationHomeActivity reg, int field, Calendar date) {
+        click(reg, field);
+        DatePickerDialog picker = (DatePickerDialog) latestDialog();
+        picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+    }
+
+    // A subscriber born 16 to 18 years ago is a minor: the retailer is asked for an adult, whose
+    // details take the main fields, and the minor's go in their own section.
+    @Test
+    public void minorIsRegisteredWithAnAdultsDetails() throws Exception {
+        UserRegistrationHomeActivity reg = openRegistration();
+        simTab(reg, "8949210000000000025", "12345025");
+        Calendar minorBirth = Calendar.getInstance();
+        minorBirth.add(Calendar.YEAR, -17);
+        String minorDob = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(minorBirth.getTime());
+        type(reg, R.id.inputFirstName, "Lena");
+        pickDate(reg, R.id.inputDOB, minorBirth);
+        answer(reg.getString(R.string.alert_confirm_is_minor_reg), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("", Host.text(reg, R.id.inputFirstName));
+        assertEquals(View.GONE, reg.findViewById(R.id.view_minor_details_view).getVisibility());
+        pickDate(reg, R.id.inputDOB, minorBirth);
+        answer(reg.getString(R.string.alert_confirm_is_minor_reg), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(View.VISIBLE, reg.findViewById(R.id.view_minor_details_view).getVisibility());
+
+        idFields(reg, "Passport", "C01X00T51", "Maria");
+        photo(reg, R.id.btnScanFront);
+        click(reg, R.id.btn_proceed_user_id_details);
+        assertTrue(dialogTexts().contains(reg.getString(R.string.alert_select_minor_title)));
+        tap(reg.findViewById(R.id.rv_minor_title_selector), "Miss");
+        type(reg, R.id.inputMinorFirstName, "Lena");
+        type(reg, R.id.inputMinorLastName, "Schmidt");
+        pickDate(reg, R.id.inputMinorDOB, minorBirth);
+        ((RadioButton) reg.findViewById(R.id.radio_minor_female)).setChecked(true);
+        click(reg, R.id.btn_proceed_user_id_details);
+        Host.waitForNetwork();
+        answer(reg.getString(R.string.name_validation_success), DialogInterface.BUTTON_POSITIVE);
+        addressTab(reg, "117");
+
+        assertEquals(View.VISIBLE, reg.findViewById(R.id.card_view_minor_details).getVisibility());
+        assertEquals("Maria", Host.text(reg, R.id.tv_value_first_name));
+        assertEquals("15/05/1990", Host.text(reg, R.id.tv_value_dob));
+        assertEquals("Miss", Host.text(reg, R.id.tv_value_minor_title));
+        assertEquals("Lena", Host.text(reg, R.id.tv_value_minor_first_name));
+        assertEquals(minorDob, Host.text(reg, R.id.tv_value_minor_dob));
+        confirm(reg);
     }
 }
