@@ -100,6 +100,11 @@ public class BackEnd {
         int status = 200;
         JsonElement answer;
         synchronized (this) {
+            // "idCheckDown": the identity-check service can't be reached; the connection ends unanswered.
+            if (service.equals("idcheck") && str(data, "idCheckDown").equals("true")) {
+                exchange.close();
+                return;
+            }
             if (service.equals("itg") && !call.equals("getEncryptionKey")
                     && !tokens.contains(lastHeader(exchange, TOKEN_HEADER))) {
                 status = 401;

@@ -258,14 +258,23 @@ public class GermanRegistrationTest {
     }
 
     // The identity check runs when the country information says so: client, document, both
-    // photos, check, and its result a while later.
+    // photos, check, and its result a while later. While its service can't be reached, the
+    // network error shows and Proceed can be pressed again.
     @Test
     public void identityCheckRunsWhenTheCountryUsesIt() throws Exception {
         Host.backEnd.setting("complyCube", "true");
         try {
             UserRegistrationHomeActivity reg = openRegistration();
             simTab(reg, "8949210000000000022", "12345022");
+            Host.backEnd.setting("idCheckDown", "true");
             idTab(reg, "Identity card", "L01X00T48", "Anna");
+            answer(reg.getString(R.string.name_validation_success), DialogInterface.BUTTON_POSITIVE);
+            Host.waitForNetwork();
+            assertTrue(dialogTexts().contains(reg.getString(R.string.alert_common_network_error)));
+            assertEquals(1, page(reg));
+            Host.backEnd.setting("idCheckDown", "false");
+            click(reg, R.id.btn_proceed_user_id_details);
+            Host.waitForNetwork();
             answer(reg.getString(R.string.name_validation_success), DialogInterface.BUTTON_POSITIVE);
             Host.waitForNetwork();
             assertEquals(1, page(reg));
@@ -278,6 +287,7 @@ public class GermanRegistrationTest {
             confirm(reg);
         } finally {
             Host.backEnd.setting("complyCube", "false");
+            Host.backEnd.setting("idCheckDown", "false");
         }
     }
 

@@ -1352,6 +1352,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
                 @Override
                 protected void onResult(Response<RunCheckResultResponse> response,
                                         Throwable throwable, boolean isSuccess) {
+                    if (response == null) { hideProgressDialog(); return; } // failed call: NetworkCallback showed why
                     if (response.isSuccessful() && response.body() != null) {
                         Log.v("RunCheckResultResponse", "======>" + response.body().getmStatus() + "\n"
                                 + response.body().getmId());
@@ -1388,6 +1389,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
                 @Override
                 protected void onResult(Response<CheckResponse> response,
                                         Throwable throwable, boolean isSuccess) {
+                    if (response == null) { hideProgressDialog(); return; } // failed call: NetworkCallback showed why
                     if (response.isSuccessful() && response.body() != null) {
                         checkResponse = response.body();
                         scheduleCheckStatus();
@@ -1419,6 +1421,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
                 @Override
                 protected void onResult(Response<ClientResponse> response,
                                         Throwable throwable, boolean isSuccess) {
+                    if (response == null) { hideProgressDialog(); return; } // failed call: NetworkCallback showed why
                     if (response.isSuccessful() && response!=null  && response.body() != null) {
                         clientResponse = response.body();
                         createDocument();
@@ -1515,6 +1518,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
                 @Override
                 protected void onResult(Response<DocumentResponse> response,
                                         Throwable throwable, boolean isSuccess) {
+                    if (response == null) { hideProgressDialog(); return; } // failed call: NetworkCallback showed why
                     if (response.isSuccessful() && response!=null && response.body() != null) {
                         documentResponse = response.body();
                         uploadFrontImage();
@@ -1545,6 +1549,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
                 @Override
                 protected void onResult(Response<UploadResponse> response,
                                         Throwable throwable, boolean isSuccess) {
+                    if (response == null) { hideProgressDialog(); return; } // failed call: NetworkCallback showed why
                     if (response.isSuccessful()  && response!=null && response.body() != null) {
                         runCheck();
 
@@ -1575,6 +1580,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
                 @Override
                 protected void onResult(Response<UploadResponse> response,
                                         Throwable throwable, boolean isSuccess) {
+                    if (response == null) { hideProgressDialog(); return; } // failed call: NetworkCallback showed why
                     if (response.isSuccessful()  && response!=null && response.body() != null) {
 
                         if ( backFileName != null && backData!=null ) {
