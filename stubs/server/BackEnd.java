@@ -318,6 +318,9 @@ public class BackEnd {
         if (!str(in, "PUK_CODE").isEmpty() && !str(in, "PUK_CODE").equals(str(sim, "puk"))) {
             return itgAnswer("2", "The PUK does not match the SIM", null);
         }
+        if (!str(in, "MSISDN").isEmpty() && !str(in, "MSISDN").equals(str(sim, "msisdn"))) {
+            return itgAnswer("3", "The mobile number does not match the SIM", null);
+        }
         if (registered) {
             return itgAnswer("12", "The SIM is already registered", null);
         }

@@ -304,8 +304,23 @@ public class GermanRegistrationTest {
             assertTrue(dialogTexts().contains(reg.getString(R.string.alert_enter_valid_puk)));
             simTab(reg, "8949210000000000023", "99999999");
             assertTrue(dialogTexts().contains("The PUK does not match the SIM"));
+            click(reg, R.id.radio_msisdn);
+            simTab(reg, "8949210000000000023", "491520000");
+            assertTrue(dialogTexts().contains(reg.getString(R.string.alert_enter_valid_msisdn)));
+            simTab(reg, "8949210000000000023", "4915200000021");
+            assertTrue(dialogTexts().contains("The mobile number does not match the SIM"));
             assertEquals(0, page(reg));
-            simTab(reg, "8949210000000000023", "12345023");
+            // The ICCID scanned (the scanner asks for the code it reads) replaces the typed one.
+            type(reg, R.id.inputICCID, "");
+            click(reg, R.id.btnScanICCID);
+            android.app.AlertDialog scanner = (android.app.AlertDialog) latestDialog();
+            ((EditText) scanner.findViewById(R.id.barcode_input)).setText("8949210000000000023");
+            scanner.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Host.idle();
+            assertEquals("8949210000000000023", Host.text(reg, R.id.inputICCID));
+            type(reg, R.id.input_msisdn_puk, "4915200000023");
+            click(reg, R.id.btn_proceed_sim_details);
+            Host.waitForNetwork();
             assertEquals(1, page(reg));
 
             click(reg, R.id.btn_proceed_user_id_details);
@@ -338,6 +353,7 @@ public class GermanRegistrationTest {
             assertTrue(dialogTexts().contains(reg.getString(R.string.alert_enter_valid_post_code)));
             addressTab(reg, "1");
             assertEquals(3, page(reg));
+            assertEquals("4915200000023", Host.text(reg, R.id.tv_value_msisdn));
 
             click(reg, R.id.btn_confirm);
             assertTrue(dialogTexts().contains(reg.getString(R.string.alert_accept_declaration)));
