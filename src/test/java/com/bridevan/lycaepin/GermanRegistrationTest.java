@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
@@ -232,6 +233,13 @@ public class GermanRegistrationTest {
 
         simTab(reg, "8949210000000000021", "12345021");
         assertEquals(1, page(reg));
+        // The document reader has no licence: its capture reads nothing, and the form is typed in.
+        chooseDocument(reg, "Passport");
+        click(reg, R.id.btn_mrz_scan);
+        Activity capture = Host.next(reg);
+        assertEquals(reg.getString(R.string.docreader_no_licence), ShadowToast.getTextOfLatestToast());
+        Host.returnResult(reg, capture);
+        assertEquals("", Host.text(reg, R.id.inputDocNo));
         idTab(reg, "Passport", "C01X00T47", "Anna");
         answer(reg.getString(R.string.name_validation_success), DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, page(reg));
