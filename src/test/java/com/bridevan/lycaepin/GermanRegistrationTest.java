@@ -255,6 +255,10 @@ public class GermanRegistrationTest {
         for (int i = 0; i < ids.length; i++) {
             assertEquals(values[i], Host.text(reg, ids[i]));
         }
+        click(reg, R.id.tv_termsandconditions);
+        Activity terms = Host.next(reg);
+        assertEquals(TermsConditionsActivity.class, terms.getClass());
+        terms.finish();
         UserRegistrationStatus status = confirm(reg);
 
         // The server keeps the subscriber: the same SIM is refused as registered.
