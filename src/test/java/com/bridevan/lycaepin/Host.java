@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.analytics.RegistrationSession;
 import app.analytics.SwissSubscriberSession;
 import app.network.ApiConstants;
 import app.network.ApiFactory;
@@ -62,6 +63,7 @@ final class Host {
     static void newProcess() throws ReflectiveOperationException {
         clear(EpinPreferences.class, "instance");
         clear(SwissSubscriberSession.class, "instance");
+        clear(RegistrationSession.class, "instance");
         ApiConstants.apiKey = null;
         ApiConstants.apiToken = null;
     }
