@@ -61,10 +61,21 @@ public class BackEnd {
             retailers.put(retailer.get("userName").getAsString().toLowerCase(Locale.ROOT), retailer);
         }
         for (JsonElement e : data.getAsJsonArray("sims")) {
-            sims.add(e.getAsJsonObject().deepCopy());
+            JsonObject sim = e.getAsJsonObject().deepCopy();
+            sims.add(sim);
+            // A SIM already in use comes with its subscriber's registration.
+            if (sim.has("subscriber")) {
+                registrations.put(str(sim, "country") + ":" + str(sim, "msisdn"), sim.getAsJsonObject("subscriber").deepCopy());
+            }
         }
         for (JsonElement e : data.getAsJsonArray("vouchers")) {
-            vouchers.add(e.getAsJsonObject().deepCopy());
+            JsonObject voucher = e.getAsJsonObject().deepCopy();
+            // "daysAgo" dates a voucher relative to the server's start, as the history only reaches back 30 days.
+            if (voucher.has("daysAgo")) {
+                Date date = new Date(System.currentTimeMillis() - voucher.get("daysAgo").getAsLong() * 24 * 3600 * 1000);
+                voucher.addProperty("date", new SimpleDateFormat("yyyy/M/d h:mm a", Locale.US).format(date));
+            }
+            vouchers.add(voucher);
         }
     }
 
@@ -312,6 +323,9 @@ public class BackEnd {
         }
         boolean registered = sim.get("registered").getAsBoolean();
         if ("1".equals(str(in, "TYPE"))) {
+            if (registered && "false".equals(str(sim, "mayReRegister"))) {
+                return itgAnswer("12", "The subscriber is already registered", null);
+            }
             return registered ? itgAnswer("13", "The subscriber may be registered again", null)
                     : itgAnswer("14", "The subscriber is not registered yet", null);
         }
@@ -499,6 +513,9 @@ public class BackEnd {
         }
         long from = day(str(in, "FromDate"), 0);
         long to = day(str(in, "ToDate"), Long.MAX_VALUE);
+        if (to < from) {
+            return cposAnswer("2", "The to date is before the from date");
+        }
         String denomination = str(in, "Denomination").trim();
         String used = str(in, "IsUsed");
         JsonArray list = new JsonArray();

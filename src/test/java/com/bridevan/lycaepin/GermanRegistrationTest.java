@@ -397,9 +397,9 @@ public class GermanRegistrationTest {
         GermanyVerifySubsOTPActivity verify = Host.next(dashboard);
         type(verify, R.id.input_germany_mobile_no, "4915200000024");
         click(verify, R.id.btn_germany_generate_otp);
-        Host.waitUntil(() -> Host.codes("4915200000024", "verification code").size() == 1, "the code");
+        Host.waitUntil(() -> Host.verificationCodes("4915200000024").size() == 1, "the code");
         Host.waitForNetwork();
-        type(verify, R.id.germanyinputOTP, Host.codes("4915200000024", "verification code").get(0));
+        type(verify, R.id.germanyinputOTP, Host.verificationCodes("4915200000024").get(0));
         Host.waitUntil(verify::isFinishing, "the subscriber's check");
         reg = Host.next(verify);
         Host.waitForNetwork();

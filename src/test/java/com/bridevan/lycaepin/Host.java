@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,10 +24,12 @@ import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.analytics.ItgRegistrationSession;
 import app.analytics.RegistrationSession;
 import app.analytics.SwissSubscriberSession;
 import app.network.ApiConstants;
@@ -64,6 +68,11 @@ final class Host {
         clear(EpinPreferences.class, "instance");
         clear(SwissSubscriberSession.class, "instance");
         clear(RegistrationSession.class, "instance");
+        clear(ItgRegistrationSession.class, "instance");
+        // nor the file provider's roots, which name the last test's folders
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ApiConstants.apiKey = null;
         ApiConstants.apiToken = null;
     }
@@ -100,12 +109,16 @@ final class Host {
 
     // The login codes the back end has sent to this number since watchConsole, oldest first.
     static List<String> loginCodes(String msisdn) {
-        return codes(msisdn, "login code");
+        return codes(msisdn, "login");
     }
 
-    // The codes of one kind ("login code", "verification code") texted to this number, oldest first.
-    static List<String> codes(String msisdn, String kind) {
-        Matcher m = Pattern.compile("SMS to " + Pattern.quote(msisdn) + ": your " + kind + " is (\\w+)")
+    // The verification codes the back end has sent to this number since watchConsole, oldest first.
+    static List<String> verificationCodes(String msisdn) {
+        return codes(msisdn, "verification");
+    }
+
+    private static List<String> codes(String msisdn, String kind) {
+        Matcher m = Pattern.compile("SMS to " + Pattern.quote(msisdn) + ": your " + kind + " code is (\\w+)")
                 .matcher(console.toString());
         List<String> codes = new ArrayList<>();
         while (m.find()) {
