@@ -48,18 +48,24 @@ public class CameraNewSurfaceActivityTest {
         return characteristics;
     }
 
-    private static String openedCameraId() {
+    static String openedCameraId() {
         CameraDevice device = ReflectionHelpers.getStaticField(ShadowCameraManager.class, "lastDevice");
         return device == null ? null : device.getId();
     }
 
-    @Test
-    public void opensBackCameraWithCaptureControlsAndFlipsToFront() throws Exception {
+    // A phone with a front camera "0" and a back camera "1", which the app may use.
+    static void frontAndBackCameras() {
         Context context = RuntimeEnvironment.getApplication();
         CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
         shadowOf(cameraManager).addCamera("0", camera(CameraCharacteristics.LENS_FACING_FRONT));
         shadowOf(cameraManager).addCamera("1", camera(CameraCharacteristics.LENS_FACING_BACK));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    @Test
+    public void opensBackCameraWithCaptureControlsAndFlipsToFront() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        frontAndBackCameras();
 
         File output = File.createTempFile("front_side", ".jpg");
         Intent intent = new Intent(context, CameraNewSurfaceActivity.class)

@@ -6,15 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
-import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraDevice;
-import android.hardware.camera2.CameraManager;
 import android.os.Looper;
-import android.util.Size;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.TextureView;
@@ -33,10 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
-import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -102,23 +94,11 @@ public class CameraScreensTest {
         controller.pause().stop().destroy();
     }
 
-    private static CameraCharacteristics camera2(int facing) {
-        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, facing);
-        shadowOf(characteristics).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
-                StreamConfigurationMapBuilder.newBuilder().addOutputSize(new Size(1280, 720)).build());
-        return characteristics;
-    }
-
     // The camera2 screen on a TextureView opens the back camera once the view's texture is there,
     // and the flip button opens the front one.
     @Test
     public void textureScreenOpensTheBackCameraAndFlipsToTheFront() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
-        shadowOf(cameraManager).addCamera("0", camera2(CameraCharacteristics.LENS_FACING_FRONT));
-        shadowOf(cameraManager).addCamera("1", camera2(CameraCharacteristics.LENS_FACING_BACK));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CameraNewSurfaceActivityTest.frontAndBackCameras();
 
         File output = File.createTempFile("2_back_side", ".jpg");
         ActivityController<CameraNewActivity> controller =
@@ -127,16 +107,14 @@ public class CameraScreensTest {
         TextureView textureView = screen.findViewById(R.id.textureView);
         textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
         idle();
-        CameraDevice device = ReflectionHelpers.getStaticField(ShadowCameraManager.class, "lastDevice");
-        assertEquals("1", device.getId());
+        assertEquals("1", CameraNewSurfaceActivityTest.openedCameraId());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.captureButton).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.flipCamera).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.doneButton).getVisibility());
 
         screen.findViewById(R.id.flipCamera).performClick();
         idle();
-        device = ReflectionHelpers.getStaticField(ShadowCameraManager.class, "lastDevice");
-        assertEquals("0", device.getId());
+        assertEquals("0", CameraNewSurfaceActivityTest.openedCameraId());
         controller.pause().stop().destroy();
     }
 }
