@@ -2,10 +2,8 @@ package com.bridevan.lycaepin;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.net.Uri;
+import android.graphics.Color;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,13 +16,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -40,19 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AustriaRegistrationTest {
 
-    private LauncherActivity launcher;
     private AUTDashboardActivity dashboard;
 
     @Before
     public void openDashboard() throws Exception {
-        Host.start();
-        launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        LoginActivity login = Host.pickCountry(launcher, Host.next(launcher), "Austria");
-        Host.fillLogin(login, "atshop", "shop1234", false);
-        Host.waitUntil(login::isFinishing, "login to finish");
-        Host.returnResult(launcher, login);
-        dashboard = Host.next(launcher);
-        Host.waitForNetwork();
+        dashboard = Host.logIn("Austria", "atshop");
     }
 
     private AUTNewUserRegistration newRegistration() throws Exception {
@@ -88,7 +75,8 @@ public class AustriaRegistrationTest {
         assertEquals(registration.getString(R.string.docreader_no_licence), ShadowToast.getTextOfLatestToast());
         Host.returnResult(registration, reader);
         assertEquals("Anna", Host.text(registration, R.id.inputFirstName));
-        takePhoto(registration, R.id.btnScanFront);
+        registration.findViewById(R.id.btnScanFront).performClick();
+        Host.photograph(registration, Color.GRAY);
         assertEquals(registration.getColor(R.color.lyca_blue),
                 ((TextView) registration.findViewById(R.id.tv_label_front_scan)).getCurrentTextColor());
         proceed(registration, R.id.btn_proceed_user_id_details, 2);
@@ -262,49 +250,17 @@ public class AustriaRegistrationTest {
 
     private static void tapRow(View root, String text) {
         Host.idle();
-        TextView row = find(root, text);
+        View row = Host.find(root, text);
         assertNotNull(text + " not in " + Host.texts(root), row);
         row.performClick();
         Host.idle();
     }
 
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     // Opens the list picker from a field and picks the named entry.
     private static void pickFromList(AUTNewUserRegistration registration, int field, String entry) throws Exception {
         registration.findViewById(field).performClick();
-        AddressListActivity list = Host.next(registration);
-        tapRow(list.findViewById(R.id.rcv_addresslist), entry);
-        assertTrue(list.isFinishing());
-        Host.returnResult(registration, list);
+        Host.pickFromList(registration, entry);
         assertEquals(entry, Host.text(registration, field));
-    }
-
-    // Plays the camera app: it writes a picture where the app asked and returns RESULT_OK.
-    private static void takePhoto(AUTNewUserRegistration registration, int button) throws Exception {
-        registration.findViewById(button).performClick();
-        Host.idle();
-        ShadowActivity.IntentForResult capture = shadowOf(registration).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = registration.getContentResolver().openOutputStream(output)) {
-            Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(registration).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        Host.idle();
     }
 
     // Draws a stroke on the signature pad and saves it.

@@ -2,10 +2,8 @@ package com.bridevan.lycaepin;
 
 import android.widget.EditText;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,16 +21,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CameroonLoginTest {
 
-    @Before
-    public void freshStart() throws Exception {
-        Host.start();
-        Host.watchConsole();
-    }
-
     @Test
     public void cameroonRetailerLogsInThroughItgAndLandsOnItsDashboard() throws Exception {
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        LoginActivity login = Host.pickCountry(launcher, Host.next(launcher), "Cameroon");
+        LoginActivity first = Host.openLogin();
+        LoginActivity login = Host.pickCountry(Host.launcher, first, "Cameroon");
 
         Host.fillLogin(login, "cmshop", "shop1234", false);
         Host.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null, "the code screen");
@@ -50,8 +42,8 @@ public class CameroonLoginTest {
         field.setText(codes.get(1));
         Host.waitUntil(otp::isFinishing, "the code screen to finish");
         Host.returnResult(login, otp);
-        Host.returnResult(launcher, login);
-        CMRDashboardActivity dashboard = Host.next(launcher);
+        Host.returnResult(Host.launcher, login);
+        CMRDashboardActivity dashboard = Host.next(Host.launcher);
         List<String> texts = Host.texts(dashboard.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("cmshop") && texts.contains("FCFA 50000"));
     }

@@ -1,16 +1,13 @@
 package com.bridevan.lycaepin;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -35,14 +31,11 @@ import com.google.gson.JsonParser;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -61,31 +54,16 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameroonRegistrationTest {
 
-    @Before
-    public void freshStart() throws Exception {
-        Host.start();
-        Host.watchConsole();
-    }
+    private CMRDashboardActivity dashboard;
 
     // Logs the Cameroon retailer in with the code ITG texts, up to its dashboard.
-    private CMRDashboardActivity dashboard() throws Exception {
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        LoginActivity login = Host.pickCountry(launcher, Host.next(launcher), "Cameroon");
-        Host.fillLogin(login, "cmshop", "shop1234", false);
-        Host.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null, "the code screen");
-        OTPActivity otp = Host.next(login);
-        ((EditText) otp.findViewById(R.id.et_otp)).setText(Host.loginCodes("237650000101").get(0));
-        Host.waitUntil(otp::isFinishing, "the code screen to finish");
-        Host.returnResult(login, otp);
-        Host.returnResult(launcher, login);
-        CMRDashboardActivity dashboard = Host.next(launcher);
-        Host.waitForNetwork();
-        return dashboard;
+    @Before
+    public void logIn() throws Exception {
+        dashboard = Host.logIn("Cameroon", "cmshop");
     }
 
     @Test
     public void newSubscriberIsRegisteredThroughTheFiveTabs() throws Exception {
-        CMRDashboardActivity dashboard = dashboard();
         dashboard.findViewById(R.id.btn_new_regisration).performClick();
         CMRNewUserRegistration reg = Host.next(dashboard);
         ViewPager pager = reg.findViewById(R.id.viewpager);
@@ -101,25 +79,25 @@ public class CameroonRegistrationTest {
         // Personal: an adult Cameroonian with a national ID card, both sides photographed.
         View personal = tab(reg, PersonalDetailsFragment2.class);
         personal.findViewById(R.id.inputDocType).performClick();
-        pick(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.doc_type_list_recycler_view), "National ID card");
+        Host.pick(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.doc_type_list_recycler_view), "National ID card");
         // The document reader's licence is refused: its capture reads nothing and the form is typed in.
         personal.findViewById(R.id.btn_mrz_scan).performClick();
         Host.returnResult(reg, Host.next(reg));
         assertEquals(reg.getString(R.string.docreader_no_licence), ShadowToast.getTextOfLatestToast());
         assertEquals("", text(personal, R.id.inputFirstName));
-        pick(personal.findViewById(R.id.rv_title_selector), "Mrs");
+        Host.pick(personal.findViewById(R.id.rv_title_selector), "Mrs");
         type(personal, R.id.inputFirstName, "Ama");
         type(personal, R.id.inputLastName, "Nkeng");
         personal.findViewById(R.id.radio_female).performClick();
         date(personal, R.id.inputDOB, 1990, 2, 5);
         personal.findViewById(R.id.inputPreferredLanguage).performClick();
-        pick(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.doc_type_list_recycler_view), "French");
+        Host.pick(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.doc_type_list_recycler_view), "French");
         type(personal, R.id.inputDocNo, "CM1234567");
         date(personal, R.id.input_doc_expiry, 2031, 0, 31);
         personal.findViewById(R.id.btnScanFront).performClick();
-        photograph(reg, Color.RED);
+        Host.photograph(reg, Color.RED);
         personal.findViewById(R.id.btnScanBack).performClick();
-        photograph(reg, Color.BLUE);
+        Host.photograph(reg, Color.BLUE);
         personal.findViewById(R.id.btn_proceed_user_id_details).performClick();
         Host.idle();
         assertEquals("an adult skips the parent tab", 3, pager.getCurrentItem());
@@ -131,10 +109,10 @@ public class CameroonRegistrationTest {
         address.findViewById(R.id.btnSearch).performClick();
         Host.waitUntil(() -> address.findViewById(R.id.inputCity).getVisibility() == View.VISIBLE, "the city field");
         address.findViewById(R.id.inputCity).performClick();
-        pickAddress(reg, "Yaoundé");
+        Host.pickFromList(reg, "Yaoundé");
         assertEquals("Yaoundé", text(address, R.id.inputCity));
         address.findViewById(R.id.inputStreet).performClick();
-        pickAddress(reg, "Bastos");
+        Host.pickFromList(reg, "Bastos");
         type(address, R.id.inputCountry, "Cameroon");
         type(address, R.id.inputHouseNo, "12");
         address.findViewById(R.id.btn_proceed_confirm_details).performClick();
@@ -173,7 +151,6 @@ public class CameroonRegistrationTest {
 
     @Test
     public void theSimPersonalAndParentTabsRefuseBadInput() throws Exception {
-        CMRDashboardActivity dashboard = dashboard();
         dashboard.findViewById(R.id.btn_new_regisration).performClick();
         CMRNewUserRegistration reg = Host.next(dashboard);
         ViewPager pager = reg.findViewById(R.id.viewpager);
@@ -199,22 +176,22 @@ public class CameroonRegistrationTest {
         personal.findViewById(R.id.btn_proceed_user_id_details).performClick();
         assertTrue(dialogTexts().contains(reg.getString(R.string.txt_doc_type_passport)));
         personal.findViewById(R.id.inputDocType).performClick();
-        pick(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.doc_type_list_recycler_view), "National ID card");
-        pick(personal.findViewById(R.id.rv_title_selector), "Ms");
+        Host.pick(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.doc_type_list_recycler_view), "National ID card");
+        Host.pick(personal.findViewById(R.id.rv_title_selector), "Ms");
         type(personal, R.id.inputFirstName, "Sita");
         type(personal, R.id.inputLastName, "Fon");
         date(personal, R.id.inputDOB, 2015, 5, 1);
         personal.findViewById(R.id.inputPreferredLanguage).performClick();
-        pick(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.doc_type_list_recycler_view), "English");
+        Host.pick(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.doc_type_list_recycler_view), "English");
         type(personal, R.id.inputDocNo, "CM2223334");
         date(personal, R.id.input_doc_expiry, 2030, 5, 1);
         personal.findViewById(R.id.btnScanFront).performClick();
-        photograph(reg, Color.RED);
+        Host.photograph(reg, Color.RED);
         personal.findViewById(R.id.btn_proceed_user_id_details).performClick();
         assertTrue(dialogTexts().contains(String.format(reg.getString(R.string.alert_cmr_scan_back_side_of_document), "National ID card")));
         assertEquals(1, pager.getCurrentItem());
         personal.findViewById(R.id.btnScanBack).performClick();
-        photograph(reg, Color.BLUE);
+        Host.photograph(reg, Color.BLUE);
         personal.findViewById(R.id.btn_proceed_user_id_details).performClick();
         Host.idle();
         assertEquals("a minor goes to the parent tab", 2, pager.getCurrentItem());
@@ -222,8 +199,8 @@ public class CameroonRegistrationTest {
         // Parent or guardian: a passport needs its front photographed only.
         View parent = tab(reg, ParentGuardianDetailsFragment.class);
         parent.findViewById(R.id.inputParentDocType).performClick();
-        pick(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.doc_type_list_recycler_view), "Passport");
-        pick(parent.findViewById(R.id.rv_title_selector), "Mrs");
+        Host.pick(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.doc_type_list_recycler_view), "Passport");
+        Host.pick(parent.findViewById(R.id.rv_title_selector), "Mrs");
         type(parent, R.id.inputParentFirstName, "Ama");
         type(parent, R.id.inputParentLastName, "Fon");
         type(parent, R.id.inputParentDocNo, "P1234567");
@@ -231,7 +208,7 @@ public class CameroonRegistrationTest {
         parent.findViewById(R.id.btn_proceed_user_id_details).performClick();
         assertTrue(dialogTexts().contains(reg.getString(R.string.alert_scan_front_side_of_passport)));
         parent.findViewById(R.id.btnScanFront).performClick();
-        photograph(reg, Color.GREEN);
+        Host.photograph(reg, Color.GREEN);
         parent.findViewById(R.id.btn_proceed_user_id_details).performClick();
         Host.idle();
         assertEquals(3, pager.getCurrentItem());
@@ -247,7 +224,6 @@ public class CameroonRegistrationTest {
 
     @Test
     public void registeredSubscriberIsPreviewedAndUpdatedAfterTheirCode() throws Exception {
-        CMRDashboardActivity dashboard = dashboard();
         dashboard.findViewById(R.id.btn_edit_regisration).performClick();
         CMRVerifySubscriberOTPActivity otp = Host.next(dashboard);
         ((EditText) otp.findViewById(R.id.input_mobile_no)).setText("237670000006");
@@ -272,9 +248,9 @@ public class CameroonRegistrationTest {
         assertEquals("30/06/2027", Host.text(edit, R.id.inputDOB));
         ((EditText) edit.findViewById(R.id.inputDocNo)).setText("CM1112223");
         edit.findViewById(R.id.cvScanFront1).performClick();
-        photograph(edit, Color.GREEN);
+        Host.photograph(edit, Color.GREEN);
         edit.findViewById(R.id.cvScanBack1).performClick();
-        photograph(edit, Color.YELLOW);
+        Host.photograph(edit, Color.YELLOW);
         edit.findViewById(R.id.btn_capture_signature).performClick();
         SignatureActivity signature = Host.next(edit);
         sign(signature.findViewById(R.id.signature_pad));
@@ -298,7 +274,6 @@ public class CameroonRegistrationTest {
 
     @Test
     public void anUnknownNumberOrAWrongCodeIsRefused() throws Exception {
-        CMRDashboardActivity dashboard = dashboard();
         dashboard.findViewById(R.id.btn_edit_regisration).performClick();
         CMRVerifySubscriberOTPActivity otp = Host.next(dashboard);
         ((EditText) otp.findViewById(R.id.input_mobile_no)).setText("237699999999");
@@ -349,21 +324,6 @@ public class CameroonRegistrationTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    // Taps the row of a list that shows this text.
-    static void pick(RecyclerView list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1000, list.getMeasuredHeight());
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Host.texts(list.getChildAt(i)).contains(text)) {
-                list.getChildAt(i).performClick();
-                Host.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + Host.texts(list));
-    }
-
     // Opens the date field's picker, sets the date and presses OK.
     private static void date(View root, int id, int year, int month, int day) {
         root.findViewById(id).performClick();
@@ -371,28 +331,6 @@ public class CameroonRegistrationTest {
         dialog.updateDate(year, month, day);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle();
-    }
-
-    // Plays the camera app the screen asked for: a picture of one colour is written where asked.
-    static void photograph(Activity screen, int colour) throws Exception {
-        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
-        Bitmap picture = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(colour);
-        Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream stream = screen.getContentResolver().openOutputStream(out)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        }
-        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, null);
-        Host.idle();
-    }
-
-    // Picks a row of the address list the screen opened and hands the pick back.
-    private static void pickAddress(CMRNewUserRegistration reg, String text) throws Exception {
-        CMRAddressListActivity list = Host.next(reg);
-        pick(list.findViewById(R.id.rcv_addresslist), text);
-        assertTrue(list.isFinishing());
-        Host.returnResult(reg, list);
     }
 
     static void sign(View pad) {

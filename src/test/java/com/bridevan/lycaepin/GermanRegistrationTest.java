@@ -9,11 +9,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
@@ -21,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,23 +40,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GermanRegistrationTest {
 
-    private LauncherActivity launcher;
     private DashboardActivity dashboard;
 
     @Before
     public void openDashboard() throws Exception {
-        Host.start();
-        Host.watchConsole();
         // The user allows the camera and storage when the registration asks.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        LoginActivity login = Host.pickCountry(launcher, Host.next(launcher), "Germany");
-        Host.fillLogin(login, "deshop", "shop1234", false);
-        Host.waitUntil(login::isFinishing, "login to finish");
-        Host.returnResult(launcher, login);
-        dashboard = Host.next(launcher);
-        Host.waitForNetwork();
+        dashboard = Host.logIn("Germany", "deshop");
     }
 
     private UserRegistrationHomeActivity openRegistration() throws Exception {
@@ -71,30 +59,12 @@ public class GermanRegistrationTest {
 
     // Clicks the visible text view showing exactly `text` under `root`.
     private static void tap(View root, String text) {
-        View view = find(root, text);
+        View view = Host.find(root, text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" in " + Host.texts(root));
         }
         view.performClick();
         Host.idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -117,14 +87,6 @@ public class GermanRegistrationTest {
         dialog.dismiss();
         Host.idle();
         return texts;
-    }
-
-    // Picks `row` in the list screen (AddressListActivity) that the registration opened.
-    private static void pickFromList(UserRegistrationHomeActivity reg, String row) throws Exception {
-        AddressListActivity list = Host.next(reg);
-        tap(list.findViewById(R.id.rcv_addresslist), row);
-        assertTrue(list.isFinishing());
-        Host.returnResult(reg, list);
     }
 
     // The camera screen the registration opened hands back the picture taken. The camera is a
@@ -184,9 +146,9 @@ public class GermanRegistrationTest {
         Host.idle();
         type(reg, R.id.inputDocNo, number);
         click(reg, R.id.inputIssuingAuthority);
-        pickFromList(reg, "Germany");
+        Host.pickFromList(reg, "Germany");
         click(reg, R.id.inputNationality);
-        pickFromList(reg, "Germany");
+        Host.pickFromList(reg, "Germany");
     }
 
     // Presses a button of the latest alert after checking it shows `text`.
@@ -204,13 +166,13 @@ public class GermanRegistrationTest {
         click(reg, R.id.btnPostCodeSearch);
         Host.waitForNetwork();
         click(reg, R.id.inputCity);
-        pickFromList(reg, "Berlin");
+        Host.pickFromList(reg, "Berlin");
         Host.waitForNetwork();
         click(reg, R.id.inputStreet);
-        pickFromList(reg, "Invalidenstrasse");
+        Host.pickFromList(reg, "Invalidenstrasse");
         Host.waitForNetwork();
         click(reg, R.id.inputHouseNo);
-        pickFromList(reg, house);
+        Host.pickFromList(reg, house);
         click(reg, R.id.btn_proceed_confirm_details);
     }
 

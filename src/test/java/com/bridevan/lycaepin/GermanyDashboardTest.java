@@ -12,7 +12,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,20 +34,11 @@ public class GermanyDashboardTest {
     private static final String REGISTERED_MSISDN = "4915200000102";
     private static final String REGISTERED_ICCID = "8949210000000000102";
 
-    private LauncherActivity launcher;
     private DashboardActivity dashboard;
 
     @Before
     public void logIn() throws Exception {
-        Host.start();
-        Host.watchConsole();
-        launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        LoginActivity login = Host.pickCountry(launcher, Host.next(launcher), "Germany");
-        Host.fillLogin(login, "deshop", "shop1234", false);
-        Host.waitUntil(login::isFinishing, "login to finish");
-        Host.returnResult(launcher, login);
-        dashboard = Host.next(launcher);
-        Host.waitForNetwork();
+        dashboard = Host.logIn("Germany", "deshop");
     }
 
     private GermanyVerifySubsOTPActivity openVerify() throws Exception {
@@ -97,8 +87,8 @@ public class GermanyDashboardTest {
         Host.returnResult(dashboard, vouchers);
         assertTrue(dashboard.isFinishing());
         assertEquals(1000, shadowOf(dashboard).getResultCode());
-        Host.returnResult(launcher, dashboard);
-        assertEquals(LoginActivity.class, Host.next(launcher).getClass());
+        Host.returnResult(Host.launcher, dashboard);
+        assertEquals(LoginActivity.class, Host.next(Host.launcher).getClass());
     }
 
     @Test

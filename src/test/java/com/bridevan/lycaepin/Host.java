@@ -2,7 +2,9 @@ package com.bridevan.lycaepin;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -11,12 +13,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -223,13 +227,22 @@ final class Host {
         return reopened;
     }
 
-    // A new process: the launcher, login in the named country (through the code screen when the
-    // back end asks for one) and the country's dashboard, which is returned.
-    static Activity logIn(String country, String user) throws Exception {
+    // The launcher of the last openLogin or logIn, to which login and the dashboards return.
+    static LauncherActivity launcher;
+
+    // A new process: the launcher and the login screen it opens, which is returned.
+    static LoginActivity openLogin() throws Exception {
         start();
         watchConsole();
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        LoginActivity login = pickCountry(launcher, next(launcher), country);
+        launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        return next(launcher);
+    }
+
+    // A new process: the launcher, login in the named country (through the code screen when the
+    // back end asks for one) and the country's dashboard, which is returned.
+    static <T extends Activity> T logIn(String country, String user) throws Exception {
+        LoginActivity first = openLogin();
+        LoginActivity login = pickCountry(launcher, first, country);
         fillLogin(login, user, "shop1234", false);
         waitUntil(() -> login.isFinishing() || shadowOf(login).peekNextStartedActivity() != null, "login to end");
         if (!login.isFinishing()) {
@@ -242,9 +255,73 @@ final class Host {
             waitUntil(login::isFinishing, "login to finish");
         }
         returnResult(launcher, login);
-        Activity dashboard = next(launcher);
+        T dashboard = next(launcher);
         waitForNetwork();
         return dashboard;
+    }
+
+    // Plays the camera `screen` asked for a result: a picture of one colour is written where it
+    // asked (the camera screen's "OutputFilePath", else the camera app's EXTRA_OUTPUT) and RESULT_OK
+    // is returned.
+    static void photograph(Activity screen, int colour) throws IOException {
+        idle();
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).getNextStartedActivity();
+        String path = asked.intent.getStringExtra("OutputFilePath");
+        if (path == null) {
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
+        }
+        Bitmap picture = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(colour);
+        try (OutputStream out = path != null ? new FileOutputStream(path)
+                : screen.getContentResolver().openOutputStream(asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, path != null ? new Intent() : null);
+        idle();
+    }
+
+    // Taps the row of a list that shows this text.
+    static void pick(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1000, list.getMeasuredHeight());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                list.getChildAt(i).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    // Picks the row showing `entry` in the address list screen that `screen` opened, which hands
+    // the pick back.
+    static void pickFromList(Activity screen, String entry) throws Exception {
+        Activity list = next(screen);
+        pick(list.findViewById(R.id.rcv_addresslist), entry);
+        assertTrue(list.isFinishing());
+        returnResult(screen, list);
+    }
+
+    // The first visible text view under `view` that shows exactly `text`, or null.
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static String text(Activity activity, int id) {

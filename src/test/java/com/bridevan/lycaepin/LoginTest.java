@@ -5,7 +5,6 @@ import android.widget.EditText;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -16,14 +15,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private LauncherActivity launcher;
     private LoginActivity login;
 
     @Before
     public void openLogin() throws Exception {
-        Host.start();
-        launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        login = Host.next(launcher);
+        login = Host.openLogin();
     }
 
     @Test
@@ -40,8 +36,8 @@ public class LoginTest {
     public void ukRetailerLandsOnTheVoucherDashboard() throws Exception {
         Host.fillLogin(login, "ukshop", "shop1234", false);
         Host.waitUntil(login::isFinishing, "login to finish");
-        Host.returnResult(launcher, login);
-        PinGenerationHomeActivity dashboard = Host.next(launcher);
+        Host.returnResult(Host.launcher, login);
+        PinGenerationHomeActivity dashboard = Host.next(Host.launcher);
         java.util.List<String> texts = Host.texts(dashboard.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("ukshop") && texts.contains("£") && texts.contains("50.00"));
     }

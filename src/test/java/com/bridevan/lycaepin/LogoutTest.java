@@ -9,7 +9,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -24,22 +23,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 
-    private LauncherActivity launcher;
     private LoginActivity login;
 
     @Before
     public void openLogin() throws Exception {
-        Host.start();
-        Host.watchConsole();
-        launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        login = Host.next(launcher);
+        login = Host.openLogin();
     }
 
     // Login is done: the launcher opens the dashboard, which checks the app version on resume.
     private <T extends Activity> T dashboard(Class<T> type, String user, String balance) throws Exception {
         Host.waitUntil(login::isFinishing, "login to finish");
-        Host.returnResult(launcher, login);
-        T dashboard = Host.next(launcher);
+        Host.returnResult(Host.launcher, login);
+        T dashboard = Host.next(Host.launcher);
         assertEquals(type, dashboard.getClass());
         Host.waitForNetwork();
         assertFalse(dashboard.isFinishing());
@@ -57,8 +52,8 @@ public class LogoutTest {
         Host.idle();
         assertTrue(dashboard.isFinishing());
         assertEquals(1000, shadowOf(dashboard).getResultCode());
-        Host.returnResult(launcher, dashboard);
-        login = Host.next(launcher);
+        Host.returnResult(Host.launcher, dashboard);
+        login = Host.next(Host.launcher);
     }
 
     @Test
@@ -72,21 +67,21 @@ public class LogoutTest {
 
     @Test
     public void eachCountrysDashboardOpensAndLogsOutToLogin() throws Exception {
-        login = Host.pickCountry(launcher, login, "Germany");
+        login = Host.pickCountry(Host.launcher, login, "Germany");
         Host.fillLogin(login, "deshop", "shop1234", false);
         logOut(dashboard(DashboardActivity.class, "deshop", "100.00"));
         assertEquals("Germany", Host.text(login, R.id.et_selectConutry));
         assertEquals("", Host.text(login, R.id.et_userid));
 
-        login = Host.pickCountry(launcher, login, "Austria");
+        login = Host.pickCountry(Host.launcher, login, "Austria");
         Host.fillLogin(login, "atshop", "shop1234", false);
         logOut(dashboard(AUTDashboardActivity.class, "atshop", "100.00"));
 
-        login = Host.pickCountry(launcher, login, "Switzerland");
+        login = Host.pickCountry(Host.launcher, login, "Switzerland");
         Host.fillLogin(login, "chshop", "shop1234", false);
         logOut(dashboard(CHEDashboardActivity.class, "chshop", "100.00"));
 
-        login = Host.pickCountry(launcher, login, "Cameroon");
+        login = Host.pickCountry(Host.launcher, login, "Cameroon");
         Host.fillLogin(login, "cmshop", "shop1234", false);
         Host.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null, "the code screen");
         OTPActivity otp = Host.next(login);

@@ -6,7 +6,6 @@ import android.widget.EditText;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -25,16 +24,12 @@ public class OtpLoginTest {
 
     private static final String MSISDN = "447700900102";
 
-    private LauncherActivity launcher;
     private LoginActivity login;
     private OTPActivity otp;
 
     @Before
     public void openCodeScreen() throws Exception {
-        Host.start();
-        Host.watchConsole();
-        launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        login = Host.next(launcher);
+        login = Host.openLogin();
         Host.fillLogin(login, "ukcode", "code1234", false);
         Host.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null, "the code screen");
         otp = Host.next(login);
@@ -73,8 +68,8 @@ public class OtpLoginTest {
         Host.waitUntil(otp::isFinishing, "the code screen to finish");
         Host.returnResult(login, otp);
         assertTrue(login.isFinishing());
-        Host.returnResult(launcher, login);
-        PinGenerationHomeActivity dashboard = Host.next(launcher);
+        Host.returnResult(Host.launcher, login);
+        PinGenerationHomeActivity dashboard = Host.next(Host.launcher);
         List<String> texts = Host.texts(dashboard.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("15.00") && texts.contains("ukcode"));
     }

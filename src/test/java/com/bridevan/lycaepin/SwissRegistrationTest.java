@@ -4,14 +4,11 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -21,36 +18,24 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 // J22: a Swiss retailer registers a new subscriber (SIM, personal details, Swiss address, confirm).
 @RunWith(RobolectricTestRunner.class)
 public class SwissRegistrationTest {
 
-    private LauncherActivity launcher;
     private CHEDashboardActivity dashboard;
 
     @Before
     public void logIn() throws Exception {
-        Host.start();
-        Host.watchConsole();
-        launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        LoginActivity login = Host.pickCountry(launcher, Host.next(launcher), "Switzerland");
-        Host.fillLogin(login, "chshop", "shop1234", false);
-        Host.waitUntil(login::isFinishing, "login to finish");
-        Host.returnResult(launcher, login);
-        dashboard = Host.next(launcher);
-        Host.waitForNetwork();
+        dashboard = Host.logIn("Switzerland", "chshop");
     }
 
     @Test
@@ -154,7 +139,7 @@ public class SwissRegistrationTest {
         Host.returnResult(reg, capture);
         assertEquals("Anna", ((EditText) personal.findViewById(R.id.inputFirstName)).getText().toString());
         personal.findViewById(R.id.btnScanFront).performClick();
-        takePicture(reg);
+        Host.photograph(reg, 0xFF336699);
         personal.findViewById(R.id.btn_proceed_user_id_details).performClick();
         Host.idle();
         assertEquals(2, page(reg));
@@ -220,22 +205,9 @@ public class SwissRegistrationTest {
         personal.findViewById(R.id.radio_female).performClick();
         if (scan) {
             personal.findViewById(R.id.btnScanFront).performClick();
-            takePicture(reg);
+            Host.photograph(reg, 0xFF336699);
         }
         personal.findViewById(R.id.btn_proceed_user_id_details).performClick();
-        Host.idle();
-    }
-
-    // The camera screen is a device: the picture is written where the app asked and RESULT_OK returned.
-    static void takePicture(Activity reg) throws Exception {
-        Host.idle();
-        Intent intent = shadowOf(reg).getNextStartedActivityForResult().intent;
-        Bitmap picture = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(0xFF336699);
-        try (FileOutputStream out = new FileOutputStream(intent.getStringExtra("OutputFilePath"))) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(reg).receiveResult(intent, Activity.RESULT_OK, new Intent());
         Host.idle();
     }
 
@@ -271,11 +243,7 @@ public class SwissRegistrationTest {
         if (field != null) {
             field.performClick();
         }
-        AddressListActivity list = Host.next(reg);
-        clickText(list.findViewById(R.id.rcv_addresslist), entry);
-        Host.idle();
-        assertTrue(list.isFinishing());
-        Host.returnResult(reg, list);
+        Host.pickFromList(reg, entry);
     }
 
     static int page(CHENewUserRegistration reg) {
@@ -310,7 +278,7 @@ public class SwissRegistrationTest {
     // Clicks the view showing `text` (or the nearest of its parents that takes clicks).
     static void clickText(View root, String text) {
         Host.idle();
-        View view = find(root, text);
+        View view = Host.find(root, text);
         if (view == null) {
             throw new AssertionError("no " + text + " in " + Host.texts(root));
         }
@@ -319,20 +287,5 @@ public class SwissRegistrationTest {
         }
         view.performClick();
         Host.idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -7,7 +7,6 @@ import android.widget.EditText;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -23,20 +22,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SwissVerifyTest {
 
-    private LauncherActivity launcher;
     private CHEDashboardActivity dashboard;
 
     @Before
     public void logIn() throws Exception {
-        Host.start();
-        Host.watchConsole();
-        launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        LoginActivity login = Host.pickCountry(launcher, Host.next(launcher), "Switzerland");
-        Host.fillLogin(login, "chshop", "shop1234", false);
-        Host.waitUntil(login::isFinishing, "login to finish");
-        Host.returnResult(launcher, login);
-        dashboard = Host.next(launcher);
-        Host.waitForNetwork();
+        dashboard = Host.logIn("Switzerland", "chshop");
     }
 
     // Opens the verify screen from the dashboard menu and asks for a code for the number.
@@ -87,7 +77,7 @@ public class SwissVerifyTest {
         assertEquals("C00114711", ((EditText) personal.findViewById(R.id.inputDocNo)).getText().toString());
         ((EditText) personal.findViewById(R.id.inputLastName)).setText("Kellerman");
         personal.findViewById(R.id.btnScanFront).performClick();
-        SwissRegistrationTest.takePicture(reg);
+        Host.photograph(reg, 0xFF336699);
         personal.findViewById(R.id.btn_proceed_user_id_details).performClick();
         Host.idle();
         assertEquals(2, page(reg));

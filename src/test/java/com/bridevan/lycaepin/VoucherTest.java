@@ -18,7 +18,6 @@ import com.google.gson.JsonParser;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,14 +46,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VoucherTest {
 
-    private LauncherActivity launcher;
     private LoginActivity login;
 
     @Before
     public void openLogin() throws Exception {
-        Host.start();
-        launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        login = Host.next(launcher);
+        login = Host.openLogin();
     }
 
     // J6: balance and denominations; generate asks first, shows the PIN, and the balance drops;
@@ -156,8 +152,8 @@ public class VoucherTest {
     private PinGenerationHomeActivity dashboard(String user) throws Exception {
         Host.fillLogin(login, user, "shop1234", false);
         Host.waitUntil(login::isFinishing, "login to finish");
-        Host.returnResult(launcher, login);
-        PinGenerationHomeActivity dashboard = Host.next(launcher);
+        Host.returnResult(Host.launcher, login);
+        PinGenerationHomeActivity dashboard = Host.next(Host.launcher);
         Spinner amounts = dashboard.findViewById(R.id.recharge_amount_tv);
         Host.waitUntil(() -> amounts.getCount() > 0, "the denominations");
         return dashboard;
@@ -248,8 +244,8 @@ public class VoucherTest {
         assertTrue(screen.isFinishing());
         assertEquals(1000, shadowOf(screen).getResultCode());
         if (screen instanceof PinGenerationHomeActivity) {
-            Host.returnResult(launcher, screen);
-            login = Host.next(launcher);
+            Host.returnResult(Host.launcher, screen);
+            login = Host.next(Host.launcher);
         }
     }
 
