@@ -236,17 +236,17 @@ public class GermanRegistrationTest {
     // network error shows and Proceed can be pressed again.
     @Test
     public void identityCheckRunsWhenTheCountryUsesIt() throws Exception {
-        Host.backEnd.setting("complyCube", "true");
+        Host.setting("complyCube", "true");
         try {
             UserRegistrationHomeActivity reg = openRegistration();
             simTab(reg, "8949210000000000022", "12345022");
-            Host.backEnd.setting("idCheckDown", "true");
+            Host.setting("idCheckDown", "true");
             idTab(reg, "Identity card", "L01X00T48", "Anna");
             answer(reg.getString(R.string.name_validation_success), DialogInterface.BUTTON_POSITIVE);
             Host.waitForNetwork();
             assertTrue(dialogTexts().contains(reg.getString(R.string.alert_common_network_error)));
             assertEquals(1, page(reg));
-            Host.backEnd.setting("idCheckDown", "false");
+            Host.setting("idCheckDown", "false");
             click(reg, R.id.btn_proceed_user_id_details);
             Host.waitForNetwork();
             answer(reg.getString(R.string.name_validation_success), DialogInterface.BUTTON_POSITIVE);
@@ -260,8 +260,8 @@ public class GermanRegistrationTest {
             assertEquals("Identity card", Host.text(reg, R.id.tv_value_doc_type));
             confirm(reg);
         } finally {
-            Host.backEnd.setting("complyCube", "false");
-            Host.backEnd.setting("idCheckDown", "false");
+            Host.setting("complyCube", "false");
+            Host.setting("idCheckDown", "false");
         }
     }
 
@@ -269,7 +269,7 @@ public class GermanRegistrationTest {
     // identity check offers Retry, Edit and Skip.
     @Test
     public void tabsRefuseBadInputAndAFailedIdentityCheckCanBeSkipped() throws Exception {
-        Host.backEnd.setting("complyCube", "true");
+        Host.setting("complyCube", "true");
         try {
             UserRegistrationHomeActivity reg = openRegistration();
             simTab(reg, "894921000000", "12345023");
@@ -336,7 +336,7 @@ public class GermanRegistrationTest {
             assertTrue(dialogTexts().contains(reg.getString(R.string.alert_accept_terms_and_conditions)));
             confirm(reg);
         } finally {
-            Host.backEnd.setting("complyCube", "false");
+            Host.setting("complyCube", "false");
         }
     }
 

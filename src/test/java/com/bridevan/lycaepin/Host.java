@@ -52,20 +52,25 @@ import static org.robolectric.Shadows.shadowOf;
 // activities the app asks for and hands results back, as the system does on a device.
 final class Host {
 
-    // The running back end, whose settings a test may change as the services' operator would.
-    static BackEnd backEnd;
-
     // Each test starts the app as a phone does, in a new process, with the back end running.
     // Retrofit delivers callbacks on the main thread only on Android's VM, which it knows by name;
     // the JVM's own name can't be changed on its command line, so it is set here first.
+    // The back end runs once per JVM, but each Robolectric sandbox loads its own copy of this
+    // class, so the running one is kept in the system properties.
     static void start() throws IOException, ReflectiveOperationException {
         System.setProperty("java.vm.name", "Dalvik");
         newProcess();
-        if (System.getProperty("backend.running") == null) {
-            backEnd = new BackEnd(Paths.get("stubs/server/data.json"));
+        if (System.getProperties().get("backend") == null) {
+            BackEnd backEnd = new BackEnd(Paths.get("stubs/server/data.json"));
             backEnd.start(BackEnd.PORT);
-            System.setProperty("backend.running", "true");
+            System.getProperties().put("backend", backEnd);
         }
+    }
+
+    // Changes a setting of the running back end, as the services' operator would.
+    static void setting(String name, String value) throws ReflectiveOperationException {
+        Object backEnd = System.getProperties().get("backend");
+        backEnd.getClass().getMethod("setting", String.class, String.class).invoke(backEnd, name, value);
     }
 
     // Robolectric keeps the app's static state from test to test in one JVM; a phone starts a new
