@@ -70,10 +70,7 @@ public class CameroonRegistrationTest {
 
         // SIM: the ICCID and PUK are checked against the SIM stock.
         View sim = tab(reg, CmrSimDetailsFragment.class);
-        type(sim, R.id.inputICCID, "8923700000000000001");
-        type(sim, R.id.input_msisdn_puk, "12345001");
-        type(sim, R.id.inputEmail, "ama@example.com");
-        sim.findViewById(R.id.btn_proceed_sim_details).performClick();
+        simDetails(sim, "8923700000000000001", "12345001", "ama@example.com");
         Host.waitUntil(() -> pager.getCurrentItem() == 1, "the personal tab");
 
         // Personal: an adult Cameroonian with a national ID card, both sides photographed.
