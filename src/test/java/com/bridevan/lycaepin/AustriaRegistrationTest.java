@@ -27,7 +27,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,11 +148,11 @@ public class AustriaRegistrationTest {
         int button = R.id.btn_proceed_user_id_details;
         assertEquals(registration.getString(R.string.txt_doc_type_passport), proceedRefused(registration, button));
         registration.findViewById(R.id.inputDocTypeAUT).performClick();
-        tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Identity Card");
+        Host.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Identity Card");
         assertEquals(View.VISIBLE, registration.findViewById(R.id.viewFrontScan).getVisibility());
         assertEquals(View.VISIBLE, registration.findViewById(R.id.viewBackScan).getVisibility());
         assertEquals(registration.getString(R.string.alert_select_title), proceedRefused(registration, button));
-        tapRow(registration.findViewById(R.id.rv_title_selector), "Mr");
+        Host.tap(registration.findViewById(R.id.rv_title_selector), "Mr");
         type(registration, R.id.inputFirstName, "Al");
         assertEquals(registration.getString(R.string.alert_enter_valid_first_name), proceedRefused(registration, button));
         type(registration, R.id.inputFirstName, "Alex");
@@ -196,10 +195,10 @@ public class AustriaRegistrationTest {
 
     private static void fillPersonalDetails(AUTNewUserRegistration registration) throws Exception {
         registration.findViewById(R.id.inputDocTypeAUT).performClick();
-        tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Passport");
+        Host.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Passport");
         assertEquals(View.VISIBLE, registration.findViewById(R.id.viewFrontScan).getVisibility());
         assertEquals(View.GONE, registration.findViewById(R.id.viewBackScan).getVisibility());
-        tapRow(registration.findViewById(R.id.rv_title_selector), "Ms");
+        Host.tap(registration.findViewById(R.id.rv_title_selector), "Ms");
         type(registration, R.id.inputFirstName, "Anna");
         type(registration, R.id.inputLastName, "Berger");
         type(registration, R.id.inputDOB, "12/03/1990");
@@ -208,7 +207,7 @@ public class AustriaRegistrationTest {
         pickFromList(registration, R.id.inputNationality, "Austria");
         pickFromList(registration, R.id.inputIssuingCountry, "Austria");
         registration.findViewById(R.id.inputPreferredLanguage).performClick();
-        tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "German");
+        Host.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "German");
     }
 
     // Types into a field as the keyboard would, one character at a time (the date fields add
@@ -246,14 +245,6 @@ public class AustriaRegistrationTest {
         dialog.dismiss();
         Host.idle();
         return text;
-    }
-
-    private static void tapRow(View root, String text) {
-        Host.idle();
-        View row = Host.find(root, text);
-        assertNotNull(text + " not in " + Host.texts(root), row);
-        row.performClick();
-        Host.idle();
     }
 
     // Opens the list picker from a field and picks the named entry.

@@ -57,16 +57,6 @@ public class GermanRegistrationTest {
         return reg;
     }
 
-    // Clicks the visible text view showing exactly `text` under `root`.
-    private static void tap(View root, String text) {
-        View view = Host.find(root, text);
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" in " + Host.texts(root));
-        }
-        view.performClick();
-        Host.idle();
-    }
-
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -119,7 +109,7 @@ public class GermanRegistrationTest {
 
     private static void chooseDocument(UserRegistrationHomeActivity reg, String type) {
         click(reg, R.id.inputDocType);
-        tap(latestDialog().getWindow().getDecorView(), type);
+        Host.tap(latestDialog().getWindow().getDecorView(), type);
     }
 
     // Ms <first name> Schmidt, born 15/05/1990, nationality and issuer German, the document's
@@ -136,7 +126,7 @@ public class GermanRegistrationTest {
 
     private static void idFields(UserRegistrationHomeActivity reg, String type, String number, String firstName) throws Exception {
         chooseDocument(reg, type);
-        tap(reg.findViewById(R.id.rv_title_selector), "Ms");
+        Host.tap(reg.findViewById(R.id.rv_title_selector), "Ms");
         type(reg, R.id.inputFirstName, firstName);
         type(reg, R.id.inputLastName, "Schmidt");
         click(reg, R.id.inputDOB);
@@ -418,7 +408,7 @@ public class GermanRegistrationTest {
         photo(reg, R.id.btnScanFront);
         click(reg, R.id.btn_proceed_user_id_details);
         assertTrue(dialogTexts().contains(reg.getString(R.string.alert_select_minor_title)));
-        tap(reg.findViewById(R.id.rv_minor_title_selector), "Miss");
+        Host.tap(reg.findViewById(R.id.rv_minor_title_selector), "Miss");
         type(reg, R.id.inputMinorFirstName, "Lena");
         type(reg, R.id.inputMinorLastName, "Schmidt");
         pickDate(reg, R.id.inputMinorDOB, minorBirth);

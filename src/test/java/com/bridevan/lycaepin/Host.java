@@ -310,6 +310,20 @@ final class Host {
         returnResult(screen, list);
     }
 
+    // Clicks the view under `root` showing `text` (or the nearest of its parents that takes clicks).
+    static void tap(View root, String text) {
+        idle();
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
     // The first visible text view under `view` that shows exactly `text`, or null.
     static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {

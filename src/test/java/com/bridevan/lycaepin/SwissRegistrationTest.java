@@ -167,7 +167,7 @@ public class SwissRegistrationTest {
     }
 
     CHENewUserRegistration openRegistration() throws Exception {
-        clickText(dashboard.getWindow().getDecorView(), dashboard.getString(R.string.new_user_reg));
+        Host.tap(dashboard.getWindow().getDecorView(), dashboard.getString(R.string.new_user_reg));
         CHENewUserRegistration reg = Host.next(dashboard);
         Host.waitForNetwork();
         Host.waitUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing(),
@@ -190,8 +190,8 @@ public class SwissRegistrationTest {
         View personal = fragment(reg, 1).getView();
         personal.findViewById(R.id.inputDocType).performClick();
         Host.idle();
-        clickText(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView(), docType);
-        clickText(personal.findViewById(R.id.rv_title_selector), "Mrs");
+        Host.tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView(), docType);
+        Host.tap(personal.findViewById(R.id.rv_title_selector), "Mrs");
         ((EditText) personal.findViewById(R.id.inputFirstName)).setText("Anna");
         ((EditText) personal.findViewById(R.id.inputLastName)).setText("Muster");
         pickDate(personal.findViewById(R.id.inputDOB), 1990, 4, 12);
@@ -201,7 +201,7 @@ public class SwissRegistrationTest {
         pickFromList(reg, personal.findViewById(R.id.inputNationality), "Austria");
         personal.findViewById(R.id.inputPreferredLanguage).performClick();
         Host.idle();
-        clickText(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView(), "German");
+        Host.tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView(), "German");
         personal.findViewById(R.id.radio_female).performClick();
         if (scan) {
             personal.findViewById(R.id.btnScanFront).performClick();
@@ -273,19 +273,5 @@ public class SwissRegistrationTest {
         List<String> texts = Host.texts(root);
         dialog.dismiss();
         return texts.isEmpty() ? "" : texts.get(0);
-    }
-
-    // Clicks the view showing `text` (or the nearest of its parents that takes clicks).
-    static void clickText(View root, String text) {
-        Host.idle();
-        View view = Host.find(root, text);
-        if (view == null) {
-            throw new AssertionError("no " + text + " in " + Host.texts(root));
-        }
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        Host.idle();
     }
 }

@@ -31,7 +31,7 @@ public class SwissVerifyTest {
 
     // Opens the verify screen from the dashboard menu and asks for a code for the number.
     private CHEVerifySubscriberOTPActivity verify(int menu, String msisdn) throws Exception {
-        SwissRegistrationTest.clickText(dashboard.getWindow().getDecorView(), dashboard.getString(menu));
+        Host.tap(dashboard.getWindow().getDecorView(), dashboard.getString(menu));
         CHEVerifySubscriberOTPActivity otp = Host.next(dashboard);
         ((EditText) otp.findViewById(R.id.input_germany_mobile_no)).setText(msisdn);
         otp.findViewById(R.id.btn_germany_generate_otp).performClick();
