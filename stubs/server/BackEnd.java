@@ -683,7 +683,7 @@ public class BackEnd {
                         break;
                     case "GlobalExpressAddress":
                         if (!str(a, "PostalCode").equals(q.get("postalcode")) || !str(a, "Locality").equals(q.get("locality"))
-                                || !str(a, "Thoroughfare").equals(q.get("thoroughfare"))) {
+                                || !str(a, "Thoroughfare").replace('-', ' ').equals(q.getOrDefault("thoroughfare", "").replace('-', ' '))) {
                             continue;
                         }
                         break;

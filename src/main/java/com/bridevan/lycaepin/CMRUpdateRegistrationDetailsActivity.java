@@ -371,7 +371,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
         }
         updateRequest.setADDRESS(address);
 
-        updateRequest.setRetailerId("YOUR_RETAILER_ID");
+        updateRequest.setRetailerId(SwissSubscriberSession.getInstance().getIssueDate());
 
         updateRequest.setTRANSACTIONID(new RandomCodeGenerator().generateCode());
 

@@ -140,6 +140,8 @@ public class CameroonRegistrationTest {
         assertEquals("0", stored.getAsJsonObject("respCode").get("ERROR_CODE").getAsString());
         JsonObject subscriber = stored.getAsJsonObject("response").getAsJsonObject("GET_PERSONAL_INFORMATION_CMR_RESPONSE");
         assertEquals("Ama", subscriber.get("FIRST_NAME").getAsString());
+        assertEquals("cmshop", subscriber.get("RETAILER_ID").getAsString());
+        assertEquals("cmshop", subscriber.get("RETAILER_NAME").getAsString());
         assertEquals("Female", subscriber.get("GENDER").getAsString());
         assertEquals("0", subscriber.get("MAJOR_MINOR").getAsString());
         assertEquals("Yaoundé", subscriber.getAsJsonObject("ADDRESS").get("CITY").getAsString());
@@ -262,6 +264,7 @@ public class CameroonRegistrationTest {
 
         JsonObject subscriber = personalInfo("237670000006").getAsJsonObject("response").getAsJsonObject("GET_PERSONAL_INFORMATION_CMR_RESPONSE");
         assertEquals("CM1112223", subscriber.get("DOCUMENT_ID_NUMBER").getAsString());
+        assertEquals("cmshop", subscriber.get("RETAILER_ID").getAsString());
         assertEquals("Paul", subscriber.get("FIRST_NAME").getAsString());
         assertEquals("Douala", subscriber.getAsJsonObject("ADDRESS").get("CITY").getAsString());
         assertEquals("", subscriber.get("MIDDLE_NAME").getAsString());

@@ -150,7 +150,8 @@ public class GermanRegistrationTest {
         Host.idle();
     }
 
-    // 10115 Berlin, Invalidenstrasse <house>, picked from the address service's lists.
+    // 10115 Berlin, Ost-West-Strasse <house>, picked from the address service's lists; the app asks for the houses
+    // of "Ost West Strasse".
     private static void addressTab(UserRegistrationHomeActivity reg, String house) throws Exception {
         type(reg, R.id.edt_post_code, "10115");
         click(reg, R.id.btnPostCodeSearch);
@@ -159,7 +160,7 @@ public class GermanRegistrationTest {
         Host.pickFromList(reg, "Berlin");
         Host.waitForNetwork();
         click(reg, R.id.inputStreet);
-        Host.pickFromList(reg, "Invalidenstrasse");
+        Host.pickFromList(reg, "Ost-West-Strasse");
         Host.waitForNetwork();
         click(reg, R.id.inputHouseNo);
         Host.pickFromList(reg, house);
@@ -203,7 +204,7 @@ public class GermanRegistrationTest {
                 R.id.tv_value_doc_type, R.id.tv_value_doc_issuing_authority, R.id.tv_value_doc_nationality,
                 R.id.tv_value_country, R.id.tv_value_postcode, R.id.tv_value_city, R.id.tv_value_street, R.id.tv_value_houseno};
         String[] values = {"8949210000000000021", "12345021", "anna@example.com", "Ms", "Anna", "Schmidt", "15/05/1990",
-                "C01X00T47", "Passport", "Germany", "Germany", "Germany", "10115", "Berlin", "Invalidenstrasse", "117"};
+                "C01X00T47", "Passport", "Germany", "Germany", "Germany", "10115", "Berlin", "Ost-West-Strasse", "117"};
         for (int i = 0; i < ids.length; i++) {
             assertEquals(values[i], Host.text(reg, ids[i]));
         }

@@ -166,8 +166,8 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
             // A new transaction id is generated on every confirm, so a retry is sent under a
             // different id.
             subscriberRequest.setTRANSACTIONID(new RandomCodeGenerator().generateCode());
-            subscriberRequest.setRETAILERID("retailer01");
-            subscriberRequest.setRETAILERNAME("retailer01");
+            subscriberRequest.setRETAILERID(SwissSubscriberSession.getInstance().getIssueDate());
+            subscriberRequest.setRETAILERNAME(SwissSubscriberSession.getInstance().getIssueDate());
             subscriberRequest.setCHKTERMS("true");
             // The completed request is written back to the session before it is sent.
             registrationData.setRequest(subscriberRequest);
