@@ -36,7 +36,9 @@ import java.util.Set;
 public class BackEnd {
 
     public static final int PORT = 18080;
-    static final String TOKEN_HEADER = System.getProperty("backend.tokenHeader", "APITOKEN");
+    // A voucher's date as CPOS gives it: y/M/d without padding, then the time.
+    private static final String VOUCHER_DATE = "yyyy/M/d h:mm a";
+    static final String TOKEN_HEADER = "APITOKEN";
 
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
@@ -45,7 +47,7 @@ public class BackEnd {
     private final List<JsonObject> sims = new ArrayList<>();
     private final List<JsonObject> vouchers = new ArrayList<>();
     private final Map<String, String> loginCodes = new HashMap<>();
-    private final Map<String, String[]> genericCodes = new HashMap<>();
+    private final Map<String, String> genericCodes = new HashMap<>();
     private final Map<String, JsonObject> registrations = new HashMap<>();
     private final Map<String, JsonObject> lastAddressByDocument = new HashMap<>();
     private final Map<String, JsonObject> idCheckObjects = new HashMap<>();
@@ -73,7 +75,7 @@ public class BackEnd {
             // "daysAgo" dates a voucher relative to the server's start, as the history only reaches back 30 days.
             if (voucher.has("daysAgo")) {
                 Date date = new Date(System.currentTimeMillis() - voucher.get("daysAgo").getAsLong() * 24 * 3600 * 1000);
-                voucher.addProperty("date", new SimpleDateFormat("yyyy/M/d h:mm a", Locale.US).format(date));
+                voucher.addProperty("date", new SimpleDateFormat(VOUCHER_DATE, Locale.US).format(date));
             }
             vouchers.add(voucher);
         }
@@ -117,7 +119,7 @@ public class BackEnd {
                 return;
             }
             if (service.equals("itg") && !call.equals("getEncryptionKey")
-                    && !tokens.contains(lastHeader(exchange, TOKEN_HEADER))) {
+                    && !tokens.contains(exchange.getRequestHeaders().getFirst(TOKEN_HEADER))) {
                 status = 401;
                 answer = new JsonObject();
             } else {
@@ -155,12 +157,6 @@ public class BackEnd {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    // A retried request may carry the header twice; the last value is the new one.
-    private static String lastHeader(HttpExchange exchange, String name) {
-        List<String> values = exchange.getRequestHeaders().get(name);
-        return values == null || values.isEmpty() ? null : values.get(values.size() - 1);
     }
 
     private static Map<String, String> query(String raw) {
@@ -230,60 +226,34 @@ public class BackEnd {
                 }
                 String token = digits(12);
                 String code = digits(str(data.getAsJsonObject("countries").getAsJsonObject(country), "codeLength").equals("6") ? 6 : 4);
-                genericCodes.put(token, new String[]{code, str(sim, "msisdn")});
+                genericCodes.put(token, code);
                 System.out.println("SMS to " + str(sim, "msisdn") + ": your verification code is " + code);
                 JsonObject token1 = new JsonObject();
                 token1.addProperty("TOKEN_ID", token);
                 return itgAnswer("0", "Success", wrap("GENERATE_GENERIC_ONE_TIME_PASSWORD_RESPONSE", token1));
             }
             case "validateGenericOtp": {
-                String[] pending = genericCodes.get(str(in, "TOKEN_ID"));
-                if (pending == null || !pending[0].equals(str(in, "OTP"))) {
+                if (!genericCodes.remove(str(in, "TOKEN_ID"), str(in, "OTP"))) {
                     return itgAnswer("3", "Invalid verification code", null);
                 }
-                genericCodes.remove(str(in, "TOKEN_ID"));
                 return itgAnswer("0", "Success", null);
             }
-            case "getPersonalInfoGer": {
-                JsonObject record = registration(country, str(in, "MSISDN"));
-                if (record == null) {
-                    return itgAnswer("1", "Invalid mobile number", null);
-                }
-                JsonObject info = new JsonObject();
-                info.add("PERSONALINFORMATION", record.deepCopy());
-                return itgAnswer("0", "Success", wrap("GET_PERSONAL_INFORMATION_GER_RESPONSE", info));
-            }
-            case "getPersonalInfoCmr": {
-                JsonObject record = registration(country, str(in, "MSISDN"));
-                if (record == null) {
-                    return itgAnswer("1", "Invalid mobile number", null);
-                }
-                return itgAnswer("0", "Success", wrap("GET_PERSONAL_INFORMATION_CMR_RESPONSE", record.deepCopy()));
-            }
-            case "getSubscriberSwiss": {
-                JsonObject record = registration(country, str(in, "MSISDN"));
-                if (record == null) {
-                    return itgAnswer("1", "Invalid mobile number", null);
-                }
-                return itgAnswer("0", "Success", wrap("GET_SUBSCRIBER_SWISS_RESPONSE", record.deepCopy()));
-            }
+            case "getPersonalInfoGer":
+                return subscriber(country, in, "GET_PERSONAL_INFORMATION_GER_RESPONSE", "PERSONALINFORMATION");
+            case "getPersonalInfoCmr":
+                return subscriber(country, in, "GET_PERSONAL_INFORMATION_CMR_RESPONSE", null);
+            case "getSubscriberSwiss":
+                return subscriber(country, in, "GET_SUBSCRIBER_SWISS_RESPONSE", null);
             case "getDocumentTypes": {
                 JsonArray types = new JsonArray();
                 JsonArray names = data.getAsJsonObject("countries").getAsJsonObject(country).getAsJsonArray("documentTypes");
                 for (JsonElement name : names) {
-                    JsonObject type = new JsonObject();
-                    type.add("DOCUMENT_TYPE", name);
-                    types.add(type);
+                    types.add(wrap("DOCUMENT_TYPE", name));
                 }
-                JsonObject list = new JsonObject();
-                list.add("DOCUMENTTYPE", types);
-                JsonObject response = new JsonObject();
-                response.add("DOCUMENT_TYPE_LIST", list);
-                return itgAnswer("0", "Success", wrap("GET_DOCUMENT_TYPE_RESPONSE", response));
+                return itgAnswer("0", "Success", wrap("GET_DOCUMENT_TYPE_RESPONSE", wrap("DOCUMENT_TYPE_LIST", wrap("DOCUMENTTYPE", types))));
             }
             case "validateNamesGer": {
-                boolean valid = str(in, "FIRST_NAME").matches("\\p{L}[\\p{L} '-]*")
-                        && str(in, "LAST_NAME").matches("\\p{L}[\\p{L} '-]*");
+                boolean valid = isName(str(in, "FIRST_NAME")) && isName(str(in, "LAST_NAME"));
                 return valid ? itgAnswer("0", "The names are valid", null) : itgAnswer("1", "The names could not be validated", null);
             }
             case "validateIdAndAddress": {
@@ -316,12 +286,21 @@ public class BackEnd {
         }
     }
 
+    // A stored registration, looked up by mobile number; Germany's sits one level deeper.
+    private JsonObject subscriber(String country, JsonObject in, String response, String inner) {
+        JsonObject record = registration(country, str(in, "MSISDN"));
+        if (record == null) {
+            return itgAnswer("1", "Invalid mobile number", null);
+        }
+        return itgAnswer("0", "Success", wrap(response, inner == null ? record.deepCopy() : wrap(inner, record.deepCopy())));
+    }
+
     private JsonObject validateRegistration(JsonObject in, String country) {
         JsonObject sim = sim(country, str(in, "ICCID"), str(in, "MSISDN"));
         if (sim == null) {
             return itgAnswer("1", "The SIM is not known", null);
         }
-        boolean registered = sim.get("registered").getAsBoolean();
+        boolean registered = registration(country, str(sim, "msisdn")) != null;
         if ("1".equals(str(in, "TYPE"))) {
             if (registered && "false".equals(str(sim, "mayReRegister"))) {
                 return itgAnswer("12", "The subscriber is already registered", null);
@@ -358,7 +337,6 @@ public class BackEnd {
         record.addProperty("ICCID", str(sim, "iccid"));
         record.addProperty("IMSI", str(sim, "imsi"));
         registrations.put(country + ":" + str(sim, "msisdn"), record);
-        sim.addProperty("registered", true);
         if (germany != null && in.has("ADDRESS") && in.get("ADDRESS").isJsonObject()) {
             JsonObject last = in.getAsJsonObject("ADDRESS").deepCopy();
             last.addProperty("TO_CUSTOMER_ID", str(sim, "msisdn"));
@@ -367,6 +345,11 @@ public class BackEnd {
         }
         System.out.println("registered " + str(sim, "msisdn") + " (" + country + ")");
         return itgAnswer("0", "Registration successful", null);
+    }
+
+    // Letters, then letters, spaces, apostrophes or hyphens: the names ITG and the identity check accept.
+    private static boolean isName(String name) {
+        return name.matches("\\p{L}[\\p{L} '-]*");
     }
 
     private static boolean sameAddress(JsonObject a, JsonObject b) {
@@ -408,7 +391,7 @@ public class BackEnd {
         return out;
     }
 
-    private static JsonObject wrap(String name, JsonObject content) {
+    private static JsonObject wrap(String name, JsonElement content) {
         JsonObject out = new JsonObject();
         out.add(name, content);
         return out;
@@ -447,11 +430,9 @@ public class BackEnd {
                 return out;
             }
             case "getPrintableVoucher": {
-                if (retailer == null) {
-                    return cposAnswer("1", "Unknown account");
-                }
-                if (!str(in, "DeviceId").equals(str(retailer, "deviceId"))) {
-                    return cposAnswer("1001", "You are logged in on another device");
+                JsonObject refusal = deviceRefusal(in, retailer);
+                if (refusal != null) {
+                    return refusal;
                 }
                 double amount = Double.parseDouble(str(in, "Amount"));
                 double balance = Double.parseDouble(str(retailer, "balance"));
@@ -464,7 +445,7 @@ public class BackEnd {
                 voucher.addProperty("serial", digits(10));
                 voucher.addProperty("pin", digits(14));
                 voucher.addProperty("amount", str(in, "Amount"));
-                voucher.addProperty("date", new SimpleDateFormat("yyyy/M/d h:mm a", Locale.US).format(new Date()));
+                voucher.addProperty("date", new SimpleDateFormat(VOUCHER_DATE, Locale.US).format(new Date()));
                 voucher.addProperty("msisdn", "");
                 vouchers.add(voucher);
                 JsonObject out = withRetailer(cposAnswer("0", "Success"), retailer);
@@ -474,7 +455,7 @@ public class BackEnd {
             case "getLastVoucher": {
                 JsonObject last = null;
                 for (JsonObject voucher : vouchers) {
-                    if (retailer != null && str(voucher, "userName").equalsIgnoreCase(str(retailer, "userName"))) {
+                    if (ownedBy(voucher, retailer)) {
                         last = voucher;
                     }
                 }
@@ -505,11 +486,9 @@ public class BackEnd {
 
     // Dates come as y/M/d without padding; the history lists the serial, which checkVoucherPin turns into the PIN.
     private JsonObject voucherDetails(JsonObject in, JsonObject retailer) {
-        if (retailer == null) {
-            return cposAnswer("1", "Unknown account");
-        }
-        if (!str(in, "DeviceId").equals(str(retailer, "deviceId"))) {
-            return cposAnswer("1001", "You are logged in on another device");
+        JsonObject refusal = deviceRefusal(in, retailer);
+        if (refusal != null) {
+            return refusal;
         }
         long from = day(str(in, "FromDate"), 0);
         long to = day(str(in, "ToDate"), Long.MAX_VALUE);
@@ -522,7 +501,7 @@ public class BackEnd {
         for (JsonObject voucher : vouchers) {
             long date = day(str(voucher, "date").split(" ")[0], -1);
             boolean isUsed = !str(voucher, "msisdn").isEmpty();
-            if (!str(voucher, "userName").equalsIgnoreCase(str(retailer, "userName")) || date < from || date > to
+            if (!ownedBy(voucher, retailer) || date < from || date > to
                     || !denomination.isEmpty() && !denomination.equals(str(voucher, "amount"))
                     || used.equals("1") && !isUsed || used.equals("2") && isUsed) {
                 continue;
@@ -538,6 +517,21 @@ public class BackEnd {
         out.add("voucherInfo", list);
         out.addProperty("totalCount", String.valueOf(list.size()));
         return out;
+    }
+
+    // Vouchers are made and listed only for a known retailer on the device it last logged in from.
+    private static JsonObject deviceRefusal(JsonObject in, JsonObject retailer) {
+        if (retailer == null) {
+            return cposAnswer("1", "Unknown account");
+        }
+        if (!str(in, "DeviceId").equals(str(retailer, "deviceId"))) {
+            return cposAnswer("1001", "You are logged in on another device");
+        }
+        return null;
+    }
+
+    private static boolean ownedBy(JsonObject voucher, JsonObject retailer) {
+        return retailer != null && str(voucher, "userName").equalsIgnoreCase(str(retailer, "userName"));
     }
 
     private static long day(String ymd, long fallback) {
@@ -589,12 +583,7 @@ public class BackEnd {
     }
 
     private boolean checkLoginCode(JsonObject retailer, String code) {
-        String key = str(retailer, "userName").toLowerCase(Locale.ROOT);
-        if (code == null || !code.equals(loginCodes.get(key))) {
-            return false;
-        }
-        loginCodes.remove(key);
-        return true;
+        return loginCodes.remove(str(retailer, "userName").toLowerCase(Locale.ROOT), code);
     }
 
     // ---- country information, identity checks, addresses ----
@@ -604,9 +593,7 @@ public class BackEnd {
         info.addProperty("comply_cube", str(data, "complyCube"));
         JsonArray list = new JsonArray();
         list.add(info);
-        JsonObject out = new JsonObject();
-        out.add("response", list);
-        return out;
+        return wrap("response", list);
     }
 
     private JsonObject idCheck(String method, String call, JsonObject in) {
@@ -631,7 +618,7 @@ public class BackEnd {
         if (parts[0].equals("clients")) {
             JsonObject person = in.has("personDetails") ? in.getAsJsonObject("personDetails") : new JsonObject();
             for (String name : new String[]{"firstName", "lastName"}) {
-                if (!str(person, name).matches("\\p{L}[\\p{L} '-]*")) {
+                if (!isName(str(person, name))) {
                     return idCheckError("personDetails." + name, "personDetails." + name + " must contain letters only");
                 }
             }
@@ -699,7 +686,7 @@ public class BackEnd {
                 String key = call.equals("GlobalExpressPostalCode") ? str(a, "Locality")
                         : call.equals("GlobalExpressThoroughfare") ? str(a, "Locality") + "/" + str(a, "Thoroughfare") : a.toString();
                 if (seen.add(key)) {
-                    results.add(result(a.deepCopy()));
+                    results.add(wrap("Address", a.deepCopy()));
                 }
             }
         }
@@ -708,12 +695,6 @@ public class BackEnd {
         out.addProperty("ResultCode", results.size() > 0 ? "XS01" : "XS02");
         out.addProperty("ErrorString", "");
         out.add("Results", results);
-        return out;
-    }
-
-    private static JsonObject result(JsonObject address) {
-        JsonObject out = new JsonObject();
-        out.add("Address", address);
         return out;
     }
 
