@@ -30,14 +30,14 @@ public class AarPrep {
         List<Path> resDirs = new ArrayList<>();
         List<Path> libs = new ArrayList<>();
         int n = 0;
+        Processor processor = Processor.Companion.createProcessor3(ConfigParser.INSTANCE.loadDefaultConfig(),
+                false, false, true, false, false, null);
         for (String aar : allAars) {
             File file = new File(aar);
             String name = file.getName().replaceAll("\\.aar$", "");
             if (needsJetifier(file)) {
                 File out = target.resolve("jetified").resolve(file.getName()).toFile();
                 out.getParentFile().mkdirs();
-                Processor processor = Processor.Companion.createProcessor3(ConfigParser.INSTANCE.loadDefaultConfig(),
-                        false, false, true, false, false, null);
                 processor.transform2(Set.of(new FileMapping(file, out)), true, false);
                 file = out;
             }
