@@ -3,10 +3,7 @@ package com.bridevan.lycaepin;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -55,12 +52,7 @@ public class AustriaRegistrationTest {
         AUTNewUserRegistration registration = newRegistration();
 
         // SIM: the ICCID comes from the scanner, then the PUK.
-        registration.findViewById(R.id.btnScanICCID).performClick();
-        Host.idle();
-        android.app.AlertDialog scanner = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) scanner.findViewById(R.id.barcode_input)).setText("8943100000000000001");
-        scanner.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        Host.idle();
+        Host.scan(registration.findViewById(R.id.btnScanICCID), "8943100000000000001");
         assertEquals("8943100000000000001", Host.text(registration, R.id.inputICCID));
         type(registration, R.id.input_msisdn_puk, "12345001");
         type(registration, R.id.inputEmail, "anna@example.com");
@@ -87,7 +79,7 @@ public class AustriaRegistrationTest {
                 "Berger", "12/03/1990", "P1234567", "01/01/2031", "Passport", "Austria", "German"}) {
             assertTrue(shown + " in " + texts, texts.contains(shown));
         }
-        sign(registration);
+        Host.sign(registration, registration.findViewById(R.id.btn_capture_signature));
         // Back to the SIM page and forward again: the confirm page is built anew and shows the
         // signature kept in the session.
         registration.findViewById(R.id.btn_edit_sim_details).performClick();
@@ -185,11 +177,10 @@ public class AustriaRegistrationTest {
 
     // Taps the button; the app refuses with a message, which is read and closed.
     private static String proceedRefused(AUTNewUserRegistration registration, int button) {
-        ViewGroup pager = registration.findViewById(R.id.viewpager);
-        int page = ((androidx.viewpager.widget.ViewPager) pager).getCurrentItem();
+        int page = Host.page(registration);
         registration.findViewById(button).performClick();
         Host.idle();
-        assertEquals(page, ((androidx.viewpager.widget.ViewPager) pager).getCurrentItem());
+        assertEquals(page, Host.page(registration));
         return message();
     }
 
@@ -226,8 +217,7 @@ public class AustriaRegistrationTest {
 
     private static void proceed(AUTNewUserRegistration registration, int button, int page) throws Exception {
         registration.findViewById(button).performClick();
-        ViewGroup pager = registration.findViewById(R.id.viewpager);
-        Host.waitUntil(() -> ((androidx.viewpager.widget.ViewPager) pager).getCurrentItem() == page, "page " + page);
+        Host.waitUntil(() -> Host.page(registration) == page, "page " + page);
     }
 
     // The message the back end's answer brings.
@@ -252,21 +242,5 @@ public class AustriaRegistrationTest {
         registration.findViewById(field).performClick();
         Host.pickFromList(registration, entry);
         assertEquals(entry, Host.text(registration, field));
-    }
-
-    // Draws a stroke on the signature pad and saves it.
-    private static void sign(AUTNewUserRegistration registration) throws Exception {
-        registration.findViewById(R.id.btn_capture_signature).performClick();
-        SignatureActivity signature = Host.next(registration);
-        View pad = signature.findViewById(R.id.signature_pad);
-        long t = SystemClock.uptimeMillis();
-        int[][] points = {{20, 40}, {60, 80}, {100, 50}, {140, 90}};
-        for (int i = 0; i < points.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, points[i][0], points[i][1], 0));
-        }
-        signature.findViewById(R.id.save_button).performClick();
-        assertTrue(signature.isFinishing());
-        Host.returnResult(registration, signature);
     }
 }

@@ -1,14 +1,10 @@
 package com.bridevan.lycaepin;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
@@ -22,13 +18,7 @@ public class BarcodeTest {
         Activity dashboard = Host.logIn("Cameroon", "cmshop");
         dashboard.findViewById(R.id.btn_new_regisration).performClick();
         Activity registration = Host.next(dashboard);
-        registration.findViewById(R.id.btnScanICCID).performClick();
-        Host.idle();
-
-        AlertDialog scanner = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) scanner.findViewById(R.id.barcode_input)).setText(" 8923700000000000777 ");
-        scanner.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.idle();
+        Host.scan(registration.findViewById(R.id.btnScanICCID), " 8923700000000000777 ");
         assertEquals("8923700000000000777", Host.text(registration, R.id.inputICCID));
     }
 }

@@ -5,7 +5,6 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -38,7 +37,7 @@ public class CameroonLoginTest {
         EditText field = otp.findViewById(R.id.et_otp);
         field.setText(codes.get(0));
         Host.waitUntil(() -> field.getText().length() == 0, "the old code to be refused");
-        assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Invalid login code"));
+        assertTrue(Host.dialogTexts().contains("Invalid login code"));
         field.setText(codes.get(1));
         Host.waitUntil(otp::isFinishing, "the code screen to finish");
         Host.returnResult(login, otp);

@@ -1,19 +1,15 @@
 package com.bridevan.lycaepin;
 
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -44,6 +40,8 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+
+import stubs.server.BackEnd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -81,16 +79,16 @@ public class CameroonRegistrationTest {
         personal.findViewById(R.id.btn_mrz_scan).performClick();
         Host.returnResult(reg, Host.next(reg));
         assertEquals(reg.getString(R.string.docreader_no_licence), ShadowToast.getTextOfLatestToast());
-        assertEquals("", text(personal, R.id.inputFirstName));
+        assertEquals("", Host.text(personal, R.id.inputFirstName));
         Host.pick(personal.findViewById(R.id.rv_title_selector), "Mrs");
         type(personal, R.id.inputFirstName, "Ama");
         type(personal, R.id.inputLastName, "Nkeng");
         personal.findViewById(R.id.radio_female).performClick();
-        date(personal, R.id.inputDOB, 1990, 2, 5);
+        Host.pickDate(personal.findViewById(R.id.inputDOB), 1990, 2, 5);
         personal.findViewById(R.id.inputPreferredLanguage).performClick();
         Host.pick(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.doc_type_list_recycler_view), "French");
         type(personal, R.id.inputDocNo, "CM1234567");
-        date(personal, R.id.input_doc_expiry, 2031, 0, 31);
+        Host.pickDate(personal.findViewById(R.id.input_doc_expiry), 2031, 0, 31);
         personal.findViewById(R.id.btnScanFront).performClick();
         Host.photograph(reg, Color.RED);
         personal.findViewById(R.id.btnScanBack).performClick();
@@ -107,7 +105,7 @@ public class CameroonRegistrationTest {
         Host.waitUntil(() -> address.findViewById(R.id.inputCity).getVisibility() == View.VISIBLE, "the city field");
         address.findViewById(R.id.inputCity).performClick();
         Host.pickFromList(reg, "Yaoundé");
-        assertEquals("Yaoundé", text(address, R.id.inputCity));
+        assertEquals("Yaoundé", Host.text(address, R.id.inputCity));
         address.findViewById(R.id.inputStreet).performClick();
         Host.pickFromList(reg, "Bastos");
         type(address, R.id.inputCountry, "Cameroon");
@@ -124,11 +122,7 @@ public class CameroonRegistrationTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue("front photo on the front", near(Color.RED, centre((ImageView) confirm.findViewById(R.id.image_id_front_scan))));
         assertTrue("back photo on the back", near(Color.BLUE, centre((ImageView) confirm.findViewById(R.id.image_id_back_scan))));
-        confirm.findViewById(R.id.btn_capture_signature).performClick();
-        SignatureActivity signature = Host.next(reg);
-        sign(signature.findViewById(R.id.signature_pad));
-        signature.findViewById(R.id.save_button).performClick();
-        Host.returnResult(reg, signature);
+        Host.sign(reg, confirm.findViewById(R.id.btn_capture_signature));
         ((CheckBox) confirm.findViewById(R.id.cb_accept_terms_and_conditions)).setChecked(true);
         confirm.findViewById(R.id.btn_confirm).performClick();
         Host.waitUntil(() -> shadowOf(reg).peekNextStartedActivity() != null, "the status screen");
@@ -156,15 +150,15 @@ public class CameroonRegistrationTest {
 
         View sim = tab(reg, CmrSimDetailsFragment.class);
         simDetails(sim, "89237000000000", "12345002", "ama@example.com");
-        assertTrue(dialogTexts().contains(reg.getString(R.string.alert_enter_valid_iccid)));
+        assertTrue(Host.dialogTexts().contains(reg.getString(R.string.alert_enter_valid_iccid)));
         simDetails(sim, "8923700000000000002", "12345002", "ama.example.com");
-        assertTrue(dialogTexts().contains(reg.getString(R.string.alert_valid_email)));
+        assertTrue(Host.dialogTexts().contains(reg.getString(R.string.alert_valid_email)));
         simDetails(sim, "8923700000000000002", "12345003", "ama@example.com");
-        Host.waitUntil(() -> dialogTexts().contains(reg.getString(R.string.alert_enter_valid_puk)), "another SIM's PUK to be refused");
+        Host.waitUntil(() -> Host.dialogTexts().contains(reg.getString(R.string.alert_enter_valid_puk)), "another SIM's PUK to be refused");
         simDetails(sim, "8923700000000000099", "12345002", "ama@example.com");
-        Host.waitUntil(() -> dialogTexts().contains("Subscriber not found"), "an unknown SIM to be refused");
+        Host.waitUntil(() -> Host.dialogTexts().contains("Subscriber not found"), "an unknown SIM to be refused");
         simDetails(sim, "8923700000000000006", "12345006", "ama@example.com");
-        Host.waitUntil(() -> dialogTexts().contains("The SIM is already registered"), "a registered SIM to be refused");
+        Host.waitUntil(() -> Host.dialogTexts().contains("The SIM is already registered"), "a registered SIM to be refused");
         assertEquals(0, pager.getCurrentItem());
         sim.findViewById(R.id.radio_msisdn).performClick();
         simDetails(sim, "8923700000000000002", "237670000002", "ama@example.com");
@@ -173,21 +167,21 @@ public class CameroonRegistrationTest {
         // Personal: a document type first; an ID card needs its back photographed; a minor goes on to the parent tab.
         View personal = tab(reg, PersonalDetailsFragment2.class);
         personal.findViewById(R.id.btn_proceed_user_id_details).performClick();
-        assertTrue(dialogTexts().contains(reg.getString(R.string.txt_doc_type_passport)));
+        assertTrue(Host.dialogTexts().contains(reg.getString(R.string.txt_doc_type_passport)));
         personal.findViewById(R.id.inputDocType).performClick();
         Host.pick(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.doc_type_list_recycler_view), "National ID card");
         Host.pick(personal.findViewById(R.id.rv_title_selector), "Ms");
         type(personal, R.id.inputFirstName, "Sita");
         type(personal, R.id.inputLastName, "Fon");
-        date(personal, R.id.inputDOB, 2015, 5, 1);
+        Host.pickDate(personal.findViewById(R.id.inputDOB), 2015, 5, 1);
         personal.findViewById(R.id.inputPreferredLanguage).performClick();
         Host.pick(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.doc_type_list_recycler_view), "English");
         type(personal, R.id.inputDocNo, "CM2223334");
-        date(personal, R.id.input_doc_expiry, 2030, 5, 1);
+        Host.pickDate(personal.findViewById(R.id.input_doc_expiry), 2030, 5, 1);
         personal.findViewById(R.id.btnScanFront).performClick();
         Host.photograph(reg, Color.RED);
         personal.findViewById(R.id.btn_proceed_user_id_details).performClick();
-        assertTrue(dialogTexts().contains(String.format(reg.getString(R.string.alert_cmr_scan_back_side_of_document), "National ID card")));
+        assertTrue(Host.dialogTexts().contains(String.format(reg.getString(R.string.alert_cmr_scan_back_side_of_document), "National ID card")));
         assertEquals(1, pager.getCurrentItem());
         personal.findViewById(R.id.btnScanBack).performClick();
         Host.photograph(reg, Color.BLUE);
@@ -203,9 +197,9 @@ public class CameroonRegistrationTest {
         type(parent, R.id.inputParentFirstName, "Ama");
         type(parent, R.id.inputParentLastName, "Fon");
         type(parent, R.id.inputParentDocNo, "P1234567");
-        date(parent, R.id.input_parent_doc_expiry, 2032, 1, 1);
+        Host.pickDate(parent.findViewById(R.id.input_parent_doc_expiry), 2032, 1, 1);
         parent.findViewById(R.id.btn_proceed_user_id_details).performClick();
-        assertTrue(dialogTexts().contains(reg.getString(R.string.alert_scan_front_side_of_passport)));
+        assertTrue(Host.dialogTexts().contains(reg.getString(R.string.alert_scan_front_side_of_passport)));
         parent.findViewById(R.id.btnScanFront).performClick();
         Host.photograph(reg, Color.GREEN);
         parent.findViewById(R.id.btn_proceed_user_id_details).performClick();
@@ -250,14 +244,10 @@ public class CameroonRegistrationTest {
         Host.photograph(edit, Color.GREEN);
         edit.findViewById(R.id.cvScanBack1).performClick();
         Host.photograph(edit, Color.YELLOW);
-        edit.findViewById(R.id.btn_capture_signature).performClick();
-        SignatureActivity signature = Host.next(edit);
-        sign(signature.findViewById(R.id.signature_pad));
-        signature.findViewById(R.id.save_button).performClick();
-        Host.returnResult(edit, signature);
+        Host.sign(edit, edit.findViewById(R.id.btn_capture_signature));
         edit.findViewById(R.id.btn_submit).performClick();
         String updated = edit.getString(R.string.alert_subscriber_details_updated_successfully);
-        Host.waitUntil(() -> dialogTexts().contains(updated), "the update to be confirmed");
+        Host.waitUntil(() -> Host.dialogTexts().contains(updated), "the update to be confirmed");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle();
         assertTrue("back to the dashboard", edit.isFinishing());
@@ -278,7 +268,7 @@ public class CameroonRegistrationTest {
         CMRVerifySubscriberOTPActivity otp = Host.next(dashboard);
         ((EditText) otp.findViewById(R.id.input_mobile_no)).setText("237699999999");
         otp.findViewById(R.id.btn_generate_otp).performClick();
-        Host.waitUntil(() -> dialogTexts().contains("Invalid mobile number"), "the unknown number to be refused");
+        Host.waitUntil(() -> Host.dialogTexts().contains("Invalid mobile number"), "the unknown number to be refused");
         assertEquals(View.GONE, otp.findViewById(R.id.inputOTP).getVisibility());
 
         ((EditText) otp.findViewById(R.id.input_mobile_no)).setText("237670000006");
@@ -287,18 +277,14 @@ public class CameroonRegistrationTest {
         String code = Host.verificationCodes("237670000006").get(0);
         ((EditText) otp.findViewById(R.id.inputOTP)).setText(code.equals("000000") ? "111111" : "000000");
         otp.findViewById(R.id.btn_validate_otp).performClick();
-        Host.waitUntil(() -> dialogTexts().contains("Invalid verification code"), "the wrong code to be refused");
+        Host.waitUntil(() -> Host.dialogTexts().contains("Invalid verification code"), "the wrong code to be refused");
         assertTrue(!otp.isFinishing() && shadowOf(otp).peekNextStartedActivity() == null);
-    }
-
-    private static List<String> dialogTexts() {
-        return ShadowDialog.getLatestDialog() == null ? List.of() : Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     // What ITG holds for a number, asked with the token the app's login fetched.
     private static JsonObject personalInfo(String msisdn) throws Exception {
         String json = "{\"COUNTRY\":\"CMR\",\"MSISDN\":\"" + msisdn + "\"}";
-        Request request = new Request.Builder().url("http://127.0.0.1:18080/itg/getPersonalInfoCmr")
+        Request request = new Request.Builder().url("http://127.0.0.1:" + BackEnd.PORT + "/itg/getPersonalInfoCmr")
                 .header(ApiConstants.apiTokenHeader, ApiConstants.apiToken)
                 .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
         try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
@@ -318,29 +304,6 @@ public class CameroonRegistrationTest {
 
     private static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    // Opens the date field's picker, sets the date and presses OK.
-    private static void date(View root, int id, int year, int month, int day) {
-        root.findViewById(id).performClick();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(year, month, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.idle();
-    }
-
-    static void sign(View pad) {
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        for (int i = 1; i <= 10; i++) {
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 20 + i * 15, 20 + i * 5, 0));
-        }
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, 170, 70, 0));
-        Host.idle();
     }
 
     // The app saves the photos as JPEG, which shifts a colour a little.

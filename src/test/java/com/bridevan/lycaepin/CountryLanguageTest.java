@@ -8,7 +8,6 @@ import android.widget.Spinner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -26,26 +25,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CountryLanguageTest {
 
-    private LauncherActivity launcher;
     private LoginActivity login;
 
     @Before
     public void openLogin() throws Exception {
-        Host.start();
-        start();
-    }
-
-    // The app's start: the launcher and the login screen it opens.
-    private void start() throws Exception {
-        launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        login = Host.next(launcher);
+        login = Host.openLogin();
     }
 
     // Login finished asking for itself again (result 2000): the launcher reopens it.
     private void reopened() throws Exception {
         assertTrue(login.isFinishing());
-        Host.returnResult(launcher, login);
-        login = Host.next(launcher);
+        Host.returnResult(Host.launcher, login);
+        login = Host.next(Host.launcher);
     }
 
     private List<String> languages() {
@@ -64,14 +55,14 @@ public class CountryLanguageTest {
     private void logIn(String user, String password, boolean remember) throws Exception {
         Host.fillLogin(login, user, password, remember);
         Host.waitUntil(login::isFinishing, "login to finish");
-        Host.returnResult(launcher, login);
+        Host.returnResult(Host.launcher, login);
     }
 
     @Test
     public void pickedCountryThenLanguageReopenLoginInThem() throws Exception {
         assertEquals("United Kingdom", Host.text(login, R.id.et_selectConutry));
 
-        login = Host.pickCountry(launcher, login, "Germany");
+        login = Host.pickCountry(Host.launcher, login, "Germany");
 
         assertEquals("Germany", Host.text(login, R.id.et_selectConutry));
         ImageView flag = login.findViewById(R.id.img_selectCountry);
@@ -100,15 +91,13 @@ public class CountryLanguageTest {
     @Test
     public void tickedLoginIsFilledInAtTheNextStartAndUntickedOneForgotten() throws Exception {
         logIn("ukshop", "shop1234", true);
-        Host.newProcess();
-        start();
+        login = Host.openLogin();
         assertEquals("ukshop", Host.text(login, R.id.et_userid));
         assertEquals("shop1234", Host.text(login, R.id.et_password));
         assertTrue(((CheckBox) login.findViewById(R.id.ckb_save_data)).isChecked());
 
         logIn("ukshop", "shop1234", false);
-        Host.newProcess();
-        start();
+        login = Host.openLogin();
         assertEquals("", Host.text(login, R.id.et_userid));
         assertEquals("", Host.text(login, R.id.et_password));
         assertFalse(((CheckBox) login.findViewById(R.id.ckb_save_data)).isChecked());

@@ -2,8 +2,6 @@ package com.bridevan.lycaepin;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -14,7 +12,6 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,15 +63,10 @@ public class GermanRegistrationTest {
         Host.idle();
     }
 
-    private static Dialog latestDialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
     // The message the latest dialog shows, and it is closed.
     private static List<String> dialogTexts() {
-        Dialog dialog = latestDialog();
-        List<String> texts = Host.texts(dialog.getWindow().getDecorView());
-        dialog.dismiss();
+        List<String> texts = Host.dialogTexts();
+        ShadowDialog.getLatestDialog().dismiss();
         Host.idle();
         return texts;
     }
@@ -95,10 +87,6 @@ public class GermanRegistrationTest {
         Host.returnResult(reg, camera);
     }
 
-    private static int page(UserRegistrationHomeActivity reg) {
-        return ((ViewPager) reg.findViewById(R.id.viewpager)).getCurrentItem();
-    }
-
     private static void simTab(UserRegistrationHomeActivity reg, String iccid, String puk) throws Exception {
         type(reg, R.id.inputICCID, iccid);
         type(reg, R.id.input_msisdn_puk, puk);
@@ -109,7 +97,7 @@ public class GermanRegistrationTest {
 
     private static void chooseDocument(UserRegistrationHomeActivity reg, String type) {
         click(reg, R.id.inputDocType);
-        Host.tap(latestDialog().getWindow().getDecorView(), type);
+        Host.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), type);
     }
 
     // Ms <first name> Schmidt, born 15/05/1990, nationality and issuer German, the document's
@@ -129,11 +117,7 @@ public class GermanRegistrationTest {
         Host.tap(reg.findViewById(R.id.rv_title_selector), "Ms");
         type(reg, R.id.inputFirstName, firstName);
         type(reg, R.id.inputLastName, "Schmidt");
-        click(reg, R.id.inputDOB);
-        DatePickerDialog dob = (DatePickerDialog) latestDialog();
-        dob.updateDate(1990, 4, 15);
-        dob.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.idle();
+        Host.pickDate(reg.findViewById(R.id.inputDOB), 1990, 4, 15);
         type(reg, R.id.inputDocNo, number);
         click(reg, R.id.inputIssuingAuthority);
         Host.pickFromList(reg, "Germany");
@@ -143,8 +127,8 @@ public class GermanRegistrationTest {
 
     // Presses a button of the latest alert after checking it shows `text`.
     private static void answer(String text, int button) {
-        AlertDialog dialog = (AlertDialog) latestDialog();
-        List<String> texts = Host.texts(dialog.getWindow().getDecorView());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<String> texts = Host.dialogTexts();
         assertTrue(text + " in " + texts, texts.stream().anyMatch(t -> t.contains(text)));
         dialog.getButton(button).performClick();
         Host.idle();
@@ -173,7 +157,7 @@ public class GermanRegistrationTest {
         ((CheckBox) reg.findViewById(R.id.cb_accept_terms_and_conditions)).setChecked(true);
         click(reg, R.id.btn_confirm);
         Host.waitForNetwork();
-        assertTrue(Host.texts(latestDialog().getWindow().getDecorView()).toString(), reg.isFinishing());
+        assertTrue(Host.dialogTexts().toString(), reg.isFinishing());
         UserRegistrationStatus status = Host.next(reg);
         assertTrue(Host.texts(status.getWindow().getDecorView()).contains(status.getString(R.string.reg_success)));
         return status;
@@ -185,7 +169,7 @@ public class GermanRegistrationTest {
         assertEquals(reg.getString(R.string.new_user_reg), reg.getSupportActionBar().getTitle().toString());
 
         simTab(reg, "8949210000000000021", "12345021");
-        assertEquals(1, page(reg));
+        assertEquals(1, Host.page(reg));
         // The document reader has no licence: its capture reads nothing, and the form is typed in.
         chooseDocument(reg, "Passport");
         click(reg, R.id.btn_mrz_scan);
@@ -195,9 +179,9 @@ public class GermanRegistrationTest {
         assertEquals("", Host.text(reg, R.id.inputDocNo));
         idTab(reg, "Passport", "C01X00T47", "Anna");
         answer(reg.getString(R.string.name_validation_success), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(2, page(reg));
+        assertEquals(2, Host.page(reg));
         addressTab(reg, "117");
-        assertEquals(3, page(reg));
+        assertEquals(3, Host.page(reg));
 
         int[] ids = {R.id.tv_value_iccid, R.id.tv_value_msisdn, R.id.tv_value_email, R.id.tv_value_title,
                 R.id.tv_value_first_name, R.id.tv_value_last_name, R.id.tv_value_dob, R.id.tv_value_doc_no,
@@ -236,17 +220,17 @@ public class GermanRegistrationTest {
             answer(reg.getString(R.string.name_validation_success), DialogInterface.BUTTON_POSITIVE);
             Host.waitForNetwork();
             assertTrue(dialogTexts().contains(reg.getString(R.string.alert_common_network_error)));
-            assertEquals(1, page(reg));
+            assertEquals(1, Host.page(reg));
             Host.setting("idCheckDown", "false");
             click(reg, R.id.btn_proceed_user_id_details);
             Host.waitForNetwork();
             answer(reg.getString(R.string.name_validation_success), DialogInterface.BUTTON_POSITIVE);
             Host.waitForNetwork();
-            assertEquals(1, page(reg));
+            assertEquals(1, Host.page(reg));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
             Host.waitForNetwork();
             answer("Outcome: clear", DialogInterface.BUTTON_POSITIVE);
-            assertEquals(2, page(reg));
+            assertEquals(2, Host.page(reg));
             addressTab(reg, "2");
             assertEquals("Identity card", Host.text(reg, R.id.tv_value_doc_type));
             confirm(reg);
@@ -274,19 +258,15 @@ public class GermanRegistrationTest {
             assertTrue(dialogTexts().contains(reg.getString(R.string.alert_enter_valid_msisdn)));
             simTab(reg, "8949210000000000023", "4915200000021");
             assertTrue(dialogTexts().contains("The mobile number does not match the SIM"));
-            assertEquals(0, page(reg));
+            assertEquals(0, Host.page(reg));
             // The ICCID scanned (the scanner asks for the code it reads) replaces the typed one.
             type(reg, R.id.inputICCID, "");
-            click(reg, R.id.btnScanICCID);
-            android.app.AlertDialog scanner = (android.app.AlertDialog) latestDialog();
-            ((EditText) scanner.findViewById(R.id.barcode_input)).setText("8949210000000000023");
-            scanner.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            Host.idle();
+            Host.scan(reg.findViewById(R.id.btnScanICCID), "8949210000000000023");
             assertEquals("8949210000000000023", Host.text(reg, R.id.inputICCID));
             type(reg, R.id.input_msisdn_puk, "4915200000023");
             click(reg, R.id.btn_proceed_sim_details);
             Host.waitForNetwork();
-            assertEquals(1, page(reg));
+            assertEquals(1, Host.page(reg));
 
             click(reg, R.id.btn_proceed_user_id_details);
             assertTrue(dialogTexts().contains(reg.getString(R.string.txt_doc_type_passport)));
@@ -302,13 +282,13 @@ public class GermanRegistrationTest {
             answer(refused, DialogInterface.BUTTON_NEGATIVE);
             Host.waitForNetwork();
             answer(refused, DialogInterface.BUTTON_NEUTRAL);
-            assertEquals(1, page(reg));
+            assertEquals(1, Host.page(reg));
             click(reg, R.id.btn_proceed_user_id_details);
             Host.waitForNetwork();
             answer(reg.getString(R.string.name_validation_fail), DialogInterface.BUTTON_NEGATIVE);
             Host.waitForNetwork();
             answer(refused, DialogInterface.BUTTON_POSITIVE);
-            assertEquals(2, page(reg));
+            assertEquals(2, Host.page(reg));
 
             click(reg, R.id.btn_proceed_confirm_details);
             assertTrue(dialogTexts().contains(reg.getString(R.string.alert_enter_post_code)));
@@ -317,7 +297,7 @@ public class GermanRegistrationTest {
             Host.waitForNetwork();
             assertTrue(dialogTexts().contains(reg.getString(R.string.alert_enter_valid_post_code)));
             addressTab(reg, "1");
-            assertEquals(3, page(reg));
+            assertEquals(3, Host.page(reg));
             assertEquals("4915200000023", Host.text(reg, R.id.tv_value_msisdn));
 
             click(reg, R.id.btn_confirm);
@@ -338,12 +318,12 @@ public class GermanRegistrationTest {
     public void registeredSubscriberIsRegisteredAgainFromTheVerifyScreen() throws Exception {
         UserRegistrationHomeActivity reg = openRegistration();
         simTab(reg, "8949210000000000024", "12345024");
-        assertEquals(1, page(reg));
+        assertEquals(1, Host.page(reg));
         idTab(reg, "Passport", "C01X00T50", "Anna");
         answer(reg.getString(R.string.name_validation_success), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(2, page(reg));
+        assertEquals(2, Host.page(reg));
         addressTab(reg, "3");
-        assertEquals(3, page(reg));
+        assertEquals(3, Host.page(reg));
         confirm(reg).findViewById(R.id.btn_proceed).performClick();
 
         dashboard.findViewById(R.id.viewUserNewRegistration).performClick();
@@ -362,7 +342,7 @@ public class GermanRegistrationTest {
         assertEquals("4915200000024", Host.text(reg, R.id.input_msisdn_puk));
         assertFalse(reg.findViewById(R.id.inputICCID).isEnabled());
         click(reg, R.id.btn_proceed_sim_details);
-        assertEquals(1, page(reg));
+        assertEquals(1, Host.page(reg));
         idTab(reg, "Passport", "C01X00T50", "Anna");
         answer(reg.getString(R.string.name_validation_success), DialogInterface.BUTTON_POSITIVE);
         addressTab(reg, "1");
@@ -380,11 +360,7 @@ public class GermanRegistrationTest {
     }
 
     private static void pickDate(UserRegistrationHomeActivity reg, int field, Calendar date) {
-        click(reg, field);
-        DatePickerDialog picker = (DatePickerDialog) latestDialog();
-        picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.idle();
+        Host.pickDate(reg.findViewById(field), date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
     }
 
     // A subscriber born 16 to 18 years ago is a minor: the retailer is asked for an adult, whose

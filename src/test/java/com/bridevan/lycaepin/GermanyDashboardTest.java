@@ -1,6 +1,5 @@
 package com.bridevan.lycaepin;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -13,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -46,10 +44,6 @@ public class GermanyDashboardTest {
         return Host.next(dashboard);
     }
 
-    private static String dialogText(android.app.Dialog dialog) {
-        return Host.texts(dialog.getWindow().getDecorView()).toString();
-    }
-
     // Presses "Get OTP" and waits for the code field, then returns the code the subscriber got.
     private static String getCode(GermanyVerifySubsOTPActivity verify, String msisdn) throws InterruptedException {
         int sent = Host.verificationCodes(msisdn).size();
@@ -65,7 +59,7 @@ public class GermanyDashboardTest {
     public void dashboardShowsTheRetailerAndItsTilesOpenTheirScreens() throws Exception {
         assertEquals("deshop", Host.text(dashboard, R.id.tvUserName));
         assertEquals("€ 100.00", Host.text(dashboard, R.id.tv_account_bal));
-        assertTrue(dialogText(ShadowDialog.getLatestDialog()).contains(dashboard.getString(R.string.alert_compliance_text)));
+        assertTrue(Host.dialogTexts().toString().contains(dashboard.getString(R.string.alert_compliance_text)));
 
         dashboard.findViewById(R.id.viewUserRegistration).performClick();
         Intent registration = shadowOf(dashboard).getNextStartedActivity();
@@ -100,7 +94,7 @@ public class GermanyDashboardTest {
 
         EditText codeField = verify.findViewById(R.id.germanyinputOTP);
         codeField.setText(code.equals("0000") ? "1111" : "0000");
-        Host.waitUntil(() -> dialogText(ShadowDialog.getLatestDialog()).contains("Invalid verification code"), "the refusal");
+        Host.waitUntil(() -> Host.dialogTexts().toString().contains("Invalid verification code"), "the refusal");
         assertFalse(verify.isFinishing());
 
         codeField.setText(code);
@@ -124,16 +118,12 @@ public class GermanyDashboardTest {
         assertEquals(verify.getString(R.string.label_iccid), Host.text(verify, R.id.title));
         assertEquals(View.GONE, verify.findViewById(R.id.input_germany_mobile_no).getVisibility());
 
-        verify.findViewById(R.id.btn_germany_scan).performClick();
-        AlertDialog scanner = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) scanner.findViewById(R.id.barcode_input)).setText(REGISTERED_ICCID);
-        scanner.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.idle();
+        Host.scan(verify.findViewById(R.id.btn_germany_scan), REGISTERED_ICCID);
         assertEquals(REGISTERED_ICCID, Host.text(verify, R.id.input_germany_iccid_no));
 
         // The code goes to the number the SIM belongs to.
         ((EditText) verify.findViewById(R.id.germanyinputOTP)).setText(getCode(verify, REGISTERED_MSISDN));
-        Host.waitUntil(() -> dialogText(ShadowDialog.getLatestDialog()).contains("The subscriber is already registered"), "the blocking dialog");
+        Host.waitUntil(() -> Host.dialogTexts().toString().contains("The subscriber is already registered"), "the blocking dialog");
         androidx.appcompat.app.AlertDialog blocking = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertFalse(shadowOf(blocking).isCancelable());
         blocking.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -148,11 +138,11 @@ public class GermanyDashboardTest {
         EditText number = verify.findViewById(R.id.input_germany_mobile_no);
         verify.findViewById(R.id.btn_germany_generate_otp).performClick();
         Host.idle();
-        assertTrue(dialogText(ShadowDialog.getLatestDialog()).contains(verify.getString(R.string.alert_mobile_number_empty)));
+        assertTrue(Host.dialogTexts().toString().contains(verify.getString(R.string.alert_mobile_number_empty)));
 
         number.setText("4915299999999");
         verify.findViewById(R.id.btn_germany_generate_otp).performClick();
-        Host.waitUntil(() -> dialogText(ShadowDialog.getLatestDialog()).contains(verify.getString(R.string.invalid_mobile_no)), "the refusal");
+        Host.waitUntil(() -> Host.dialogTexts().toString().contains(verify.getString(R.string.invalid_mobile_no)), "the refusal");
         assertEquals("", number.getText().toString());
         assertEquals(View.GONE, verify.findViewById(R.id.germanyinputOTP).getVisibility());
 

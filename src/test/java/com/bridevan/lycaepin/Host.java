@@ -1,10 +1,15 @@
 package com.bridevan.lycaepin;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -14,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -286,6 +292,60 @@ final class Host {
         idle();
     }
 
+    // Draws one stroke on the view with touch events through the x, y pairs given.
+    static void stroke(View pad, float... xy) {
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + 20L * i, action, xy[i], xy[i + 1], 0);
+            pad.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
+    }
+
+    // Taps the button that opens the signature screen, draws a stroke on its pad, saves and hands
+    // the signature back to `screen`.
+    static void sign(Activity screen, View captureButton) throws ClassNotFoundException {
+        captureButton.performClick();
+        SignatureActivity signature = next(screen);
+        stroke(signature.findViewById(R.id.signature_pad), 20, 20, 50, 30, 80, 40, 110, 50, 140, 60, 170, 70);
+        signature.findViewById(R.id.save_button).performClick();
+        idle();
+        assertTrue(signature.isFinishing());
+        returnResult(screen, signature);
+    }
+
+    // Taps the scan button and gives the barcode scanner's dialog this code, as the user does.
+    static void scan(View scanButton, String code) {
+        scanButton.performClick();
+        idle();
+        AlertDialog scanner = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) scanner.findViewById(R.id.barcode_input)).setText(code);
+        scanner.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    // Taps the date field, sets the date in the picker it opens and presses OK.
+    static void pickDate(View field, int year, int month, int day) {
+        field.performClick();
+        idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    // The texts the dialog shown last shows; none before any dialog.
+    static List<String> dialogTexts() {
+        return ShadowDialog.getLatestDialog() == null ? List.of() : texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    // The page a registration screen's tabs are on.
+    static int page(Activity registration) {
+        return ((ViewPager) registration.findViewById(R.id.viewpager)).getCurrentItem();
+    }
+
     // Taps the row of a list that shows this text.
     static void pick(RecyclerView list, String text) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
@@ -345,6 +405,10 @@ final class Host {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static List<String> texts(View view) {

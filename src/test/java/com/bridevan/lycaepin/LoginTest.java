@@ -6,7 +6,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,8 +26,7 @@ public class LoginTest {
         Host.fillLogin(login, "ukshop", "wrong", false);
         EditText password = login.findViewById(R.id.et_password);
         Host.waitUntil(() -> password.getText().length() == 0, "the password to be cleared");
-        assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains("Invalid user name or password"));
+        assertTrue(Host.dialogTexts().contains("Invalid user name or password"));
         assertFalse(login.isFinishing());
     }
 

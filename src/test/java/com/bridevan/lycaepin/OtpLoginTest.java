@@ -7,7 +7,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -61,7 +60,7 @@ public class OtpLoginTest {
         type(codes.get(0));
         EditText field = otp.findViewById(R.id.et_otp);
         Host.waitUntil(() -> field.getText().length() == 0, "the refused code to be cleared");
-        assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Invalid login code"));
+        assertTrue(Host.dialogTexts().contains("Invalid login code"));
         assertFalse(otp.isFinishing());
 
         type(codes.get(1));

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.github.gcacace.signaturepad.views.SignaturePad;
@@ -37,17 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignatureTest {
 
-    private static void stroke(View pad, float... xy) {
-        long down = SystemClock.uptimeMillis();
-        for (int i = 0; i < xy.length; i += 2) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(down, down + 20L * i, action, xy[i], xy[i + 1], 0);
-            pad.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        Host.idle();
-    }
-
     // Signs a horizontal line across the middle of the pad, saves, and returns the path handed back.
     private static String signAndSave(Activity caller) throws IOException {
         SignatureActivity screen = Robolectric.buildActivity(SignatureActivity.class,
@@ -59,7 +46,7 @@ public class SignatureTest {
         assertFalse(save.isEnabled());
 
         float y = pad.getHeight() / 2f;
-        stroke(pad, 20, y - 40, 40, y - 30, 60, y - 40, 80, y - 30);
+        Host.stroke(pad, 20, y - 40, 40, y - 30, 60, y - 40, 80, y - 30);
         assertTrue(save.isEnabled() && clear.isEnabled());
         clear.performClick();
         assertTrue(pad.isEmpty());
@@ -70,7 +57,7 @@ public class SignatureTest {
             line[2 * i] = 20 + i * (pad.getWidth() - 40) / 11f;
             line[2 * i + 1] = y;
         }
-        stroke(pad, line);
+        Host.stroke(pad, line);
         save.performClick();
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

@@ -1,17 +1,13 @@
 package com.bridevan.lycaepin;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -41,17 +37,12 @@ public class SwissRegistrationTest {
     @Test
     public void newSubscriberIsRegisteredFromTheDashboard() throws Exception {
         CHENewUserRegistration reg = openRegistration();
-        fragment(reg, 0).getView().findViewById(R.id.btnScanICCID).performClick();
-        Host.idle();
-        android.app.AlertDialog scanner = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) scanner.findViewById(R.id.barcode_input)).setText("8941010000000000001");
-        scanner.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.idle();
+        Host.scan(fragment(reg, 0).getView().findViewById(R.id.btnScanICCID), "8941010000000000001");
         fillSim(reg, null, "12345001");
-        Host.waitUntil(() -> page(reg) == 1, "the personal details page");
+        Host.waitUntil(() -> Host.page(reg) == 1, "the personal details page");
 
         fillPersonal(reg, "Passport", true);
-        Host.waitUntil(() -> page(reg) == 2, "the address page");
+        Host.waitUntil(() -> Host.page(reg) == 2, "the address page");
 
         View address = fragment(reg, 2).getView();
         ((EditText) address.findViewById(R.id.edt_post_code)).setText("8001");
@@ -68,7 +59,7 @@ public class SwissRegistrationTest {
         ((EditText) address.findViewById(R.id.inptCountry)).setText("Switzerland");
         address.findViewById(R.id.btn_proceed_confirm_details).performClick();
         Host.idle();
-        assertEquals(3, page(reg));
+        assertEquals(3, Host.page(reg));
 
         View confirm = fragment(reg, 3).getView();
         List<String> shown = Host.texts(confirm);
@@ -78,7 +69,7 @@ public class SwissRegistrationTest {
         Host.idle();
         assertEquals(reg.getString(R.string.älert_digital_sign_missing), message());
 
-        sign(reg, confirm);
+        Host.sign(reg, confirm.findViewById(R.id.btn_capture_signature));
         ((android.widget.CheckBox) confirm.findViewById(R.id.cb_verified_docs)).setChecked(true);
         confirm.findViewById(R.id.btn_confirm).performClick();
         Host.idle();
@@ -95,7 +86,7 @@ public class SwissRegistrationTest {
         CHENewUserRegistration again = openRegistration();
         fillSim(again, "8941010000000000001", "12345001");
         assertEquals("The SIM is already registered", message());
-        assertEquals(0, page(again));
+        assertEquals(0, Host.page(again));
     }
 
     @Test
@@ -119,7 +110,7 @@ public class SwissRegistrationTest {
         fillSim(reg, "8941010000000000002", "41780000003");
         assertEquals(reg.getString(R.string.alert_enter_valid_msisdn), message());
         fillSim(reg, "8941010000000000002", "41780000002");
-        Host.waitUntil(() -> page(reg) == 1, "the personal details page");
+        Host.waitUntil(() -> Host.page(reg) == 1, "the personal details page");
 
         View personal = fragment(reg, 1).getView();
         personal.findViewById(R.id.btn_proceed_user_id_details).performClick();
@@ -128,7 +119,7 @@ public class SwissRegistrationTest {
         personal.findViewById(R.id.btn_mrz_scan).performClick();
         Host.idle();
         assertEquals(reg.getString(R.string.txt_doc_type_passport), message());
-        pickDate(personal.findViewById(R.id.inputDOB), Calendar.getInstance().get(Calendar.YEAR) - 17, 0, 1);
+        Host.pickDate(personal.findViewById(R.id.inputDOB), Calendar.getInstance().get(Calendar.YEAR) - 17, 0, 1);
         assertEquals(reg.getString(R.string.subscriber_minor), message());
         assertEquals("", ((EditText) personal.findViewById(R.id.inputDOB)).getText().toString());
         fillPersonal(reg, "Passport", false);
@@ -142,7 +133,7 @@ public class SwissRegistrationTest {
         Host.photograph(reg, 0xFF336699);
         personal.findViewById(R.id.btn_proceed_user_id_details).performClick();
         Host.idle();
-        assertEquals(2, page(reg));
+        assertEquals(2, Host.page(reg));
 
         View address = fragment(reg, 2).getView();
         ((EditText) address.findViewById(R.id.edt_post_code)).setText("80");
@@ -159,7 +150,7 @@ public class SwissRegistrationTest {
         reg.onBackPressed();
         Host.idle();
         androidx.appcompat.app.AlertDialog exit = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(Host.texts(exit.getWindow().getDecorView()).contains(reg.getString(R.string.registration_exit_alert)));
+        assertTrue(Host.dialogTexts().contains(reg.getString(R.string.registration_exit_alert)));
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle();
         assertTrue(reg.isFinishing());
@@ -194,8 +185,8 @@ public class SwissRegistrationTest {
         Host.tap(personal.findViewById(R.id.rv_title_selector), "Mrs");
         ((EditText) personal.findViewById(R.id.inputFirstName)).setText("Anna");
         ((EditText) personal.findViewById(R.id.inputLastName)).setText("Muster");
-        pickDate(personal.findViewById(R.id.inputDOB), 1990, 4, 12);
-        pickDate(personal.findViewById(R.id.input_doc_expiry_date), Calendar.getInstance().get(Calendar.YEAR) + 5, 0, 31);
+        Host.pickDate(personal.findViewById(R.id.inputDOB), 1990, 4, 12);
+        Host.pickDate(personal.findViewById(R.id.input_doc_expiry_date), Calendar.getInstance().get(Calendar.YEAR) + 5, 0, 31);
         ((EditText) personal.findViewById(R.id.inputDocNo)).setText("X1234567");
         ((EditText) personal.findViewById(R.id.inputAuthority)).setText("Zürich");
         pickFromList(reg, personal.findViewById(R.id.inputNationality), "Austria");
@@ -211,32 +202,6 @@ public class SwissRegistrationTest {
         Host.idle();
     }
 
-    // Draws a stroke on the signature pad and saves it.
-    static void sign(Activity reg, View confirm) throws Exception {
-        confirm.findViewById(R.id.btn_capture_signature).performClick();
-        SignatureActivity signature = Host.next(reg);
-        View pad = signature.findViewById(R.id.signature_pad);
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        for (int i = 1; i <= 10; i++) {
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 10 + i * 15, 10 + i * 8, 0));
-        }
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, 160, 90, 0));
-        signature.findViewById(R.id.save_button).performClick();
-        Host.idle();
-        assertTrue(signature.isFinishing());
-        Host.returnResult(reg, signature);
-    }
-
-    static void pickDate(View field, int year, int month, int day) {
-        field.performClick();
-        Host.idle();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.idle();
-    }
-
     // Taps the field, which opens the list screen, and picks the entry there.
     // With a null field, the app has opened the list itself.
     static void pickFromList(Activity reg, View field, String entry) throws Exception {
@@ -244,10 +209,6 @@ public class SwissRegistrationTest {
             field.performClick();
         }
         Host.pickFromList(reg, entry);
-    }
-
-    static int page(CHENewUserRegistration reg) {
-        return ((ViewPager) reg.findViewById(R.id.viewpager)).getCurrentItem();
     }
 
     static Fragment fragment(CHENewUserRegistration reg, int page) {

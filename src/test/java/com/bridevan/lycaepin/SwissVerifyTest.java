@@ -11,9 +11,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import static com.bridevan.lycaepin.Host.page;
 import static com.bridevan.lycaepin.SwissRegistrationTest.fragment;
 import static com.bridevan.lycaepin.SwissRegistrationTest.message;
-import static com.bridevan.lycaepin.SwissRegistrationTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -137,7 +137,7 @@ public class SwissVerifyTest {
     // Signs, ticks both boxes and confirms: the status screen reports success.
     private void confirm(CHENewUserRegistration reg) throws Exception {
         View confirm = fragment(reg, 3).getView();
-        SwissRegistrationTest.sign(reg, confirm);
+        Host.sign(reg, confirm.findViewById(R.id.btn_capture_signature));
         ((CheckBox) confirm.findViewById(R.id.cb_verified_docs)).setChecked(true);
         ((CheckBox) confirm.findViewById(R.id.cb_accept_terms_and_conditions)).setChecked(true);
         confirm.findViewById(R.id.btn_confirm).performClick();

@@ -1,6 +1,5 @@
 package com.bridevan.lycaepin;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -222,13 +221,9 @@ public class VoucherTest {
     }
 
     private static void pickDate(Dialog popup, int field, int daysAgo) {
-        popup.findViewById(field).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, -daysAgo);
-        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.idle();
+        Host.pickDate(popup.findViewById(field), c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
     }
 
     private static String day(int daysAgo) {
