@@ -255,6 +255,12 @@ final class Host {
         LoginActivity first = openLogin();
         LoginActivity login = pickCountry(launcher, first, country);
         fillLogin(login, user, "shop1234", false);
+        return dashboardAfter(login);
+    }
+
+    // Login was sent: the code texted to the retailer is typed in if asked for, and the launcher
+    // opens the dashboard.
+    static <T extends Activity> T dashboardAfter(LoginActivity login) throws Exception {
         waitUntil(() -> login.isFinishing() || shadowOf(login).peekNextStartedActivity() != null, "login to end");
         if (!login.isFinishing()) {
             OTPActivity otp = next(login);

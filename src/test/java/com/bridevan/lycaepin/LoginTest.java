@@ -33,9 +33,7 @@ public class LoginTest {
     @Test
     public void ukRetailerLandsOnTheVoucherDashboard() throws Exception {
         Host.fillLogin(login, "ukshop", "shop1234", false);
-        Host.waitUntil(login::isFinishing, "login to finish");
-        Host.returnResult(Host.launcher, login);
-        PinGenerationHomeActivity dashboard = Host.next(Host.launcher);
+        PinGenerationHomeActivity dashboard = Host.dashboardAfter(login);
         java.util.List<String> texts = Host.texts(dashboard.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("ukshop") && texts.contains("£") && texts.contains("50.00"));
     }

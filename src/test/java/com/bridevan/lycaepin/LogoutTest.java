@@ -1,7 +1,6 @@
 package com.bridevan.lycaepin;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -32,11 +31,8 @@ public class LogoutTest {
 
     // Login is done: the launcher opens the dashboard, which checks the app version on resume.
     private <T extends Activity> T dashboard(Class<T> type, String user, String balance) throws Exception {
-        Host.waitUntil(login::isFinishing, "login to finish");
-        Host.returnResult(Host.launcher, login);
-        T dashboard = Host.next(Host.launcher);
+        T dashboard = Host.dashboardAfter(login);
         assertEquals(type, dashboard.getClass());
-        Host.waitForNetwork();
         assertFalse(dashboard.isFinishing());
         List<String> texts = Host.texts(dashboard.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains(user) && texts.stream().anyMatch(t -> t.endsWith(balance)));
@@ -83,11 +79,6 @@ public class LogoutTest {
 
         login = Host.pickCountry(Host.launcher, login, "Cameroon");
         Host.fillLogin(login, "cmshop", "shop1234", false);
-        Host.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null, "the code screen");
-        OTPActivity otp = Host.next(login);
-        ((EditText) otp.findViewById(R.id.et_otp)).setText(Host.loginCodes("237650000101").get(0));
-        Host.waitUntil(otp::isFinishing, "the code screen to finish");
-        Host.returnResult(login, otp);
         logOut(dashboard(CMRDashboardActivity.class, "cmshop", "50000"));
         assertEquals("Cameroon", Host.text(login, R.id.et_selectConutry));
     }

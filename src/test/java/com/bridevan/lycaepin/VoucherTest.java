@@ -150,9 +150,7 @@ public class VoucherTest {
 
     private PinGenerationHomeActivity dashboard(String user) throws Exception {
         Host.fillLogin(login, user, "shop1234", false);
-        Host.waitUntil(login::isFinishing, "login to finish");
-        Host.returnResult(Host.launcher, login);
-        PinGenerationHomeActivity dashboard = Host.next(Host.launcher);
+        PinGenerationHomeActivity dashboard = Host.dashboardAfter(login);
         Spinner amounts = dashboard.findViewById(R.id.recharge_amount_tv);
         Host.waitUntil(() -> amounts.getCount() > 0, "the denominations");
         return dashboard;
