@@ -125,8 +125,7 @@ public class CameroonRegistrationTest {
         Host.sign(reg, confirm.findViewById(R.id.btn_capture_signature));
         ((CheckBox) confirm.findViewById(R.id.cb_accept_terms_and_conditions)).setChecked(true);
         confirm.findViewById(R.id.btn_confirm).performClick();
-        Host.waitUntil(() -> shadowOf(reg).peekNextStartedActivity() != null, "the status screen");
-        assertTrue(reg.isFinishing());
+        Host.waitUntil(reg::isFinishing, "the registration to end");
         UserRegistrationStatus status = Host.next(reg);
         assertTrue(Host.texts(status.getWindow().getDecorView()).contains(status.getString(R.string.reg_success)));
 
