@@ -72,16 +72,16 @@ public class AutRegistrationSession {
 
         // Fields are nulled on the current object before it is dropped, so callers still holding
         // it see the cleared values; fields not listed here keep theirs.
-        instance.registrationId=null;
-        instance.imageFileBase = null;
-        instance.timestamp = 0;
-        instance.documentNumber = null;
-        instance.frontImagePath = null;
-        instance.backImagePath = null;
-        instance.surname = null;
-        instance.givenNames = null;
+        this.registrationId=null;
+        this.imageFileBase = null;
+        this.timestamp = 0;
+        this.documentNumber = null;
+        this.frontImagePath = null;
+        this.backImagePath = null;
+        this.surname = null;
+        this.givenNames = null;
 
-        instance.mrzData = null;
+        this.mrzData = null;
         // This runs before the storage call, so the singleton is gone even if that call throws.
         AutRegistrationSession.resetInstance();
         deleteAppStorage();

@@ -82,19 +82,19 @@ public class ItgRegistrationSession {
 
         // Clears the current object first, so holders of it see nulls. Outlet, customer, guardian,
         // nationality, verified, results and attachment fields keep their values.
-        instance.registrationId=null;
-        instance.imageFileBase = null;
-        instance.timestamp = 0;
-        instance.documentNumber = null;
-        instance.branchCode = null;
-        instance.signatureImagePath= null;
-        instance.contactNumber= null;
-        instance.emailAddress = null;
-        instance.taxNumber = null;
-        instance.vatNumber = null;
-        instance.idNumber = null;
-        instance.referenceCode = null;
-        instance.mrzData = null;
+        this.registrationId=null;
+        this.imageFileBase = null;
+        this.timestamp = 0;
+        this.documentNumber = null;
+        this.branchCode = null;
+        this.signatureImagePath= null;
+        this.contactNumber= null;
+        this.emailAddress = null;
+        this.taxNumber = null;
+        this.vatNumber = null;
+        this.idNumber = null;
+        this.referenceCode = null;
+        this.mrzData = null;
         // Dropped before the storage call, so a failure there still leaves the singleton reset.
         ItgRegistrationSession.instance = null;
         deleteAppStorage();

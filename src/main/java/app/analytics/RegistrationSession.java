@@ -66,12 +66,12 @@ public class RegistrationSession {
    * fresh session, so flags, sessionId, deviceId and timestamp all start over too.
    */
   public void reset() {
-    instance.registerRequest   = null;
-    instance.documentNumber    = null;
-    instance.backImage         = null;
-    instance.frontImage        = null;
-    instance.faceImage         = null;
-    instance.mrzData           = null;
+    this.registerRequest   = null;
+    this.documentNumber    = null;
+    this.backImage         = null;
+    this.frontImage        = null;
+    this.faceImage         = null;
+    this.mrzData           = null;
 
     instance = null;
   }

@@ -108,16 +108,16 @@ public class SwissRegistrationSession {
         // Clears the current object before dropping it. scanMessage, the flags, addresses,
         // issueCountry, request and consent are not touched here, so holders of the old object
         // still see them.
-        instance.registrationId=null;
-        instance.imageFileBase = null;
-        instance.timestamp = 0;
-        instance.documentNumber = null;
-        instance.documentImagePath = "";
-        instance.signatureImagePath = "";
-        instance.placeOfBirth = null;
-        instance.issuingCountry = null;
+        this.registrationId=null;
+        this.imageFileBase = null;
+        this.timestamp = 0;
+        this.documentNumber = null;
+        this.documentImagePath = "";
+        this.signatureImagePath = "";
+        this.placeOfBirth = null;
+        this.issuingCountry = null;
 
-        instance.mrzData = null;
+        this.mrzData = null;
         // Done before the storage call, so the singleton is dropped even if that call throws.
         SwissRegistrationSession.resetInstance();
         deleteAppStorage();
