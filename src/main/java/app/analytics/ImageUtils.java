@@ -107,6 +107,7 @@ public class ImageUtils {
         File file = new File(filePath);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getAbsolutePath(), options);
         options.inSampleSize = 3;
         options.inSampleSize = calculateInSampleSize(options, 600, 400);
         options.inJustDecodeBounds = false;
@@ -135,6 +136,7 @@ public class ImageUtils {
         if (fileSize >= 4) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(file.getAbsolutePath(), options);
             options.inSampleSize = 3;
             options.inSampleSize = calculateInSampleSize(options, 1024, 1024);
             options.inJustDecodeBounds = false;

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,10 +76,14 @@ public class GermanRegistrationTest {
     // The camera screen the registration opened hands back the picture taken. The camera is a
     // device: its picture is written to the file the screen was given, then Continue is pressed.
     private static void photo(UserRegistrationHomeActivity reg, int scanView) throws Exception {
-        click(reg, scanView);
-        Activity camera = Host.next(reg);
         Bitmap picture = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.GRAY);
+        photo(reg, scanView, picture);
+    }
+
+    private static void photo(UserRegistrationHomeActivity reg, int scanView, Bitmap picture) throws Exception {
+        click(reg, scanView);
+        Activity camera = Host.next(reg);
         try (FileOutputStream out = new FileOutputStream(camera.getIntent().getStringExtra("OutputFilePath"))) {
             picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -204,6 +210,20 @@ public class GermanRegistrationTest {
         reg = openRegistration();
         simTab(reg, "8949210000000000021", "12345021");
         assertTrue(dialogTexts().contains("The SIM is already registered"));
+    }
+
+    // A photo file of 3.5 MB or more is shrunk before it is sent: a 2600 pixel square is halved.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void largeDocumentPhotoIsShrunk() throws Exception {
+        UserRegistrationHomeActivity reg = openRegistration();
+        simTab(reg, "8949210000000000001", "12345001");
+        int[] noise = new java.util.Random(1).ints(2600 * 2600).toArray();
+        photo(reg, R.id.btnScanFront, Bitmap.createBitmap(noise, 2600, 2600, Bitmap.Config.ARGB_8888));
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(app.analytics.RegistrationSession.getInstance().getFrontImage(), bounds);
+        assertEquals(1300, bounds.outWidth);
     }
 
     // The identity check runs when the country information says so: client, document, both

@@ -281,6 +281,10 @@ final class Host {
     // asked (the camera screen's "OutputFilePath", else the camera app's EXTRA_OUTPUT) and RESULT_OK
     // is returned.
     static void photograph(Activity screen, int colour) throws IOException {
+        photograph(screen, colour, 64, 40);
+    }
+
+    static void photograph(Activity screen, int colour, int width, int height) throws IOException {
         idle();
         ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf(screen).getNextStartedActivity();
@@ -288,7 +292,7 @@ final class Host {
         if (path == null) {
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
         }
-        Bitmap picture = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888);
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         picture.eraseColor(colour);
         try (OutputStream out = path != null ? new FileOutputStream(path)
                 : screen.getContentResolver().openOutputStream(asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {

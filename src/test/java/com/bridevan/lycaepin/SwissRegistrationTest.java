@@ -3,6 +3,7 @@ package com.bridevan.lycaepin;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -155,6 +157,21 @@ public class SwissRegistrationTest {
         Host.idle();
         assertTrue(reg.isFinishing());
         assertEquals(null, app.analytics.SwissRegistrationSession.getInstance().getRequest().getICCID());
+    }
+
+    // A large photo of the document is kept at about 600x400: 2400x1600 is read at a quarter.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void largeDocumentPhotoIsShrunk() throws Exception {
+        CHENewUserRegistration reg = openRegistration();
+        fillSim(reg, "8941010000000000003", "12345003");
+        Host.waitUntil(() -> Host.page(reg) == 1, "the personal details page");
+        fragment(reg, 1).getView().findViewById(R.id.btnScanFront).performClick();
+        Host.photograph(reg, 0xFF336699, 2400, 1600);
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(app.analytics.SwissRegistrationSession.getInstance().getDocumentImagePath(), bounds);
+        assertEquals(600, bounds.outWidth);
     }
 
     CHENewUserRegistration openRegistration() throws Exception {
