@@ -29,9 +29,8 @@ public class ImageUtils {
         byte[] buffer = new byte[8192];
         int bytesRead;
 
-        try {
+        try (InputStream input = new FileInputStream(fileName)) {
             ByteArrayOutputStream output = new ByteArrayOutputStream();
-            InputStream input = new FileInputStream(fileName);
 
             while ((bytesRead = input.read(buffer)) != -1) {
                 output.write(buffer, 0, bytesRead);
@@ -116,11 +115,8 @@ public class ImageUtils {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 40, stream);
         byte[] byteArray = stream.toByteArray();
 
-        try {
-            File newFile = new File(filePath);
-            FileOutputStream fileOutputStream = new FileOutputStream(newFile);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(new File(filePath))) {
             fileOutputStream.write(byteArray);
-            fileOutputStream.close();
         } catch (Exception ignore) {
         }
     }
@@ -154,11 +150,8 @@ public class ImageUtils {
             byteArray = stream.toByteArray();
         }
 
-        try {
-            File newFile = new File(filePath);
-            FileOutputStream fileOutputStream = new FileOutputStream(newFile);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(new File(filePath))) {
             fileOutputStream.write(byteArray);
-            fileOutputStream.close();
 
             // Flag 0 is Base64.DEFAULT. Returns null if writing the file back fails.
             String byteArrInStr = Base64.encodeToString(byteArray, 0);
@@ -188,9 +181,9 @@ public class ImageUtils {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             normalized.compress(Bitmap.CompressFormat.JPEG, 50, bos);
             File myFile = new File(fileName);
-            FileOutputStream fos = new FileOutputStream(myFile);
-            fos.write(bos.toByteArray());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(myFile)) {
+                fos.write(bos.toByteArray());
+            }
         }
         catch (IOException ioe)
         {
