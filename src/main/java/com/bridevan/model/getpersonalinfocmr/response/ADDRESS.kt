@@ -51,6 +51,12 @@ class ADDRESS : Parcelable {
         // Presence marker read back by AddressCreator: nonzero yields a new ADDRESS, zero yields
         // null.
         parcel.writeInt(1)
+        parcel.writeString(mADMINISTRATIVEAREA)
+        parcel.writeString(mHOUSENO)
+        parcel.writeString(mCOUNTRY)
+        parcel.writeString(mNEIGHBOURHOOD)
+        parcel.writeString(mCITY)
+        parcel.writeString(mSTREET)
     }
     companion object {
         /**
@@ -62,7 +68,14 @@ class ADDRESS : Parcelable {
     class AddressCreator : Parcelable.Creator<ADDRESS> {
         override fun createFromParcel(source: Parcel): ADDRESS? {
             return if (source.readInt() == 0) null else {
-                ADDRESS()
+                ADDRESS().apply {
+                    mADMINISTRATIVEAREA = source.readString()
+                    mHOUSENO = source.readString()
+                    mCOUNTRY = source.readString()
+                    mNEIGHBOURHOOD = source.readString()
+                    mCITY = source.readString()
+                    mSTREET = source.readString()
+                }
             }
         }
 

@@ -22,6 +22,8 @@ class ATTACHMENT : Parcelable {
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // Marker paired with AttachmentCreator: nonzero gives a new instance, zero gives null.
         parcel.writeInt(1)
+        parcel.writeString(vALUE)
+        parcel.writeString(eXTENSION)
     }
     companion object {
         /**
@@ -33,7 +35,10 @@ class ATTACHMENT : Parcelable {
     class AttachmentCreator : Parcelable.Creator<ATTACHMENT> {
         override fun createFromParcel(source: Parcel): ATTACHMENT? {
             return if (source.readInt() == 0) null else {
-                ATTACHMENT()
+                ATTACHMENT().apply {
+                    vALUE = source.readString()
+                    eXTENSION = source.readString()
+                }
             }
         }
 

@@ -22,6 +22,7 @@ class ATTACHMENTS : Parcelable {
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // Marker for AttachmentsCreator: zero reads back as null.
         parcel.writeInt(1)
+        parcel.writeTypedList(aTTACHMENTs)
     }
     companion object {
         @JvmField
@@ -30,7 +31,9 @@ class ATTACHMENTS : Parcelable {
     class AttachmentsCreator : Parcelable.Creator<ATTACHMENTS> {
         override fun createFromParcel(source: Parcel): ATTACHMENTS? {
             return if (source.readInt() == 0) null else {
-                ATTACHMENTS()
+                ATTACHMENTS().apply {
+                    aTTACHMENTs = source.createTypedArrayList(ATTACHMENT.CREATOR)
+                }
             }
         }
 

@@ -23,6 +23,8 @@ class DIGITALSIGNATURE : Parcelable {
         // Marker paired with DigitalSignatureCreator: nonzero rebuilds an instance, zero yields
         // null.
         parcel.writeInt(1)
+        parcel.writeString(eXTENSION)
+        parcel.writeString(vALUE)
     }
     companion object {
         /**
@@ -34,7 +36,10 @@ class DIGITALSIGNATURE : Parcelable {
     class DigitalSignatureCreator : Parcelable.Creator<DIGITALSIGNATURE> {
         override fun createFromParcel(source: Parcel): DIGITALSIGNATURE? {
             return if (source.readInt() == 0) null else {
-                DIGITALSIGNATURE()
+                DIGITALSIGNATURE().apply {
+                    eXTENSION = source.readString()
+                    vALUE = source.readString()
+                }
             }
         }
 

@@ -118,19 +118,82 @@ class GETPERSONALINFORMATIONCMRRESPONSE:Parcelable {
         return 0
     }
 
-    // Only a presence marker is written; the fields themselves are not parcelled.
+    // A presence marker, then every field in the order the creator reads them.
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // Any non-zero value here makes the creator build an instance.
         parcel.writeInt(1)
+        parcel.writeParcelable(aDDRESS, flags)
+        parcel.writeParcelable(aTTACHMENTS, flags)
+        parcel.writeString(cHANNELTRANSACTIONID)
+        parcel.writeString(cHKTERMS)
+        parcel.writeString(dATEOFBIRTH)
+        parcel.writeParcelable(dIGITALSIGNATURE, flags)
+        parcel.writeString(dOCUMENTEXPIRYDATE)
+        parcel.writeString(dOCUMENTIDNUMBER)
+        parcel.writeString(dOCUMENTTYPE)
+        parcel.writeString(eMAILADDRESS)
+        parcel.writeString(fIRSTNAME)
+        parcel.writeString(gENDER)
+        parcel.writeString(iCCID)
+        parcel.writeString(iMSI)
+        parcel.writeString(iTGTRANSACTIONID)
+        parcel.writeString(lASTNAME)
+        parcel.writeString(mAJORMINOR)
+        parcel.writeString(mIDDLENAME)
+        parcel.writeString(mSISDN)
+        parcel.writeString(nATIONALITY)
+        parcel.writeString(pARENTDOCUMENTIDNUMBER)
+        parcel.writeString(pARENTDOCUMENTTYPE)
+        parcel.writeString(pARENTGENDER)
+        parcel.writeString(pARENTGUARDIANFIRSTNAME)
+        parcel.writeString(pARENTGUARDIANLASTNAME)
+        parcel.writeString(pARENTTITLE)
+        parcel.writeString(pREFFEREDLANGUAGE)
+        parcel.writeString(pUKCODE)
+        parcel.writeString(rETAILERID)
+        parcel.writeString(rETAILERNAME)
+        parcel.writeString(tITLE)
     }
 
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<GETPERSONALINFORMATIONCMRRESPONSE> = object: Parcelable.Creator<GETPERSONALINFORMATIONCMRRESPONSE> {
             override fun createFromParcel(source: Parcel): GETPERSONALINFORMATIONCMRRESPONSE? {
-                // Non-zero yields a fresh instance with every property null; zero yields null.
+                // Non-zero yields an instance with the parcelled fields; zero yields null.
                 return if (source.readInt() != 0) {
-                    GETPERSONALINFORMATIONCMRRESPONSE()
+                    GETPERSONALINFORMATIONCMRRESPONSE().apply {
+                        aDDRESS = source.readParcelable(ADDRESS::class.java.classLoader)
+                        aTTACHMENTS = source.readParcelable(ATTACHMENTS::class.java.classLoader)
+                        cHANNELTRANSACTIONID = source.readString()
+                        cHKTERMS = source.readString()
+                        dATEOFBIRTH = source.readString()
+                        dIGITALSIGNATURE = source.readParcelable(DIGITALSIGNATURE::class.java.classLoader)
+                        dOCUMENTEXPIRYDATE = source.readString()
+                        dOCUMENTIDNUMBER = source.readString()
+                        dOCUMENTTYPE = source.readString()
+                        eMAILADDRESS = source.readString()
+                        fIRSTNAME = source.readString()
+                        gENDER = source.readString()
+                        iCCID = source.readString()
+                        iMSI = source.readString()
+                        iTGTRANSACTIONID = source.readString()
+                        lASTNAME = source.readString()
+                        mAJORMINOR = source.readString()
+                        mIDDLENAME = source.readString()
+                        mSISDN = source.readString()
+                        nATIONALITY = source.readString()
+                        pARENTDOCUMENTIDNUMBER = source.readString()
+                        pARENTDOCUMENTTYPE = source.readString()
+                        pARENTGENDER = source.readString()
+                        pARENTGUARDIANFIRSTNAME = source.readString()
+                        pARENTGUARDIANLASTNAME = source.readString()
+                        pARENTTITLE = source.readString()
+                        pREFFEREDLANGUAGE = source.readString()
+                        pUKCODE = source.readString()
+                        rETAILERID = source.readString()
+                        rETAILERNAME = source.readString()
+                        tITLE = source.readString()
+                    }
                 } else {
                     null
                 }
