@@ -180,6 +180,8 @@ public class CHEVerifySubscriberOTPActivity extends BaseActivity implements Dial
                                         fetchSubscriberDetails();
                                     } else if (registrationMode == 2) {
                                         openNewUserRegistration(2);
+                                    } else {
+                                        hideProgress();
                                     }
                                     break;
                                 default:

@@ -1,5 +1,6 @@
 package com.bridevan.lycaepin;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -7,6 +8,7 @@ import android.widget.EditText;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -132,6 +134,22 @@ public class SwissVerifyTest {
         List<String> shown = Host.texts(fragment(reg, 3).getView());
         assertTrue(shown.toString(), shown.containsAll(List.of("France", "75001", "10 Rue de Rivoli", "75001 Paris")));
         confirm(reg);
+    }
+
+    // Opened for a new registration (mode 0), a right code ends the progress instead of leaving the
+    // screen behind it.
+    @Test
+    public void aRightCodeForANewRegistrationEndsTheProgress() throws Exception {
+        Intent intent = new Intent(dashboard, CHEVerifySubscriberOTPActivity.class).putExtra("REGISTRATION_MODE", 0);
+        CHEVerifySubscriberOTPActivity otp = Robolectric.buildActivity(CHEVerifySubscriberOTPActivity.class, intent).setup().get();
+        ((EditText) otp.findViewById(R.id.input_germany_mobile_no)).setText("41780000011");
+        otp.findViewById(R.id.btn_germany_generate_otp).performClick();
+        Host.waitForNetwork();
+        Host.waitUntil(() -> !otp.isProgressShowing(), "the code to be sent");
+        ((EditText) otp.findViewById(R.id.germanyinputOTP)).setText(Host.verificationCodes("41780000011").get(0));
+        Host.waitForNetwork();
+        Host.waitUntil(() -> !otp.isProgressShowing(), "the progress to end");
+        assertFalse(otp.isFinishing());
     }
 
     // Signs, ticks both boxes and confirms: the status screen reports success.
