@@ -351,8 +351,8 @@ public class AUTNewUserRegistration extends BaseActivity implements DialogHelper
         fetchDocumentTypes();
         initRegulaSdk();
         initViews();
-        ensureStorageDirectory();
         clearSessionData();
+        ensureStorageDirectory();
     }
 
     @Override

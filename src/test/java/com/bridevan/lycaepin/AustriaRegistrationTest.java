@@ -1,8 +1,10 @@
 package com.bridevan.lycaepin;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
+import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -173,6 +176,15 @@ public class AustriaRegistrationTest {
         ((CheckBox) registration.findViewById(R.id.cb_verified_docs)).setChecked(true);
         assertEquals(registration.getString(R.string.alert_accept_terms_and_conditions), proceedRefused(registration, R.id.btn_confirm));
         assertFalse(registration.isFinishing());
+    }
+
+    // With storage and camera already allowed, the registration's working folder is there once it opens.
+    @Test
+    public void theWorkingFolderIsMadeWhenStorageIsAllowed() throws Exception {
+        shadowOf(dashboard.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        newRegistration();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "RetailPinApp").isDirectory());
     }
 
     // Taps the button; the app refuses with a message, which is read and closed.
