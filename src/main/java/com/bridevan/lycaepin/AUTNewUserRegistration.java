@@ -223,11 +223,13 @@ public class AUTNewUserRegistration extends BaseActivity implements DialogHelper
     }
 
     private void ensureStorageDirectory() {
-        // Below API M nothing is requested here, and the directory is not created by this method.
+        // Below API M the permissions come with the install, so nothing is requested here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermissions()) {
                 createAppDirectory();
             }
+        } else {
+            createAppDirectory();
         }
     }
 

@@ -275,6 +275,8 @@ public class CHENewUserRegistration extends BaseActivity implements DialogHelper
             if (checkPermissions()) {
                 createAppFolder();
             }
+        } else {
+            createAppFolder();
         }
     }
 
