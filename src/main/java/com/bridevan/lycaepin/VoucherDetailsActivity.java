@@ -502,11 +502,11 @@ public class VoucherDetailsActivity extends BaseActivity implements View.OnClick
                 try {
                     // The top-up date is expected as three space-separated parts. The first is the
                     // date; the second and third together form the time, so "d t PM" shows date
-                    // "d" and time "t PM".
+                    // "d" and time "t PM". Parts that are missing, or a missing date, stay blank.
                     String[] split = timestamp.split(" ");
                     tsDate = split[0];
                     tsTime = split[1] + " " + split[2];
-                } catch (ParseException e) {
+                } catch (ParseException | ArrayIndexOutOfBoundsException | NullPointerException e) {
                 }
                 viewHolder.timestampText.setText(tsDate);
                 viewHolder.timeText.setText(tsTime);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bridevan.model.Voucher;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -116,6 +118,12 @@ public class VoucherTest {
         assertEquals(List.of("e-PIN Retailer", "31000000000103", "Denomination    £ 10", "OK"),
                 Host.texts(pin.getWindow().getDecorView()));
         pin.findViewById(R.id.declineButton).performClick();
+        // A top-up date with no time shows the date alone.
+        Field shownVouchers = VoucherDetailsActivity.class.getDeclaredField("displayedVouchers");
+        shownVouchers.setAccessible(true);
+        ((List<Voucher>) shownVouchers.get(history)).get(0).setTopupDate(day(1));
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(list.getChildAt(0)), 0);
+        assertEquals(List.of(day(1), "Denomination", " : 10", "Retrieve PIN"), Host.texts(list.getChildAt(0)));
 
         history.findViewById(R.id.search).performClick();
         rows = search(history, ShadowDialog.getLatestDialog(), 5, 0, " ", R.id.rb_used);
