@@ -301,8 +301,8 @@ public class AUTNewUserRegistration extends BaseActivity implements DialogHelper
     }
 
     /**
-     * From API P on, DONE is sent to the view itself. Below P it needs a focused view, because
-     * getCurrentFocus() is dereferenced.
+     * From API P on, DONE is sent to the view itself. Below P the focused view's window is used,
+     * and nothing is done when no view has focus.
      */
     public void hideKeyboard(View view) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -315,7 +315,9 @@ public class AUTNewUserRegistration extends BaseActivity implements DialogHelper
             }
         }else {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            if (getCurrentFocus() != null) {
+                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            }
         }
     }
 

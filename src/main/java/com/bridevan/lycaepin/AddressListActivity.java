@@ -193,7 +193,7 @@ public class AddressListActivity extends BaseActivity implements AddressAdapter.
     /**
      * On API 28 and above, only a LycaTextView or SearchAutoComplete is handled, by sending
      * IME_ACTION_DONE. Below API 28 the argument is ignored and the currently focused view's
-     * window is used instead.
+     * window is used instead, if a view has focus.
      */
     public void hideKeyboard(View view) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P){
@@ -205,8 +205,10 @@ public class AddressListActivity extends BaseActivity implements AddressAdapter.
 
         }else {
             InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(Activity.INPUT_METHOD_SERVICE);
-            inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),
-                    InputMethodManager.HIDE_NOT_ALWAYS);
+            if (this.getCurrentFocus() != null) {
+                inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),
+                        InputMethodManager.HIDE_NOT_ALWAYS);
+            }
         }
     }
 

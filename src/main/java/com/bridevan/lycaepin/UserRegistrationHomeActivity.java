@@ -291,7 +291,7 @@ public class UserRegistrationHomeActivity extends BaseActivity implements Dialog
     /**
      * On API 28 and above, the given view receives IME_ACTION_DONE, and views that are not
      * TextViews are left alone. Below 28 the keyboard is hidden through the window token of the
-     * currently focused view.
+     * currently focused view, if there is one.
      */
     public void hideKeyboard(View view) {
         if (android.os.Build.VERSION.SDK_INT >= 28) {
@@ -304,7 +304,9 @@ public class UserRegistrationHomeActivity extends BaseActivity implements Dialog
             }
         } else {
             InputMethodManager inputManager = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
-            inputManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            if (this.getCurrentFocus() != null) {
+                inputManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            }
         }
     }
 
