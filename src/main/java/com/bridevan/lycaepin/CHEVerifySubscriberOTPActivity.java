@@ -338,8 +338,8 @@ public class CHEVerifySubscriberOTPActivity extends BaseActivity implements Dial
             apiService.getSubscriberSwiss(request).enqueue(new NetworkCallback<GetPersonalInfoSwissResponse>(this) {
                 @Override
                 protected void onResult(Response<GetPersonalInfoSwissResponse> response, Throwable errorOccurred, boolean notSure) {
-                    // A missing response or body shows a non-cancelable network error.
-                    if (response == null || response.body() == null) {
+                    // A missing response, body or response code shows a non-cancelable network error.
+                    if (response == null || response.body() == null || response.body().getRespCode() == null) {
                         MaterialDialogs.showMessageCancelable(CHEVerifySubscriberOTPActivity.this, R.string.alert_common_network_error, false);
                         hideProgress();
                         return;
