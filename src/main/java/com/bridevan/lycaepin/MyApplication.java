@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -34,7 +35,7 @@ public class MyApplication extends Application {
 			AlarmManager alarmManager;
 			alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
 			alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-					15000L, myActivity);
+					SystemClock.elapsedRealtime() + 15000L, myActivity);
 			System.exit(2);
 			defaultHandler.uncaughtException(thread, ex);
 		}
