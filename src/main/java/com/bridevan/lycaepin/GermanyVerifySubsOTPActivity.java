@@ -268,6 +268,7 @@ public class GermanyVerifySubsOTPActivity extends BaseActivity implements Dialog
                     });
         } catch (Exception ex) {
             ErrorReporter.logException(ex);
+            hideProgress();
         }
     }
 
