@@ -467,10 +467,10 @@ public class LoginActivity extends BaseActivity {
                 new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.list_dialog);
 
-        WindowManager.LayoutParams layoutParams = LoginActivity.this.getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        LoginActivity.this.getWindow().setAttributes(layoutParams);
+        dialog.getWindow().setAttributes(layoutParams);
 
         final ListView listView = (ListView) dialog.findViewById(R.id.component_list);
         ArrayAdapter<CountryConfig> adapter = new ArrayAdapter<CountryConfig>(
