@@ -741,13 +741,15 @@ public class PinGenerationHomeActivity extends BaseActivity {
 
                 if (e instanceof ApiException) {
                     String errorCode = ((ApiException) e).getErrorCode();
-                    // Other ApiException codes leave errorMessage unset.
+                    // Other ApiException codes show the generic server error.
                     if ("1".equals(errorCode) || "2".equals(errorCode) || "9".equals(errorCode) || "10".equals(errorCode)) {
                         if (!AppUtils.isBlank(e.getMessage())) {
                             errorMessage = e.getMessage();
                         } else {
                             errorMessage = getString(R.string.serverError);
                         }
+                    } else {
+                        errorMessage = getString(R.string.serverError);
                     }
                 } else {
                     errorMessage = getString(R.string.serverError);
