@@ -332,10 +332,10 @@ public class PinGenerationHomeActivity extends BaseActivity {
 
             @Override
             public void onClick(final View v) {
-                // Ignores repeat taps until this request finishes. The flag is cleared on Cancel,
-                // when there is no network, or in PrintVoucherTask.onPostExecute. The OK path
-                // leaves it set while the task runs.
-                if (pinRequestInProgress) {
+                // Ignores repeat taps until this request finishes, and taps before any amount is
+                // loaded. The flag is cleared on Cancel, when there is no network, or in
+                // PrintVoucherTask.onPostExecute. The OK path leaves it set while the task runs.
+                if (pinRequestInProgress || selectedAmount == null) {
                     return;
                 }
                 pinRequestInProgress = true;
