@@ -354,6 +354,7 @@ public class PinGenerationHomeActivity extends BaseActivity {
                                                     int which) {
                                     // pinRequestInProgress stays set until PrintVoucherTask
                                     // finishes.
+                                    alertBuilder2 = null;
                                     new PrintVoucherTask().execute();
                                 }
                             });
@@ -365,6 +366,7 @@ public class PinGenerationHomeActivity extends BaseActivity {
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
                                     pinRequestInProgress = false;
+                                    alertBuilder2 = null;
                                     dialog.cancel();
 
                                 }
@@ -493,8 +495,7 @@ public class PinGenerationHomeActivity extends BaseActivity {
         // Any exception from these checks is swallowed so that super.onResume still runs.
         try {
             // The network check runs only when no alert, progress, hidden PIN dialog or alert
-            // builder exists. alertBuilder2 is never cleared once a Generate tap creates it, so
-            // after that tap this branch is skipped for the rest of the activity's life.
+            // builder exists. alertBuilder2 is set while Generate's question is open.
             if (!isAlertShowing() && !isProgressShowing() && !isDialogHidden() && !hasAlertBuilder()) {
                 if (AppUtils.isNetworkConnected(this.appContext)) {
                     // Marks that the next CONNECTED broadcast should not trigger a balance
