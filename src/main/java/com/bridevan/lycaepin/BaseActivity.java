@@ -57,10 +57,12 @@ public class BaseActivity extends AppCompatActivity {
                 context.getString(R.string.Ok),
                 (dialog, which) -> {
                     dialog.dismiss();
+                    alertBuilder = null;
                     if (finish)
                         ((Activity) context).finish();
                 });
-        // The static field keeps the most recent builder across all activities.
+        // The static field keeps the most recent builder across all activities until its OK is
+        // pressed.
         alertBuilder = builder;
         alertBuilder.show();
     }
@@ -68,7 +70,7 @@ public class BaseActivity extends AppCompatActivity {
     public ProgressDialog progressDialog;
 
     /**
-     * Reports whether any alert builder has been stored, not whether a dialog is visible now.
+     * Reports whether the last alert shown through showAlertDialog is still waiting for its OK.
      */
     public boolean isAlertShowing() {
         return alertBuilder != null;
