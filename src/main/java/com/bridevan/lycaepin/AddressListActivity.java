@@ -330,10 +330,13 @@ public class AddressListActivity extends BaseActivity implements AddressAdapter.
         MenuItemCompat.setOnActionExpandListener(searchMenuItem, new MenuItemCompat.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
-                // Only the string list is restored here. Country and address lists keep their last
-                // filtered contents.
+                // The whole list of the mode is shown again.
                 if (stringItems != null && stringItems.size() > 0) {
                     AddressListActivity.this.adapter.setItems(stringItems);
+                } else if (mode == 4827 && countries != null) {
+                    AddressListActivity.this.adapter.setCountries(countries);
+                } else if (mode == 4828 && addresses != null) {
+                    AddressListActivity.this.adapter.setAddresses(addresses);
                 }
                 return true;
             }
