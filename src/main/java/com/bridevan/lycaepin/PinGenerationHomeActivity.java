@@ -332,10 +332,10 @@ public class PinGenerationHomeActivity extends BaseActivity {
 
             @Override
             public void onClick(final View v) {
-                // Ignores repeat taps until this request finishes. The flag is cleared on Cancel,
-                // when there is no network, or in PrintVoucherTask.onPostExecute. The OK path
-                // leaves it set while the task runs.
-                if (pinRequestInProgress) {
+                // Ignores repeat taps until this request finishes, and taps before any amount is
+                // loaded. The flag is cleared on Cancel, when there is no network, or in
+                // PrintVoucherTask.onPostExecute. The OK path leaves it set while the task runs.
+                if (pinRequestInProgress || selectedAmount == null) {
                     return;
                 }
                 pinRequestInProgress = true;
@@ -354,6 +354,7 @@ public class PinGenerationHomeActivity extends BaseActivity {
                                                     int which) {
                                     // pinRequestInProgress stays set until PrintVoucherTask
                                     // finishes.
+                                    alertBuilder2 = null;
                                     new PrintVoucherTask().execute();
                                 }
                             });
@@ -365,6 +366,7 @@ public class PinGenerationHomeActivity extends BaseActivity {
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
                                     pinRequestInProgress = false;
+                                    alertBuilder2 = null;
                                     dialog.cancel();
 
                                 }
@@ -493,8 +495,7 @@ public class PinGenerationHomeActivity extends BaseActivity {
         // Any exception from these checks is swallowed so that super.onResume still runs.
         try {
             // The network check runs only when no alert, progress, hidden PIN dialog or alert
-            // builder exists. alertBuilder2 is never cleared once a Generate tap creates it, so
-            // after that tap this branch is skipped for the rest of the activity's life.
+            // builder exists. alertBuilder2 is set while Generate's question is open.
             if (!isAlertShowing() && !isProgressShowing() && !isDialogHidden() && !hasAlertBuilder()) {
                 if (AppUtils.isNetworkConnected(this.appContext)) {
                     // Marks that the next CONNECTED broadcast should not trigger a balance
@@ -741,13 +742,15 @@ public class PinGenerationHomeActivity extends BaseActivity {
 
                 if (e instanceof ApiException) {
                     String errorCode = ((ApiException) e).getErrorCode();
-                    // Other ApiException codes leave errorMessage unset.
+                    // Other ApiException codes show the generic server error.
                     if ("1".equals(errorCode) || "2".equals(errorCode) || "9".equals(errorCode) || "10".equals(errorCode)) {
                         if (!AppUtils.isBlank(e.getMessage())) {
                             errorMessage = e.getMessage();
                         } else {
                             errorMessage = getString(R.string.serverError);
                         }
+                    } else {
+                        errorMessage = getString(R.string.serverError);
                     }
                 } else {
                     errorMessage = getString(R.string.serverError);
