@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -402,5 +403,35 @@ public class GermanRegistrationTest {
         assertEquals("Lena", Host.text(reg, R.id.tv_value_minor_first_name));
         assertEquals(minorDob, Host.text(reg, R.id.tv_value_minor_dob));
         confirm(reg);
+    }
+
+    // For a minor the identity check gets the adult's birth date, not the minor's picked after it.
+    @Test
+    public void identityCheckGetsTheAdultsBirthDateForAMinor() throws Exception {
+        Host.setting("complyCube", "true");
+        try {
+            UserRegistrationHomeActivity reg = openRegistration();
+            simTab(reg, "8949210000000000005", "12345005");
+            Calendar minorBirth = Calendar.getInstance();
+            minorBirth.add(Calendar.YEAR, -17);
+            pickDate(reg, R.id.inputDOB, minorBirth);
+            answer(reg.getString(R.string.alert_confirm_is_minor_reg), DialogInterface.BUTTON_POSITIVE);
+            idFields(reg, "Passport", "C01X00T52", "Maria");
+            photo(reg, R.id.btnScanFront);
+            Host.tap(reg.findViewById(R.id.rv_minor_title_selector), "Miss");
+            type(reg, R.id.inputMinorFirstName, "Lena");
+            type(reg, R.id.inputMinorLastName, "Schmidt");
+            pickDate(reg, R.id.inputMinorDOB, minorBirth);
+            ((RadioButton) reg.findViewById(R.id.radio_minor_female)).setChecked(true);
+            click(reg, R.id.btn_proceed_user_id_details);
+            Host.waitForNetwork();
+            answer(reg.getString(R.string.name_validation_success), DialogInterface.BUTTON_POSITIVE);
+            Host.waitForNetwork();
+            List<ShadowLog.LogItem> clients = ShadowLog.getLogsForTag("Client Request");
+            assertEquals(1, clients.size());
+            assertTrue(clients.get(0).msg, clients.get(0).msg.endsWith("1990-05-15"));
+        } finally {
+            Host.setting("complyCube", "false");
+        }
     }
 }

@@ -754,8 +754,8 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
                 date = DigitPadder.padTwoDigits(dayOfMonth);
                 month = DigitPadder.padTwoDigits(monthOfYear + 1);
                 String selectedDate = date + "/" + month + "/" + year;
-                dobIso = year + "-" + month + "-" + date;
                 if (mode == 107) {
+                    dobIso = year + "-" + month + "-" + date;
                     inputDOB.setText(selectedDate);
                     checkDateOfBirth(dayOfMonth,monthOfYear,year);
                 } else if (mode == 108) {
