@@ -589,6 +589,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
                             String selectedDate = date + "/" + month + "/" + year;
                             mrzData.setDateOfBirth(selectedDate);
                             inputDOB.setText(selectedDate);
+                            dobIso = year + "-" + month + "-" + date;
                             checkDateOfBirth(Integer.parseInt(date),Integer.parseInt(month) -1,
                                     Integer.parseInt(year));
                         } catch (ParseException pe) {
