@@ -544,6 +544,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
                     String sur__name = "";
                     String given_names = "";
                     int i = fullName.indexOf(" ");
+                    if (i < 0) i = fullName.length();
                     sur__name = fullName.substring(0, i);
                     mrzData.setSurname(sur__name);
                     inputLastName.setText(sur__name);
