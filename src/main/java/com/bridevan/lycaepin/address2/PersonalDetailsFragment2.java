@@ -75,8 +75,8 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
     private LycaEditText firstNameInput;
     private LycaEditText lastNameInput;
     /**
-     * Only checkMinorAge changes this, and it runs only when a birth date is picked in the date
-     * dialog. A birth date filled in from the MRZ scan leaves it unchanged.
+     * Only checkMinorAge changes this, and it runs when a birth date is picked in the date dialog
+     * or filled in from the MRZ scan.
      */
     private boolean isMinor = false;
 
@@ -787,8 +787,8 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
                                     // "05/03/1990".
                                     String date = (calendar1.get(Calendar.DAY_OF_MONTH) > 9 ? String.valueOf(calendar1.get(Calendar.DAY_OF_MONTH)) : "0" + String.valueOf(calendar1.get(Calendar.DAY_OF_MONTH))) + "/" + (calendar1.get(Calendar.MONTH) + 1 > 9 ? String.valueOf(calendar1.get(Calendar.MONTH) + 1) : "0" + String.valueOf((calendar1.get(Calendar.MONTH) + 1))) + "/" + yearTemp;
                                     mrzData.setDateOfBirth(date);
-                                    // This fills the birth date without calling checkMinorAge.
                                     dobInput.setText(date);
+                                    checkMinorAge(calendar1.get(Calendar.DAY_OF_MONTH), calendar1.get(Calendar.MONTH), Integer.parseInt(yearTemp));
 
                                 } catch (ParseException e) {
                                     ErrorReporter.logException(e);
