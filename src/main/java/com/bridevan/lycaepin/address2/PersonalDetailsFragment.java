@@ -538,15 +538,9 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
         // and only the dates differ.
         userDob.set(year, month - 1, day);
 
-        //Convert the time difference as date to check the age
-        long difference = todaysDate.getTimeInMillis() - userDob.getTimeInMillis();
-
-        Calendar diff = Calendar.getInstance(Locale.ENGLISH);
-        diff.setTimeInMillis(difference);
-        // The age difference is read as a date counted from 1970, so its year minus 1970 gives the
-        // completed years. Born 15/06/2000 and checked on 20/06/2018, the difference lands in
-        // early 1988, giving 18.
-        int ageInYears = diff.get(Calendar.YEAR) - 1970;
+        // The completed years: the years between the two dates, less one before this year's
+        // birthday. Born 15/06/2000 and checked on 14/06/2018, this gives 17.
+        int ageInYears = todaysDate.get(Calendar.YEAR) - userDob.get(Calendar.YEAR) - (todaysDate.get(Calendar.MONTH) * 100 + todaysDate.get(Calendar.DAY_OF_MONTH) < userDob.get(Calendar.MONTH) * 100 + userDob.get(Calendar.DAY_OF_MONTH) ? 1 : 0);
 
         if (ageInYears < 18) {
             dobInput.setText("");

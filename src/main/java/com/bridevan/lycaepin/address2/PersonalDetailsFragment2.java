@@ -420,18 +420,14 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
     }
 
     /**
-     * The gap between now and the birth date is read as a moment after the epoch, so its year
-     * minus 1970 gives completed years. For example, a gap just short of 18 years falls in 1987,
-     * giving 17, which counts as a minor. Only the minor case calls updateTabTextColor(false).
+     * The age is the completed years between the birth date and today: the years between, less
+     * one before this year's birthday. Only the minor case calls updateTabTextColor(false).
      */
     private void checkMinorAge(int dayOfMonth, int month, int year) {
         Calendar m_Cal1 = Calendar.getInstance(Locale.ENGLISH);
         Calendar m_Cal2 = Calendar.getInstance(Locale.ENGLISH);
         m_Cal2.set(year, month, dayOfMonth);
-        long m_TimeDiff = (m_Cal1.getTimeInMillis()) - m_Cal2.getTimeInMillis();
-        Calendar m_Cal3 = Calendar.getInstance(Locale.ENGLISH);
-        m_Cal3.setTimeInMillis(m_TimeDiff);
-        int m_Age = m_Cal3.get(Calendar.YEAR) - 1970;
+        int m_Age = m_Cal1.get(Calendar.YEAR) - m_Cal2.get(Calendar.YEAR) - (m_Cal1.get(Calendar.MONTH) * 100 + m_Cal1.get(Calendar.DAY_OF_MONTH) < m_Cal2.get(Calendar.MONTH) * 100 + m_Cal2.get(Calendar.DAY_OF_MONTH) ? 1 : 0);
         if (m_Age >= 18) {
             isMinor = false;
         } else {

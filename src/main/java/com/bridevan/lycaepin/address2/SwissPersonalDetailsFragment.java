@@ -528,13 +528,9 @@ public class SwissPersonalDetailsFragment extends ProgressFragment implements Se
     private void checkMinorAge(int day, int month, int year) {
         Calendar dob = Calendar.getInstance(Locale.ENGLISH);
         Calendar cur = Calendar.getInstance(Locale.ENGLISH);
-        // The time of day comes from now, so the difference covers whole days only.
         dob.set(year, month, day);
-        long difference = cur.getTimeInMillis() - dob.getTimeInMillis();
-        // the age in years is read from the difference taken as an offset from 1970
-        Calendar age = Calendar.getInstance(Locale.ENGLISH);
-        age.setTimeInMillis(difference);
-        int diff = age.get(Calendar.YEAR) - 1970;
+        // the age in years: the years between the two dates, less one before this year's birthday
+        int diff = cur.get(Calendar.YEAR) - dob.get(Calendar.YEAR) - (cur.get(Calendar.MONTH) * 100 + cur.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.MONTH) * 100 + dob.get(Calendar.DAY_OF_MONTH) ? 1 : 0);
         if (diff < 18) {
             dobInput.setText("");
             isMinor = true;
