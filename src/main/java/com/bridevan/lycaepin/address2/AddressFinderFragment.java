@@ -369,10 +369,10 @@ public class AddressFinderFragment extends ProgressFragment
             String zipCode = postCodeInput.getText().toString();
             if (!zipCode.isEmpty())
             {
-                loadCities(zipCode);
-                // Set as soon as the call starts, so a second tap resets instead of searching
-                // twice, even before the result arrives.
+                // Set before the call starts, so a second tap resets instead of searching twice,
+                // even before the result arrives; a call that fails to start sets it back.
                 searchPending = false;
+                loadCities(zipCode);
             }
             else
             {

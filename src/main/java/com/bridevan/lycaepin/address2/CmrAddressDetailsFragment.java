@@ -458,11 +458,10 @@ public class CmrAddressDetailsFragment extends ProgressFragment {
 
     private void onSearchClicked(String neighbourhood, String administrativeArea) {
         if (canSearch) {
-            searchAddresses(neighbourhood, administrativeArea);
-            // This is set after searchAddresses returns. An exception caught there runs
-            // enableInputs, which sets canSearch back to true, but this line then sets it to false
-            // again.
+            // This is set before searchAddresses runs, so an exception caught there runs
+            // enableInputs, which sets canSearch back to true.
             canSearch = false;
+            searchAddresses(neighbourhood, administrativeArea);
         } else {
             resetSearch();
         }
