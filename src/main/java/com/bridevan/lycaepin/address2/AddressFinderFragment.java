@@ -640,6 +640,7 @@ public class AddressFinderFragment extends ProgressFragment
                     setTextIfNotNull(postCodeInput, registerData.getPOSTCODE());
                     setSearchButtonText(R.string.txt_reset);
                     searchPending = false;
+                    postCodeInput.setEnabled(false);
                 }
 
                 if (registerData.getCITY() != null && !registerData.getCITY().isEmpty())
