@@ -915,9 +915,10 @@ public class AddressFinderFragment extends ProgressFragment
                     {
                         setTextIfNotNull(postCodeInput, GETSUBSCRIBERSWISSRESPONSE.getPOSTCODE());
                         setSearchButtonText(R.string.txt_reset);
-                        // A prefilled post code puts the button into reset mode, as after a
-                        // successful search.
+                        // A prefilled post code puts the button into reset mode and is locked,
+                        // as after a successful search.
                         searchPending = false;
+                        postCodeInput.setEnabled(false);
                     }
 
                     if (GETSUBSCRIBERSWISSRESPONSE.getCITY() != null && !GETSUBSCRIBERSWISSRESPONSE.getCITY().isEmpty())
