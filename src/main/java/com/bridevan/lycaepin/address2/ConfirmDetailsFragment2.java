@@ -616,6 +616,7 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
                                                 break;
                                             case "2":
                                                 hideProgressDialog();
+                                                lastAddressRequired=false;
                                                 validateAddressResponse = result.body();
                                                 showAddressMatchDialog();
                                                 break;
