@@ -533,7 +533,7 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
                 setTextOrNotAvailable(tvDocIssuingAuthority, request.getIssuingAuthority1());
                 // When there is no nationality, both the label and the value are hidden instead of
                 // showing the not-available text.
-                if (request.getNATIONALITYNAME() != null && !request.getNATIONALITY().isEmpty()) {
+                if (request.getNATIONALITYNAME() != null && !request.getNATIONALITYNAME().isEmpty()) {
                     tvDocNationality.setVisibility(View.VISIBLE);
                     tvKeyDocNationality.setVisibility(View.VISIBLE);
                     setTextOrNotAvailable(tvDocNationality, request.getNATIONALITYNAME());
