@@ -174,6 +174,7 @@ public class SwissSimDetailsFragment extends ProgressFragment {
 
                     } catch (Exception e) {
                         ErrorReporter.logException(e);
+                        MaterialDialogs.showMessage(getActivity(), R.string.alert_common_network_error);
                     }
                 }
             }
