@@ -254,9 +254,9 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
             if (signatureFile != null)
                 ImageUtils.loadImageIntoView(ivIdFrontScan, signatureFile);
 
-            // A missing DOCUMENTTYPE is treated as "" so the comparison cannot throw and the back
-            // scan stays visible. getRequest() itself must be non-null here.
-            String passportDocType = registrationData.getRequest().getDOCUMENTTYPE() != null ?
+            // A missing request or DOCUMENTTYPE is treated as "" so the comparison cannot throw and
+            // the back scan stays visible.
+            String passportDocType = registrationData.getRequest() != null && registrationData.getRequest().getDOCUMENTTYPE() != null ?
                     registrationData.getRequest().getDOCUMENTTYPE() : "";
             // Passport documents have no back side, so the back scan view is hidden.
             if (passportDocType.equalsIgnoreCase(getResources().getString(R.string.doc_type_passport))) {
