@@ -260,6 +260,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
 
     private void resetScanImages() {
         deleteScanFiles();
+        backFileName = backData = null;
 
         inputFSView.setImageResource(R.drawable.ic_document_front_scan);
         inputBSView.setImageResource(R.drawable.ic_document_back_scan);
