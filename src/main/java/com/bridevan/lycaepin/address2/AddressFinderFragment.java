@@ -369,10 +369,10 @@ public class AddressFinderFragment extends ProgressFragment
             String zipCode = postCodeInput.getText().toString();
             if (!zipCode.isEmpty())
             {
-                loadCities(zipCode);
-                // Set as soon as the call starts, so a second tap resets instead of searching
-                // twice, even before the result arrives.
+                // Set before the call starts, so a second tap resets instead of searching twice,
+                // even before the result arrives; a call that fails to start sets it back.
                 searchPending = false;
+                loadCities(zipCode);
             }
             else
             {
@@ -640,6 +640,7 @@ public class AddressFinderFragment extends ProgressFragment
                     setTextIfNotNull(postCodeInput, registerData.getPOSTCODE());
                     setSearchButtonText(R.string.txt_reset);
                     searchPending = false;
+                    postCodeInput.setEnabled(false);
                 }
 
                 if (registerData.getCITY() != null && !registerData.getCITY().isEmpty())
@@ -914,9 +915,10 @@ public class AddressFinderFragment extends ProgressFragment
                     {
                         setTextIfNotNull(postCodeInput, GETSUBSCRIBERSWISSRESPONSE.getPOSTCODE());
                         setSearchButtonText(R.string.txt_reset);
-                        // A prefilled post code puts the button into reset mode, as after a
-                        // successful search.
+                        // A prefilled post code puts the button into reset mode and is locked,
+                        // as after a successful search.
                         searchPending = false;
+                        postCodeInput.setEnabled(false);
                     }
 
                     if (GETSUBSCRIBERSWISSRESPONSE.getCITY() != null && !GETSUBSCRIBERSWISSRESPONSE.getCITY().isEmpty())

@@ -260,6 +260,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
 
     private void resetScanImages() {
         deleteScanFiles();
+        backFileName = backData = null;
 
         inputFSView.setImageResource(R.drawable.ic_document_front_scan);
         inputBSView.setImageResource(R.drawable.ic_document_back_scan);
@@ -544,6 +545,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
                     String sur__name = "";
                     String given_names = "";
                     int i = fullName.indexOf(" ");
+                    if (i < 0) i = fullName.length();
                     sur__name = fullName.substring(0, i);
                     mrzData.setSurname(sur__name);
                     inputLastName.setText(sur__name);
@@ -589,6 +591,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
                             String selectedDate = date + "/" + month + "/" + year;
                             mrzData.setDateOfBirth(selectedDate);
                             inputDOB.setText(selectedDate);
+                            dobIso = year + "-" + month + "-" + date;
                             checkDateOfBirth(Integer.parseInt(date),Integer.parseInt(month) -1,
                                     Integer.parseInt(year));
                         } catch (ParseException pe) {
@@ -754,8 +757,8 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
                 date = DigitPadder.padTwoDigits(dayOfMonth);
                 month = DigitPadder.padTwoDigits(monthOfYear + 1);
                 String selectedDate = date + "/" + month + "/" + year;
-                dobIso = year + "-" + month + "-" + date;
                 if (mode == 107) {
+                    dobIso = year + "-" + month + "-" + date;
                     inputDOB.setText(selectedDate);
                     checkDateOfBirth(dayOfMonth,monthOfYear,year);
                 } else if (mode == 108) {
