@@ -3,14 +3,10 @@ package com.bridevan.custom.camera
 import android.hardware.Camera.Size
 
 /**
- * Compares camera sizes by width to order pickBestSize's candidates.
+ * Compares camera sizes by width to order pickBestSize's candidates, widest first.
  */
 internal object SizeComparator : Comparator<Size> {
     override fun compare(o1: Size, o2: Size): Int {
-        return if(o1.width <= o2.width) {
-            o2.width
-        }else {
-            o1.width
-        }
+        return o2.width.compareTo(o1.width)
     }
 }
