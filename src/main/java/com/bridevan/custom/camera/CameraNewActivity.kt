@@ -249,12 +249,12 @@ class CameraNewActivity : AppCompatActivity(), TextureView.SurfaceTextureListene
             if (sizes[i].width < maxWidth && sizes[i].height < maxHeight)
                 suitable.add(sizes[i])
         }
-        // The first entry after sorting is taken only when at least two sizes qualify.
+        // The first entry after sorting is taken when any size qualifies.
         if (suitable.size > 1) suitable.sortWith(CameraSizeComparator)
-        return if (suitable.size > 1)
+        return if (suitable.size > 0)
             suitable[0]
         else
-            sizes[Random().nextInt(sizes.size - 1)]
+            sizes[Random().nextInt(sizes.size)]
     }
 
     /**

@@ -225,8 +225,8 @@ class CameraNewSurfaceActivity : AppCompatActivity(), SurfaceHolder.Callback {
             sizeListFound.sortWith(CameraSizeComparator)
         }
 
-        // falls back to a random supported size when fewer than two sizes fit
-        return if (sizeListFound.size > 1) sizeListFound[0] else sizes[Random().nextInt(sizes.size - 1)]
+        // falls back to a random supported size when no size fits
+        return if (sizeListFound.size > 0) sizeListFound[0] else sizes[Random().nextInt(sizes.size)]
     }
 
     /**

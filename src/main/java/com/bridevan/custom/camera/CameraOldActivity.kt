@@ -68,8 +68,8 @@ class CameraOldActivity : AppCompatActivity(),SurfaceHolder.Callback {
     }
 
     /**
-     * Keeps sizes under 2000 on both sides: 1920x1080 stays, 2048x1536 is dropped. When one or no
-     * size passes, it picks at random from the full supported list.
+     * Keeps sizes under 2000 on both sides: 1920x1080 stays, 2048x1536 is dropped. When no size
+     * passes, it picks at random from the full supported list.
      */
     private fun pickBestSize(supportedPictureSizes: MutableList<Size>): Size {
         val sizeList = ArrayList<Size>()
@@ -85,7 +85,7 @@ class CameraOldActivity : AppCompatActivity(),SurfaceHolder.Callback {
         if(sizeList.size>1){
             sizeList.sortWith(SizeComparator)
         }
-        return if(sizeList.size>1) sizeList[0] else supportedPictureSizes[Random().nextInt(supportedPictureSizes.size - 1)]
+        return if(sizeList.size>0) sizeList[0] else supportedPictureSizes[Random().nextInt(supportedPictureSizes.size)]
     }
 
     private fun hasCameraPermission():Boolean{
