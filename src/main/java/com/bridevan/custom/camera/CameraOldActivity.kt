@@ -167,8 +167,11 @@ class CameraOldActivity : AppCompatActivity(),SurfaceHolder.Callback {
         val info = Camera.CameraInfo()
         Camera.getCameraInfo(cameraId, info)
         val parameters = camera.parameters
-        // Parameters are edited on a copy and take effect only when assigned back below.
-        parameters.focusMode = Camera.Parameters.FOCUS_MODE_AUTO;
+        // Parameters are edited on a copy and take effect only when assigned back below. A
+        // fixed-focus camera refuses auto focus, so it is asked only of a camera that lists it.
+        if (parameters.supportedFocusModes?.contains(Camera.Parameters.FOCUS_MODE_AUTO) == true) {
+            parameters.focusMode = Camera.Parameters.FOCUS_MODE_AUTO;
+        }
         val supportedPictureSizes: MutableList<Size> = parameters.supportedPictureSizes
         val size: Size = pickBestSize(supportedPictureSizes)
         AppLog.logVerbose("BestSizeWidth",size.width.toString())

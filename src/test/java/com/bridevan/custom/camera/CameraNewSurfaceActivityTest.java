@@ -62,28 +62,45 @@ public class CameraNewSurfaceActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
-    @Test
-    public void opensBackCameraWithCaptureControlsAndFlipsToFront() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        frontAndBackCameras();
+    // Of the JPEG sizes a phone lists, a camera2 screen takes the largest under 2000 px a side,
+    // and the one size of a phone that lists one.
+    static void assertPhotoSizes(Object screen) {
+        assertEquals(new Size(1600, 1200), chooseOptimalSize(screen,
+                new Size(640, 480), new Size(1600, 1200), new Size(4000, 3000), new Size(1280, 720)));
+        assertEquals(new Size(1280, 720), chooseOptimalSize(screen, new Size(1280, 720)));
+    }
 
+    private static Size chooseOptimalSize(Object screen, Size... sizes) {
+        return ReflectionHelpers.callInstanceMethod(screen, "chooseOptimalSize",
+                ReflectionHelpers.ClassParameter.from(Size[].class, sizes));
+    }
+
+    private static ActivityController<CameraNewSurfaceActivity> openScreen() throws Exception {
         File output = File.createTempFile("front_side", ".jpg");
-        Intent intent = new Intent(context, CameraNewSurfaceActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraNewSurfaceActivity.class)
                 .putExtra("OutputFilePath", output.getAbsolutePath());
         ActivityController<CameraNewSurfaceActivity> controller =
                 Robolectric.buildActivity(CameraNewSurfaceActivity.class, intent).setup();
-        CameraNewSurfaceActivity activity = controller.get();
 
         // The device makes the preview surface; the screen opens the camera then.
-        SurfaceView surfaceView = activity.findViewById(R.id.surfaceView);
+        SurfaceView surfaceView = controller.get().findViewById(R.id.surfaceView);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surfaceView).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    @Test
+    public void opensBackCameraWithCaptureControlsAndFlipsToFront() throws Exception {
+        frontAndBackCameras();
+        ActivityController<CameraNewSurfaceActivity> controller = openScreen();
+        CameraNewSurfaceActivity activity = controller.get();
 
         assertNull(shadowOf(activity).getLastRequestedPermission());
         assertEquals("1", openedCameraId());
+        assertPhotoSizes(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.surfaceView).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ibSnap).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.flipCamera).getVisibility());
@@ -98,4 +115,5 @@ public class CameraNewSurfaceActivityTest {
 
         controller.pause().stop().destroy();
     }
+
 }
