@@ -567,6 +567,14 @@ class CameraNewSurfaceActivity : AppCompatActivity(), SurfaceHolder.Callback {
         super.onPause()
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // openCamera asked for CAMERA first with code 200 and returned; the camera opens once granted.
+        if (requestCode == 200 && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
+            openCamera(cameraFacing)
+        }
+    }
+
     override fun surfaceCreated(holder: SurfaceHolder, ) {
         // Always opens the back camera, so a recreated surface resets the facing choice.
         openCamera(CameraFacing.BACK)
