@@ -36,6 +36,8 @@ class CameraOldActivity : AppCompatActivity(),SurfaceHolder.Callback {
     private var camera : Camera?=null
     private var cameraId=  Camera.CameraInfo.CAMERA_FACING_BACK
     private var outputFilePath: String? = ""
+    // A picture stops the preview, and the camera throws on another takePicture until it restarts.
+    private var previewing = false
     /**
      * pickBestSize drops any size whose width or height reaches these bounds.
      */
@@ -185,6 +187,7 @@ class CameraOldActivity : AppCompatActivity(),SurfaceHolder.Callback {
         }
         camera.parameters = parameters
         camera.startPreview()
+        previewing = true
     }
 
     /**
@@ -202,16 +205,18 @@ class CameraOldActivity : AppCompatActivity(),SurfaceHolder.Callback {
     }
 
     /**
-     * Does nothing without permission or an open camera.
+     * Does nothing without permission, an open camera or a running preview.
      */
     private fun takePicture(){
-        if(hasCameraPermission()){
+        if(hasCameraPermission() && previewing){
             camera?.let {
+                previewing = false
                 it.takePicture(null,null,
                     Camera.PictureCallback { image, _ ->
                         try {
                             // The file write runs on the io scheduler, and the result is handled
-                            // on the main thread. A null Uri leaves the capture UI unchanged.
+                            // on the main thread. A null Uri keeps the capture UI and restarts the
+                            // preview for another shot.
                             Single.fromCallable {
                                 saveImage(image)
                             }
@@ -221,6 +226,9 @@ class CameraOldActivity : AppCompatActivity(),SurfaceHolder.Callback {
                                     {
                                         if (it != null) {
                                             showCapturedPreview(it)
+                                        } else {
+                                            camera?.startPreview()
+                                            previewing = true
                                         }
                                     },
                                     PictureErrorLogger
