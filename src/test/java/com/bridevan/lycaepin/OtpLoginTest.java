@@ -3,10 +3,13 @@ package com.bridevan.lycaepin;
 import android.view.View;
 import android.widget.EditText;
 
+import com.bridevan.custom.components.LycaEditText;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -71,6 +74,23 @@ public class OtpLoginTest {
         PinGenerationHomeActivity dashboard = Host.next(Host.launcher);
         List<String> texts = Host.texts(dashboard.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("15.00") && texts.contains("ukcode"));
+    }
+
+    // A prefix drawn in the code field after it was laid out moves the typed text past all of it.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void codeFieldMakesRoomForALongerPrefixSetLater() {
+        LycaEditText field = otp.findViewById(R.id.et_otp);
+        int width = View.MeasureSpec.makeMeasureSpec(field.getWidth(), View.MeasureSpec.EXACTLY);
+        int height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int padding = field.getPaddingLeft();
+        field.setPrefix("#");
+        field.measure(width, height);
+        int shortPrefix = field.getPaddingLeft();
+        field.setPrefix("### ###");
+        field.measure(width, height);
+        assertTrue(padding + " " + shortPrefix + " " + field.getPaddingLeft(),
+                padding < shortPrefix && shortPrefix < field.getPaddingLeft());
     }
 
     @Test

@@ -24,8 +24,8 @@ import com.bridevan.lycaepin.StyleableIds;
 public class LycaEditText extends AppCompatEditText
 {
     /**
-     * -1 means the prefix padding has not been applied yet. It is set once, on the first measure
-     * where a prefix exists.
+     * -1 means the prefix padding has not been applied yet. It is set once, to the original left
+     * padding, on the first measure where a prefix exists.
      */
     float prefixWidth = -1;
     boolean prefixEnabled = false;
@@ -72,14 +72,9 @@ public class LycaEditText extends AppCompatEditText
 
     }
 
-    // Shifts the text start past the prefix drawn in onDraw; done only once.
+    // Shifts the text start past the prefix drawn in onDraw, for the prefix set last.
     private void adjustPaddingForPrefix()
     {
-        if (this.prefixWidth != -1)
-        {
-            return;
-        }
-
         // The tag holds the prefix with its trailing space. Null means no prefix, and the padding
         // is left unchanged.
         String prefix = (String) this.getTag();
@@ -96,7 +91,10 @@ public class LycaEditText extends AppCompatEditText
 
             // prefixWidth keeps the original left padding, which is where onDraw draws the prefix.
             // The new padding adds the prefix width after it, e.g. 16 px + 40 px gives 56 px.
-            this.prefixWidth = getCompoundPaddingLeft();
+            if (this.prefixWidth == -1)
+            {
+                this.prefixWidth = getCompoundPaddingLeft();
+            }
             setPadding((int) (this.prefixWidth + textWidth), getPaddingTop(), getPaddingRight(),
                     getPaddingBottom());
         }
@@ -115,6 +113,7 @@ public class LycaEditText extends AppCompatEditText
     {
         // The trailing space keeps the drawn prefix from touching the typed text.
         setTag(prefix + " ");
+        requestLayout();
         if(prefixEnabled) {
             applyPrefixFilter(integerDigits,decimalDigits);
         }
@@ -143,7 +142,7 @@ public class LycaEditText extends AppCompatEditText
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Runs after every measure, but changes padding only the first time a prefix is present.
+        // Runs after every measure, so the padding follows a prefix set later.
         adjustPaddingForPrefix();
     }
 
@@ -155,6 +154,7 @@ public class LycaEditText extends AppCompatEditText
         } else {
             setTag(prefix + " ");
         }
+        requestLayout();
 
         if(prefixEnabled) {
             applyPrefixFilter(integerDigits,decimalDigits);
