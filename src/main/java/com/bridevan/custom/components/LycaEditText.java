@@ -68,6 +68,7 @@ public class LycaEditText extends AppCompatEditText
                 // reserved and drawn.
                 setPrefixAndFilter("",integerDigits,decimalDigits);
             }
+            array.recycle();
         }
 
     }

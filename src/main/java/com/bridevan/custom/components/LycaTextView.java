@@ -50,6 +50,7 @@ public class LycaTextView extends AppCompatTextView
                 // setPrefix supplies one.
                 setPrefix("");
             }
+            array.recycle();
         }
     }
 
