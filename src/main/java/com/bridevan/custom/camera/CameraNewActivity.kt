@@ -352,6 +352,7 @@ class CameraNewActivity : AppCompatActivity(), TextureView.SurfaceTextureListene
 
     private fun closeCamera() {
         cameraDevice?.close()
+        setCameraDevice(null)
         stopBackgroundThread()
     }
 
@@ -493,7 +494,7 @@ class CameraNewActivity : AppCompatActivity(), TextureView.SurfaceTextureListene
             startPreview()
         }
 
-        // The reference is kept after closing; only onError clears it.
+        // The reference is kept after closing here; onError and closeCamera clear it.
         override fun onDisconnected(camera: CameraDevice) {
             cameraDevice?.close()
         }

@@ -316,6 +316,7 @@ class CameraNewSurfaceActivity : AppCompatActivity(), SurfaceHolder.Callback {
 
     private fun closeCamera() {
         cameraDevice?.close()
+        cameraDevice = null
         stopBackgroundThread()
     }
 
