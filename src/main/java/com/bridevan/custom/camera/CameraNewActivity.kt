@@ -473,6 +473,7 @@ class CameraNewActivity : AppCompatActivity(), TextureView.SurfaceTextureListene
             upe.printStackTrace()
             AppLog.logDebug("UpdatePreviewException", "$upe")
             upe.printStackTrace()
+            null
         } ?: Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show()
 
     }

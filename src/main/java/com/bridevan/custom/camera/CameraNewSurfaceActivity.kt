@@ -492,8 +492,8 @@ class CameraNewSurfaceActivity : AppCompatActivity(), SurfaceHolder.Callback {
 
             executed = captureSession?.setRepeatingRequest(previewRequest!!, null, backgroundHandler)
         } catch (e: Exception) {
-            executed = e.printStackTrace()
-            AppLog.logDebug("UpdatePreviewException", executed.toString())
+            executed = null
+            AppLog.logDebug("UpdatePreviewException", e.toString())
             e.printStackTrace()
         }
 
