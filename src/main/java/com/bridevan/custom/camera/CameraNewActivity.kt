@@ -222,10 +222,10 @@ class CameraNewActivity : AppCompatActivity(), TextureView.SurfaceTextureListene
         if (!outputFilePath.isNullOrEmpty()) {
 
             try {
-                val os = FileOutputStream(outputFilePath)
-                os.write(bytes)
-                os.flush()
-                os.close()
+                FileOutputStream(outputFilePath).use { os ->
+                    os.write(bytes)
+                    os.flush()
+                }
                 f1 = File(outputFilePath)
             } catch (io: IOException) {
                 io.printStackTrace()

@@ -192,10 +192,10 @@ class CameraNewSurfaceActivity : AppCompatActivity(), SurfaceHolder.Callback {
 
         if (!outputFilePath.isNullOrEmpty()) {
             try {
-                val crunchyImageSaver = FileOutputStream(outputFilePath!!)
-                crunchyImageSaver.write(bytes)
-                crunchyImageSaver.flush()
-                crunchyImageSaver.close()
+                FileOutputStream(outputFilePath!!).use { crunchyImageSaver ->
+                    crunchyImageSaver.write(bytes)
+                    crunchyImageSaver.flush()
+                }
 
                 file = File(outputFilePath!!)
             } catch (ioe: IOException) {

@@ -53,10 +53,10 @@ class CameraOldActivity : AppCompatActivity(),SurfaceHolder.Callback {
         var outFile: File? = null
         if (!outputFilePath.isNullOrEmpty()) {
             try {
-                val fos = FileOutputStream(outputFilePath)
-                fos.write(image)
-                fos.flush()
-                fos.close()
+                FileOutputStream(outputFilePath).use { fos ->
+                    fos.write(image)
+                    fos.flush()
+                }
                 outFile = File(outputFilePath)
             } catch (e: IOException) {
                 e.printStackTrace()
