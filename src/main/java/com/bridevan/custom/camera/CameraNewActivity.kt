@@ -222,10 +222,10 @@ class CameraNewActivity : AppCompatActivity(), TextureView.SurfaceTextureListene
         if (!outputFilePath.isNullOrEmpty()) {
 
             try {
-                val os = FileOutputStream(outputFilePath)
-                os.write(bytes)
-                os.flush()
-                os.close()
+                FileOutputStream(outputFilePath).use { os ->
+                    os.write(bytes)
+                    os.flush()
+                }
                 f1 = File(outputFilePath)
             } catch (io: IOException) {
                 io.printStackTrace()
@@ -249,12 +249,12 @@ class CameraNewActivity : AppCompatActivity(), TextureView.SurfaceTextureListene
             if (sizes[i].width < maxWidth && sizes[i].height < maxHeight)
                 suitable.add(sizes[i])
         }
-        // The first entry after sorting is taken only when at least two sizes qualify.
+        // The first entry after sorting is taken when any size qualifies.
         if (suitable.size > 1) suitable.sortWith(CameraSizeComparator)
-        return if (suitable.size > 1)
+        return if (suitable.size > 0)
             suitable[0]
         else
-            sizes[Random().nextInt(sizes.size - 1)]
+            sizes[Random().nextInt(sizes.size)]
     }
 
     /**
@@ -352,6 +352,7 @@ class CameraNewActivity : AppCompatActivity(), TextureView.SurfaceTextureListene
 
     private fun closeCamera() {
         cameraDevice?.close()
+        setCameraDevice(null)
         stopBackgroundThread()
     }
 
@@ -472,6 +473,7 @@ class CameraNewActivity : AppCompatActivity(), TextureView.SurfaceTextureListene
             upe.printStackTrace()
             AppLog.logDebug("UpdatePreviewException", "$upe")
             upe.printStackTrace()
+            null
         } ?: Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show()
 
     }
@@ -493,7 +495,7 @@ class CameraNewActivity : AppCompatActivity(), TextureView.SurfaceTextureListene
             startPreview()
         }
 
-        // The reference is kept after closing; only onError clears it.
+        // The reference is kept after closing here; onError and closeCamera clear it.
         override fun onDisconnected(camera: CameraDevice) {
             cameraDevice?.close()
         }

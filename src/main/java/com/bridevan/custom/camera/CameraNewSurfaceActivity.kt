@@ -192,10 +192,10 @@ class CameraNewSurfaceActivity : AppCompatActivity(), SurfaceHolder.Callback {
 
         if (!outputFilePath.isNullOrEmpty()) {
             try {
-                val crunchyImageSaver = FileOutputStream(outputFilePath!!)
-                crunchyImageSaver.write(bytes)
-                crunchyImageSaver.flush()
-                crunchyImageSaver.close()
+                FileOutputStream(outputFilePath!!).use { crunchyImageSaver ->
+                    crunchyImageSaver.write(bytes)
+                    crunchyImageSaver.flush()
+                }
 
                 file = File(outputFilePath!!)
             } catch (ioe: IOException) {
@@ -225,8 +225,8 @@ class CameraNewSurfaceActivity : AppCompatActivity(), SurfaceHolder.Callback {
             sizeListFound.sortWith(CameraSizeComparator)
         }
 
-        // falls back to a random supported size when fewer than two sizes fit
-        return if (sizeListFound.size > 1) sizeListFound[0] else sizes[Random().nextInt(sizes.size - 1)]
+        // falls back to a random supported size when no size fits
+        return if (sizeListFound.size > 0) sizeListFound[0] else sizes[Random().nextInt(sizes.size)]
     }
 
     /**
@@ -316,6 +316,7 @@ class CameraNewSurfaceActivity : AppCompatActivity(), SurfaceHolder.Callback {
 
     private fun closeCamera() {
         cameraDevice?.close()
+        cameraDevice = null
         stopBackgroundThread()
     }
 
@@ -491,8 +492,8 @@ class CameraNewSurfaceActivity : AppCompatActivity(), SurfaceHolder.Callback {
 
             executed = captureSession?.setRepeatingRequest(previewRequest!!, null, backgroundHandler)
         } catch (e: Exception) {
-            executed = e.printStackTrace()
-            AppLog.logDebug("UpdatePreviewException", executed.toString())
+            executed = null
+            AppLog.logDebug("UpdatePreviewException", e.toString())
             e.printStackTrace()
         }
 
@@ -565,6 +566,14 @@ class CameraNewSurfaceActivity : AppCompatActivity(), SurfaceHolder.Callback {
         // foreground.
         closeCamera()
         super.onPause()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // openCamera asked for CAMERA first with code 200 and returned; the camera opens once granted.
+        if (requestCode == 200 && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
+            openCamera(cameraFacing)
+        }
     }
 
     override fun surfaceCreated(holder: SurfaceHolder, ) {

@@ -36,6 +36,8 @@ class CameraOldActivity : AppCompatActivity(),SurfaceHolder.Callback {
     private var camera : Camera?=null
     private var cameraId=  Camera.CameraInfo.CAMERA_FACING_BACK
     private var outputFilePath: String? = ""
+    // A picture stops the preview, and the camera throws on another takePicture until it restarts.
+    private var previewing = false
     /**
      * pickBestSize drops any size whose width or height reaches these bounds.
      */
@@ -51,10 +53,10 @@ class CameraOldActivity : AppCompatActivity(),SurfaceHolder.Callback {
         var outFile: File? = null
         if (!outputFilePath.isNullOrEmpty()) {
             try {
-                val fos = FileOutputStream(outputFilePath)
-                fos.write(image)
-                fos.flush()
-                fos.close()
+                FileOutputStream(outputFilePath).use { fos ->
+                    fos.write(image)
+                    fos.flush()
+                }
                 outFile = File(outputFilePath)
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -68,8 +70,8 @@ class CameraOldActivity : AppCompatActivity(),SurfaceHolder.Callback {
     }
 
     /**
-     * Keeps sizes under 2000 on both sides: 1920x1080 stays, 2048x1536 is dropped. When one or no
-     * size passes, it picks at random from the full supported list.
+     * Keeps sizes under 2000 on both sides: 1920x1080 stays, 2048x1536 is dropped. When no size
+     * passes, it picks at random from the full supported list.
      */
     private fun pickBestSize(supportedPictureSizes: MutableList<Size>): Size {
         val sizeList = ArrayList<Size>()
@@ -85,7 +87,7 @@ class CameraOldActivity : AppCompatActivity(),SurfaceHolder.Callback {
         if(sizeList.size>1){
             sizeList.sortWith(SizeComparator)
         }
-        return if(sizeList.size>1) sizeList[0] else supportedPictureSizes[Random().nextInt(supportedPictureSizes.size - 1)]
+        return if(sizeList.size>0) sizeList[0] else supportedPictureSizes[Random().nextInt(supportedPictureSizes.size)]
     }
 
     private fun hasCameraPermission():Boolean{
@@ -167,8 +169,11 @@ class CameraOldActivity : AppCompatActivity(),SurfaceHolder.Callback {
         val info = Camera.CameraInfo()
         Camera.getCameraInfo(cameraId, info)
         val parameters = camera.parameters
-        // Parameters are edited on a copy and take effect only when assigned back below.
-        parameters.focusMode = Camera.Parameters.FOCUS_MODE_AUTO;
+        // Parameters are edited on a copy and take effect only when assigned back below. A
+        // fixed-focus camera refuses auto focus, so it is asked only of a camera that lists it.
+        if (parameters.supportedFocusModes?.contains(Camera.Parameters.FOCUS_MODE_AUTO) == true) {
+            parameters.focusMode = Camera.Parameters.FOCUS_MODE_AUTO;
+        }
         val supportedPictureSizes: MutableList<Size> = parameters.supportedPictureSizes
         val size: Size = pickBestSize(supportedPictureSizes)
         AppLog.logVerbose("BestSizeWidth",size.width.toString())
@@ -182,6 +187,7 @@ class CameraOldActivity : AppCompatActivity(),SurfaceHolder.Callback {
         }
         camera.parameters = parameters
         camera.startPreview()
+        previewing = true
     }
 
     /**
@@ -199,16 +205,18 @@ class CameraOldActivity : AppCompatActivity(),SurfaceHolder.Callback {
     }
 
     /**
-     * Does nothing without permission or an open camera.
+     * Does nothing without permission, an open camera or a running preview.
      */
     private fun takePicture(){
-        if(hasCameraPermission()){
+        if(hasCameraPermission() && previewing){
             camera?.let {
+                previewing = false
                 it.takePicture(null,null,
                     Camera.PictureCallback { image, _ ->
                         try {
                             // The file write runs on the io scheduler, and the result is handled
-                            // on the main thread. A null Uri leaves the capture UI unchanged.
+                            // on the main thread. A null Uri keeps the capture UI and restarts the
+                            // preview for another shot.
                             Single.fromCallable {
                                 saveImage(image)
                             }
@@ -218,6 +226,9 @@ class CameraOldActivity : AppCompatActivity(),SurfaceHolder.Callback {
                                     {
                                         if (it != null) {
                                             showCapturedPreview(it)
+                                        } else {
+                                            camera?.startPreview()
+                                            previewing = true
                                         }
                                     },
                                     PictureErrorLogger

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -62,28 +64,45 @@ public class CameraNewSurfaceActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
-    @Test
-    public void opensBackCameraWithCaptureControlsAndFlipsToFront() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        frontAndBackCameras();
+    // Of the JPEG sizes a phone lists, a camera2 screen takes the largest under 2000 px a side,
+    // and the one size of a phone that lists one.
+    static void assertPhotoSizes(Object screen) {
+        assertEquals(new Size(1600, 1200), chooseOptimalSize(screen,
+                new Size(640, 480), new Size(1600, 1200), new Size(4000, 3000), new Size(1280, 720)));
+        assertEquals(new Size(1280, 720), chooseOptimalSize(screen, new Size(1280, 720)));
+    }
 
+    private static Size chooseOptimalSize(Object screen, Size... sizes) {
+        return ReflectionHelpers.callInstanceMethod(screen, "chooseOptimalSize",
+                ReflectionHelpers.ClassParameter.from(Size[].class, sizes));
+    }
+
+    private static ActivityController<CameraNewSurfaceActivity> openScreen() throws Exception {
         File output = File.createTempFile("front_side", ".jpg");
-        Intent intent = new Intent(context, CameraNewSurfaceActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraNewSurfaceActivity.class)
                 .putExtra("OutputFilePath", output.getAbsolutePath());
         ActivityController<CameraNewSurfaceActivity> controller =
                 Robolectric.buildActivity(CameraNewSurfaceActivity.class, intent).setup();
-        CameraNewSurfaceActivity activity = controller.get();
 
         // The device makes the preview surface; the screen opens the camera then.
-        SurfaceView surfaceView = activity.findViewById(R.id.surfaceView);
+        SurfaceView surfaceView = controller.get().findViewById(R.id.surfaceView);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surfaceView).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    @Test
+    public void opensBackCameraWithCaptureControlsAndFlipsToFront() throws Exception {
+        frontAndBackCameras();
+        ActivityController<CameraNewSurfaceActivity> controller = openScreen();
+        CameraNewSurfaceActivity activity = controller.get();
 
         assertNull(shadowOf(activity).getLastRequestedPermission());
         assertEquals("1", openedCameraId());
+        assertPhotoSizes(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.surfaceView).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ibSnap).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.flipCamera).getVisibility());
@@ -96,6 +115,28 @@ public class CameraNewSurfaceActivityTest {
         assertEquals("0", openedCameraId());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ibSnap).getVisibility());
 
+        controller.pause().stop().destroy();
+    }
+
+    // On a first launch the screen asks for the camera; once the user grants it, the back camera
+    // opens.
+    @Test
+    public void opensTheCameraWhenThePermissionIsGranted() throws Exception {
+        frontAndBackCameras();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        ActivityController<CameraNewSurfaceActivity> controller = openScreen();
+        CameraNewSurfaceActivity activity = controller.get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        assertNull(openedCameraId());
+
+        controller.pause();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", openedCameraId());
         controller.pause().stop().destroy();
     }
 }
