@@ -206,6 +206,34 @@ public class CameroonRegistrationTest {
         assertEquals(3, pager.getCurrentItem());
     }
 
+    // The SIM tab asks for the SIM's details, then for its validation: the progress stays up until
+    // the second answer. The back end is held while the first answer is handled.
+    @Test
+    public void theSimTabKeepsItsProgressUpUntilTheSimIsValidated() throws Exception {
+        dashboard.findViewById(R.id.btn_new_regisration).performClick();
+        CMRNewUserRegistration reg = Host.next(dashboard);
+        View sim = tab(reg, CmrSimDetailsFragment.class);
+        type(sim, R.id.inputICCID, "8923700000000000002");
+        type(sim, R.id.input_msisdn_puk, "12345002");
+        type(sim, R.id.inputEmail, "ama@example.com");
+        sim.findViewById(R.id.btn_proceed_sim_details).performClick();
+        java.lang.reflect.Field field = app.network.ApiFactory.class.getDeclaredField("loggingClient");
+        field.setAccessible(true);
+        for (int i = 0; i < 100 && ((OkHttpClient) field.get(null)).dispatcher().runningCallsCount() > 0; i++) {
+            Thread.sleep(50);
+        }
+        Object backEnd = System.getProperties().get("backend");
+        synchronized (backEnd) {
+            Host.idle();
+            Thread.sleep(300);
+            Host.idle();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+        }
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        Host.waitUntil(() -> !progress.isShowing(), "the progress to close");
+        assertEquals(1, reg.<ViewPager>findViewById(R.id.viewpager).getCurrentItem());
+    }
+
     private static void simDetails(View sim, String iccid, String pukOrNumber, String email) {
         type(sim, R.id.inputICCID, iccid);
         type(sim, R.id.input_msisdn_puk, pukOrNumber);

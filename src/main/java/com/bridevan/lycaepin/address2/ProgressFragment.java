@@ -19,16 +19,18 @@ public class ProgressFragment extends androidx.fragment.app.Fragment {
      * runOnUiThread is logged, not thrown.
      */
     public void hideProgressDialog() {
+        // Cleared at once, so a show that comes before the dismissal runs builds a new dialog,
+        // which the dismissal leaves alone.
+        final ProgressDialog shownDialog = progressDialog;
+        progressDialog = null;
         Thread progressDialogHider = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
-                            if ((progressDialog != null) && progressDialog.isShowing()) {
-                                progressDialog.dismiss();
-                                // Cleared after dismissal, so the next show builds a new dialog.
-                                progressDialog = null;
+                            if ((shownDialog != null) && shownDialog.isShowing()) {
+                                shownDialog.dismiss();
                             }
                         }
                     });
