@@ -140,7 +140,8 @@ public class BackEnd {
                         }
                         break;
                     case "address":
-                        answer = address(call, query(exchange.getRequestURI().getRawQuery()));
+                        // "addressDown": the address service fails every look-up (an error answer).
+                        answer = str(data, "addressDown").equals("true") ? null : address(call, query(exchange.getRequestURI().getRawQuery()));
                         break;
                     default:
                         answer = null;

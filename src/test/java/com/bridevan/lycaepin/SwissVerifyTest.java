@@ -122,6 +122,12 @@ public class SwissVerifyTest {
         ((EditText) address.findViewById(R.id.inputCity)).setText("Paris");
         ((EditText) address.findViewById(R.id.inputStreet)).setText("Rue de Rivoli");
         ((EditText) address.findViewById(R.id.inputHouseNo)).setText("10");
+        // A failed look-up says so, and the button searches again.
+        Host.setting("addressDown", "true");
+        address.findViewById(R.id.btnSearchAddress).performClick();
+        Host.waitForNetwork();
+        Host.setting("addressDown", "false");
+        assertEquals(reg.getString(R.string.alert_common_network_error), message());
         address.findViewById(R.id.btnSearchAddress).performClick();
         Host.waitForNetwork();
         SwissRegistrationTest.pickFromList(reg, null, "10 Rue de Rivoli, 75001 Paris");

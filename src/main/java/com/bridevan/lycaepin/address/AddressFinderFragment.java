@@ -117,12 +117,19 @@ public class AddressFinderFragment extends ProgressFragment {
                             canSearch = true;
                             MaterialDialogs.showMessage(getActivity(), R.string.alert_no_addresses_found);
                         }
+                    } else {
+                        // A failed call has had its message from NetworkCallback already.
+                        canSearch = true;
+                        if (response != null) {
+                            MaterialDialogs.showMessage(getActivity(), R.string.alert_common_network_error);
+                        }
                     }
 
                     hideProgressDialog();
                 }
             });
         } catch (Exception e) {
+            canSearch = true;
             hideProgressDialog();
             ErrorReporter.logException(e);
         }
