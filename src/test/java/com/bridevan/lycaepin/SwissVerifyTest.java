@@ -135,6 +135,8 @@ public class SwissVerifyTest {
         address.findViewById(R.id.btn_proceed_confirm_details).performClick();
         Host.idle();
         assertEquals(3, page(reg));
+        // The address picked from the list and left as it was is not sent as typed by hand.
+        assertEquals("1", app.analytics.SwissRegistrationSession.getInstance().getRequest().getADDRESS_INPUT_TYPE());
         List<String> shown = Host.texts(fragment(reg, 3).getView());
         assertTrue(shown.toString(), shown.containsAll(List.of("France", "75001", "10 Rue de Rivoli", "75001 Paris")));
         confirm(reg);

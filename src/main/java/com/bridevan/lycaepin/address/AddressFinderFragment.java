@@ -253,6 +253,8 @@ public class AddressFinderFragment extends ProgressFragment {
             address1Input.setText(address.getAddress1());
             address2Input.setText(address.getAddress2());
             address3Input.setText(address.getAddress3());
+            // Filling the fields fired the edit watchers; only later changes are the user's.
+            addressInputEdited = false;
         }
 
     }
