@@ -157,6 +157,37 @@ public class SwissRegistrationTest {
         assertEquals(null, app.analytics.SwissRegistrationSession.getInstance().getRequest().getICCID());
     }
 
+    @Test
+    public void aTypedHouseNumberIsSentWithItsLetter() throws Exception {
+        CHENewUserRegistration reg = openRegistration();
+        fillSim(reg, "8941010000000000005", "12345005");
+        Host.waitUntil(() -> Host.page(reg) == 1, "the personal details page");
+        fillPersonal(reg, "Passport", true);
+        Host.waitUntil(() -> Host.page(reg) == 2, "the address page");
+
+        View address = fragment(reg, 2).getView();
+        ((EditText) address.findViewById(R.id.edt_post_code)).setText("8001");
+        address.findViewById(R.id.btnPostCodeSearch).performClick();
+        Host.waitForNetwork();
+        pickFromList(reg, address.findViewById(R.id.inputCity), "Zürich");
+        Host.waitForNetwork();
+        pickFromList(reg, address.findViewById(R.id.inputStreet), "Bahnhofstrasse");
+        Host.waitForNetwork();
+        pickFromList(reg, address.findViewById(R.id.inputHouseNo), reg.getString(R.string.type_house_number));
+        ((EditText) address.findViewById(R.id.inputHouseNo)).setText("12a");
+        ((EditText) address.findViewById(R.id.inptCountry)).setText("Switzerland");
+        address.findViewById(R.id.btn_proceed_confirm_details).performClick();
+        Host.idle();
+
+        View confirm = fragment(reg, 3).getView();
+        Host.sign(reg, confirm.findViewById(R.id.btn_capture_signature));
+        ((android.widget.CheckBox) confirm.findViewById(R.id.cb_verified_docs)).setChecked(true);
+        ((android.widget.CheckBox) confirm.findViewById(R.id.cb_accept_terms_and_conditions)).setChecked(true);
+        confirm.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("12a", app.analytics.SwissRegistrationSession.getInstance().getRequest().getHOUSENUMBER());
+        Host.waitUntil(reg::isFinishing, "the registration to be sent");
+    }
+
     CHENewUserRegistration openRegistration() throws Exception {
         Host.tap(dashboard.getWindow().getDecorView(), dashboard.getString(R.string.new_user_reg));
         CHENewUserRegistration reg = Host.next(dashboard);

@@ -139,9 +139,9 @@ public class ConfirmDetailsFragment extends ProgressFragment {
 
 
 
-                     // The request's house number becomes only the leading digits found above, and
-                     // this is an empty string when the input starts with a non-digit.
-                     registrationRequest.setHOUSENUMBER(numberPart);
+                     // The request has no field for an addition such as "a" in "12a", so the house
+                     // number is sent whole, as entered.
+                     registrationRequest.setHOUSENUMBER(input);
 
                      registrationRequest.setPROMOTEDBY("");
                      registrationRequest.setREGISTEREDBY("");
