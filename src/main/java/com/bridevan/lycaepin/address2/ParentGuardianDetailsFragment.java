@@ -413,7 +413,7 @@ public class ParentGuardianDetailsFragment extends ProgressFragment implements S
                         // the given names. For example, "DOE JOHN PAUL" gives surname "DOE" and
                         // given names "JOHN PAUL".
                         String fullname = v.value.replace("^", "\n");
-                        int stringIndex = fullname.indexOf(" ");
+                        int stringIndex = fullname.contains(" ") ? fullname.indexOf(" ") : fullname.length();
                         String lastname = fullname.substring(0, stringIndex);
                         mrzData.setSurname(lastname);
                         lastNameInput.setText(lastname);

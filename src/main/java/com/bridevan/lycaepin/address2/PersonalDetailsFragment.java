@@ -288,7 +288,7 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
                     // The surname is the text before the first space and the given names are the
                     // trimmed rest. "MUSTERMANN ERIKA" gives surname "MUSTERMANN" and given names
                     // "ERIKA".
-                    int index = nameArray.indexOf(" ");
+                    int index = nameArray.contains(" ") ? nameArray.indexOf(" ") : nameArray.length();
                     String lastName = nameArray.substring(0, index);
                     mrzData.setSurname(lastName);
 

@@ -840,7 +840,7 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
                         // BBB CCC" gives last name "AAA" and first name "BBB CCC".
                         case "Surname And Given Names": {
                             String names = s.value.replace("^", "\n");
-                            int pos = names.indexOf(" ");
+                            int pos = names.contains(" ") ? names.indexOf(" ") : names.length();
                             String surname = names.substring(0, pos);
                             mrzData.setSurname(surname);
                             lastNameInput.setText(surname);

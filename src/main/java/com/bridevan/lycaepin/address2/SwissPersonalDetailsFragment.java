@@ -209,7 +209,7 @@ public class SwissPersonalDetailsFragment extends ProgressFragment implements Se
                     break;
                 case "Surname And Given Names":
                     String name = field.value.replace("^", "\n");
-                    int index = name.indexOf(" ");
+                    int index = name.contains(" ") ? name.indexOf(" ") : name.length();
                     surname = name.substring(0, index);
                     mrzData.setSurname(surname);
                     lastNameInput.setText(surname);
