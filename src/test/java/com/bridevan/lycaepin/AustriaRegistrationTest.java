@@ -155,6 +155,13 @@ public class AustriaRegistrationTest {
         type(registration, R.id.inputDOB, new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(seventeen.getTime()));
         assertEquals(registration.getString(R.string.subscriber_minor), proceedRefused(registration, button));
         assertEquals("", Host.text(registration, R.id.inputDOB));
+        // A one-digit day typed with its slash is not a day: the date fields are cleared.
+        for (int field : new int[]{R.id.inputDOB, R.id.input_doc_expiry_date}) {
+            EditText date = registration.findViewById(field);
+            date.setText("1");
+            date.append("/");
+            assertEquals("", date.getText().toString());
+        }
         type(registration, R.id.inputDOB, "05/11/1985");
         type(registration, R.id.inputDocNo, "A12");
         assertEquals(registration.getString(R.string.alert_enter_valid_document_number), proceedRefused(registration, button));

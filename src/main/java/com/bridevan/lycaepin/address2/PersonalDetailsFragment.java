@@ -969,7 +969,7 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
                                 dobInput.setText(s.toString().replace(s.toString().substring(0, 2), ""));
                             }
                         } catch (Exception e) {
-                            dobInput.setText(s.toString().replace(s.toString().substring(0, 3), ""));
+                            dobInput.setText(s.toString().replace(s.toString().substring(0, 2), ""));
                         }
                     } else if (s.toString().length() == 5) {
                         try {
@@ -1035,7 +1035,7 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
                                 expiryInput.setText(s.toString().replace(s.toString().substring(0, 2), ""));
                             }
                         } catch (Exception e) {
-                            expiryInput.setText(s.toString().replace(s.toString().substring(0, 3), ""));
+                            expiryInput.setText(s.toString().replace(s.toString().substring(0, 2), ""));
                         }
                     } else if (s.toString().length() == 5) {
                         try {
