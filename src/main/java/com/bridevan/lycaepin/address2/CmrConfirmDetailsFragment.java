@@ -108,8 +108,8 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
     }
 
     /**
-     * Does nothing when the session has no request. Attachments are rebuilt from scratch on every
-     * confirm, so nothing from an earlier attempt is carried over.
+     * Only hides the progress when the session has no request. Attachments are rebuilt from
+     * scratch on every confirm, so nothing from an earlier attempt is carried over.
      */
     private void buildRegistrationRequest() {
         if (subscriberRequest != null) {
@@ -172,6 +172,8 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
             // The completed request is written back to the session before it is sent.
             registrationData.setRequest(subscriberRequest);
             submitRegistration(subscriberRequest);
+        } else {
+            hideProgressDialog();
         }
     }
 
