@@ -124,6 +124,12 @@ public class SwissVerifyTest {
         ((EditText) address.findViewById(R.id.inputCity)).setText("Paris");
         ((EditText) address.findViewById(R.id.inputStreet)).setText("Rue de Rivoli");
         ((EditText) address.findViewById(R.id.inputHouseNo)).setText("10");
+        // A failed look-up says so, and the button searches again.
+        Host.setting("addressDown", "true");
+        address.findViewById(R.id.btnSearchAddress).performClick();
+        Host.waitForNetwork();
+        Host.setting("addressDown", "false");
+        assertEquals(reg.getString(R.string.alert_common_network_error), message());
         address.findViewById(R.id.btnSearchAddress).performClick();
         Host.waitForNetwork();
         SwissRegistrationTest.pickFromList(reg, null, "10 Rue de Rivoli, 75001 Paris");
@@ -131,6 +137,8 @@ public class SwissVerifyTest {
         address.findViewById(R.id.btn_proceed_confirm_details).performClick();
         Host.idle();
         assertEquals(3, page(reg));
+        // The address picked from the list and left as it was is not sent as typed by hand.
+        assertEquals("1", app.analytics.SwissRegistrationSession.getInstance().getRequest().getADDRESS_INPUT_TYPE());
         List<String> shown = Host.texts(fragment(reg, 3).getView());
         assertTrue(shown.toString(), shown.containsAll(List.of("France", "75001", "10 Rue de Rivoli", "75001 Paris")));
         confirm(reg);

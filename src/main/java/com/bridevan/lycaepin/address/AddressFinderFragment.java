@@ -117,12 +117,19 @@ public class AddressFinderFragment extends ProgressFragment {
                             canSearch = true;
                             MaterialDialogs.showMessage(getActivity(), R.string.alert_no_addresses_found);
                         }
+                    } else {
+                        // A failed call has had its message from NetworkCallback already.
+                        canSearch = true;
+                        if (response != null) {
+                            MaterialDialogs.showMessage(getActivity(), R.string.alert_common_network_error);
+                        }
                     }
 
                     hideProgressDialog();
                 }
             });
         } catch (Exception e) {
+            canSearch = true;
             hideProgressDialog();
             ErrorReporter.logException(e);
         }
@@ -246,6 +253,8 @@ public class AddressFinderFragment extends ProgressFragment {
             address1Input.setText(address.getAddress1());
             address2Input.setText(address.getAddress2());
             address3Input.setText(address.getAddress3());
+            // Filling the fields fired the edit watchers; only later changes are the user's.
+            addressInputEdited = false;
         }
 
     }

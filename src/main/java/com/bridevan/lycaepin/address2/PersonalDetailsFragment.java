@@ -288,7 +288,7 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
                     // The surname is the text before the first space and the given names are the
                     // trimmed rest. "MUSTERMANN ERIKA" gives surname "MUSTERMANN" and given names
                     // "ERIKA".
-                    int index = nameArray.indexOf(" ");
+                    int index = nameArray.contains(" ") ? nameArray.indexOf(" ") : nameArray.length();
                     String lastName = nameArray.substring(0, index);
                     mrzData.setSurname(lastName);
 
@@ -963,7 +963,7 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
                                 dobInput.setText(s.toString().replace(s.toString().substring(0, 2), ""));
                             }
                         } catch (Exception e) {
-                            dobInput.setText(s.toString().replace(s.toString().substring(0, 3), ""));
+                            dobInput.setText(s.toString().replace(s.toString().substring(0, 2), ""));
                         }
                     } else if (s.toString().length() == 5) {
                         try {
@@ -1029,7 +1029,7 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
                                 expiryInput.setText(s.toString().replace(s.toString().substring(0, 2), ""));
                             }
                         } catch (Exception e) {
-                            expiryInput.setText(s.toString().replace(s.toString().substring(0, 3), ""));
+                            expiryInput.setText(s.toString().replace(s.toString().substring(0, 2), ""));
                         }
                     } else if (s.toString().length() == 5) {
                         try {
