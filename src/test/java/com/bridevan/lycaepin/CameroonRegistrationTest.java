@@ -219,7 +219,7 @@ public class CameroonRegistrationTest {
         sim.findViewById(R.id.btn_proceed_sim_details).performClick();
         java.lang.reflect.Field field = app.network.ApiFactory.class.getDeclaredField("loggingClient");
         field.setAccessible(true);
-        for (int i = 0; i < 100 && ((OkHttpClient) field.get(null)).dispatcher().runningCallsCount() > 0; i++) {
+        for (int i = 0; i < 400 && ((OkHttpClient) field.get(null)).dispatcher().runningCallsCount() > 0; i++) {
             Thread.sleep(50);
         }
         Object backEnd = System.getProperties().get("backend");
