@@ -46,14 +46,7 @@ public class SwissRegistrationTest {
         fillPersonal(reg, "Passport", true);
         Host.waitUntil(() -> Host.page(reg) == 2, "the address page");
 
-        View address = fragment(reg, 2).getView();
-        ((EditText) address.findViewById(R.id.edt_post_code)).setText("8001");
-        address.findViewById(R.id.btnPostCodeSearch).performClick();
-        Host.waitForNetwork();
-        pickFromList(reg, address.findViewById(R.id.inputCity), "Zürich");
-        Host.waitForNetwork();
-        pickFromList(reg, address.findViewById(R.id.inputStreet), "Bahnhofstrasse");
-        Host.waitForNetwork();
+        View address = zurichStreet(reg);
         pickFromList(reg, address.findViewById(R.id.inputHouseNo), "12");
         address.findViewById(R.id.btn_proceed_confirm_details).performClick();
         Host.idle();
@@ -182,14 +175,7 @@ public class SwissRegistrationTest {
         fillPersonal(reg, "Passport", true);
         Host.waitUntil(() -> Host.page(reg) == 2, "the address page");
 
-        View address = fragment(reg, 2).getView();
-        ((EditText) address.findViewById(R.id.edt_post_code)).setText("8001");
-        address.findViewById(R.id.btnPostCodeSearch).performClick();
-        Host.waitForNetwork();
-        pickFromList(reg, address.findViewById(R.id.inputCity), "Zürich");
-        Host.waitForNetwork();
-        pickFromList(reg, address.findViewById(R.id.inputStreet), "Bahnhofstrasse");
-        Host.waitForNetwork();
+        View address = zurichStreet(reg);
         pickFromList(reg, address.findViewById(R.id.inputHouseNo), reg.getString(R.string.type_house_number));
         ((EditText) address.findViewById(R.id.inputHouseNo)).setText("12a");
         ((EditText) address.findViewById(R.id.inptCountry)).setText("Switzerland");
@@ -248,6 +234,19 @@ public class SwissRegistrationTest {
         }
         personal.findViewById(R.id.btn_proceed_user_id_details).performClick();
         Host.idle();
+    }
+
+    // Searches post code 8001 on the address page and picks its city and street.
+    static View zurichStreet(CHENewUserRegistration reg) throws Exception {
+        View address = fragment(reg, 2).getView();
+        ((EditText) address.findViewById(R.id.edt_post_code)).setText("8001");
+        address.findViewById(R.id.btnPostCodeSearch).performClick();
+        Host.waitForNetwork();
+        pickFromList(reg, address.findViewById(R.id.inputCity), "Zürich");
+        Host.waitForNetwork();
+        pickFromList(reg, address.findViewById(R.id.inputStreet), "Bahnhofstrasse");
+        Host.waitForNetwork();
+        return address;
     }
 
     // Taps the field, which opens the list screen, and picks the entry there.
