@@ -13,6 +13,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.regex.Pattern;
 
@@ -46,6 +47,14 @@ public class AppUtils {
      */
     public static int getDrawableId(Context context, String name) {
         return context.getResources().getIdentifier(context.getPackageName() + ":drawable/" + name, null, null);
+    }
+
+    /**
+     * The years completed from birth to today: the years between the two dates, less one before
+     * this year's birthday. Born 15/06/2000 and checked on 14/06/2018, this gives 17.
+     */
+    public static int completedYears(Calendar birth, Calendar today) {
+        return today.get(Calendar.YEAR) - birth.get(Calendar.YEAR) - (today.get(Calendar.MONTH) * 100 + today.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.MONTH) * 100 + birth.get(Calendar.DAY_OF_MONTH) ? 1 : 0);
     }
 
     /**

@@ -45,6 +45,7 @@ import com.ralnevio.sdk.results.FieldNames;
 import com.ralnevio.sdk.results.TextField;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import app.analytics.AppUtils;
 import app.analytics.AutRegistrationSession;
 import app.analytics.DigitPadder;
 import app.analytics.ImageUtils;
@@ -538,9 +539,7 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
         // and only the dates differ.
         userDob.set(year, month - 1, day);
 
-        // The completed years: the years between the two dates, less one before this year's
-        // birthday. Born 15/06/2000 and checked on 14/06/2018, this gives 17.
-        int ageInYears = todaysDate.get(Calendar.YEAR) - userDob.get(Calendar.YEAR) - (todaysDate.get(Calendar.MONTH) * 100 + todaysDate.get(Calendar.DAY_OF_MONTH) < userDob.get(Calendar.MONTH) * 100 + userDob.get(Calendar.DAY_OF_MONTH) ? 1 : 0);
+        int ageInYears = AppUtils.completedYears(userDob, todaysDate);
 
         if (ageInYears < 18) {
             dobInput.setText("");

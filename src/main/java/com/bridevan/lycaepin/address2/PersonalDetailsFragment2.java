@@ -427,7 +427,7 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
         Calendar m_Cal1 = Calendar.getInstance(Locale.ENGLISH);
         Calendar m_Cal2 = Calendar.getInstance(Locale.ENGLISH);
         m_Cal2.set(year, month, dayOfMonth);
-        int m_Age = m_Cal1.get(Calendar.YEAR) - m_Cal2.get(Calendar.YEAR) - (m_Cal1.get(Calendar.MONTH) * 100 + m_Cal1.get(Calendar.DAY_OF_MONTH) < m_Cal2.get(Calendar.MONTH) * 100 + m_Cal2.get(Calendar.DAY_OF_MONTH) ? 1 : 0);
+        int m_Age = AppUtils.completedYears(m_Cal2, m_Cal1);
         if (m_Age >= 18) {
             isMinor = false;
         } else {

@@ -48,6 +48,7 @@ import com.ralnevio.sdk.DocumentReader;
 import app.network.util.ErrorReporter;
 import app.analytics.AnalyticsTracker;
 import app.analytics.AppLog;
+import app.analytics.AppUtils;
 import app.analytics.ImageUtils;
 import app.analytics.DigitPadder;
 import app.analytics.SwissRegistrationSession;
@@ -529,8 +530,7 @@ public class SwissPersonalDetailsFragment extends ProgressFragment implements Se
         Calendar dob = Calendar.getInstance(Locale.ENGLISH);
         Calendar cur = Calendar.getInstance(Locale.ENGLISH);
         dob.set(year, month, day);
-        // the age in years: the years between the two dates, less one before this year's birthday
-        int diff = cur.get(Calendar.YEAR) - dob.get(Calendar.YEAR) - (cur.get(Calendar.MONTH) * 100 + cur.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.MONTH) * 100 + dob.get(Calendar.DAY_OF_MONTH) ? 1 : 0);
+        int diff = AppUtils.completedYears(dob, cur);
         if (diff < 18) {
             dobInput.setText("");
             isMinor = true;
