@@ -406,14 +406,7 @@ public class GermanRegistrationTest {
         photo(reg, R.id.btnScanFront);
         click(reg, R.id.btn_proceed_user_id_details);
         assertTrue(dialogTexts().contains(reg.getString(R.string.alert_select_minor_title)));
-        Host.tap(reg.findViewById(R.id.rv_minor_title_selector), "Miss");
-        type(reg, R.id.inputMinorFirstName, "Lena");
-        type(reg, R.id.inputMinorLastName, "Schmidt");
-        pickDate(reg, R.id.inputMinorDOB, minorBirth);
-        ((RadioButton) reg.findViewById(R.id.radio_minor_female)).setChecked(true);
-        click(reg, R.id.btn_proceed_user_id_details);
-        Host.waitForNetwork();
-        answer(reg.getString(R.string.name_validation_success), DialogInterface.BUTTON_POSITIVE);
+        minorDetails(reg, minorBirth);
         addressTab(reg, "117");
 
         assertEquals(View.VISIBLE, reg.findViewById(R.id.card_view_minor_details).getVisibility());
@@ -438,14 +431,7 @@ public class GermanRegistrationTest {
             answer(reg.getString(R.string.alert_confirm_is_minor_reg), DialogInterface.BUTTON_POSITIVE);
             idFields(reg, "Passport", "C01X00T52", "Maria");
             photo(reg, R.id.btnScanFront);
-            Host.tap(reg.findViewById(R.id.rv_minor_title_selector), "Miss");
-            type(reg, R.id.inputMinorFirstName, "Lena");
-            type(reg, R.id.inputMinorLastName, "Schmidt");
-            pickDate(reg, R.id.inputMinorDOB, minorBirth);
-            ((RadioButton) reg.findViewById(R.id.radio_minor_female)).setChecked(true);
-            click(reg, R.id.btn_proceed_user_id_details);
-            Host.waitForNetwork();
-            answer(reg.getString(R.string.name_validation_success), DialogInterface.BUTTON_POSITIVE);
+            minorDetails(reg, minorBirth);
             Host.waitForNetwork();
             List<ShadowLog.LogItem> clients = ShadowLog.getLogsForTag("Client Request");
             assertEquals(1, clients.size());
@@ -453,5 +439,18 @@ public class GermanRegistrationTest {
         } finally {
             Host.setting("complyCube", "false");
         }
+    }
+
+    // Fills the minor's section (Miss Lena Schmidt, born on the given day) and proceeds past the
+    // name check.
+    private static void minorDetails(UserRegistrationHomeActivity reg, Calendar minorBirth) throws Exception {
+        Host.tap(reg.findViewById(R.id.rv_minor_title_selector), "Miss");
+        type(reg, R.id.inputMinorFirstName, "Lena");
+        type(reg, R.id.inputMinorLastName, "Schmidt");
+        pickDate(reg, R.id.inputMinorDOB, minorBirth);
+        ((RadioButton) reg.findViewById(R.id.radio_minor_female)).setChecked(true);
+        click(reg, R.id.btn_proceed_user_id_details);
+        Host.waitForNetwork();
+        answer(reg.getString(R.string.name_validation_success), DialogInterface.BUTTON_POSITIVE);
     }
 }
