@@ -85,13 +85,12 @@ public class AddressDetailsFragment extends ProgressFragment {
                                     // enables it again.
                                     postCodeInput.setEnabled(false);
                                     searchButton.setText(R.string.txt_reset);
-                                    // Passing false shows the city row; every set...Visible method
-                                    // hides on true.
-                                    setCityVisible(false);
+                                    // Shows the city row.
+                                    setCityHidden(false);
                                 } else {
                                     resetSearch();
                                     MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_valid_post_code);
-                                    setCityVisible(true);
+                                    setCityHidden(true);
                                 }
                             } else {
                                 onSearchFailed();
@@ -137,7 +136,7 @@ public class AddressDetailsFragment extends ProgressFragment {
                                         MaterialDialogs.showMessage(getActivity(), R.string.msg_no_houses_found);
                                     } else {
                                         searchButton.setText(R.string.txt_reset);
-                                        setHouseNoVisible(false);
+                                        setHouseNoHidden(false);
                                     }
                                 } else {
                                     MaterialDialogs.showMessage(getActivity(), R.string.msg_no_houses_found);
@@ -181,7 +180,7 @@ public class AddressDetailsFragment extends ProgressFragment {
                                     if (!streets.isEmpty()) {
                                         Collections.sort(streets);
                                         searchButton.setText(R.string.txt_reset);
-                                        setStreetVisible(false);
+                                        setStreetHidden(false);
                                     } else {
                                         MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_valid_post_code);
                                     }
@@ -221,8 +220,8 @@ public class AddressDetailsFragment extends ProgressFragment {
      * Passing true hides the row and false shows it. INVISIBLE keeps the row's space in the
      * layout.
      */
-    private void setCityVisible(boolean cond) {
-        if (cond) {
+    private void setCityHidden(boolean hidden) {
+        if (hidden) {
             if (cityLabel != null)
                 cityLabel.setVisibility(View.INVISIBLE);
             if (cityInput != null)
@@ -235,8 +234,8 @@ public class AddressDetailsFragment extends ProgressFragment {
         }
     }
 
-    private void setHouseNoVisible(boolean cond) {
-        if (cond) {
+    private void setHouseNoHidden(boolean hidden) {
+        if (hidden) {
             if (houseNoLabel != null)
                 houseNoLabel.setVisibility(View.INVISIBLE);
             if (houseNoInput != null)
@@ -249,8 +248,8 @@ public class AddressDetailsFragment extends ProgressFragment {
         }
     }
 
-    private void setStreetVisible(boolean cond) {
-        if (cond) {
+    private void setStreetHidden(boolean hidden) {
+        if (hidden) {
             if (streetLabel != null)
                 streetLabel.setVisibility(View.INVISIBLE);
             if (streetInput != null)
@@ -300,9 +299,9 @@ public class AddressDetailsFragment extends ProgressFragment {
     private void resetSearch() {
         searchMode = true;
         setButtonText(R.string.text_go);
-        setCityVisible(true);
-        setStreetVisible(true);
-        setHouseNoVisible(true);
+        setCityHidden(true);
+        setStreetHidden(true);
+        setHouseNoHidden(true);
 
         if (postCodeInput != null) {
             postCodeInput.setText("");
@@ -318,9 +317,9 @@ public class AddressDetailsFragment extends ProgressFragment {
     private void onSearchFailed() {
         searchMode = true;
         setButtonText(R.string.text_go);
-        setCityVisible(true);
-        setStreetVisible(true);
-        setHouseNoVisible(true);
+        setCityHidden(true);
+        setStreetHidden(true);
+        setHouseNoHidden(true);
 
         if (postCodeInput != null) {
             postCodeInput.setEnabled(true);
@@ -437,10 +436,10 @@ public class AddressDetailsFragment extends ProgressFragment {
             @Override
             public void onClick(View v) {
                 streetInput.setText("");
-                setStreetVisible(true);
+                setStreetHidden(true);
 
                 houseNoInput.setText("");
-                setHouseNoVisible(true);
+                setHouseNoHidden(true);
 
                 streets = null;
 
@@ -459,7 +458,7 @@ public class AddressDetailsFragment extends ProgressFragment {
             @Override
             public void onClick(View v) {
                 houseNoInput.setText("");
-                setHouseNoVisible(true);
+                setHouseNoHidden(true);
 
                 houses = null;
 
@@ -543,16 +542,16 @@ public class AddressDetailsFragment extends ProgressFragment {
                 // Each later row is shown only if its saved value is non-empty.
                 if (address.getCITY() != null && !address.getCITY().isEmpty()) {
                     setTextIfNotNull(cityInput, address.getCITY());
-                    setCityVisible(false);
+                    setCityHidden(false);
                 }
 
                 if (address.getSTREET() != null && !address.getSTREET().isEmpty()) {
-                    setStreetVisible(false);
+                    setStreetHidden(false);
                     setTextIfNotNull(streetInput, address.getSTREET());
                 }
 
                 if (address.getHOUSENO() != null && !address.getHOUSENO().isEmpty()) {
-                    setHouseNoVisible(false);
+                    setHouseNoHidden(false);
                     setTextIfNotNull(houseNoInput, address.getHOUSENO());
                 }
             }

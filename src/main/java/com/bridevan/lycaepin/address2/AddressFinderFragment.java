@@ -99,9 +99,9 @@ public class AddressFinderFragment extends ProgressFragment
     {
         if (locked)
         {
-            // Passing false to setHouseNoVisible makes the field VISIBLE, so a house number to be
+            // Passing false to setHouseNoHidden makes the field VISIBLE, so a house number to be
             // typed is always shown.
-            setHouseNoVisible(false);
+            setHouseNoHidden(false);
             houseNoInput.setFocusableInTouchMode(true);
             houseNoInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             houseNoManual = true;
@@ -132,12 +132,12 @@ public class AddressFinderFragment extends ProgressFragment
         // for a picked street.
         if (locked)
         {
-            setStreetVisible(false);
+            setStreetHidden(false);
             streetInput.setFocusableInTouchMode(true);
             streetInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             streetManual = true;
 
-            setHouseNoVisible(false);
+            setHouseNoHidden(false);
             houseNoInput.setFocusableInTouchMode(true);
             houseNoInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             houseNoManual = true;
@@ -192,16 +192,16 @@ public class AddressFinderFragment extends ProgressFragment
                                     // cities until the user resets.
                                     postCodeInput.setEnabled(false);
                                     searchButton.setText(R.string.txt_reset);
-                                    setCityVisible(false);
+                                    setCityHidden(false);
 
                                 }
                                 else
                                 {
                                     resetFields();
                                     MaterialDialogs.showMessage(AddressFinderFragment.this.getActivity(), R.string.alert_enter_valid_post_code);
-                                    // setCityVisible(true) sets the city views to INVISIBLE, so
+                                    // setCityHidden(true) sets the city views to INVISIBLE, so
                                     // they are hidden again after a failed lookup.
-                                    setCityVisible(true);
+                                    setCityHidden(true);
                                 }
                             }
                             else
@@ -264,7 +264,7 @@ public class AddressFinderFragment extends ProgressFragment
                                         // to typed entry.
                                         houseNumbers.add(0, AddressFinderFragment.this.getString(R.string.type_house_number));
                                         searchButton.setText(R.string.txt_reset);
-                                        setHouseNoVisible(false);
+                                        setHouseNoHidden(false);
                                     }
                                     else
                                     {
@@ -327,7 +327,7 @@ public class AddressFinderFragment extends ProgressFragment
                                         Collections.sort(streets);
 
                                         searchButton.setText(R.string.txt_reset);
-                                        setStreetVisible(false);
+                                        setStreetHidden(false);
                                         // The "type street name" entry is added after sorting so
                                         // it stays first. Choosing it in onActivityResult switches street and
                                         // house number to typed entry.
@@ -386,12 +386,12 @@ public class AddressFinderFragment extends ProgressFragment
     }
 
     /**
-     * true sets the views to INVISIBLE and false sets them to VISIBLE; setHouseNoVisible and
-     * setStreetVisible follow the same rule.
+     * true sets the views to INVISIBLE and false sets them to VISIBLE; setHouseNoHidden and
+     * setStreetHidden follow the same rule.
      */
-    private void setCityVisible(boolean visible)
+    private void setCityHidden(boolean hidden)
     {
-        if (visible)
+        if (hidden)
         {
             if (cityLabel != null)
             {
@@ -419,9 +419,9 @@ public class AddressFinderFragment extends ProgressFragment
         }
     }
 
-    private void setHouseNoVisible(boolean visible)
+    private void setHouseNoHidden(boolean hidden)
     {
-        if (visible)
+        if (hidden)
         {
             if (houseNoLabel != null)
             {
@@ -447,9 +447,9 @@ public class AddressFinderFragment extends ProgressFragment
         }
     }
 
-    private void setStreetVisible(boolean visible)
+    private void setStreetHidden(boolean hidden)
     {
-        if (visible)
+        if (hidden)
         {
             if (streetLabel != null)
             {
@@ -527,9 +527,9 @@ public class AddressFinderFragment extends ProgressFragment
     {
         searchPending = true;
         setSearchButtonText(R.string.text_go);
-        setCityVisible(true);
-        setStreetVisible(true);
-        setHouseNoVisible(true);
+        setCityHidden(true);
+        setStreetHidden(true);
+        setHouseNoHidden(true);
 
         if (postCodeInput != null)
         {
@@ -646,18 +646,18 @@ public class AddressFinderFragment extends ProgressFragment
                 if (registerData.getCITY() != null && !registerData.getCITY().isEmpty())
                 {
                     setTextIfNotNull(cityInput, registerData.getCITY());
-                    setCityVisible(false);
+                    setCityHidden(false);
                 }
 
                 if (registerData.getSTREET() != null && !registerData.getSTREET().isEmpty())
                 {
-                    setStreetVisible(false);
+                    setStreetHidden(false);
                     setTextIfNotNull(streetInput, registerData.getSTREET());
                 }
 
                 if (registerData.getHOUSENUMBER() != null && !registerData.getHOUSENUMBER().isEmpty())
                 {
-                    setHouseNoVisible(false);
+                    setHouseNoHidden(false);
                     setTextIfNotNull(houseNoInput, registerData.getHOUSENUMBER());
                 }
             }
@@ -675,9 +675,9 @@ public class AddressFinderFragment extends ProgressFragment
         // mode.
         searchPending = true;
         setSearchButtonText(R.string.text_go);
-        setCityVisible(true);
-        setStreetVisible(true);
-        setHouseNoVisible(true);
+        setCityHidden(true);
+        setStreetHidden(true);
+        setHouseNoHidden(true);
 
         if (postCodeInput != null)
         {
@@ -830,9 +830,9 @@ public class AddressFinderFragment extends ProgressFragment
                 // Picking a city again clears the street and house number and returns both to
                 // picker mode, since they depend on the city.
                 streetInput.setText("");
-                setStreetVisible(true);
+                setStreetHidden(true);
                 houseNoInput.setText("");
-                setHouseNoVisible(true);
+                setHouseNoHidden(true);
                 streets = null;
                 setStreetLocked(false);
                 setHouseNoLocked(false);
@@ -854,7 +854,7 @@ public class AddressFinderFragment extends ProgressFragment
                 if (!streetManual)
                 {
                     houseNoInput.setText("");
-                    setHouseNoVisible(true);
+                    setHouseNoHidden(true);
                     // The house number list depends on the street, so it is dropped before a new
                     // street is picked.
                     houseNumbers = null;
@@ -924,18 +924,18 @@ public class AddressFinderFragment extends ProgressFragment
                     if (GETSUBSCRIBERSWISSRESPONSE.getCITY() != null && !GETSUBSCRIBERSWISSRESPONSE.getCITY().isEmpty())
                     {
                         setTextIfNotNull(cityInput, GETSUBSCRIBERSWISSRESPONSE.getCITY());
-                        setCityVisible(false);
+                        setCityHidden(false);
                     }
 
                     if (GETSUBSCRIBERSWISSRESPONSE.getSTREET() != null && !GETSUBSCRIBERSWISSRESPONSE.getSTREET().isEmpty())
                     {
-                        setStreetVisible(false);
+                        setStreetHidden(false);
                         setTextIfNotNull(streetInput, GETSUBSCRIBERSWISSRESPONSE.getSTREET());
                     }
 
                     if (GETSUBSCRIBERSWISSRESPONSE.getHOUSENUMBER() != null && !GETSUBSCRIBERSWISSRESPONSE.getHOUSENUMBER().isEmpty())
                     {
-                        setHouseNoVisible(false);
+                        setHouseNoHidden(false);
                         setTextIfNotNull(houseNoInput, GETSUBSCRIBERSWISSRESPONSE.getHOUSENUMBER());
                     }
 

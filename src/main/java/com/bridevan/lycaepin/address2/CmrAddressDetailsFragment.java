@@ -108,9 +108,9 @@ public class CmrAddressDetailsFragment extends ProgressFragment {
                 // Picking a new city invalidates the street and house number, so both are cleared
                 // and hidden before the city list opens.
                 streetInput.setText("");
-                setStreetVisible(true);
+                setStreetHidden(true);
                 houseNoInput.setText("");
-                setHouseNoVisible(true);
+                setHouseNoHidden(true);
 
                 Intent intent = new Intent(getActivity(), CMRAddressListActivity.class);
                 intent.putExtra("ADDRESS_LIST_MODE", 4824);
@@ -127,7 +127,7 @@ public class CmrAddressDetailsFragment extends ProgressFragment {
             @Override
             public void onClick(View view) {
                 // Picking a new street invalidates only the house number.
-                setHouseNoVisible(true);
+                setHouseNoHidden(true);
                 houseNoInput.setText("");
 
                 Intent intent = new Intent(getActivity(), CMRAddressListActivity.class);
@@ -186,15 +186,15 @@ public class CmrAddressDetailsFragment extends ProgressFragment {
                     setCountry(country);
                 }
                 if (city != null && !city.equals("")) {
-                    setCityVisible(false);
+                    setCityHidden(false);
                     setCity(city);
                 }
                 if (street != null && !street.equals("")) {
-                    setStreetVisible(false);
+                    setStreetHidden(false);
                     setStreet(street);
                 }
                 if (houseNo != null && !houseNo.equals("")) {
-                    setHouseNoVisible(false);
+                    setHouseNoHidden(false);
                     setHouseNo(houseNo);
                 }
             }
@@ -212,7 +212,7 @@ public class CmrAddressDetailsFragment extends ProgressFragment {
                 String result = data.getStringExtra("ADDRESS_DATA_RESULT");
                 cityInput.setText(result);
                 // Passing false shows the street field now that a city is chosen.
-                setStreetVisible(false);
+                setStreetHidden(false);
             }
         } else if (requestCode == 101) {
             if (resultCode == Activity.RESULT_OK && data != null) {
@@ -223,7 +223,7 @@ public class CmrAddressDetailsFragment extends ProgressFragment {
                     streetInput.setText(result.getAddress().getAddress1());
                     administrativeAreaInput.setText(result.getAddress().getAdministrativeArea());
                     neighbourhoodInput.setText(result.getAddress().getLocality());
-                    setHouseNoVisible(false);
+                    setHouseNoHidden(false);
                 }
             }
         }
@@ -301,9 +301,9 @@ public class CmrAddressDetailsFragment extends ProgressFragment {
     private void resetSearch() {
         canSearch = true;
         setSearchButtonLabel(R.string.search);
-        setCityVisible(true);
-        setStreetVisible(true);
-        setHouseNoVisible(true);
+        setCityHidden(true);
+        setStreetHidden(true);
+        setHouseNoHidden(true);
 
         if (neighbourhoodInput != null) {
             neighbourhoodInput.setText("");
@@ -326,9 +326,9 @@ public class CmrAddressDetailsFragment extends ProgressFragment {
     private void enableInputs() {
         canSearch = true;
         setSearchButtonLabel(R.string.search);
-        setCityVisible(true);
-        setStreetVisible(true);
-        setHouseNoVisible(true);
+        setCityHidden(true);
+        setStreetHidden(true);
+        setHouseNoHidden(true);
 
         if (neighbourhoodInput != null) {
             neighbourhoodInput.setEnabled(true);
@@ -428,12 +428,12 @@ public class CmrAddressDetailsFragment extends ProgressFragment {
                         ItgRegistrationSession.getInstance().setResults(r.body().getAddressesList());
 
                         // When no cities come back, the form is reset and the city field stays
-                        // hidden, because setCityVisible(true) hides it.
+                        // hidden, because setCityHidden(true) hides it.
                         if (cities == null || cities.isEmpty()) {
                             addressesLoaded = false;
                             resetSearch();
                             MaterialDialogs.showMessage(CmrAddressDetailsFragment.this.getActivity(), R.string.alert_no_addresses_found);
-                            setCityVisible(true);
+                            setCityHidden(true);
                         } else {
                             addressesLoaded = true;
                             // On success the search terms are locked so they keep matching the
@@ -441,7 +441,7 @@ public class CmrAddressDetailsFragment extends ProgressFragment {
                             administrativeAreaInput.setEnabled(false);
                             neighbourhoodInput.setEnabled(false);
                             searchButton.setText(R.string.txt_reset);
-                            setCityVisible(false);
+                            setCityHidden(false);
                         }
                     }
                     hideProgressDialog();
@@ -470,10 +470,10 @@ public class CmrAddressDetailsFragment extends ProgressFragment {
     /**
      * A true argument makes the label and input INVISIBLE; false makes them VISIBLE. INVISIBLE
      * keeps the layout space, so the fields below do not shift. The same rule applies to
-     * setHouseNoVisible and setStreetVisible.
+     * setHouseNoHidden and setStreetHidden.
      */
-    private void setCityVisible(boolean enable) {
-        if (enable) {
+    private void setCityHidden(boolean hidden) {
+        if (hidden) {
             if (cityLabel != null) {
                 cityLabel.setVisibility(View.INVISIBLE);
             }
@@ -490,8 +490,8 @@ public class CmrAddressDetailsFragment extends ProgressFragment {
         }
     }
 
-    private void setHouseNoVisible(boolean enable) {
-        if (enable) {
+    private void setHouseNoHidden(boolean hidden) {
+        if (hidden) {
             if (houseNoLabel != null) {
                 houseNoLabel.setVisibility(View.INVISIBLE);
             }
@@ -508,8 +508,8 @@ public class CmrAddressDetailsFragment extends ProgressFragment {
         }
     }
 
-    private void setStreetVisible(boolean enable) {
-        if (enable) {
+    private void setStreetHidden(boolean hidden) {
+        if (hidden) {
             if (streetLabel != null) {
                 streetLabel.setVisibility(View.INVISIBLE);
             }
