@@ -605,16 +605,16 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
         }
     }
 
-    private void hideBackScanLayout(boolean hide) {
-        if (hide) {
+    private void setBackScanVisible(boolean visible) {
+        if (visible) {
             backScanLayout.setVisibility(View.VISIBLE);
         } else {
             backScanLayout.setVisibility(View.GONE);
         }
     }
 
-    private void hideFrontScanLayout(boolean hide) {
-        if (hide) {
+    private void setFrontScanVisible(boolean visible) {
+        if (visible) {
             frontScanLayout.setVisibility(View.VISIBLE);
         } else {
             frontScanLayout.setVisibility(View.GONE);
@@ -823,11 +823,11 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
                 documentTypeInput.setText(option);
 
                 if (option.equalsIgnoreCase(getResources().getString(R.string.doc_type_passport))) {
-                    hideBackScanLayout(false);
-                    hideFrontScanLayout(true);
+                    setBackScanVisible(false);
+                    setFrontScanVisible(true);
                 } else {
-                    hideFrontScanLayout(true);
-                    hideBackScanLayout(true);
+                    setFrontScanVisible(true);
+                    setBackScanVisible(true);
                 }
 
                 // The picked label replaces any scanned class code in mrzData.
@@ -1162,8 +1162,8 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
                         // The front image is restored for any type, but the back image only for
                         // types other than passport.
                         if (!docType.equalsIgnoreCase(getResources().getString(R.string.doc_type_passport))) {
-                            hideBackScanLayout(true);
-                            hideFrontScanLayout(true);
+                            setBackScanVisible(true);
+                            setFrontScanVisible(true);
 
                             if (registrationSession != null) {
                                 String backSidePath = registrationSession.getBackImagePath();
