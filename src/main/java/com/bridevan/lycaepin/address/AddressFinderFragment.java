@@ -85,7 +85,7 @@ public class AddressFinderFragment extends ProgressFragment {
             apiService.lookupAddress(key, countryCode3, postalCode, city, street, pageSize)
                     .enqueue(new NetworkCallback<GlobalExpressThoroughfareResponse>((CHENewUserRegistration) getActivity()) {
                 @Override
-                protected void onResult(Response<GlobalExpressThoroughfareResponse> response, Throwable error, boolean fromCache) {
+                protected void onResult(Response<GlobalExpressThoroughfareResponse> response, Throwable error, boolean isValid) {
                     if (response != null && response.body() != null) {
                         GlobalExpressThoroughfareResponse body = response.body();
                         List<Result> result = body.getAddressesList();

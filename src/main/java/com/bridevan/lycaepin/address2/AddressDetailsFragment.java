@@ -74,12 +74,12 @@ public class AddressDetailsFragment extends ProgressFragment {
             apiService.getGlobalExpressPostalCode("YOUR_ADDRESS_SERVICE_ID", "DE", postcode, 3000)
                     .enqueue(new NetworkCallback<GlobalExpressPostalCodeResponse>((UserRegistrationHomeActivity) getActivity()) {
                         @Override
-                        protected void onResult(Response<GlobalExpressPostalCodeResponse> globalExpressPostalCodeResponseApiResponse, Throwable t, boolean canceled) {
+                        protected void onResult(Response<GlobalExpressPostalCodeResponse> response, Throwable t, boolean isValid) {
 
                             // A null response or body goes to onSearchFailed, which keeps the
                             // typed postcode.
-                            if (globalExpressPostalCodeResponseApiResponse != null && globalExpressPostalCodeResponseApiResponse.body() != null) {
-                                cities = globalExpressPostalCodeResponseApiResponse.body().getCities();
+                            if (response != null && response.body() != null) {
+                                cities = response.body().getCities();
                                 if (cities != null && !cities.isEmpty()) {
                                     // The field stays locked until resetSearch or onSearchFailed
                                     // enables it again.
@@ -118,9 +118,9 @@ public class AddressDetailsFragment extends ProgressFragment {
             apiService.lookupAddress("YOUR_ADDRESS_SERVICE_ID", "DE", postcode, city, street, 3000)
                     .enqueue(new NetworkCallback<GlobalExpressThoroughfareResponse>((UserRegistrationHomeActivity) getActivity()) {
                         @Override
-                        protected void onResult(Response<GlobalExpressThoroughfareResponse> globalExpressThoroughfareResponseApiResponse, Throwable t, boolean canceled) {
-                            if (globalExpressThoroughfareResponseApiResponse != null && globalExpressThoroughfareResponseApiResponse.body() != null) {
-                                List<Result> results = globalExpressThoroughfareResponseApiResponse.body().getAddressesList();
+                        protected void onResult(Response<GlobalExpressThoroughfareResponse> response, Throwable t, boolean isValid) {
+                            if (response != null && response.body() != null) {
+                                List<Result> results = response.body().getAddressesList();
                                 houses = new ArrayList<>();
                                 if (results != null) {
                                     for (Result r : results) {
@@ -165,9 +165,9 @@ public class AddressDetailsFragment extends ProgressFragment {
             apiService.searchThoroughfare("YOUR_ADDRESS_SERVICE_ID", "DE", postCode, 3000)
                     .enqueue(new NetworkCallback<GlobalExpressThoroughfareResponse>((UserRegistrationHomeActivity) getActivity()) {
                         @Override
-                        protected void onResult(Response<GlobalExpressThoroughfareResponse> globalExpressThoroughfareResponseApiResponse, Throwable t, boolean canceled) {
-                            if (globalExpressThoroughfareResponseApiResponse != null && globalExpressThoroughfareResponseApiResponse.body() != null) {
-                                List<Result> results = globalExpressThoroughfareResponseApiResponse.body().getAddressesList();
+                        protected void onResult(Response<GlobalExpressThoroughfareResponse> response, Throwable t, boolean isValid) {
+                            if (response != null && response.body() != null) {
+                                List<Result> results = response.body().getAddressesList();
                                 streets = new ArrayList<>();
                                 if (results != null) {
                                     for (Result r : results) {

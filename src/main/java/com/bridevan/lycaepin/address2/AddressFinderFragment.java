@@ -181,7 +181,7 @@ public class AddressFinderFragment extends ProgressFragment
                     .enqueue(new NetworkCallback<GlobalExpressPostalCodeResponse>((CHENewUserRegistration) getActivity())
                     {
                         @Override
-                        protected void onResult(Response<GlobalExpressPostalCodeResponse> response, Throwable error, boolean fromCache)
+                        protected void onResult(Response<GlobalExpressPostalCodeResponse> response, Throwable error, boolean isValid)
                         {
                             if (response != null && response.body() != null)
                             {
@@ -235,7 +235,7 @@ public class AddressFinderFragment extends ProgressFragment
                     .enqueue(new NetworkCallback<GlobalExpressThoroughfareResponse>((CHENewUserRegistration) getActivity())
                     {
                         @Override
-                        protected void onResult(Response<GlobalExpressThoroughfareResponse> response, Throwable error, boolean fromCache)
+                        protected void onResult(Response<GlobalExpressThoroughfareResponse> response, Throwable error, boolean isValid)
                         {
                             if (response != null && response.body() != null)
                             {
@@ -302,7 +302,7 @@ public class AddressFinderFragment extends ProgressFragment
                     .enqueue(new NetworkCallback<GlobalExpressThoroughfareResponse>((CHENewUserRegistration) getActivity())
                     {
                         @Override
-                        protected void onResult(Response<GlobalExpressThoroughfareResponse> response, Throwable error, boolean fromCache)
+                        protected void onResult(Response<GlobalExpressThoroughfareResponse> response, Throwable error, boolean isValid)
                         {
                             if (response != null && response.body() != null)
                             {

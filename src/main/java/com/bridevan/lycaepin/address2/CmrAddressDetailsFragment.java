@@ -416,7 +416,7 @@ public class CmrAddressDetailsFragment extends ProgressFragment {
                     "YOUR_CUSTOMER_ID", "nomaxlimit", "CM", neighbourhood, administrativeArea, 3000)
                     .enqueue(new NetworkCallback<GlobalExpressThoroughfareResponse>((BaseActivity) getActivity()) {
                 @Override
-                protected void onResult(Response<GlobalExpressThoroughfareResponse> r, Throwable t, boolean serverError) {
+                protected void onResult(Response<GlobalExpressThoroughfareResponse> r, Throwable t, boolean isValid) {
                     if (r == null || r.body() == null) {
                         addressesLoaded = false;
                         enableInputs();

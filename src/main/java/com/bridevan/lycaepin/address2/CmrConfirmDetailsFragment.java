@@ -193,10 +193,10 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
 
         registrationCall.registerSubscriberCmr(verifySubscriberRequest).enqueue(new NetworkCallback<ITGRegisterSubscriberCMRResponse>((CMRNewUserRegistration) getActivity()) {
             @Override
-            protected void onResult(Response<ITGRegisterSubscriberCMRResponse> result, Throwable error, boolean networkAvailable) {
+            protected void onResult(Response<ITGRegisterSubscriberCMRResponse> result, Throwable error, boolean isValid) {
                 // Hiding progress first means every outcome below closes the progress dialog.
                 hideProgressDialog();
-                if (networkAvailable) {
+                if (isValid) {
                     if (result != null) {
                         if (result.body() != null) {
                             if (result.body().getRespCode() != null) {
@@ -231,7 +231,7 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
                         MaterialDialogs.showMessage(CmrConfirmDetailsFragment.this.getActivity(), R.string.alert_common_network_error);
                     }
                 } else {
-                    // With no network, this callback only logs. It shows no dialog of its own.
+                    // A failed call or an error body is only logged; this callback shows no dialog.
                     AppLog.logInfo("REGISTRATION_ITG", "Failed");
                 }
             }
