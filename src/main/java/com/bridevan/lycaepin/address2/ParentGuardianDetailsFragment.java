@@ -350,9 +350,9 @@ public class ParentGuardianDetailsFragment extends ProgressFragment implements S
                                 // The stored birth date is built from the day of month, then the
                                 // one-based month, then the four-digit year, each part padded to
                                 // two digits.
-                                String month = (calendarTemp.get(Calendar.DAY_OF_MONTH) > 9) ? String.valueOf(calendarTemp.get(Calendar.DAY_OF_MONTH)) : ("0" + String.valueOf(calendarTemp.get(Calendar.DAY_OF_MONTH)));
-                                String day = (calendarTemp.get(Calendar.MONTH) + 1 > 9) ? String.valueOf(calendarTemp.get(Calendar.MONTH) + 1) : ("0" + String.valueOf(calendarTemp.get(Calendar.MONTH) + 1));
-                                dobDate = month + "/" + day + "/" + year;
+                                String day = (calendarTemp.get(Calendar.DAY_OF_MONTH) > 9) ? String.valueOf(calendarTemp.get(Calendar.DAY_OF_MONTH)) : ("0" + String.valueOf(calendarTemp.get(Calendar.DAY_OF_MONTH)));
+                                String month = (calendarTemp.get(Calendar.MONTH) + 1 > 9) ? String.valueOf(calendarTemp.get(Calendar.MONTH) + 1) : ("0" + String.valueOf(calendarTemp.get(Calendar.MONTH) + 1));
+                                dobDate = day + "/" + month + "/" + year;
                                 mrzData.setDateOfBirth(dobDate);
                             } catch (ParseException e) {
                                 ErrorReporter.logException(e);
@@ -389,10 +389,10 @@ public class ParentGuardianDetailsFragment extends ProgressFragment implements S
                             long milliseconds = d.getTime();
                             Calendar calendarTemp = Calendar.getInstance();
                             calendarTemp.setTimeInMillis(milliseconds);
-                            String month = (calendarTemp.get(Calendar.DAY_OF_MONTH) > 9) ? String.valueOf(calendarTemp.get(Calendar.DAY_OF_MONTH)) : ("0" + String.valueOf(calendarTemp.get(Calendar.DAY_OF_MONTH)));
-                            String day = (calendarTemp.get(Calendar.MONTH) + 1 > 9) ? String.valueOf(calendarTemp.get(Calendar.MONTH) + 1) : ("0" + String.valueOf(calendarTemp.get(Calendar.MONTH) + 1));
+                            String day = (calendarTemp.get(Calendar.DAY_OF_MONTH) > 9) ? String.valueOf(calendarTemp.get(Calendar.DAY_OF_MONTH)) : ("0" + String.valueOf(calendarTemp.get(Calendar.DAY_OF_MONTH)));
+                            String month = (calendarTemp.get(Calendar.MONTH) + 1 > 9) ? String.valueOf(calendarTemp.get(Calendar.MONTH) + 1) : ("0" + String.valueOf(calendarTemp.get(Calendar.MONTH) + 1));
                             String year = String.valueOf(calendarTemp.get(Calendar.YEAR));
-                            expiryDate = month + "/" + day + "/" + year;
+                            expiryDate = day + "/" + month + "/" + year;
                             mrzData.setDocDateOfExpiry(expiryDate);
                             docExpiryInput.setText(expiryDate);
                         } catch (ParseException e) {
@@ -620,7 +620,7 @@ public class ParentGuardianDetailsFragment extends ProgressFragment implements S
 
         nationalityGroup = (RadioGroup) view.findViewById(R.id.radio_group_puk_msisdn);
         final RadioButton cmrNationalRadio = (RadioButton) view.findViewById(R.id.radio_cmr_national);
-        final RadioButton otherNatinalRadio = (RadioButton) view.findViewById(R.id.radio_other_national);
+        final RadioButton otherNationalRadio = (RadioButton) view.findViewById(R.id.radio_other_national);
         nationalityGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
@@ -689,8 +689,8 @@ public class ParentGuardianDetailsFragment extends ProgressFragment implements S
                 // Only ASCII letters and spaces are allowed. The one watcher instance is shared by
                 // the first-name and last-name fields.
                 if (len > 0) {
-                    String numberString = s.toString();
-                    if (!numberString.matches("[a-zA-Z ]+")) {
+                    String name = s.toString();
+                    if (!name.matches("[a-zA-Z ]+")) {
                         s.delete(len - 1, len);
                     }
                 }
