@@ -733,8 +733,8 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
             while (true) {
                 if (scannedIterator.hasNext()) {
                     com.ralnevio.sdk.results.TextField s = (com.ralnevio.sdk.results.TextField) scannedIterator.next();
-                    String rfidInfo = com.ralnevio.sdk.results.FieldNames.getName(getContext(), s.fieldType);
-                    switch (rfidInfo) {
+                    String fieldName = com.ralnevio.sdk.results.FieldNames.getName(getContext(), s.fieldType);
+                    switch (fieldName) {
                         case "MRZ Lines": {
                             String mrzLines = s.value.replace("^", "\n");
                             mrzData.setMRZLines(mrzLines);
@@ -868,22 +868,22 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
 
                     }
                 } else {
-                    String docNumber = mrzData.getDocType();
+                    String docType = mrzData.getDocType();
 
-                    if (docNumber!= null && !docNumber.equals("")){
+                    if (docType!= null && !docType.equals("")){
 
                         try {
 
                             // For a passport the first MRZ line is dropped. Then "<", newlines and
                             // spaces are removed from what remains.
-                            if ("P".equals(docNumber)) {
+                            if ("P".equals(docType)) {
                                 // passport mrz code starts on the 2nd line
                                 String mrzLines = mrzData.getMRZLines();
                                 String mrzLinesNew = mrzLines.substring(mrzLines.indexOf("\n") + 1, mrzLines.length()).replace("<", "").replace("\n", "").replace(" ", "");
 
                                 mrzData.setMRZLines(mrzLinesNew);
 
-                            } else if ("ID".equals(docNumber)) {
+                            } else if ("ID".equals(docType)) {
                                 String mrzLines = mrzData.getMRZLines();
                                 // For "ID" the first five characters and the last line are left
                                 // out, and then the same characters are stripped.

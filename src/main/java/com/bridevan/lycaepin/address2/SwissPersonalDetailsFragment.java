@@ -118,7 +118,7 @@ public class SwissPersonalDetailsFragment extends ProgressFragment implements Se
      * after request 1 returns RESULT_OK.
      */
     private void applyMrzResults(List<com.ralnevio.sdk.results.TextField> fields) {
-        String lastname = "";
+        String givenNames = "";
         String surname = "";
         for (com.ralnevio.sdk.results.TextField field : fields) {
             String fieldName = com.ralnevio.sdk.results.FieldNames.getName(getContext(), field.fieldType);
@@ -163,10 +163,10 @@ public class SwissPersonalDetailsFragment extends ProgressFragment implements Se
                 case "Date of expiry":
                     String expiry = field.value.replace("^", "\n");
                     String expiryFormatted = "yyMMdd";
-                    SimpleDateFormat fmiz = new SimpleDateFormat(expiryFormatted, Locale.ENGLISH);
+                    SimpleDateFormat expiryFormat = new SimpleDateFormat(expiryFormatted, Locale.ENGLISH);
                     long expiryInMillis;
                     try {
-                        expiryInMillis = fmiz.parse(expiry).getTime();
+                        expiryInMillis = expiryFormat.parse(expiry).getTime();
                         Calendar cal = Calendar.getInstance(Locale.ENGLISH);
                         cal.setTimeInMillis(expiryInMillis);
                         String expDate = DigitPadder.padTwoDigits(cal.get(Calendar.DAY_OF_MONTH)) + "/" + DigitPadder.padTwoDigits(cal.get(Calendar.MONTH) + 1) + "/" + cal.get(Calendar.YEAR);
@@ -214,9 +214,9 @@ public class SwissPersonalDetailsFragment extends ProgressFragment implements Se
                     surname = name.substring(0, index);
                     mrzData.setSurname(surname);
                     lastNameInput.setText(surname);
-                    lastname = name.substring(index, name.length());
-                    mrzData.setGivennames(lastname.trim());
-                    firstNameInput.setText(lastname.trim());
+                    givenNames = name.substring(index, name.length());
+                    mrzData.setGivennames(givenNames.trim());
+                    firstNameInput.setText(givenNames.trim());
                     break;
                 case "Nationality Code":
                     String nationalityCode = field.value.replace("^", "\n");
@@ -698,9 +698,9 @@ public class SwissPersonalDetailsFragment extends ProgressFragment implements Se
         // Request 1 is the MRZ capture started from the scan button.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 
-            List<com.ralnevio.sdk.results.TextField> mrzData = DocumentReader.Instance().getTextFields();
+            List<com.ralnevio.sdk.results.TextField> textFields = DocumentReader.Instance().getTextFields();
 
-            applyMrzResults(mrzData);
+            applyMrzResults(textFields);
         }
 
         if (requestCode == 105 && resultCode == Activity.RESULT_OK) {
