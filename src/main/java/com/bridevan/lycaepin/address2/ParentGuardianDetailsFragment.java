@@ -748,7 +748,7 @@ public class ParentGuardianDetailsFragment extends ProgressFragment implements S
                     // The target file is created before the camera starts so the capture app can
                     // write into it. Its absolute path is stored in the session first, so the
                     // result handler can find it.
-                    Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     File f = new File(Environment.getExternalStorageDirectory() + File.separator + "LycaEPin" + File.separator + registrationSession.getImageFileBase());
                     registrationSession.setUnusedValue(f.getAbsolutePath());
                     File img = new File(f, registrationSession.getParentDocFrontFileName());
@@ -775,7 +775,7 @@ public class ParentGuardianDetailsFragment extends ProgressFragment implements S
             @Override
             public void onClick(View v) {
                 try {
-                    Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     File f = new File(Environment.getExternalStorageDirectory() + File.separator + "LycaEPin" + File.separator + registrationSession.getImageFileBase());
                     registrationSession.setUnusedValue(f.getAbsolutePath());
                     File img = new File(f, registrationSession.getParentDocBackFileName());

@@ -419,7 +419,7 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
             dialogTitle.setText(R.string.select_prefferd_language);
 
             RecyclerView doctypeList = view.findViewById(R.id.doc_type_list_recycler_view);
-            doctypeList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+            doctypeList.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
             doctypeList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
             List<String> languages = Arrays.asList(getResources().getStringArray(R.array.aut_preferred_languages));
             // Category 302 routes the choice back to onOptionSelected, which fills preferred
@@ -449,7 +449,7 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
             dialogTitle.setText(R.string.select_doc_type);
 
             RecyclerView doctypeList = view.findViewById(R.id.doc_type_list_recycler_view);
-            doctypeList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+            doctypeList.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
             doctypeList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
             List<String> docTypes = Arrays.asList(getResources().getStringArray(R.array.doc_types));
 

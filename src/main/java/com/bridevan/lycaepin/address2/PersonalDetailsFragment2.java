@@ -2,6 +2,7 @@ package com.bridevan.lycaepin.address2;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -388,7 +389,7 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
             LycaTextView dialogTitle = contentView.findViewById(R.id.dialog_title);
             dialogTitle.setText(R.string.select_prefferd_language);
             RecyclerView recyclerView = contentView.findViewById(R.id.doc_type_list_recycler_view);
-            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             Resources resources = getResources();
             List<String> titles = Arrays.asList(resources.getStringArray(R.array.cmr_preferred_languages));
@@ -411,7 +412,7 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
             LycaTextView dialogTitle = contentView.findViewById(R.id.dialog_title);
             dialogTitle.setText(R.string.select_doc_type);
             RecyclerView recyclerView = contentView.findViewById(R.id.doc_type_list_recycler_view);
-            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             Resources resources = getResources();
             List<String> titles = Arrays.asList(resources.getStringArray(R.array.cmr_national_doc_types));
@@ -445,9 +446,8 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_cmr_personal_details, container, false);
-        // Mode 0 is Context.MODE_PRIVATE. The stored "cameraId" is read when the scanner is
-        // launched.
-        regulaPrefs = getActivity().getSharedPreferences("RegulaLiveMrz", 0);
+        // The stored "cameraId" is read when the scanner is launched.
+        regulaPrefs = getActivity().getSharedPreferences("RegulaLiveMrz", Context.MODE_PRIVATE);
         scanSession = ItgRegistrationSession.getInstance();
         // MRZ data already held by the session is reused, so an earlier scan stays available when
         // this view is rebuilt.
@@ -614,7 +614,7 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
                         photoFile.createNewFile();
                     }
                     Uri photoUri = null;
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         photoUri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".com.bridevan.lycaepin.provider", photoFile);
 
                     } else {
@@ -647,7 +647,7 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
                         photoFile.createNewFile();
                     }
                     Uri photoUri = null;
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         photoUri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".com.bridevan.lycaepin.provider", photoFile);
 
                     } else {

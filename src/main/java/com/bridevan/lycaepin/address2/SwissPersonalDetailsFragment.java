@@ -435,7 +435,7 @@ public class SwissPersonalDetailsFragment extends ProgressFragment implements Se
             LycaTextView title = contentView.findViewById(R.id.dialog_title);
             title.setText(R.string.select_prefferd_language);
             RecyclerView listView = contentView.findViewById(R.id.doc_type_list_recycler_view);
-            listView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+            listView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
             listView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             List<String> options = Arrays.asList(getResources().getStringArray(R.array.che_preferred_languages));
             DialogListAdapter optionsAdapter = new DialogListAdapter(getActivity(), this, options, 302);
@@ -458,7 +458,7 @@ public class SwissPersonalDetailsFragment extends ProgressFragment implements Se
             LycaTextView title = contentView.findViewById(R.id.dialog_title);
             title.setText(R.string.select_doc_type);
             RecyclerView listView = contentView.findViewById(R.id.doc_type_list_recycler_view);
-            listView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+            listView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
             listView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             DialogListAdapter optionsAdapter = new DialogListAdapter(getActivity(), this, ((CHENewUserRegistration) getActivity()).getDocumentTypes(), 301);
             listView.setAdapter(optionsAdapter);

@@ -1021,7 +1021,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
             LycaTextView dialog_title = docTypeView.findViewById(R.id.dialog_title);
             dialog_title.setText(R.string.select_doc_type);
             RecyclerView docList = docTypeView.findViewById(R.id.doc_type_list_recycler_view);
-            docList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+            docList.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
             docList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
             List<String> docArray = Arrays.asList(getResources().getStringArray(R.array.doc_types));
             DialogListAdapter docListAdapter = new DialogListAdapter(getActivity(), this, docArray, DLG_ID_DOC_TYPE_LIST);
