@@ -115,7 +115,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
     private RadioGroup minorGenderRadioGroup;
     private RadioButton radioMinorMale, radioMinorFemale;
     List<MelissaCountry> countries;
-    ArrayList<String> addressList = new ArrayList<>();
+    ArrayList<String> countryNames = new ArrayList<>();
 
     private String dobIso;
     private MaterialDialog docTypeDialog;
@@ -262,8 +262,8 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
         deleteScanFiles();
         backFileName = backData = null;
 
-        inputFSView.setImageResource(R.drawable.ic_document_front_scan);
-        inputBSView.setImageResource(R.drawable.ic_document_back_scan);
+        frontScanImage.setImageResource(R.drawable.ic_document_front_scan);
+        backScanImage.setImageResource(R.drawable.ic_document_back_scan);
     }
 
     private void clearMrzFields(){
@@ -310,7 +310,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
             frontScanView.setVisibility(View.GONE);
     }
 
-    private CheckRequest documentRequest() {
+    private CheckRequest checkRequest() {
         CheckRequest request = new CheckRequest();
         request.setmClientId(documentResponse.getmClientId());
         request.setmDocumentId(documentResponse.getmId());
@@ -356,7 +356,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
         return request;
     }
 
-    private ComplycubeRequest complyubeRequest() {
+    private ComplycubeRequest complycubeRequest() {
         ComplycubeRequest request = new ComplycubeRequest();
         request.setCOUNTRYREQ("DNK");
         request.setCOUNTRYCODE("DE");
@@ -472,7 +472,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
             MaterialDialogs.showMessage(getActivity(), R.string.alert_nationality_empty);
             return false;
         } else if(!scannedFromFront) {
-            inputFSScan.setTextColor(getResources().getColor(R.color.red));
+            frontScanLabel.setTextColor(getResources().getColor(R.color.red));
             if(docType.equalsIgnoreCase(getResources().getString(R.string.doc_type_passport))) {
                 MaterialDialogs.showMessage(getActivity(), R.string.alert_scan_front_side_of_passport);
             }else {
@@ -481,7 +481,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
             return false;
         } else if(!inputDocTypes.getText().toString().equals(getResources().getString(R.string.doc_type_passport))) {
             if(!scannedFromBack) {
-                inputBSScan.setTextColor(getResources().getColor(R.color.red));
+                backScanLabel.setTextColor(getResources().getColor(R.color.red));
                 MaterialDialogs.showMessage(getActivity(), R.string.alert_scan_back_side_of_document);
                 return false;
             }
@@ -511,7 +511,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
     private void openIssuingAuthorityList(View view) {
         Intent intent = new Intent(getActivity(), AddressListActivity.class);
         intent.putExtra("ADDRESS_LIST_MODE", 3001);
-        intent.putStringArrayListExtra("ADDRESS_DATA", addressList);
+        intent.putStringArrayListExtra("ADDRESS_DATA", countryNames);
         startActivityForResult(intent, 108);
         getActivity().overridePendingTransition(R.anim.pull_up_from_bottom, R.anim.no_change);
     }
@@ -519,7 +519,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
     private void openNationalityList(View view) {
         Intent intent = new Intent(getActivity(), AddressListActivity.class);
         intent.putExtra("ADDRESS_LIST_MODE", 3000);
-        intent.putStringArrayListExtra("ADDRESS_DATA", addressList);
+        intent.putStringArrayListExtra("ADDRESS_DATA", countryNames);
         startActivityForResult(intent, 107);
         getActivity().overridePendingTransition(R.anim.pull_up_from_bottom, R.anim.no_change);
     }
@@ -542,17 +542,17 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
                     break;
                 case "Surname And Given Names":
                     String fullName = field.value.replace("^", "\n");
-                    String sur__name = "";
-                    String given_names = "";
+                    String surname = "";
+                    String givenNames = "";
                     int i = fullName.indexOf(" ");
                     if (i < 0) i = fullName.length();
-                    sur__name = fullName.substring(0, i);
-                    mrzData.setSurname(sur__name);
-                    inputLastName.setText(sur__name);
-                    given_names = fullName.substring(i, fullName.length());
-                    given_names = given_names.trim();
-                    mrzData.setGivennames(given_names);
-                    inputFirstName.setText(given_names);
+                    surname = fullName.substring(0, i);
+                    mrzData.setSurname(surname);
+                    inputLastName.setText(surname);
+                    givenNames = fullName.substring(i, fullName.length());
+                    givenNames = givenNames.trim();
+                    mrzData.setGivennames(givenNames);
+                    inputFirstName.setText(givenNames);
                     break;
                 case "Document #":
                     mrzData.setDocumentNo(field.value.replace("^", "\n"));
@@ -707,11 +707,11 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
         }
     }
 
-    private void deduplicateAddresses(ArrayList<String> addressList) {
-        LinkedHashSet<String> hashSet = new LinkedHashSet<>(addressList);
-        addressList.clear();
-        this.addressList.clear();
-        this.addressList.addAll(hashSet);
+    private void deduplicateCountryNames(ArrayList<String> countryNames) {
+        LinkedHashSet<String> hashSet = new LinkedHashSet<>(countryNames);
+        countryNames.clear();
+        this.countryNames.clear();
+        this.countryNames.addAll(hashSet);
     }
 
     private void showDatePicker(final int mode) {
@@ -1117,9 +1117,9 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
         }
     }
 
-    private ImageView inputFSView, inputBSView;
+    private ImageView frontScanImage, backScanImage;
 
-    private LycaTextView inputFSScan, inputBSScan;
+    private LycaTextView frontScanLabel, backScanLabel;
 
     private LinearLayout frontScanView, backScanView;
 
@@ -1214,23 +1214,23 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
             }
         });
 
-        inputFSView = (ImageView) v.findViewById(R.id.btnScanFront);
-        inputFSView.setOnClickListener(new View.OnClickListener() {
+        frontScanImage = (ImageView) v.findViewById(R.id.btnScanFront);
+        frontScanImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 launchFrontCamera();
             }
         });
-        inputBSView = (ImageView) v.findViewById(R.id.btnScanBack);
-        inputBSView.setOnClickListener(new View.OnClickListener() {
+        backScanImage = (ImageView) v.findViewById(R.id.btnScanBack);
+        backScanImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 launchBackCamera();
             }
         });
 
-        inputFSScan = (LycaTextView) v.findViewById(R.id.tv_label_front_scan);
-        inputBSScan = (LycaTextView) v.findViewById(R.id.tv_label_back_scan);
+        frontScanLabel = (LycaTextView) v.findViewById(R.id.tv_label_front_scan);
+        backScanLabel = (LycaTextView) v.findViewById(R.id.tv_label_back_scan);
 
         frontScanView = (LinearLayout) v.findViewById(R.id.viewFrontScan);
         backScanView = (LinearLayout) v.findViewById(R.id.viewBackScan);
@@ -1286,20 +1286,20 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
             if (mTitleAdapter != null) {
                 mTitleAdapter.select(request.getTITLE());
             }
-            String imgUrl = session.getFaceImage();
-            if (inputDocTypes != null && imgUrl != null && !imgUrl.isEmpty()) {
-                inputDocTypes.setText(imgUrl);
+            String docType = session.getFaceImage();
+            if (inputDocTypes != null && docType != null && !docType.isEmpty()) {
+                inputDocTypes.setText(docType);
                 String frontImagePath = this.session.getFrontImage();
                 if (frontImagePath != null) {
-                    ImageUtils.loadImageIntoView(inputFSView, frontImagePath);
+                    ImageUtils.loadImageIntoView(frontScanImage, frontImagePath);
                 }
-                if (!imgUrl.equalsIgnoreCase(getResources().getString(R.string.doc_type_passport))) {
+                if (!docType.equalsIgnoreCase(getResources().getString(R.string.doc_type_passport))) {
                     setBackScanVisible(true);
                     setFrontScanVisible(true);
                     if (this.session != null) {
                         String backImagePath = this.session.getBackImage();
                         if (backImagePath != null) {
-                            ImageUtils.loadImageIntoView(inputBSView, backImagePath);
+                            ImageUtils.loadImageIntoView(backScanImage, backImagePath);
                         }
                     }
                 }
@@ -1335,9 +1335,9 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
                             if (response != null && response.body() != null) {
                                 countries = response.body().getResults();
                                 for (int i = 0; i < countries.size(); i++) {
-                                    addressList.add(countries.get(i).getEnglish());
+                                    countryNames.add(countries.get(i).getEnglish());
                                 }
-                                deduplicateAddresses(addressList);
+                                deduplicateCountryNames(countryNames);
                             }
                         }
                     });
@@ -1388,7 +1388,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
     public void runCheck() {
         ApiService apiService = ApiFactory.createServiceWithUrl(getContext(), ApiConstants.complyCubeBaseUrl);
         try {
-            apiService.createCheck(documentRequest()).enqueue(new NetworkCallback<CheckResponse>(getActivity()) {
+            apiService.createCheck(checkRequest()).enqueue(new NetworkCallback<CheckResponse>(getActivity()) {
                 @Override
                 protected void onResult(Response<CheckResponse> response,
                                         Throwable throwable, boolean isSuccess) {
@@ -1460,7 +1460,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
 
         if (requestCode == 105 && resultCode == Activity.RESULT_OK) {
             scannedFromFront = true;
-            inputFSScan.setTextColor(getResources().getColor(R.color.lyca_blue));
+            frontScanLabel.setTextColor(getResources().getColor(R.color.lyca_blue));
             if (session != null) {
                 String frontImagePath = session.getFrontImage();
                 AppLog.logVerbose("FrontImagePath", frontImagePath);
@@ -1472,7 +1472,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
 
                         Bitmap bMap = BitmapFactory.decodeFile(file.getAbsolutePath());
                         frontData = ImageUtils.compressAndEncode(frontImagePath);
-                        inputFSView.setImageBitmap(bMap);
+                        frontScanImage.setImageBitmap(bMap);
                     }
                 }
 
@@ -1483,7 +1483,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
 
         if (requestCode == 106 && resultCode == Activity.RESULT_OK) {
             scannedFromBack = true;
-            inputBSScan.setTextColor(getResources().getColor(R.color.lyca_blue));
+            backScanLabel.setTextColor(getResources().getColor(R.color.lyca_blue));
             if (session != null) {
                 String backImagePath = session.getBackImage();
                 AppLog.logVerbose("BackImagePath", backImagePath);
@@ -1495,7 +1495,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
 
                         Bitmap bMap = BitmapFactory.decodeFile(file.getAbsolutePath());
                         backData = ImageUtils.compressAndEncode(backImagePath);
-                        inputBSView.setImageBitmap(bMap);
+                        backScanImage.setImageBitmap(bMap);
                     }
                 }
                 updateDocTypeUi();
@@ -1614,7 +1614,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
     public void createComplycubeCheck() {
         ApiService apiService = ApiFactory.createServiceWithUrl(getContext(), ApiConstants.lycaBaseUrl);
         try {
-            apiService.listCountryInfo(complyubeRequest()).enqueue(new NetworkCallback<ComplycubeResponse>(getActivity()) {
+            apiService.listCountryInfo(complycubeRequest()).enqueue(new NetworkCallback<ComplycubeResponse>(getActivity()) {
                 @Override
                 protected void onResult(Response<ComplycubeResponse> response,
                                         Throwable throwable, boolean isSuccess) {
