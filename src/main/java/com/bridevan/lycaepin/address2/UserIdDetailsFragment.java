@@ -56,7 +56,6 @@ import com.bridevan.model.complycube.clients.Response.ClientResponse;
 import com.bridevan.model.complycube.documents.Request.DocumentRequest;
 import com.bridevan.model.complycube.documents.Response.DocumentResponse;
 import com.bridevan.model.complycube.request.ComplycubeRequest;
-import com.bridevan.model.complycube.response.ComplycubeDetails;
 import com.bridevan.model.complycube.response.ComplycubeResponse;
 import com.bridevan.model.complycube.upload.UploadRequest;
 import com.bridevan.model.complycube.upload.UploadResponse;
@@ -1620,7 +1619,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
                                         Throwable throwable, boolean isSuccess) {
                     if (response!=null && response.isSuccessful() && response.body() != null) {
 
-                        complyCubeVerified = Boolean.parseBoolean(((ComplycubeDetails) response.body().getRESPONSE().get(0)).getComplyCube());
+                        complyCubeVerified = Boolean.parseBoolean(response.body().getRESPONSE().get(0).getComplyCube());
 
                     }
                     Log.v("Complycube Request"," error===> "+response);
