@@ -205,13 +205,13 @@ public class ConfirmDetailsFragment extends ProgressFragment {
 
 
                 // Registration type 2 goes to the update endpoint, and every other type goes to
-                // the register endpoint. The foreign branch then overwrites some of the fields set
+                // the register endpoint. The update branch then overwrites some of the fields set
                 // above.
                 if(getActivity() != null && ((CHENewUserRegistration) getActivity()).getRegistrationType() != 2) {
-                    sendLocalRegistration(registrationRequest);
+                    sendNewRegistration(registrationRequest);
                 }
                 else {
-                    sendForeignRegistration(registrationRequest);
+                    sendUpdateRegistration(registrationRequest);
                 }
 
 
@@ -232,7 +232,7 @@ public class ConfirmDetailsFragment extends ProgressFragment {
      * generic network error and stays here. A call that fails outright opens the failure status
      * screen.
      */
-    private void sendLocalRegistration(RegisterSubscriberSWIRequest registerRequest)
+    private void sendNewRegistration(RegisterSubscriberSWIRequest registerRequest)
     {
         showProgress(getActivity(), false);
 
@@ -325,20 +325,20 @@ public class ConfirmDetailsFragment extends ProgressFragment {
 
     /**
      * The front image is filled only when a document path exists and is otherwise left as laid
-     * out. The back image is hidden when there is no signature path.
+     * out. The back image is hidden when no back scan path is stored.
      */
-    private void loadSignatureImages() {
+    private void loadScanImages() {
         SwissRegistrationSession session = SwissRegistrationSession.getInstance();
         session.getRequest();
 
-        String docPath = session.getDocumentImagePath();
-        if (!docPath.isEmpty()) {
-            ImageUtils.loadImageIntoView(frontScanImage, docPath);
+        String frontScanPath = session.getDocumentImagePath();
+        if (!frontScanPath.isEmpty()) {
+            ImageUtils.loadImageIntoView(frontScanImage, frontScanPath);
         }
 
-        String sigPath = session.getSignatureImagePath();
-        if (!sigPath.isEmpty()) {
-            ImageUtils.loadImageIntoView(backScanImage, sigPath);
+        String backScanPath = session.getSignatureImagePath();
+        if (!backScanPath.isEmpty()) {
+            ImageUtils.loadImageIntoView(backScanImage, backScanPath);
         } else {
             backScanImage.setVisibility(View.GONE);
         }
@@ -368,9 +368,9 @@ public class ConfirmDetailsFragment extends ProgressFragment {
     /**
      * Sends to the update endpoint. TYPE and SUBCOUNTRY are cleared after submitRegistration
      * filled them, IS_EMAIL is forced on, and IMSI comes from the subscriber response held by the
-     * host. Results are handled exactly as in sendLocalRegistration.
+     * host. Results are handled exactly as in sendNewRegistration.
      */
-    private void sendForeignRegistration(RegisterSubscriberSWIRequest registerRequest)
+    private void sendUpdateRegistration(RegisterSubscriberSWIRequest registerRequest)
     {
         showProgress(getActivity(), false);
 
@@ -590,7 +590,7 @@ public class ConfirmDetailsFragment extends ProgressFragment {
         analytics.logEvent("confirm_details", bundle);
 
 
-        TextView termsConditionseditText = view.findViewById(R.id.tv_termsandconditions);
+        TextView termsText = view.findViewById(R.id.tv_termsandconditions);
 
 
         // Basic Details
@@ -639,7 +639,7 @@ public class ConfirmDetailsFragment extends ProgressFragment {
 
         // Uses only the two scan images found above, so it may run before the signature views are
         // looked up.
-        loadSignatureImages();
+        loadScanImages();
 
         captureSignatureButton = view.findViewById(R.id.btn_capture_signature);
         captureSignatureButton.setOnClickListener(new View.OnClickListener() {
@@ -661,7 +661,7 @@ public class ConfirmDetailsFragment extends ProgressFragment {
             }
         });
 
-        termsConditionseditText.setOnClickListener(new View.OnClickListener() {
+        termsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), TermsConditionsActivity.class);
