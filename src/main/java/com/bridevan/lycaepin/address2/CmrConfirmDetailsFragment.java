@@ -68,7 +68,7 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
     private CardView parentDetailsView;
     private ImageView ivIdFrontScan, ivIdBackScan, ivParentDocFrontScan, ivSignature, ivParentDocBackScan;
     private LycaButton btnCaptureSignature;
-    private ApiService registrationCall;
+    private ApiService registrationService;
 
     public static CmrConfirmDetailsFragment newInstance() {
         return new CmrConfirmDetailsFragment();
@@ -180,18 +180,18 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
     private void submitRegistration(ITGRegisterSubscriberCMRRequest subscriberRequest) {
         showProgress(getActivity(), false);
         Gson jsonSerializer = new Gson();
-        String jsonResponse = jsonSerializer.toJson(subscriberRequest);
-        RequestBody verifySubscriberRequest = RequestBody.create(
+        String requestJson = jsonSerializer.toJson(subscriberRequest);
+        RequestBody requestBody = RequestBody.create(
                 MediaType.parse("application/json"),
-                jsonResponse);
+                requestJson);
 
         SwissSubscriberSession subscriberSession = SwissSubscriberSession.getInstance();
 
         // The service is built fresh for each submit from the session's getSubscriberAddress. The
-        // registrationCall field is replaced each time.
-        registrationCall = ApiFactory.createServiceForUrl(subscriberSession.getSubscriberAddress());
+        // registrationService field is replaced each time.
+        registrationService = ApiFactory.createServiceForUrl(subscriberSession.getSubscriberAddress());
 
-        registrationCall.registerSubscriberCmr(verifySubscriberRequest).enqueue(new NetworkCallback<ITGRegisterSubscriberCMRResponse>((CMRNewUserRegistration) getActivity()) {
+        registrationService.registerSubscriberCmr(requestBody).enqueue(new NetworkCallback<ITGRegisterSubscriberCMRResponse>((CMRNewUserRegistration) getActivity()) {
             @Override
             protected void onResult(Response<ITGRegisterSubscriberCMRResponse> result, Throwable error, boolean isValid) {
                 // Hiding progress first means every outcome below closes the progress dialog.
@@ -252,22 +252,22 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
 
     private void showScannedImages() {
         if (registrationData != null) {
-            String signatureFile = registrationData.getBranchCode();
-            if (signatureFile != null)
-                ImageUtils.loadImageIntoView(ivIdFrontScan, signatureFile);
+            String frontScanFile = registrationData.getBranchCode();
+            if (frontScanFile != null)
+                ImageUtils.loadImageIntoView(ivIdFrontScan, frontScanFile);
 
             // A missing request or DOCUMENTTYPE is treated as "" so the comparison cannot throw and
             // the back scan stays visible.
-            String passportDocType = registrationData.getRequest() != null && registrationData.getRequest().getDOCUMENTTYPE() != null ?
+            String docType = registrationData.getRequest() != null && registrationData.getRequest().getDOCUMENTTYPE() != null ?
                     registrationData.getRequest().getDOCUMENTTYPE() : "";
             // Passport documents have no back side, so the back scan view is hidden.
-            if (passportDocType.equalsIgnoreCase(getResources().getString(R.string.doc_type_passport))) {
+            if (docType.equalsIgnoreCase(getResources().getString(R.string.doc_type_passport))) {
                 ivIdBackScan.setVisibility(View.GONE);
             } else {
                 ivIdBackScan.setVisibility(View.VISIBLE);
-                String frontFile = registrationData.getSignatureImagePath();
-                if (frontFile != null)
-                    ImageUtils.loadImageIntoView(ivIdBackScan, frontFile);
+                String backScanFile = registrationData.getSignatureImagePath();
+                if (backScanFile != null)
+                    ImageUtils.loadImageIntoView(ivIdBackScan, backScanFile);
             }
 
             // The capture button and the signature image are mutually exclusive: the button shows
@@ -282,8 +282,8 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
             }
 
             if (registrationData.getOutletCode() != null) {
-                String mainFile = registrationData.getOutletCode();
-                ImageUtils.loadImageIntoView(ivParentDocFrontScan, mainFile);
+                String parentFrontScanFile = registrationData.getOutletCode();
+                ImageUtils.loadImageIntoView(ivParentDocFrontScan, parentFrontScanFile);
             }
 
             // The parent back scan is always hidden, whatever the session holds.
