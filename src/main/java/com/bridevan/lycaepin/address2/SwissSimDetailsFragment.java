@@ -75,8 +75,7 @@ public class SwissSimDetailsFragment extends ProgressFragment {
     private void validateRegistration(ValidateRegistrationRequest request) {
         showProgress(getActivity(), false);
         final String json = new Gson().toJson(request);
-        RequestBody toBeSent = null;
-        toBeSent = RequestBody.create(MediaType.parse("application/json"), json);
+        RequestBody toBeSent = RequestBody.create(MediaType.parse("application/json"), json);
         ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress())
             .validateRegistration(toBeSent).enqueue(new NetworkCallback<ValidateRegistrationResponse>((
             CHENewUserRegistration) getActivity()) {
@@ -91,7 +90,7 @@ public class SwissSimDetailsFragment extends ProgressFragment {
 
                         if (response.body().getRespCode().getERRORCODE().equalsIgnoreCase("0")) {
                             // no errors, continue to next screen
-                            registerSubscriber(request.getICCID(), request.getPUKCODE(),
+                            saveRegistrationData(request.getICCID(), request.getPUKCODE(),
                                 request.getMSISDN());
                             ((CHENewUserRegistration) getActivity()).setCurrentPage(1);
                         } else {
@@ -105,8 +104,7 @@ public class SwissSimDetailsFragment extends ProgressFragment {
     private void fetchSubscriberDetails() {
         showProgress(getActivity(), false);
         final String json = new Gson().toJson(buildSubscriberDetailsRequest());
-        RequestBody toBeSent = null;
-        toBeSent = RequestBody.create(MediaType.parse("application/json"), json);
+        RequestBody toBeSent = RequestBody.create(MediaType.parse("application/json"), json);
         ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress())
             .getSubscriberDetails(toBeSent).enqueue(new NetworkCallback<GetSubscriberDetailsJSONResponse>(
             (CHENewUserRegistration) getActivity()) {
@@ -120,20 +118,19 @@ public class SwissSimDetailsFragment extends ProgressFragment {
                             response.body().getRespCode() != null) {
                             RespCode errorCodeDescription = response.body().getRespCode();
                             if (errorCodeDescription != null && errorCodeDescription.getERRORCODE() != null) {
-                                String ERRORCODE= errorCodeDescription.getERRORCODE();
-                                switch (ERRORCODE) {
+                                switch (errorCodeDescription.getERRORCODE()) {
                                     case "0":
                                         // no errors, continue to registration
 
                                         GETSUBSCRIBERDETAILSRESPONSE details = response.body().getResponse()
                                             .getGETSUBSCRIBERDETAILSRESPONSE();
-                                        String msisdn = inputMsisdnPuk.getText().toString().trim();
+                                        String pukOrMsisdn = inputMsisdnPuk.getText().toString().trim();
                                         if (details != null) {
                                             ValidateRegistrationRequest request = null;
 
                                             if (radioGroup.getCheckedRadioButtonId() == radioPuk
                                                 .getId()) {
-                                                if (msisdn.equals(details.getPUKCODE())) {
+                                                if (pukOrMsisdn.equals(details.getPUKCODE())) {
                                                     pukSelected = true;
                                                     request = buildValidateRegistrationRequest(
                                                         details.getPUKCODE(),details.getMSISDN());
@@ -143,7 +140,7 @@ public class SwissSimDetailsFragment extends ProgressFragment {
                                                         R.string.alert_enter_valid_puk);
                                                 }
                                             } else {
-                                                if (msisdn.equals(details.getMSISDN())) {
+                                                if (pukOrMsisdn.equals(details.getMSISDN())) {
                                                     pukSelected = false;
                                                     request = buildValidateRegistrationRequest(
                                                         details.getPUKCODE(),
@@ -182,8 +179,7 @@ public class SwissSimDetailsFragment extends ProgressFragment {
     }
 
     private GetSubscriberDetailsRequest buildSubscriberDetailsRequest() {
-        String TRANSACTIONID = new RandomCodeGenerator().generateCode();
-        String transactionId = TRANSACTIONID;
+        String transactionId = new RandomCodeGenerator().generateCode();
         final String country = SwissSubscriberSession.getInstance().getBirthDate();
 
         final GetSubscriberDetailsRequest request = new GetSubscriberDetailsRequest();
@@ -276,7 +272,7 @@ public class SwissSimDetailsFragment extends ProgressFragment {
             if (lookupRequired) {
                 fetchSubscriberDetails();
             } else {
-                registerSubscriber(iccid, "", msisdn);
+                saveRegistrationData(iccid, "", msisdn);
                 ((CHENewUserRegistration) getActivity()).setCurrentPage(1);
             }
         }
@@ -289,7 +285,7 @@ public class SwissSimDetailsFragment extends ProgressFragment {
         inputMsisdnPuk.setText("");
     }
 
-    private void registerSubscriber(String iccid, String pukcode, String msisdn) {
+    private void saveRegistrationData(String iccid, String pukcode, String msisdn) {
         SwissRegistrationSession session = SwissRegistrationSession.getInstance();
         RegisterSubscriberSWIRequest request = session.getRequest();
         request.setICCID(iccid);
