@@ -265,20 +265,20 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
         String houseNoAddOn = "";
         if (request != null && request.getADDRESS() != null) {
             String addressNumber = registrationSession.getDeviceId();
-            boolean isAddressNumber = false;
+            boolean inAddOn = false;
             // Once the first non-digit is seen the flag stays set, so later digits also go to the
             // add-on. For example "12/3b" gives house number "12" and add-on "/3b", which becomes
             // "3b" after the strip below; "a12" gives house number "" and add-on "a12"; an empty
             // value gives two empty strings.
             for (char character : addressNumber.toCharArray()) {
 
-                if (Character.isDigit(character) && !isAddressNumber) {
+                if (Character.isDigit(character) && !inAddOn) {
 
                     houseNo += character;
 
                 } else {
                     houseNoAddOn += character;
-                    isAddressNumber = true;
+                    inAddOn = true;
                 }
             }
             // Only one leading separator is removed. "12 - a" gives the add-on " - a", which
@@ -295,7 +295,7 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
 
     }
 
-    private void submitRegistration(int isAddressOverWritten, boolean isUsingLastAddress) {
+    private void submitRegistration(int updateAddressId, boolean isUsingLastAddress) {
         // progress is shown again here so the direct code-"0" path and the dialog paths both
         // display it during registration.
         showProgress(getActivity(), false);
@@ -325,7 +325,7 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
             request.setRetailerName(SwissSubscriberSession.getInstance().getIssueDate());
             request.setRegistrationType(String.valueOf(((UserRegistrationHomeActivity) getActivity()).getRegistrationType()));
 
-            applyAddressAndCustomerIds(request, isAddressOverWritten, isUsingLastAddress);
+            applyAddressAndCustomerIds(request, updateAddressId, isUsingLastAddress);
 
             request.setCOUNTRY(SwissSubscriberSession.getInstance().getBirthDate());
             String transactionId = new RandomCodeGenerator().generateCode();
@@ -378,11 +378,11 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
     private void postRegistration(RegisterSubscriberGERRequest request) {
         showProgress(getActivity(), false);
         Gson jsonSerializer = new Gson();
-        String params = jsonSerializer.toJson(request);
+        String requestJson = jsonSerializer.toJson(request);
         // The whole request, including any Base64 image attachments, is sent as one JSON body.
-        RequestBody call = RequestBody.create(MediaType.parse("application/json"), params);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), requestJson);
         apiCall = ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress());
-        apiCall.doRegistrationItg(call)
+        apiCall.doRegistrationItg(requestBody)
                 .enqueue(new NetworkCallback<RespCodeWrapper>((UserRegistrationHomeActivity) getActivity()) {
                     @Override
                     protected void onResult(Response<RespCodeWrapper> result, Throwable t, boolean success) {
@@ -590,10 +590,10 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
         GERValidateIDAndAddressRequest request = buildValidateRequest();
         if (request != null) {
             Gson jsonSerializer = new Gson();
-            String params = jsonSerializer.toJson(buildValidateRequest());
-            RequestBody call = RequestBody.create(MediaType.parse("application/json"), params);
+            String requestJson = jsonSerializer.toJson(buildValidateRequest());
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), requestJson);
             apiCall = ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress());
-            apiCall.validateIdAndAddress(call)
+            apiCall.validateIdAndAddress(requestBody)
                     .enqueue(new NetworkCallback<GERValidateIDAndAddressResponse>((UserRegistrationHomeActivity) getActivity()) {
                         @Override
                         protected void onResult(Response<GERValidateIDAndAddressResponse> result, Throwable t, boolean success) {
@@ -722,19 +722,19 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
     }
 
     /**
-     * isAddressOverWritten is -1 on the direct path (code "0"), 1 when the user accepts the
+     * updateAddressId is -1 on the direct path (code "0"), 1 when the user accepts the
      * matched address, and 0 when the returned address is used. With -1, UPDATEADDRESSID and both
      * customer IDs are sent as empty strings.
      */
-    private void applyAddressAndCustomerIds(RegisterSubscriberGERRequest request, int isAddressOverWritten, boolean isUsingLastAddress) {
+    private void applyAddressAndCustomerIds(RegisterSubscriberGERRequest request, int updateAddressId, boolean isUsingLastAddress) {
         String updateId = "";
         String fromCustomerId = "";
         String toCustomerId = "";
 
         // 1. UPDATEADDRESSID logic
-        if (isAddressOverWritten == 1) {
+        if (updateAddressId == 1) {
             updateId = String.valueOf(1);
-        } else if (isAddressOverWritten == 0) {
+        } else if (updateAddressId == 0) {
             updateId = String.valueOf(0);
         }
 
@@ -762,7 +762,7 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
         }
 
         // 3. Customer IDs logic
-        if (isAddressOverWritten != -1 &&
+        if (updateAddressId != -1 &&
                 validateAddressResponse != null &&
                 validateAddressResponse.getResponse() != null &&
                 validateAddressResponse.getResponse().getVALIDATEIDANDADDRESSRESPONSE() != null) {
