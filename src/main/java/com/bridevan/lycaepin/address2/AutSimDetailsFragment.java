@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 
 import com.google.android.gms.vision.barcode.Barcode;
 import com.google.gson.Gson;
+import com.edwardvanraak.materialbarcodescanner.MaterialBarcodeScannerBuilder;
 import com.bridevan.custom.components.LycaButton;
 import com.bridevan.custom.components.LycaEditText;
 import com.bridevan.custom.components.LycaRadioButton;
@@ -248,18 +249,17 @@ public class AutSimDetailsFragment extends ProgressFragment {
     }
 
     private void startBarcodeScanner() {
-        final com.edwardvanraak.materialbarcodescanner.MaterialBarcodeScannerBuilder mImagePickerFragment =
-                new com.edwardvanraak.materialbarcodescanner.MaterialBarcodeScannerBuilder();
-        mImagePickerFragment.withActivity(getActivity());
-        mImagePickerFragment.withEnableAutoFocus(true);
-        mImagePickerFragment.withBleepEnabled(true);
-        mImagePickerFragment.withBackfacingCamera();
-        mImagePickerFragment.withCenterTracker();
-        mImagePickerFragment.withText(getResources().getString(R.string.txt_loading));
+        final MaterialBarcodeScannerBuilder scannerBuilder = new MaterialBarcodeScannerBuilder();
+        scannerBuilder.withActivity(getActivity());
+        scannerBuilder.withEnableAutoFocus(true);
+        scannerBuilder.withBleepEnabled(true);
+        scannerBuilder.withBackfacingCamera();
+        scannerBuilder.withCenterTracker();
+        scannerBuilder.withText(getResources().getString(R.string.txt_loading));
 
-        mImagePickerFragment.withResultListener(result -> applyBarcodeResult(result));
+        scannerBuilder.withResultListener(result -> applyBarcodeResult(result));
 
-        mImagePickerFragment.build().startScan();
+        scannerBuilder.build().startScan();
     }
 
     private void submitValidation() {
