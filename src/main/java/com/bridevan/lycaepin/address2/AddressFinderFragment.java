@@ -95,9 +95,9 @@ public class AddressFinderFragment extends ProgressFragment
     }
 
     /*true lets the house number be typed, false makes it a picker*/
-    private void setHouseNoLocked(boolean locked)
+    private void setHouseNoManual(boolean manual)
     {
-        if (locked)
+        if (manual)
         {
             // Passing false to setHouseNoHidden makes the field VISIBLE, so a house number to be
             // typed is always shown.
@@ -126,11 +126,11 @@ public class AddressFinderFragment extends ProgressFragment
     }
 
     /*true lets the street and house number be typed, false makes them pickers*/
-    private void setStreetLocked(boolean locked)
+    private void setStreetManual(boolean manual)
     {
-        // Locking the street also locks the house number, because house numbers can only be listed
+        // The house number follows the street's mode, because house numbers can only be listed
         // for a picked street.
-        if (locked)
+        if (manual)
         {
             setStreetHidden(false);
             streetInput.setFocusableInTouchMode(true);
@@ -269,13 +269,13 @@ public class AddressFinderFragment extends ProgressFragment
                                     else
                                     {
                                         // With no matches the user types the house number instead.
-                                        setHouseNoLocked(true);
+                                        setHouseNoManual(true);
                                         MaterialDialogs.showMessage(AddressFinderFragment.this.getActivity(), R.string.msg_no_houses_found);
                                     }
                                 }
                                 else
                                 {
-                                    setHouseNoLocked(true);
+                                    setHouseNoManual(true);
                                     MaterialDialogs.showMessage(AddressFinderFragment.this.getActivity(), R.string.msg_no_houses_found);
                                 }
                             }
@@ -336,14 +336,14 @@ public class AddressFinderFragment extends ProgressFragment
                                     else
                                     {
                                         // No data found
-                                        setStreetLocked(true);
+                                        setStreetManual(true);
                                         MaterialDialogs.showMessage(AddressFinderFragment.this.getActivity(), R.string.alert_enter_valid_post_code);
                                     }
                                 }
                                 else
                                 {
                                     // No data found
-                                    setStreetLocked(true);
+                                    setStreetManual(true);
                                     MaterialDialogs.showMessage(AddressFinderFragment.this.getActivity(), R.string.alert_enter_valid_post_code);
                                 }
                             }
@@ -686,12 +686,12 @@ public class AddressFinderFragment extends ProgressFragment
         }
         if (streetInput != null)
         {
-            // setStreetLocked also changes houseNoInput, so both inputs must be set by now.
-            setStreetLocked(false);
+            // setStreetManual also changes houseNoInput, so both inputs must be set by now.
+            setStreetManual(false);
         }
         if (houseNoInput != null)
         {
-            setHouseNoLocked(false);
+            setHouseNoManual(false);
         }
 
         // Runs after the lock changes, so the text and lists end up cleared whatever mode the
@@ -735,14 +735,14 @@ public class AddressFinderFragment extends ProgressFragment
             // ignoring case.
             if (street.equalsIgnoreCase(getString(R.string.type_street_name)))
             {
-                setStreetLocked(true);
+                setStreetManual(true);
             }
             else
             {
                 streetInput.setText(street);
                 // Choosing a real street also puts the house number back into picker mode before
                 // its list loads.
-                setStreetLocked(false);
+                setStreetManual(false);
                 loadHouseNumbers(postCodeInput.getText().toString(),
                         cityInput.getText().toString().trim(),
                         street.replaceAll("-", " ").trim());
@@ -754,11 +754,11 @@ public class AddressFinderFragment extends ProgressFragment
 
             if (houseNo.equalsIgnoreCase(getString(R.string.type_house_number)))
             {
-                setHouseNoLocked(true);
+                setHouseNoManual(true);
             }
             else
             {
-                setHouseNoLocked(false);
+                setHouseNoManual(false);
 
                 houseNoInput.setText(houseNo);
             }
@@ -834,8 +834,8 @@ public class AddressFinderFragment extends ProgressFragment
                 houseNoInput.setText("");
                 setHouseNoHidden(true);
                 streets = null;
-                setStreetLocked(false);
-                setHouseNoLocked(false);
+                setStreetManual(false);
+                setHouseNoManual(false);
                 Intent intent = new Intent(getActivity(), AddressListActivity.class);
                 intent.putExtra("ADDRESS_LIST_MODE", 4824);
                 // cities is null until loadCities succeeds, so the extra can be null.
@@ -907,13 +907,13 @@ public class AddressFinderFragment extends ProgressFragment
             // address pickers are disabled; only resetFields or resetSearch enables them again.
             if (((CHENewUserRegistration) getActivity()).getRegistrationType() == 2)
             {
-                GETSUBSCRIBERSWISSRESPONSE GETSUBSCRIBERSWISSRESPONSE = ((CHENewUserRegistration) getActivity()).getSubscriberResponse();
+                GETSUBSCRIBERSWISSRESPONSE subscriberResponse = ((CHENewUserRegistration) getActivity()).getSubscriberResponse();
 
-                if (GETSUBSCRIBERSWISSRESPONSE != null)
+                if (subscriberResponse != null)
                 {
-                    if (GETSUBSCRIBERSWISSRESPONSE.getPOSTCODE() != null && !GETSUBSCRIBERSWISSRESPONSE.getPOSTCODE().isEmpty())
+                    if (subscriberResponse.getPOSTCODE() != null && !subscriberResponse.getPOSTCODE().isEmpty())
                     {
-                        setTextIfNotNull(postCodeInput, GETSUBSCRIBERSWISSRESPONSE.getPOSTCODE());
+                        setTextIfNotNull(postCodeInput, subscriberResponse.getPOSTCODE());
                         setSearchButtonText(R.string.txt_reset);
                         // A prefilled post code puts the button into reset mode and is locked,
                         // as after a successful search.
@@ -921,22 +921,22 @@ public class AddressFinderFragment extends ProgressFragment
                         postCodeInput.setEnabled(false);
                     }
 
-                    if (GETSUBSCRIBERSWISSRESPONSE.getCITY() != null && !GETSUBSCRIBERSWISSRESPONSE.getCITY().isEmpty())
+                    if (subscriberResponse.getCITY() != null && !subscriberResponse.getCITY().isEmpty())
                     {
-                        setTextIfNotNull(cityInput, GETSUBSCRIBERSWISSRESPONSE.getCITY());
+                        setTextIfNotNull(cityInput, subscriberResponse.getCITY());
                         setCityHidden(false);
                     }
 
-                    if (GETSUBSCRIBERSWISSRESPONSE.getSTREET() != null && !GETSUBSCRIBERSWISSRESPONSE.getSTREET().isEmpty())
+                    if (subscriberResponse.getSTREET() != null && !subscriberResponse.getSTREET().isEmpty())
                     {
                         setStreetHidden(false);
-                        setTextIfNotNull(streetInput, GETSUBSCRIBERSWISSRESPONSE.getSTREET());
+                        setTextIfNotNull(streetInput, subscriberResponse.getSTREET());
                     }
 
-                    if (GETSUBSCRIBERSWISSRESPONSE.getHOUSENUMBER() != null && !GETSUBSCRIBERSWISSRESPONSE.getHOUSENUMBER().isEmpty())
+                    if (subscriberResponse.getHOUSENUMBER() != null && !subscriberResponse.getHOUSENUMBER().isEmpty())
                     {
                         setHouseNoHidden(false);
-                        setTextIfNotNull(houseNoInput, GETSUBSCRIBERSWISSRESPONSE.getHOUSENUMBER());
+                        setTextIfNotNull(houseNoInput, subscriberResponse.getHOUSENUMBER());
                     }
 
                     cityInput.setEnabled(false);
