@@ -572,44 +572,29 @@ public class AddressFinderFragment extends ProgressFragment
         {
             registerData = new RegisterSubscriberSWIRequest();
         }
-        String ADDRESS_INPUT_TYPE;
-        String ADDRESS_TYPE = "0";
-        String SUBCOUNTRY = countryInput.getText().toString().trim();
-        String POSTCODE = postCodeInput.getText().toString().trim();
-        String CITY = cityInput.getText().toString().trim();
-        String STREET = streetInput.getText().toString().trim();
-        String HOUSENUMBER = houseNoInput.getText().toString().trim();
-        String FOREIGN_COUNTRY = "";
-        String ADDRESS_1 = "";
-        String ADDRESS_2 = "";
-        String ADDRESS_3 = "";
-        String SWISSRESIDENT = "Yes";
-
-        registerData.setADDRESS_TYPE(ADDRESS_TYPE);
-        registerData.setSUBCOUNTRY(SUBCOUNTRY);
-        registerData.setPOSTCODE(POSTCODE);
-        registerData.setCITY(CITY);
-        registerData.setSTREET(STREET);
-        registerData.setHOUSENUMBER(HOUSENUMBER);
+        registerData.setADDRESS_TYPE("0");
+        registerData.setSUBCOUNTRY(countryInput.getText().toString().trim());
+        registerData.setPOSTCODE(postCodeInput.getText().toString().trim());
+        registerData.setCITY(cityInput.getText().toString().trim());
+        registerData.setSTREET(streetInput.getText().toString().trim());
+        registerData.setHOUSENUMBER(houseNoInput.getText().toString().trim());
 
         // "0" when either the street or the house number was typed by hand, "1" only when both
         // came from the pickers.
         if (streetManual || houseNoManual)
         {
-            ADDRESS_INPUT_TYPE = "0";
-            registerData.setADDRESS_INPUT_TYPE(ADDRESS_INPUT_TYPE);
+            registerData.setADDRESS_INPUT_TYPE("0");
         }
         else
         {
-            ADDRESS_INPUT_TYPE = "1";
-            registerData.setADDRESS_INPUT_TYPE(ADDRESS_INPUT_TYPE);
+            registerData.setADDRESS_INPUT_TYPE("1");
         }
 
-        registerData.setFOREIGN_COUNTRY(FOREIGN_COUNTRY);
-        registerData.setADDRESS_1(ADDRESS_1);
-        registerData.setADDRESS_2(ADDRESS_2);
-        registerData.setADDRESS_3(ADDRESS_3);
-        registerData.setSWISSRESIDENT(SWISSRESIDENT);
+        registerData.setFOREIGN_COUNTRY("");
+        registerData.setADDRESS_1("");
+        registerData.setADDRESS_2("");
+        registerData.setADDRESS_3("");
+        registerData.setSWISSRESIDENT("Yes");
 
         swissRegistrationSession.setRequest(registerData);
     }
