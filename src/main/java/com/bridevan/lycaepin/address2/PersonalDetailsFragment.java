@@ -100,12 +100,12 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
 
         ArrayList<String> nationalityList = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.nationalities)));
 
-        Intent productIntent = new Intent(getActivity(), AddressListActivity.class);
+        Intent listIntent = new Intent(getActivity(), AddressListActivity.class);
         // Mode 3000 with request code 107 chooses nationality; 5000 with 109 chooses issuing
         // country. Both use the same list.
-        productIntent.putExtra("ADDRESS_LIST_MODE", 3000);
-        productIntent.putStringArrayListExtra("ADDRESS_DATA", nationalityList);
-        startActivityForResult(productIntent, 107);
+        listIntent.putExtra("ADDRESS_LIST_MODE", 3000);
+        listIntent.putStringArrayListExtra("ADDRESS_DATA", nationalityList);
+        startActivityForResult(listIntent, 107);
         getActivity().overridePendingTransition(R.anim.pull_up_from_bottom, R.anim.no_change);
     }
 
@@ -114,10 +114,10 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
 
         ArrayList<String> nationalityList = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.nationalities)));
 
-        Intent productIntent = new Intent(getActivity(), AddressListActivity.class);
-        productIntent.putExtra("ADDRESS_LIST_MODE", 5000);
-        productIntent.putStringArrayListExtra("ADDRESS_DATA", nationalityList);
-        startActivityForResult(productIntent, 109);
+        Intent listIntent = new Intent(getActivity(), AddressListActivity.class);
+        listIntent.putExtra("ADDRESS_LIST_MODE", 5000);
+        listIntent.putStringArrayListExtra("ADDRESS_DATA", nationalityList);
+        startActivityForResult(listIntent, 109);
         getActivity().overridePendingTransition(R.anim.pull_up_from_bottom, R.anim.no_change);
 
     }
@@ -285,17 +285,17 @@ public class PersonalDetailsFragment extends ProgressFragment implements Selecti
 
                 case "Surname And Given Names":
 
-                    String nameArray = mrzTextField.value.replace("^", "\n");
+                    String fullName = mrzTextField.value.replace("^", "\n");
                     // The surname is the text before the first space and the given names are the
                     // trimmed rest. "MUSTERMANN ERIKA" gives surname "MUSTERMANN" and given names
                     // "ERIKA".
-                    int index = nameArray.contains(" ") ? nameArray.indexOf(" ") : nameArray.length();
-                    String lastName = nameArray.substring(0, index);
+                    int index = fullName.contains(" ") ? fullName.indexOf(" ") : fullName.length();
+                    String lastName = fullName.substring(0, index);
                     mrzData.setSurname(lastName);
 
                     lastNameInput.setText(lastName);
 
-                    String firstName = nameArray.substring(index, nameArray.length());
+                    String firstName = fullName.substring(index, fullName.length());
                     mrzData.setGivennames(firstName.trim());
 
                     firstNameInput.setText(firstName.trim());
