@@ -76,13 +76,13 @@ public class AddressFinderFragment extends ProgressFragment {
         }
     }
 
-    private void requestAddresses(final String countryCode3, String postalCode, String city, String street, String buildingNumber) {
+    private void requestAddresses(final String countryCode, String postalCode, String city, String street, String buildingNumber) {
         showProgress(getActivity(), false);
         ApiService apiService = ApiClient.createApiService();
         String key = "YOUR_MELISSA_LICENSE_KEY";
         int pageSize = 3000;
         try {
-            apiService.lookupAddress(key, countryCode3, postalCode, city, street, pageSize)
+            apiService.lookupAddress(key, countryCode, postalCode, city, street, pageSize)
                     .enqueue(new NetworkCallback<GlobalExpressThoroughfareResponse>((CHENewUserRegistration) getActivity()) {
                 @Override
                 protected void onResult(Response<GlobalExpressThoroughfareResponse> response, Throwable error, boolean isValid) {
