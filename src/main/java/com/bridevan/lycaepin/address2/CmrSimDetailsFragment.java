@@ -306,9 +306,9 @@ public class CmrSimDetailsFragment extends ProgressFragment {
      * @param inputText Input text.
      **/
     private void showKeyboard(EditText inputText) {
-        android.view.inputmethod.InputMethodManager inputMethodManager = (android.view.inputmethod.InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager != null) {
-            inputMethodManager.showSoftInput(inputText, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+            inputMethodManager.showSoftInput(inputText, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
