@@ -237,7 +237,7 @@ public class CmrAddressDetailsFragment extends ProgressFragment {
     private void submitAddress() {
         ((CMRNewUserRegistration) getActivity()).hideKeyboard();
 
-        String neigbourhood = neighbourhoodInput.getText().toString();
+        String neighbourhood = neighbourhoodInput.getText().toString();
         String adminArea = administrativeAreaInput.getText().toString();
         String country = countryInput.getText().toString();
         String city = cityInput.getText().toString();
@@ -249,7 +249,7 @@ public class CmrAddressDetailsFragment extends ProgressFragment {
             return;
         }
 
-        if (neigbourhood.isEmpty()) {
+        if (neighbourhood.isEmpty()) {
             MaterialDialogs.showMessage(getActivity(), R.string.alert_enter_neighbourhood);
             return;
         }
@@ -281,7 +281,7 @@ public class CmrAddressDetailsFragment extends ProgressFragment {
 
         ADDRESS address = new ADDRESS();
         address.setADMINISTRATIVEAREA(adminArea);
-        address.setNEIGHBOURHOOD(neigbourhood);
+        address.setNEIGHBOURHOOD(neighbourhood);
         address.setCOUNTRY(country);
         address.setCITY(city);
         address.setSTREET(street);
