@@ -16,16 +16,16 @@ class c {
     }
 
     /**
-     * Uses the default buffer size, bounded, with delayError set to true.
+     * Uses the default buffer size, unbounded, with delayError set to false.
      */
     public final c c() {
         return d(b(), false, true);
     }
 
-    public final c d(int capacityHint, boolean unbounded, boolean delayError) {
+    public final c d(int capacityHint, boolean delayError, boolean unbounded) {
         j.a.n.b.b.d(capacityHint, "capacity");
 
-        return j.a.o.a.k(new j.a.n.e.a.c<>(this, capacityHint, delayError, unbounded, j.a.n.b.a.b));
+        return j.a.o.a.k(new j.a.n.e.a.c<>(this, capacityHint, unbounded, delayError, j.a.n.b.a.b));
     }
 
     public final c e() {
