@@ -18,11 +18,7 @@ public class AboutActivity extends Activity {
     setContentView(R.layout.activity_docreader_about);
 
     copyrightText = findViewById(R.id.about_copyright);
-    TextView releaseSubtitle = findViewById(R.id.about_release_subtitle);
-
     versionText = findViewById(R.id.about_version);
-    TextView resourcesVersionSubtitle = findViewById(R.id.about_resources_version_subtitle);
-
     privacyText = findViewById(R.id.about_privacy);
   }
 
