@@ -229,9 +229,9 @@ public class BackEnd {
                 String code = digits(str(data.getAsJsonObject("countries").getAsJsonObject(country), "codeLength").equals("6") ? 6 : 4);
                 genericCodes.put(token, code);
                 System.out.println("SMS to " + str(sim, "msisdn") + ": your verification code is " + code);
-                JsonObject token1 = new JsonObject();
-                token1.addProperty("TOKEN_ID", token);
-                return itgAnswer("0", "Success", wrap("GENERATE_GENERIC_ONE_TIME_PASSWORD_RESPONSE", token1));
+                JsonObject out = new JsonObject();
+                out.addProperty("TOKEN_ID", token);
+                return itgAnswer("0", "Success", wrap("GENERATE_GENERIC_ONE_TIME_PASSWORD_RESPONSE", out));
             }
             case "validateGenericOtp": {
                 if (!genericCodes.remove(str(in, "TOKEN_ID"), str(in, "OTP"))) {
@@ -266,11 +266,11 @@ public class BackEnd {
                 return itgAnswer("3", "This document was registered at another address", wrap("VALIDATE_ID_AND_ADDRESS_RESPONSE", last.deepCopy()));
             }
             case "registerSubscriberGer":
-                return register(country, in, "GER");
+                return register(country, in, true);
             case "registerSubscriberCmr":
             case "registerSubscriberSwiss":
             case "registerSubscriberAut":
-                return register(country, in, null);
+                return register(country, in, false);
             case "updateSubscriberCmr":
             case "updateSubscriberSwiss": {
                 JsonObject record = registration(country, str(in, "MSISDN"));
@@ -321,12 +321,12 @@ public class BackEnd {
         return itgAnswer("0", "Success", null);
     }
 
-    private JsonObject register(String country, JsonObject in, String germany) {
+    private JsonObject register(String country, JsonObject in, boolean germany) {
         JsonObject sim = sim(country, str(in, "ICCID"), str(in, "MSISDN"));
         if (sim == null) {
             return itgAnswer("1", "The SIM is not known", null);
         }
-        if (germany != null) {
+        if (germany) {
             for (String key : new String[]{"FIRST_NAME", "LAST_NAME", "DATE_OF_BIRTH", "DOCUMENT_TYPE_1", "DOCUMENT_ID_1"}) {
                 if (str(in, key).isEmpty()) {
                     return itgAnswer("1", "The subscriber's personal details are incomplete", null);
@@ -338,7 +338,7 @@ public class BackEnd {
         record.addProperty("ICCID", str(sim, "iccid"));
         record.addProperty("IMSI", str(sim, "imsi"));
         registrations.put(country + ":" + str(sim, "msisdn"), record);
-        if (germany != null && in.has("ADDRESS") && in.get("ADDRESS").isJsonObject()) {
+        if (germany && in.has("ADDRESS") && in.get("ADDRESS").isJsonObject()) {
             JsonObject last = in.getAsJsonObject("ADDRESS").deepCopy();
             last.addProperty("TO_CUSTOMER_ID", str(sim, "msisdn"));
             last.addProperty("FROM_CUSTOMER_ID", str(sim, "msisdn"));
