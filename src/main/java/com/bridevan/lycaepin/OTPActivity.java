@@ -276,7 +276,7 @@ public class OTPActivity extends BaseActivity {
 
 		ValidateOtpRequest request = new ValidateOtpRequest();
 		request.setCountryCode(SwissSubscriberSession.getInstance().getBirthDate());
-		request.setBranCode("LYCA");
+		request.setBrandCode("LYCA");
 		request.setUserName(SwissSubscriberSession.getInstance().getIssueDate());
 		request.setDeviceId(EpinPreferences.getInstance().getDeviceId());
 		request.setChannel("MobileApp");

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
 @Keep
 class ValidateOtpRequest {
     @SerializedName("BrandCode")
-    var branCode: String? = null
+    var brandCode: String? = null
     @SerializedName("CountryCode")
     var countryCode: String? = null
     @SerializedName("DeviceId")
@@ -19,14 +19,7 @@ class ValidateOtpRequest {
     @SerializedName("Channel")
     var channel: String? = null
     @SerializedName("UserName")
-    var username : String? = null
+    var userName: String? = null
     @SerializedName("LanguageCode")
     var languageCode: String? = null
-
-    // Alternate setter spelling for the same user name field
-    fun setUserName(username: String?) {
-        // Kotlin's own setter is setUsername; this differently cased name coexists on the JVM
-        // without clashing.
-        this.username = username
-    }
 }
