@@ -272,7 +272,7 @@ public class CHEVerifySubscriberOTPActivity extends BaseActivity implements Dial
         validateRegistrationRequest.setICCID(iccid);
         validateRegistrationRequest.setMSISDN(msisdn);
         validateRegistrationRequest.setPUKCODE("");
-        validateRegistrationRequest.setREGSITRATIONTYPE(String.valueOf(1));
+        validateRegistrationRequest.setRegistrationType(String.valueOf(1));
         submitRegistration(validateRegistrationRequest);
     }
 

@@ -347,7 +347,7 @@ public class GermanyVerifySubsOTPActivity extends BaseActivity implements Dialog
         req.setMSISDN(msisdn);
         req.setPUKCODE("");
         // Type 1, the same value navigateToRegistration puts under BUNDLE_GER_REGISTRATION_TYPE.
-        req.setREGSITRATIONTYPE(String.valueOf(1));
+        req.setRegistrationType(String.valueOf(1));
 
         registerSubscriber(req);
     }

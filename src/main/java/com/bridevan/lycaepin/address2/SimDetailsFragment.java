@@ -252,7 +252,7 @@ public class SimDetailsFragment extends ProgressFragment {
         validateRegistrationRequest.setTRANSACTIONID(new RandomCodeGenerator().generateCode());
         validateRegistrationRequest.setCOUNTRY(country);
         validateRegistrationRequest.setICCID(iccidInput.getText().toString().trim());
-        validateRegistrationRequest.setREGSITRATIONTYPE(String.valueOf(((UserRegistrationHomeActivity) getActivity()).getRegistrationType()));
+        validateRegistrationRequest.setRegistrationType(String.valueOf(((UserRegistrationHomeActivity) getActivity()).getRegistrationType()));
 
         if (pukSelected) {
             validateRegistrationRequest.setPUKCODE(msisdnPukInput.getText().toString().trim());

@@ -20,7 +20,7 @@ class ValidateRegistrationRequest {
      * Gson reads and writes this property under the key "TYPE".
      */
     @SerializedName("TYPE")
-    var rEGSITRATIONTYPE: String? = null
+    var registrationType: String? = null
 
     @SerializedName("ICCID")
     var iCCID: String? = null
