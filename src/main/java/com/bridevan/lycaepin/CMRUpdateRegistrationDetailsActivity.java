@@ -341,8 +341,8 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
         updateRequest.setPREFFEREDLANGUAGE(nullToEmpty(personalInfo.getPREFFEREDLANGUAGE()));
         updateRequest.setPARENTTITLE(nullToEmpty(personalInfo.getPARENTTITLE()));
         updateRequest.setPARENTGENDER(nullToEmpty(personalInfo.getPARENTGENDER()));
-        updateRequest.setPARENTGAURDIANFIRSTNAME(nullToEmpty(personalInfo.getPARENTGUARDIANFIRSTNAME()));
-        updateRequest.setPARENTGAURDIANLASTNAME(nullToEmpty(personalInfo.getPARENTGUARDIANLASTNAME()));
+        updateRequest.setPARENTGUARDIANFIRSTNAME(nullToEmpty(personalInfo.getPARENTGUARDIANFIRSTNAME()));
+        updateRequest.setPARENTGUARDIANLASTNAME(nullToEmpty(personalInfo.getPARENTGUARDIANLASTNAME()));
         updateRequest.setPARENTDOCUMENTTYPE(nullToEmpty(personalInfo.getPARENTDOCUMENTTYPE()));
         updateRequest.setPARENTDOCUMENTIDNUMBER(nullToEmpty(personalInfo.getPARENTDOCUMENTIDNUMBER()));
         updateRequest.setPARENTDOCUMENTEXPIRYDATE("");

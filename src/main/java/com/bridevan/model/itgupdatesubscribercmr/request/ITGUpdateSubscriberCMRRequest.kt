@@ -54,9 +54,9 @@ class ITGUpdateSubscriberCMRRequest(
     @SerializedName("PARENT_DOCUMENT_TYPE")
     var pARENTDOCUMENTTYPE: String? = null,
     @SerializedName("PARENT_GUARDIAN_FIRST_NAME")
-    var pARENTGAURDIANFIRSTNAME: String? = null,
+    var pARENTGUARDIANFIRSTNAME: String? = null,
     @SerializedName("PARENT_GUARDIAN_LAST_NAME")
-    var pARENTGAURDIANLASTNAME: String? = null,
+    var pARENTGUARDIANLASTNAME: String? = null,
     @SerializedName("PARENT_GENDER")
     var pARENTGENDER: String? = null,
     @SerializedName("PARENT_TITLE")
