@@ -154,7 +154,7 @@ public class AUTNewUserRegistration extends BaseActivity implements DialogHelper
                 if (successResponse && response != null && response.body() != null &&
                         response.body().getRespCode() != null && response.body().getRespCode().getERRORCODE() != null &&
                         response.body().getRespCode().getERRORCODE().equalsIgnoreCase("0")) {
-                    documentTypes = response.body().getDocumetTypes();
+                    documentTypes = response.body().getDocumentTypes();
                 }
             }
         });

@@ -186,7 +186,7 @@ public class CHENewUserRegistration extends BaseActivity implements DialogHelper
                                 null != res.body().getRespCode().getERRORCODE() &&
                                 res.body().getRespCode().getERRORCODE().equalsIgnoreCase("0")) {
 
-                            documentTypes = res.body().getDocumetTypes();
+                            documentTypes = res.body().getDocumentTypes();
                         }
                     }
                 });

@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName
     var cHANNELTRANSACTIONID: String? = null
 
     /**
-     * getDocumetTypes throws if this is null.
+     * getDocumentTypes throws if this is null.
      */
     @SerializedName("DOCUMENT_TYPE_LIST")
     var dOCUMENTTYPELIST: DOCUMENTTYPELIST? = null

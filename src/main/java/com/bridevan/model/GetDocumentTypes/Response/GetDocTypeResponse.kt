@@ -27,7 +27,7 @@ class GetDocTypeResponse {
      * Throws NullPointerException if response, its envelope or the type list is missing; a missing
      * DOCUMENTTYPE array gives an empty list.
      */
-    fun getDocumetTypes(): List<String>{
+    fun getDocumentTypes(): List<String>{
         var list:ArrayList<String> = ArrayList<String>()
 
         this.response!!.gETDOCUMENTTYPERESPONSE!!.dOCUMENTTYPELIST!!.dOCUMENTTYPE?.forEach {

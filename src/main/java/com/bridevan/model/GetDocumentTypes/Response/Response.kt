@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  class Response {
 
     /**
-     * getDocumetTypes throws if this is null.
+     * getDocumentTypes throws if this is null.
      */
     @SerializedName("GET_DOCUMENT_TYPE_RESPONSE")
     var gETDOCUMENTTYPERESPONSE: GETDOCUMENTTYPERESPONSE? = null
