@@ -4,31 +4,35 @@ import com.bridevan.model.CountryConfig;
 import com.bridevan.model.getsubscriberswiss.response.GETSUBSCRIBERSWISSRESPONSE;
 
 /**
- * Lookup result for one subscriber, kept as a singleton. It has no clear or reset, so values stay
+ * The signed-in retailer's session (user id, country, language, balance, the back ends' URLs) and
+ * the last Swiss subscriber look-up, kept as a singleton. It has no clear or reset, so values stay
  * until they are overwritten.
  */
 public class SwissSubscriberSession {
     private static SwissSubscriberSession instance;
-    private String referenceNumber;
+    private String msisdn;
     /**
      * These two are public, so they can change without going through the setters.
      */
-    public String subscriberName;
-    public String subscriberAddress;
-    private String expiryDate;
+    public String cposUrl;
+    public String itgUrl;
+    private String password;
     /**
      * All three flags start false and change only through their setters.
      */
-    private boolean lockedFlag=false;
-    private boolean activeFlag=false;
-    private boolean verifiedFlag=false;
-    private String registrationType;
+    private boolean rememberMe=false;
+    /** The user id and password typed before a language change, kept for the reopened login. */
+    private boolean credentialsKept=false;
+    /** A country or language was picked: the reopened login takes them from here. */
+    private boolean selectionChanged=false;
+    private String balance;
     private GETSUBSCRIBERSWISSRESPONSE subscriberResponse;
-    private String mobileNumber;
-    private String birthDate;
-    private String nationality;
-    private String passportNumber;
-    private String issueDate;
+    /** The country's name id in Country_components.json, e.g. "id_switzerland". */
+    private String countryKey;
+    private String countryCode;
+    private String language;
+    private String languageCode;
+    private String userId;
 
     /**
      * Private, so getInstance() is the only way to obtain an object.
@@ -49,159 +53,159 @@ public class SwissSubscriberSession {
 
     /**
      *
-     * @param nationality to set nationality
+     * @param language to set language
      */
-    public void setNationality(String nationality) {
-        this.nationality = nationality;
+    public void setLanguage(String language) {
+        this.language = language;
     }
 
     /**
      *
-     * @param passportNumber to set passportNumber
+     * @param languageCode to set languageCode
      */
-    public void setPassportNumber(String passportNumber) {
-        this.passportNumber = passportNumber;
+    public void setLanguageCode(String languageCode) {
+        this.languageCode = languageCode;
     }
 
     /**
      *
-     * @param issueDate to set issueDate
+     * @param userId to set userId
      */
-    public void setIssueDate(String issueDate) {
-        this.issueDate = issueDate;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
     /**
-     * Null until setRegistrationType is called; no value is checked.
+     * Null until setBalance is called; no value is checked.
      */
-    public String getRegistrationType() {
-        return registrationType;
+    public String getBalance() {
+        return balance;
     }
 
-    public String getSubscriberName() {
-        return subscriberName;
+    public String getCposUrl() {
+        return cposUrl;
     }
 
-    public String getSubscriberAddress() {
-        return subscriberAddress;
+    public String getItgUrl() {
+        return itgUrl;
     }
 
-    public String getReferenceNumber() {
-        return referenceNumber;
+    public String getMsisdn() {
+        return msisdn;
     }
 
-    public String getExpiryDate() {
-        return expiryDate;
+    public String getPassword() {
+        return password;
     }
 
     public GETSUBSCRIBERSWISSRESPONSE getSubscriberResponse() {
         return subscriberResponse;
     }
 
-    public String getMobileNumber() {
-        return mobileNumber;
+    public String getCountryKey() {
+        return countryKey;
     }
 
     /**
      * Stored as plain text; no format is checked on the way in.
      */
-    public String getBirthDate() {
-        return birthDate;
+    public String getCountryCode() {
+        return countryCode;
     }
 
-    public String getNationality() {
-        return nationality;
+    public String getLanguage() {
+        return language;
     }
 
-    public String getPassportNumber() {
-        return passportNumber;
+    public String getLanguageCode() {
+        return languageCode;
     }
 
-    public String getIssueDate() {
-        return issueDate;
-    }
-
-    /**
-     * @return {@link SwissSubscriberSession#lockedFlag}
-     */
-    public boolean isLocked() {
-        return this.lockedFlag;
+    public String getUserId() {
+        return userId;
     }
 
     /**
-     * @return {@link SwissSubscriberSession#verifiedFlag}
+     * @return {@link SwissSubscriberSession#rememberMe}
      */
-    public boolean isVerified() {
-        return this.verifiedFlag;
+    public boolean isRememberMe() {
+        return this.rememberMe;
     }
 
     /**
-     * @return {@link SwissSubscriberSession#activeFlag}
+     * @return {@link SwissSubscriberSession#selectionChanged}
      */
-    public boolean isActive() {
-        return this.activeFlag;
+    public boolean isSelectionChanged() {
+        return this.selectionChanged;
     }
 
-
-
     /**
-     * @param type to set to {@link SwissSubscriberSession#registrationType}.
+     * @return {@link SwissSubscriberSession#credentialsKept}
      */
-    public void setRegistrationType(String type) {
-        this.registrationType = type;
+    public boolean isCredentialsKept() {
+        return this.credentialsKept;
     }
 
 
 
     /**
-     * @param name to set to {@link SwissSubscriberSession#subscriberName}.
+     * @param balance to set to {@link SwissSubscriberSession#balance}.
      */
-    public void setSubscriberName(String name) {
-        this.subscriberName = name;
-    }
-
-    /**
-     * @param locked to set.
-     */
-    public void setLocked(boolean locked) {
-        this.lockedFlag = locked;
-    }
-
-    /**
-     * @param verified to set to {@link SwissSubscriberSession#verifiedFlag}.
-     */
-    public void setVerified(boolean verified) {
-        this.verifiedFlag = verified;
-    }
-
-    /**
-     * @param address to set to {@link SwissSubscriberSession#subscriberAddress}.
-     */
-    public void setSubscriberAddress(String address) {
-        this.subscriberAddress = address;
+    public void setBalance(String balance) {
+        this.balance = balance;
     }
 
 
+
     /**
-     * @param active to set.
+     * @param cposUrl to set to {@link SwissSubscriberSession#cposUrl}.
      */
-    public void setActive(boolean active) {
-        this.activeFlag = active;
+    public void setCposUrl(String cposUrl) {
+        this.cposUrl = cposUrl;
+    }
+
+    /**
+     * @param rememberMe to set.
+     */
+    public void setRememberMe(boolean rememberMe) {
+        this.rememberMe = rememberMe;
+    }
+
+    /**
+     * @param selectionChanged to set to {@link SwissSubscriberSession#selectionChanged}.
+     */
+    public void setSelectionChanged(boolean selectionChanged) {
+        this.selectionChanged = selectionChanged;
+    }
+
+    /**
+     * @param itgUrl to set to {@link SwissSubscriberSession#itgUrl}.
+     */
+    public void setItgUrl(String itgUrl) {
+        this.itgUrl = itgUrl;
     }
 
 
     /**
-     * @param number to set to {@link SwissSubscriberSession#referenceNumber}.
+     * @param credentialsKept to set.
      */
-    public void setReferenceNumber(String number) {
-        this.referenceNumber = number;
+    public void setCredentialsKept(boolean credentialsKept) {
+        this.credentialsKept = credentialsKept;
+    }
+
+
+    /**
+     * @param msisdn to set to {@link SwissSubscriberSession#msisdn}.
+     */
+    public void setMsisdn(String msisdn) {
+        this.msisdn = msisdn;
     }
 
     /**
-     * @param date to set to {@link SwissSubscriberSession#expiryDate}.
+     * @param password to set to {@link SwissSubscriberSession#password}.
      */
-    public void setExpiryDate(String date) {
-        this.expiryDate = date;
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     /**
@@ -221,17 +225,17 @@ public class SwissSubscriberSession {
     }
 
     /**
-     * @param mobileNumber to set
+     * @param countryKey to set
      */
-    public void setMobileNumber(String mobileNumber) {
-        this.mobileNumber = mobileNumber;
+    public void setCountryKey(String countryKey) {
+        this.countryKey = countryKey;
     }
 
     /**
-     * @param birthDate to set
+     * @param countryCode to set
      */
 
-    public void setBirthDate(String birthDate) {
-        this.birthDate = birthDate;
+    public void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
     }
 }

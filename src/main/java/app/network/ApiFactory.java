@@ -193,7 +193,7 @@ public class ApiFactory {
         Gson gson = new GsonBuilder().setLenient().create();
         // build retrofit
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl(SwissSubscriberSession.getInstance().getSubscriberName());
+        builder.baseUrl(SwissSubscriberSession.getInstance().getCposUrl());
         builder.client(getClient(context));
         builder.addConverterFactory(GsonConverterFactory.create(gson));
         return builder.build();

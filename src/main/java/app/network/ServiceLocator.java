@@ -21,7 +21,7 @@ public class ServiceLocator {
         // build retrofit
         retrofitBuilder = new Retrofit.Builder();
         retrofitBuilder.client(ApiFactory.getLoggingClient());
-        retrofitBuilder.baseUrl(SwissSubscriberSession.getInstance().getSubscriberAddress());
+        retrofitBuilder.baseUrl(SwissSubscriberSession.getInstance().getItgUrl());
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
 
         retrofit = retrofitBuilder.build();

@@ -42,7 +42,7 @@ public class AUTDashboardActivity  extends BaseActivity implements MenuClickList
      * the foreground.
      */
     private void checkAppVersion() {
-        ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress())
+        ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getItgUrl())
                 .getAppVersion(buildVersionRequestBody()).enqueue(new NetworkCallback<GetAppVersionResponse>(this) {
             @Override
             protected void onResult(Response<GetAppVersionResponse> response,
@@ -83,7 +83,7 @@ public class AUTDashboardActivity  extends BaseActivity implements MenuClickList
      */
     private RequestBody buildVersionRequestBody() {
         GetAppVersionRequest request = new GetAppVersionRequest();
-        request.setCOUNTRY(SwissSubscriberSession.getInstance().getBirthDate());
+        request.setCOUNTRY(SwissSubscriberSession.getInstance().getCountryCode());
         request.setTRANSACTIONID(new RandomCodeGenerator().generateCode());
         String payload = new Gson().toJson(request);
         return RequestBody.create(MediaType.parse("application/json"), payload);
@@ -122,13 +122,13 @@ public class AUTDashboardActivity  extends BaseActivity implements MenuClickList
     private void initViews() {
         session =  SwissSubscriberSession.getInstance();
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        String mobileNo = session.getMobileNumber();
+        String mobileNo = session.getCountryKey();
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(false);
         // Requires a ModelRegistry entry for the session's mobile number. Without one, this call
         // fails during onCreate.
         currencyCode = ModelRegistry.modelRegistry.get(mobileNo).getCountryCurrency();
         TextView tvLocation = findViewById(R.id.tvRetailerName);
-        String location = session.getIssueDate();
+        String location = session.getUserId();
         // A null name hides the label. An empty string is still shown, as a blank line.
         if (location != null) {
             tvLocation.setText(location);
@@ -137,7 +137,7 @@ public class AUTDashboardActivity  extends BaseActivity implements MenuClickList
         }
 
         TextView tvBalance = findViewById(R.id.tv_retailer_bal);
-        String balance = session.getRegistrationType();
+        String balance = session.getBalance();
         // A null value shows "0.00" with no currency. An empty value shows the currency, e.g. "EUR
         // 0.00".
         if (balance != null) {

@@ -144,7 +144,7 @@ public class AUTNewUserRegistration extends BaseActivity implements DialogHelper
     private void fetchDocumentTypes() {
         String payload = new Gson().toJson(buildDocumentTypeRequest());
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), payload);
-        ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress())
+        ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getItgUrl())
                 .getDocumentTypes(body).enqueue(new NetworkCallback<GetDocTypeResponse>(this) {
             @Override
             protected void onResult(Response<GetDocTypeResponse> response,
@@ -286,7 +286,7 @@ public class AUTNewUserRegistration extends BaseActivity implements DialogHelper
 
     private GetDocumentTypeRequest buildDocumentTypeRequest() {
         GetDocumentTypeRequest request = new GetDocumentTypeRequest();
-        String countryCode = SwissSubscriberSession.getInstance().getBirthDate();
+        String countryCode = SwissSubscriberSession.getInstance().getCountryCode();
         request.setCOUNTRYCODES(countryCode);
         request.setTRANSACTIONID(new RandomCodeGenerator().generateCode());
         request.setCOUNTRY(countryCode);
@@ -431,7 +431,7 @@ public class AUTNewUserRegistration extends BaseActivity implements DialogHelper
     public void applyLocale() {
         // Null or empty leaves the locale unchanged. Otherwise, e.g., "de" becomes the process
         // default and is pushed into the base context's resources.
-        String localeString = SwissSubscriberSession.getInstance().getPassportNumber();
+        String localeString = SwissSubscriberSession.getInstance().getLanguageCode();
         if (localeString != null && !localeString.equals("")) {
             final Locale locale = new Locale(localeString);
             Locale.setDefault(locale);

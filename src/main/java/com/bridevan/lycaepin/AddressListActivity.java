@@ -216,7 +216,7 @@ public class AddressListActivity extends BaseActivity implements AddressAdapter.
      * Applies the stored language to this activity's resources.
      */
     public void applyLanguage() {
-        String languageToLoad = SwissSubscriberSession.getInstance().getPassportNumber();
+        String languageToLoad = SwissSubscriberSession.getInstance().getLanguageCode();
         if (languageToLoad != null && !languageToLoad.equals("")) {
             Locale locale = new Locale(languageToLoad);
             // Setting the process default as well as the resource configuration also changes the

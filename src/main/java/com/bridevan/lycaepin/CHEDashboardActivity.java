@@ -47,9 +47,9 @@ public class CHEDashboardActivity extends BaseActivity implements MenuClickListe
     private SwissSubscriberSession session;
 
     private void checkAppVersion() {
-        // The API base comes from getSubscriberAddress. Failures, or a response without version
+        // The API base comes from getItgUrl. Failures, or a response without version
         // details, change nothing.
-        ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress())
+        ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getItgUrl())
                 .getAppVersion(buildAppVersionRequest())
                 .enqueue(new NetworkCallback<GetAppVersionResponse>(this) {
                     @Override
@@ -82,11 +82,11 @@ public class CHEDashboardActivity extends BaseActivity implements MenuClickListe
 
     /**
      * JSON request body with a fresh transaction id on each call. The COUNTRY field is filled from
-     * getBirthDate.
+     * getCountryCode.
      */
     private RequestBody buildAppVersionRequest() {
         GetAppVersionRequest getAppVersionRequest = new GetAppVersionRequest();
-        getAppVersionRequest.setCOUNTRY(SwissSubscriberSession.getInstance().getBirthDate());
+        getAppVersionRequest.setCOUNTRY(SwissSubscriberSession.getInstance().getCountryCode());
         getAppVersionRequest.setTRANSACTIONID(new RandomCodeGenerator().generateCode());
         String json = new Gson().toJson(getAppVersionRequest);
         MediaType jsonType = MediaType.parse("application/json");
@@ -106,13 +106,13 @@ public class CHEDashboardActivity extends BaseActivity implements MenuClickListe
      * session, which setupViews sets during onCreate.
      */
     private void forceAppUpdate() {
-        AnalyticsTracker.logCustomEvent(CHEDashboardActivity.this, session.getBirthDate(), "FORCE_UPDATE_APP");
+        AnalyticsTracker.logCustomEvent(CHEDashboardActivity.this, session.getCountryCode(), "FORCE_UPDATE_APP");
         startActivity(new Intent(this, AppUpdateActivity.class));
         finish();
     }
 
     private void logout() {
-        AnalyticsTracker.logCustomEvent(CHEDashboardActivity.this, session.getBirthDate(), "LOGOUT");
+        AnalyticsTracker.logCustomEvent(CHEDashboardActivity.this, session.getCountryCode(), "LOGOUT");
         // Result code 1000 tells the launching activity to log out as well.
         setResult(1000);
         finish();
@@ -121,8 +121,8 @@ public class CHEDashboardActivity extends BaseActivity implements MenuClickListe
     private void setupViews() {
 
         session = SwissSubscriberSession.getInstance();
-        String mobileNumber = session.getMobileNumber();
-        AnalyticsTracker.logCustomEvent(CHEDashboardActivity.this, session.getBirthDate(), "DASHBOARD");
+        String mobileNumber = session.getCountryKey();
+        AnalyticsTracker.logCustomEvent(CHEDashboardActivity.this, session.getCountryCode(), "DASHBOARD");
 
         // A ModelRegistry entry must exist for the session's mobile number, or this lookup fails.
         currency = ModelRegistry.modelRegistry.get(mobileNumber).getCountryCurrency();
@@ -132,7 +132,7 @@ public class CHEDashboardActivity extends BaseActivity implements MenuClickListe
          */
         final LycaTextView retailerName = (LycaTextView) findViewById(R.id.tvRetailerName);
 
-        String retailerNameStr = session.getIssueDate();
+        String retailerNameStr = session.getUserId();
         if (retailerNameStr != null) {
             retailerName.setText(retailerNameStr);
         } else {
@@ -140,7 +140,7 @@ public class CHEDashboardActivity extends BaseActivity implements MenuClickListe
         }
         LycaTextView retailerBalance = (LycaTextView) findViewById(R.id.tv_retailer_bal);
 
-        String retailerWalletBalance = session.getRegistrationType();
+        String retailerWalletBalance = session.getBalance();
         // A null balance shows "0.00" without a currency. An empty balance shows the currency
         // followed by "0.00".
         if (retailerWalletBalance != null) {

@@ -156,7 +156,7 @@ public class CHENewUserRegistration extends BaseActivity implements DialogHelper
      * Unlike finishWithResult, this sets no result before finishing.
      */
     private void forceExit() {
-        AnalyticsTracker.INSTANCE.logCustomEvent(this, SwissSubscriberSession.getInstance().getBirthDate(),
+        AnalyticsTracker.INSTANCE.logCustomEvent(this, SwissSubscriberSession.getInstance().getCountryCode(),
                 "FORCE_EXIT_REG");
         clearData();
         finish();
@@ -172,7 +172,7 @@ public class CHENewUserRegistration extends BaseActivity implements DialogHelper
         Gson serializer = new Gson();
         String json_body = serializer.toJson(getDocumentTypeRequest());
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), json_body);
-        ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress())
+        ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getItgUrl())
                 .getDocumentTypes(body)
                 .enqueue(new NetworkCallback<GetDocTypeResponse>(CHENewUserRegistration.this) {
                     @Override
@@ -319,7 +319,7 @@ public class CHENewUserRegistration extends BaseActivity implements DialogHelper
      */
     private GetDocumentTypeRequest getDocumentTypeRequest() {
         GetDocumentTypeRequest getDocumentTypeRequest = new GetDocumentTypeRequest();
-        String countryCode = SwissSubscriberSession.getInstance().getBirthDate();
+        String countryCode = SwissSubscriberSession.getInstance().getCountryCode();
         getDocumentTypeRequest.setCOUNTRYCODES(countryCode);
         RandomCodeGenerator randomCodeGenerator = new RandomCodeGenerator();
         getDocumentTypeRequest.setTRANSACTIONID(randomCodeGenerator.generateCode());
@@ -556,7 +556,7 @@ public class CHENewUserRegistration extends BaseActivity implements DialogHelper
     }
 
     public void applyLanguage() {
-        String isl8n = SwissSubscriberSession.getInstance().getPassportNumber();
+        String isl8n = SwissSubscriberSession.getInstance().getLanguageCode();
         // With no value set, the current locale is left untouched.
         if(isl8n == null || isl8n.equals("")) {
             return;

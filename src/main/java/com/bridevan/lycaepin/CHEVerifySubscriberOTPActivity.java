@@ -94,7 +94,7 @@ public class CHEVerifySubscriberOTPActivity extends BaseActivity implements Dial
      */
     private void requestGenericOtp(String msisdn) {
         ITGGenerateGenericOTPRequest requestModel = new ITGGenerateGenericOTPRequest();
-        requestModel.setCOUNTRY(SwissSubscriberSession.getInstance().getBirthDate());
+        requestModel.setCOUNTRY(SwissSubscriberSession.getInstance().getCountryCode());
         requestModel.setMSISDN(msisdn);
         requestModel.setREQUESTTYPE("0");
         requestModel.setTOKEN_ID("");
@@ -109,7 +109,7 @@ public class CHEVerifySubscriberOTPActivity extends BaseActivity implements Dial
      */
     private void fetchSubscriberSwiss() {
         GetSubscriberSwissRequest requestModel = new GetSubscriberSwissRequest();
-        requestModel.setCOUNTRY(SwissSubscriberSession.getInstance().getBirthDate());
+        requestModel.setCOUNTRY(SwissSubscriberSession.getInstance().getCountryCode());
         requestModel.setMSISDN(mobileInput.getText().toString());
         requestModel.setICCID("");
         requestModel.setIMSI("");
@@ -153,7 +153,7 @@ public class CHEVerifySubscriberOTPActivity extends BaseActivity implements Dial
         }
         ITGValidateGenericOTPRequest otpValidationRequest = new ITGValidateGenericOTPRequest();
         otpValidationRequest.setOTP(otpValue);
-        otpValidationRequest.setCOUNTRY(SwissSubscriberSession.getInstance().getBirthDate());
+        otpValidationRequest.setCOUNTRY(SwissSubscriberSession.getInstance().getCountryCode());
         otpValidationRequest.setTOKENID(tokenId);
         otpValidationRequest.setTRANSACTIONID(new RandomCodeGenerator().generateCode());
         sendOtpValidation(otpValidationRequest);
@@ -166,7 +166,7 @@ public class CHEVerifySubscriberOTPActivity extends BaseActivity implements Dial
     private void sendOtpValidation(ITGValidateGenericOTPRequest request) {
         showProgress();
         try {
-            GenericOtpManager.getInstance().validateOtp(request, ApiFactory.createServiceWithUrl(this, SwissSubscriberSession.getInstance().getSubscriberAddress()), new WeakReference<>(this), new GenericOtpManager.OtpCallback() {
+            GenericOtpManager.getInstance().validateOtp(request, ApiFactory.createServiceWithUrl(this, SwissSubscriberSession.getInstance().getItgUrl()), new WeakReference<>(this), new GenericOtpManager.OtpCallback() {
                 @Override
                 public void onResult(boolean success, Object response) {
                     if (success && response != null) {
@@ -174,7 +174,7 @@ public class CHEVerifySubscriberOTPActivity extends BaseActivity implements Dial
                         if (otpValidationResponse.getRespCode() != null) {
                             switch (otpValidationResponse.getRespCode().getERRORCODE()) {
                                 case "0":
-                                    AnalyticsTracker.logCustomEvent(CHEVerifySubscriberOTPActivity.this, SwissSubscriberSession.getInstance().getBirthDate(), "VALIDATE_SUBSCRIBER_OTP_SUCCESS");
+                                    AnalyticsTracker.logCustomEvent(CHEVerifySubscriberOTPActivity.this, SwissSubscriberSession.getInstance().getCountryCode(), "VALIDATE_SUBSCRIBER_OTP_SUCCESS");
                                     // Mode 1 re-registers from the subscriber details, mode 2 edits the registration
                                     if (registrationMode == 1) {
                                         fetchSubscriberDetails();
@@ -185,7 +185,7 @@ public class CHEVerifySubscriberOTPActivity extends BaseActivity implements Dial
                                     }
                                     break;
                                 default:
-                                    AnalyticsTracker.logCustomEvent(CHEVerifySubscriberOTPActivity.this, SwissSubscriberSession.getInstance().getBirthDate(), "VALIDATE_SUBSCRIBER_OTP_FAILURE");
+                                    AnalyticsTracker.logCustomEvent(CHEVerifySubscriberOTPActivity.this, SwissSubscriberSession.getInstance().getCountryCode(), "VALIDATE_SUBSCRIBER_OTP_FAILURE");
                                     MaterialDialogs.showText(CHEVerifySubscriberOTPActivity.this, otpValidationResponse.getRespCode().getERRORDESC());
                                     hideProgress();
                                     break;
@@ -215,7 +215,7 @@ public class CHEVerifySubscriberOTPActivity extends BaseActivity implements Dial
         String requestString = jsonSerializer.toJson(request);
         MediaType jsonType = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(jsonType, requestString);
-        ApiService switzerlandService = ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress());
+        ApiService switzerlandService = ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getItgUrl());
         switzerlandService.validateRegistration(body).enqueue(new NetworkCallback<ValidateRegistrationResponse>(this) {
             @Override
             protected void onResult(Response<ValidateRegistrationResponse> apiResponse, Throwable throwable, boolean success) {
@@ -266,7 +266,7 @@ public class CHEVerifySubscriberOTPActivity extends BaseActivity implements Dial
      */
     private void registerSubscriber(String iccid, String msisdn) {
         ValidateRegistrationRequest validateRegistrationRequest = new ValidateRegistrationRequest();
-        String country = SwissSubscriberSession.getInstance().getBirthDate();
+        String country = SwissSubscriberSession.getInstance().getCountryCode();
         validateRegistrationRequest.setTRANSACTIONID(new RandomCodeGenerator().generateCode());
         validateRegistrationRequest.setCOUNTRY(country);
         validateRegistrationRequest.setICCID(iccid);
@@ -279,7 +279,7 @@ public class CHEVerifySubscriberOTPActivity extends BaseActivity implements Dial
     private void sendGenerateOtp(ITGGenerateGenericOTPRequest request) {
         showProgress();
         try {
-            ApiService apiService = ApiFactory.createServiceWithUrl(this, SwissSubscriberSession.getInstance().getSubscriberAddress());
+            ApiService apiService = ApiFactory.createServiceWithUrl(this, SwissSubscriberSession.getInstance().getItgUrl());
             GenericOtpManager.getInstance().generateOtp(request, apiService, new WeakReference<>(this), new GenericOtpManager.OtpCallback() {
                 @Override
                 public void onResult(boolean success, Object object) {
@@ -333,7 +333,7 @@ public class CHEVerifySubscriberOTPActivity extends BaseActivity implements Dial
      */
     private void sendSubscriberSwiss(GetSubscriberSwissRequest request) {
         showProgress();
-        ApiService apiService = ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress());
+        ApiService apiService = ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getItgUrl());
         try {
             apiService.getSubscriberSwiss(request).enqueue(new NetworkCallback<GetPersonalInfoSwissResponse>(this) {
                 @Override
@@ -383,7 +383,7 @@ public class CHEVerifySubscriberOTPActivity extends BaseActivity implements Dial
      */
     private void fetchSubscriberDetails() {
         showProgress();
-        String strCountry = SwissSubscriberSession.getInstance().getBirthDate();
+        String strCountry = SwissSubscriberSession.getInstance().getCountryCode();
         String mMSISDN = mobileInput.getText().toString();
 
         GetSubscriberDetailsRequest subscriberDetailsRequest = new GetSubscriberDetailsRequest();
@@ -396,7 +396,7 @@ public class CHEVerifySubscriberOTPActivity extends BaseActivity implements Dial
 
         MediaType jsonType = MediaType.parse("application/json");
         RequestBody subscriberDetailsBody = RequestBody.create(jsonType, json);
-        ApiService switzerlandService = ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress());
+        ApiService switzerlandService = ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getItgUrl());
 
         switzerlandService.getSubscriberDetails(subscriberDetailsBody).enqueue(new NetworkCallback<GetSubscriberDetailsJSONResponse>(this) {
             @Override

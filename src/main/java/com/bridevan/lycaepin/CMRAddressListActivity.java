@@ -156,12 +156,12 @@ public class CMRAddressListActivity extends BaseActivity implements AddressAdapt
     }
 
     /**
-     * The session's getPassportNumber value is used as the language tag, and a null or empty value
+     * The session's getLanguageCode value is used as the language tag, and a null or empty value
      * keeps the current locale. A set value also changes the process-wide default locale.
      */
     public void applyLocale () {
 
-        String lang = SwissSubscriberSession.getInstance().getPassportNumber();
+        String lang = SwissSubscriberSession.getInstance().getLanguageCode();
 
         if ((lang != null) && !lang.equals("")) {
 

@@ -55,7 +55,7 @@ public class CMRDashboardActivity extends BaseActivity implements MenuClickListe
     private void checkForceUpgrade() {
         // Runs from onResume, so a request goes out each time the screen returns to the front. A
         // failed call or missing version details leaves the screen as it is.
-        ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress())
+        ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getItgUrl())
                 .getAppVersion(buildAppVersionRequest())
                 .enqueue(new NetworkCallback<GetAppVersionResponse>(this) {
                     @Override
@@ -95,7 +95,7 @@ public class CMRDashboardActivity extends BaseActivity implements MenuClickListe
      */
     private RequestBody buildAppVersionRequest() {
         GetAppVersionRequest request = new GetAppVersionRequest();
-        request.setCOUNTRY(SwissSubscriberSession.getInstance().getBirthDate());
+        request.setCOUNTRY(SwissSubscriberSession.getInstance().getCountryCode());
         // Each request carries a fresh transaction id.
         request.setTRANSACTIONID(new RandomCodeGenerator().generateCode());
         String json = new Gson().toJson(request);
@@ -123,14 +123,14 @@ public class CMRDashboardActivity extends BaseActivity implements MenuClickListe
     private void launchForceUpdate() {
         // session is set in initViews, which runs in onCreate before the first onResume can reach
         // this point.
-        AnalyticsTracker.INSTANCE.logCustomEvent(this, session.getBirthDate(), "FORCE_UPDATE_APP");
+        AnalyticsTracker.INSTANCE.logCustomEvent(this, session.getCountryCode(), "FORCE_UPDATE_APP");
         startActivity(new Intent(this, AppUpdateActivity.class));
         // Finishing here means back from the update screen does not return to the dashboard.
         finish();
     }
 
     private void logout() {
-        AnalyticsTracker.INSTANCE.logCustomEvent(this, session.getBirthDate(), "LOGOUT");
+        AnalyticsTracker.INSTANCE.logCustomEvent(this, session.getCountryCode(), "LOGOUT");
         // 1000 is the logout result. It is the same value this screen reacts to in
         // onActivityResult, so a caller can treat it the same way.
         setResult(1000);
@@ -139,9 +139,9 @@ public class CMRDashboardActivity extends BaseActivity implements MenuClickListe
 
     private void initViews() {
         session = SwissSubscriberSession.getInstance();
-        String subscriberMsisdn = session.getMobileNumber();
+        String subscriberMsisdn = session.getCountryKey();
 
-        AnalyticsTracker.INSTANCE.logCustomEvent(this, session.getBirthDate(), "DASHBOARD");
+        AnalyticsTracker.INSTANCE.logCustomEvent(this, session.getCountryCode(), "DASHBOARD");
         // Assumes ModelRegistry holds an entry for the session's mobile number. Without one this
         // call fails.
         currency = ModelRegistry.modelRegistry.get(subscriberMsisdn).getCountryCurrency();
@@ -150,14 +150,14 @@ public class CMRDashboardActivity extends BaseActivity implements MenuClickListe
         LycaTextView retailerName = findViewById(R.id.tvRetailerName);
         LycaTextView balance = findViewById(R.id.tv_retailer_bal);
 
-        String mUserFirstName = session.getIssueDate();
+        String mUserFirstName = session.getUserId();
         if (mUserFirstName != null) {
             retailerName.setText(mUserFirstName);
         } else {
             retailerName.setVisibility(View.GONE);
         }
 
-        String mBalance = session.getRegistrationType();
+        String mBalance = session.getBalance();
         if (mBalance != null) {
             // An empty value is shown as "0.00" with the currency prefix. A null value shows
             // "0.00" without it.

@@ -76,7 +76,7 @@ public class CMREditRegistrationPreViewDetailsActivity extends BaseActivity impl
 
     private void fetchPersonalInfo(ITGGetPersonalInfoCMRRequest request) {
         showProgress();
-        ApiService service = ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress());
+        ApiService service = ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getItgUrl());
         // This catch covers only failures while creating or queuing the call. A failed or empty
         // result in onResult just hides the progress without a message.
         try {

@@ -278,7 +278,7 @@ public class CMRNewUserRegistration extends BaseActivity implements DialogHelper
 
         // The layout must be set before setupToolbar and bindViews look up their views.
         setContentView(R.layout.user_registration_activity);
-        SwissSubscriberSession.getInstance().setSubscriberName(ApiConstants.eposBaseUrl);
+        SwissSubscriberSession.getInstance().setCposUrl(ApiConstants.eposBaseUrl);
         applyLocale();
         setupToolbar();
 
@@ -366,7 +366,7 @@ public class CMRNewUserRegistration extends BaseActivity implements DialogHelper
      */
     private void forceExitRegistration() {
         AnalyticsTracker.INSTANCE
-                .logCustomEvent(this, SwissSubscriberSession.getInstance().getBirthDate(),
+                .logCustomEvent(this, SwissSubscriberSession.getInstance().getCountryCode(),
                         "FORCE_EXIT_REG");
         clearSession();
         finish();
@@ -391,7 +391,7 @@ public class CMRNewUserRegistration extends BaseActivity implements DialogHelper
 
     // Applies the stored language to the base context resources, if one is set
     public void applyLocale(){
-        String languageToLoad = SwissSubscriberSession.getInstance().getPassportNumber();
+        String languageToLoad = SwissSubscriberSession.getInstance().getLanguageCode();
 
         // A null or empty stored value leaves the current locale unchanged.
         if(languageToLoad == null || languageToLoad.equals(""))

@@ -371,7 +371,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
         }
         updateRequest.setADDRESS(address);
 
-        updateRequest.setRetailerId(SwissSubscriberSession.getInstance().getIssueDate());
+        updateRequest.setRetailerId(SwissSubscriberSession.getInstance().getUserId());
 
         updateRequest.setTRANSACTIONID(new RandomCodeGenerator().generateCode());
 
@@ -410,7 +410,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
 
     private void submitUpdateRequest(ITGUpdateSubscriberCMRRequest updateRequest) {
         showProgress();
-        String updateUrl = SwissSubscriberSession.getInstance().getSubscriberAddress();
+        String updateUrl = SwissSubscriberSession.getInstance().getItgUrl();
         ApiFactory.createServiceForUrl(updateUrl)
                 .updateSubscriberCmr(updateRequest)
                 .enqueue(new NetworkCallback<ITGUpdateSubscriberCMRResponse>(this) {

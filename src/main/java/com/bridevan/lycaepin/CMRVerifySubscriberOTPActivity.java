@@ -56,7 +56,7 @@ public class CMRVerifySubscriberOTPActivity extends BaseActivity {
         showProgress();
         try {
             ApiService apiService = ApiFactory.createServiceWithUrl
-            (this, SwissSubscriberSession.getInstance().getSubscriberAddress());
+            (this, SwissSubscriberSession.getInstance().getItgUrl());
 
             // Held weakly, so the manager's reference does not keep this activity from being
             // collected.
@@ -210,7 +210,7 @@ public class CMRVerifySubscriberOTPActivity extends BaseActivity {
     private void sendValidateOtp(ITGValidateGenericOTPRequest request) {
         showProgress();
         try {
-            ApiService apiService = ApiFactory.createServiceWithUrl(this, SwissSubscriberSession.getInstance().getSubscriberAddress());
+            ApiService apiService = ApiFactory.createServiceWithUrl(this, SwissSubscriberSession.getInstance().getItgUrl());
             WeakReference<Context> weakReference = new WeakReference<>(this);
             GenericOtpManager manager = GenericOtpManager.getInstance();
             manager.validateOtp(request, apiService, weakReference, new GenericOtpManager.OtpCallback() {
@@ -229,22 +229,22 @@ public class CMRVerifySubscriberOTPActivity extends BaseActivity {
                                     // the server's description.
                                     case "0":
                                         AnalyticsTracker.INSTANCE.logCustomEvent(CMRVerifySubscriberOTPActivity.this,
-                                                SwissSubscriberSession.getInstance().getBirthDate(), "VALIDATE_SUBSCRIBER_OTP_SUCCESS");
+                                                SwissSubscriberSession.getInstance().getCountryCode(), "VALIDATE_SUBSCRIBER_OTP_SUCCESS");
                                         goToPreview();
                                         break;
                                     case "3":
                                         AnalyticsTracker.INSTANCE.logCustomEvent(CMRVerifySubscriberOTPActivity.this,
-                                                SwissSubscriberSession.getInstance().getBirthDate(), "VALIDATE_SUBSCRIBER_OTP_FAILURE");
+                                                SwissSubscriberSession.getInstance().getCountryCode(), "VALIDATE_SUBSCRIBER_OTP_FAILURE");
                                         MaterialDialogs.showText(CMRVerifySubscriberOTPActivity.this, response.getRespCode().getERRORDESC());
                                         break;
                                     case "4":
                                         AnalyticsTracker.INSTANCE.logCustomEvent(CMRVerifySubscriberOTPActivity.this,
-                                                SwissSubscriberSession.getInstance().getBirthDate(), "VALIDATE_SUBSCRIBER_OTP_FAILURE");
+                                                SwissSubscriberSession.getInstance().getCountryCode(), "VALIDATE_SUBSCRIBER_OTP_FAILURE");
                                         MaterialDialogs.showText(CMRVerifySubscriberOTPActivity.this, response.getRespCode().getERRORDESC());
                                         break;
                                     default:
                                         AnalyticsTracker.INSTANCE.logCustomEvent(CMRVerifySubscriberOTPActivity.this,
-                                                SwissSubscriberSession.getInstance().getBirthDate(), "VALIDATE_SUBSCRIBER_OTP_FAILURE");
+                                                SwissSubscriberSession.getInstance().getCountryCode(), "VALIDATE_SUBSCRIBER_OTP_FAILURE");
                                         MaterialDialogs.showText(CMRVerifySubscriberOTPActivity.this, response.getRespCode().getERRORDESC());
                                 }
                             }

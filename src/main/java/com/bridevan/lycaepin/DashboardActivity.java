@@ -42,7 +42,7 @@ public class DashboardActivity extends BaseActivity {
 
 	private void checkAppVersion() {
 
-		ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress()).getAppVersion(buildAppVersionRequest()).enqueue(new NetworkCallback<GetAppVersionResponse>(this) {
+		ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getItgUrl()).getAppVersion(buildAppVersionRequest()).enqueue(new NetworkCallback<GetAppVersionResponse>(this) {
 			@Override protected void onResult(Response<GetAppVersionResponse> response, Throwable error, boolean success) {
 				// Any failed or incomplete response skips the check silently, and the user keeps
 				// using the app.
@@ -70,7 +70,7 @@ public class DashboardActivity extends BaseActivity {
 
 	private RequestBody buildAppVersionRequest() {
 		GetAppVersionRequest request = new GetAppVersionRequest();
-		request.setCOUNTRY(SwissSubscriberSession.getInstance().getBirthDate());
+		request.setCOUNTRY(SwissSubscriberSession.getInstance().getCountryCode());
 		// Each request gets a fresh transaction id from a new generator.
 		request.setTRANSACTIONID(new RandomCodeGenerator().generateCode());
 		String serialize = new Gson().toJson(request);
@@ -83,7 +83,7 @@ public class DashboardActivity extends BaseActivity {
 	}
 
 	private void launchForceUpdate() {
-		AnalyticsTracker.INSTANCE.logCustomEvent(this, session.getBirthDate(), "FORCE_UPDATE_APP");
+		AnalyticsTracker.INSTANCE.logCustomEvent(this, session.getCountryCode(), "FORCE_UPDATE_APP");
 		Intent intent = new Intent(DashboardActivity.this, AppUpdateActivity.class);
 		startActivity(intent);
 		// Finishing removes the dashboard, so back from the update screen can't return to it.
@@ -91,7 +91,7 @@ public class DashboardActivity extends BaseActivity {
 	}
 
 	private void logout() {
-		AnalyticsTracker.INSTANCE.logCustomEvent(this, session.getBirthDate(), "LOGOUT");
+		AnalyticsTracker.INSTANCE.logCustomEvent(this, session.getCountryCode(), "LOGOUT");
 		// Callers read 1000 as "logged out", the same code this activity checks for in
 		// onActivityResult.
 		setResult(1000);
@@ -106,8 +106,8 @@ public class DashboardActivity extends BaseActivity {
 
 		// Must run before logout() or launchForceUpdate(), which read this field.
 		session = SwissSubscriberSession.getInstance();
-		String mobileNumber = session.getMobileNumber();
-		String country = session.getBirthDate();
+		String mobileNumber = session.getCountryKey();
+		String country = session.getCountryCode();
 		AnalyticsTracker.INSTANCE.logCustomEvent(this, country, "DASHBOARD");
 
 		String mobileModelName = ModelRegistry.modelRegistry.get(mobileNumber).getCountryCurrency();
@@ -146,7 +146,7 @@ public class DashboardActivity extends BaseActivity {
 		});
 
 		// An empty value shows as "<currency> 0.00". A null value shows "0.00" with no currency.
-		String balance = session.getRegistrationType();
+		String balance = session.getBalance();
 		if (balance != null) {
 			if (balance.isEmpty()) {
 				balance = "0.00";
@@ -155,7 +155,7 @@ public class DashboardActivity extends BaseActivity {
 		} else {
 			accountBalance.setText("0.00");
 		}
-        String userName = session.getIssueDate();
+        String userName = session.getUserId();
         if (userName != null) {
             userNameView.setText(userName);
         } else {
@@ -245,7 +245,7 @@ public class DashboardActivity extends BaseActivity {
 
 		// The balance is read again from the session each time the screen resumes, not kept from
 		// onCreate.
-		String balance = SwissSubscriberSession.getInstance().getRegistrationType();
+		String balance = SwissSubscriberSession.getInstance().getBalance();
 		if (balance != null) {
 			if (balance.isEmpty()) {
 				balance = "0.00";

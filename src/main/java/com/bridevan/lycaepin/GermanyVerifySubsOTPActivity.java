@@ -223,7 +223,7 @@ public class GermanyVerifySubsOTPActivity extends BaseActivity implements Dialog
         try {
             ApiService apiService = ApiFactory.createServiceWithUrl(
                     GermanyVerifySubsOTPActivity.this,
-                    SwissSubscriberSession.getInstance().getSubscriberAddress());
+                    SwissSubscriberSession.getInstance().getItgUrl());
             GenericOtpManager.getInstance().validateOtp(
                     req,
                     apiService,
@@ -241,7 +241,7 @@ public class GermanyVerifySubsOTPActivity extends BaseActivity implements Dialog
 
                                             // Success goes on to the subscriber lookup, which
                                             // shows its own progress.
-                                            AnalyticsTracker.INSTANCE.logCustomEvent(GermanyVerifySubsOTPActivity.this, SwissSubscriberSession.getInstance().getBirthDate(), "VALIDATE_SUBSCRIBER_OTP_SUCCESS");
+                                            AnalyticsTracker.INSTANCE.logCustomEvent(GermanyVerifySubsOTPActivity.this, SwissSubscriberSession.getInstance().getCountryCode(), "VALIDATE_SUBSCRIBER_OTP_SUCCESS");
 
                                             fetchSubscriberByMobile();
 
@@ -250,7 +250,7 @@ public class GermanyVerifySubsOTPActivity extends BaseActivity implements Dialog
 
                                         default:
 
-                                            AnalyticsTracker.INSTANCE.logCustomEvent(GermanyVerifySubsOTPActivity.this, SwissSubscriberSession.getInstance().getBirthDate(), "VALIDATE_SUBSCRIBER_OTP_FAILURE");
+                                            AnalyticsTracker.INSTANCE.logCustomEvent(GermanyVerifySubsOTPActivity.this, SwissSubscriberSession.getInstance().getCountryCode(), "VALIDATE_SUBSCRIBER_OTP_FAILURE");
 
                                             MaterialDialogs.showText(
                                                     GermanyVerifySubsOTPActivity.this,
@@ -280,7 +280,7 @@ public class GermanyVerifySubsOTPActivity extends BaseActivity implements Dialog
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), param);
 
         ApiFactory.createServiceForUrl(
-                SwissSubscriberSession.getInstance().getSubscriberAddress())
+                SwissSubscriberSession.getInstance().getItgUrl())
                 .validateRegistration(body)
                 .enqueue(new NetworkCallback<ValidateRegistrationResponse>(this) {
                              @Override
@@ -340,7 +340,7 @@ public class GermanyVerifySubsOTPActivity extends BaseActivity implements Dialog
     private void validateRegistration(String iccid, String msisdn) {
         ValidateRegistrationRequest req = new ValidateRegistrationRequest();
 
-        String mobileNumber = SwissSubscriberSession.getInstance().getBirthDate();
+        String mobileNumber = SwissSubscriberSession.getInstance().getCountryCode();
         req.setTRANSACTIONID(new RandomCodeGenerator().generateCode());
         req.setCOUNTRY(mobileNumber);
         req.setICCID(iccid);
@@ -357,7 +357,7 @@ public class GermanyVerifySubsOTPActivity extends BaseActivity implements Dialog
         try {
             ApiService apiService =
                     ApiFactory.createServiceWithUrl(GermanyVerifySubsOTPActivity.this,
-                            SwissSubscriberSession.getInstance().getSubscriberAddress());
+                            SwissSubscriberSession.getInstance().getItgUrl());
             GenericOtpManager.getInstance().generateOtp(
                     req,
                     apiService,
@@ -413,7 +413,7 @@ public class GermanyVerifySubsOTPActivity extends BaseActivity implements Dialog
 
         ApiService apiService =
                 ApiFactory.createServiceForUrl(
-                        SwissSubscriberSession.getInstance().getSubscriberAddress());
+                        SwissSubscriberSession.getInstance().getItgUrl());
         try {
             apiService.getPersonalInfoGer(req).enqueue(
                     new NetworkCallback<ITGGetPersonalInfoGERResponse>(this) {
@@ -492,7 +492,7 @@ public class GermanyVerifySubsOTPActivity extends BaseActivity implements Dialog
     private void fetchSubscriberByMobile() {
         showProgress();
 
-        final String countryCode = SwissSubscriberSession.getInstance().getBirthDate();
+        final String countryCode = SwissSubscriberSession.getInstance().getCountryCode();
 
         GetSubscriberDetailsRequest req = new GetSubscriberDetailsRequest();
         req.setCountryCode(countryCode);
@@ -512,7 +512,7 @@ public class GermanyVerifySubsOTPActivity extends BaseActivity implements Dialog
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), param);
 
-        ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress())
+        ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getItgUrl())
                 .getSubscriberDetails(body)
                 .enqueue(new NetworkCallback<GetSubscriberDetailsJSONResponse>(this) {
                     @Override
@@ -558,7 +558,7 @@ public class GermanyVerifySubsOTPActivity extends BaseActivity implements Dialog
     private void fetchSubscriberByIccid() {
         showProgress();
 
-        final String countryCode = SwissSubscriberSession.getInstance().getBirthDate();
+        final String countryCode = SwissSubscriberSession.getInstance().getCountryCode();
 
         GetSubscriberDetailsRequest req = new GetSubscriberDetailsRequest();
         req.setCountryCode(countryCode);
@@ -570,7 +570,7 @@ public class GermanyVerifySubsOTPActivity extends BaseActivity implements Dialog
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), param);
 
-        ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress())
+        ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getItgUrl())
                 .getSubscriberDetails(body)
                 .enqueue(new NetworkCallback<GetSubscriberDetailsJSONResponse>(this) {
                     @Override

@@ -74,7 +74,7 @@ public class LauncherActivity extends AppCompatActivity {
 				if (resultCode == Activity.RESULT_OK) {
 					// The dashboard is chosen by this session value. A null or unlisted value
 					// opens PinGenerationHomeActivity.
-					String country = SwissSubscriberSession.getInstance().getMobileNumber();
+					String country = SwissSubscriberSession.getInstance().getCountryKey();
 					if (country != null) {
 						switch (country) {
 							case "id_germany": {

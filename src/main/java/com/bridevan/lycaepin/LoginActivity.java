@@ -173,17 +173,17 @@ public class LoginActivity extends BaseActivity {
         String swissUserID;
         String swissExpiry;
         Locale myLocale;
-        if (swissUserSession.isVerified()) {
-            swissUserSession.setVerified(false);
-            selectedCountryName = swissUserSession.getMobileNumber();
-            selectedLanguage = swissUserSession.getNationality();
-            selectedLanguageCode = swissUserSession.getPassportNumber();
+        if (swissUserSession.isSelectionChanged()) {
+            swissUserSession.setSelectionChanged(false);
+            selectedCountryName = swissUserSession.getCountryKey();
+            selectedLanguage = swissUserSession.getLanguage();
+            selectedLanguageCode = swissUserSession.getLanguageCode();
 
-            if (swissUserSession.isActive()) {
-                swissUserSession.setActive(false);
-                rememberMe = swissUserSession.isLocked();
-                swissUserID = swissUserSession.getIssueDate();
-                swissExpiry = swissUserSession.getExpiryDate();
+            if (swissUserSession.isCredentialsKept()) {
+                swissUserSession.setCredentialsKept(false);
+                rememberMe = swissUserSession.isRememberMe();
+                swissUserID = swissUserSession.getUserId();
+                swissExpiry = swissUserSession.getPassword();
             } else {
                 swissUserID = "";
                 swissExpiry = "";
@@ -250,8 +250,8 @@ public class LoginActivity extends BaseActivity {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         rememberMe = isChecked;
                         if (!rememberMe) {
-                            swissUserSession.setIssueDate("");
-                            swissUserSession.setExpiryDate("");
+                            swissUserSession.setUserId("");
+                            swissUserSession.setPassword("");
                         }
                     }
                 });
@@ -276,10 +276,10 @@ public class LoginActivity extends BaseActivity {
                 selectedLanguageCode = ((Language) parent.getSelectedItem()).getLangCode();
 
                 if (selectedLanguageSpinnerIndex != position) {
-                    swissUserSession.setActive(true);
-                    swissUserSession.setIssueDate(userIdField.getText().toString());
-                    swissUserSession.setExpiryDate(passwordField.getText().toString());
-                    swissUserSession.setLocked(saveDataCheckBox.isChecked());
+                    swissUserSession.setCredentialsKept(true);
+                    swissUserSession.setUserId(userIdField.getText().toString());
+                    swissUserSession.setPassword(passwordField.getText().toString());
+                    swissUserSession.setRememberMe(saveDataCheckBox.isChecked());
 
                     applyCountrySelection(selectedCountryName, selectedLanguage, selectedLanguageCode);
 
@@ -292,8 +292,8 @@ public class LoginActivity extends BaseActivity {
             }
         });
 
-        swissUserSession.setSubscriberName(selectedCountry.getCposUrl());
-        swissUserSession.setSubscriberAddress(selectedCountry.getItgUrl());
+        swissUserSession.setCposUrl(selectedCountry.getCposUrl());
+        swissUserSession.setItgUrl(selectedCountry.getItgUrl());
 
         flagImagePath = selectedCountry.getFlagName();
         countryCode = selectedCountry.getCountryCode();
@@ -415,10 +415,10 @@ public class LoginActivity extends BaseActivity {
         userId = userIdField.getText().toString().trim();
 
         password = passwordField.getText().toString().trim();
-        swissUserSession.setIssueDate(userId);
-        swissUserSession.setBirthDate(countryCode);
-        swissUserSession.setMobileNumber(selectedCountryName);
-        swissUserSession.setPassportNumber(selectedLanguageCode);
+        swissUserSession.setUserId(userId);
+        swissUserSession.setCountryCode(countryCode);
+        swissUserSession.setCountryKey(selectedCountryName);
+        swissUserSession.setLanguageCode(selectedLanguageCode);
         intent = new Intent(LoginActivity.this, OTPActivity.class);
         intent.putExtra("BUNDLE_PSWD", password);
         startActivityForResult(intent, 101);
@@ -448,10 +448,10 @@ public class LoginActivity extends BaseActivity {
         Locale.getAvailableLocales();
         myLocale.getLanguage();
 
-        swissUserSession.setMobileNumber(key);
-        swissUserSession.setNationality(language);
-        swissUserSession.setPassportNumber(languageCode_s);
-        swissUserSession.setVerified(true);
+        swissUserSession.setCountryKey(key);
+        swissUserSession.setLanguage(language);
+        swissUserSession.setLanguageCode(languageCode_s);
+        swissUserSession.setSelectionChanged(true);
 
 
         setResult(2000);
@@ -537,12 +537,12 @@ public class LoginActivity extends BaseActivity {
                             } else {
                                 loginPreferences.saveLogin("", "", rememberMe, selectedCountryName, selectedLanguage, selectedLanguageCode);
                             }
-                            swissUserSession.setIssueDate(userId);
-                            swissUserSession.setBirthDate(countryCode);
-                            swissUserSession.setMobileNumber(selectedCountryName);
-                            swissUserSession.setPassportNumber(selectedLanguageCode);
-                            swissUserSession.setRegistrationType(loginResponse.getResponse().getRETAILERLOGINRESPONSE().getAccountBalance());
-                            swissUserSession.setReferenceNumber(loginResponse.getResponse().getRETAILERLOGINRESPONSE().getMSISDN());
+                            swissUserSession.setUserId(userId);
+                            swissUserSession.setCountryCode(countryCode);
+                            swissUserSession.setCountryKey(selectedCountryName);
+                            swissUserSession.setLanguageCode(selectedLanguageCode);
+                            swissUserSession.setBalance(loginResponse.getResponse().getRETAILERLOGINRESPONSE().getAccountBalance());
+                            swissUserSession.setMsisdn(loginResponse.getResponse().getRETAILERLOGINRESPONSE().getMSISDN());
                             swissUserSession.setLookupModel(selectedCountry);
                             analyticsBundle.putString("country_code", countryCode);
                             analyticsBundle.putString("selected_language", selectedLanguage);
@@ -638,12 +638,12 @@ public class LoginActivity extends BaseActivity {
                             } else {
                                 loginPreferences.saveLogin("", "", rememberMe, selectedCountryName, selectedLanguage, selectedLanguageCode);
                             }
-                            swissUserSession.setIssueDate(userId);
-                            swissUserSession.setBirthDate(countryCode);
-                            swissUserSession.setMobileNumber(selectedCountryName);
-                            swissUserSession.setPassportNumber(selectedLanguageCode);
-                            swissUserSession.setRegistrationType(loginResponse.getAccountBalance());
-                            swissUserSession.setReferenceNumber(loginResponse.getMsisdn());
+                            swissUserSession.setUserId(userId);
+                            swissUserSession.setCountryCode(countryCode);
+                            swissUserSession.setCountryKey(selectedCountryName);
+                            swissUserSession.setLanguageCode(selectedLanguageCode);
+                            swissUserSession.setBalance(loginResponse.getAccountBalance());
+                            swissUserSession.setMsisdn(loginResponse.getMsisdn());
                             swissUserSession.setLookupModel(selectedCountry);
                             analyticsBundle.putString("country_code", countryCode);
                             analyticsBundle.putString("selected_language", selectedLanguage);

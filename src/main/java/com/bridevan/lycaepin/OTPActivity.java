@@ -59,7 +59,7 @@ public class OTPActivity extends BaseActivity {
 	private void requestRetailerOtp(ITGRetailerLoginRequest request) {
 
 		showProgress();
-		ApiService apiService = ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress());
+		ApiService apiService = ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getItgUrl());
 		try {
 			apiService.retailerLogin(request).enqueue(new NetworkCallback<ITGRetailerLoginResponse>(OTPActivity.this){
 				@Override
@@ -204,11 +204,11 @@ public class OTPActivity extends BaseActivity {
 	 */
 	private void resendRetailerOtp() {
 
-		String username = SwissSubscriberSession.getInstance().getIssueDate();
+		String username = SwissSubscriberSession.getInstance().getUserId();
 		ITGRetailerLoginRequest request = new ITGRetailerLoginRequest();
 		request.setUSERNAME(username);
 		request.setPASSWORD(password);
-		request.setCOUNTRY(SwissSubscriberSession.getInstance().getBirthDate());
+		request.setCOUNTRY(SwissSubscriberSession.getInstance().getCountryCode());
 		request.setLOGINSPPOLICY("false");
 		request.setDEVICEID(EpinPreferences.getInstance().getDeviceId());
 		// Login sends channel CPOS, while retailer validation below sends MobileApp.
@@ -221,9 +221,9 @@ public class OTPActivity extends BaseActivity {
 	private void resendOtp() {
 
 		LoginRequest request = new LoginRequest();
-		request.setCountryCode(SwissSubscriberSession.getInstance().getBirthDate());
+		request.setCountryCode(SwissSubscriberSession.getInstance().getCountryCode());
 		request.setBrandCode("LYCA");
-		request.setUserName(SwissSubscriberSession.getInstance().getIssueDate());
+		request.setUserName(SwissSubscriberSession.getInstance().getUserId());
 		request.setPassword(password);
 		request.setDeviceId(EpinPreferences.getInstance().getDeviceId());
 		request.setChannel("MobileApp");
@@ -232,14 +232,14 @@ public class OTPActivity extends BaseActivity {
 		// language code "it" is sent as "en", and any other value passes through. For example, SWI
 		// with "it" gives "en", SWI with "fr" gives "fr", and another country with "it" gives
 		// "it".
-		if (SwissSubscriberSession.getInstance().getBirthDate().equalsIgnoreCase("SWI")) {
-			if (SwissSubscriberSession.getInstance().getPassportNumber().equalsIgnoreCase("it")) {
+		if (SwissSubscriberSession.getInstance().getCountryCode().equalsIgnoreCase("SWI")) {
+			if (SwissSubscriberSession.getInstance().getLanguageCode().equalsIgnoreCase("it")) {
 				request.setLanguageCode("en");
 			} else {
-				request.setLanguageCode(SwissSubscriberSession.getInstance().getPassportNumber());
+				request.setLanguageCode(SwissSubscriberSession.getInstance().getLanguageCode());
 			}
 		} else {
-			request.setLanguageCode(SwissSubscriberSession.getInstance().getPassportNumber());
+			request.setLanguageCode(SwissSubscriberSession.getInstance().getLanguageCode());
 		}
 
 		requestOtp(request);
@@ -262,8 +262,8 @@ public class OTPActivity extends BaseActivity {
 	private void validateRetailerOtp(String otp) {
 
 		ITGValidateRetailerOTPRequest request = new ITGValidateRetailerOTPRequest();
-		request.setCOUNTRY(SwissSubscriberSession.getInstance().getBirthDate());
-		request.setUSERNAME(SwissSubscriberSession.getInstance().getIssueDate());
+		request.setCOUNTRY(SwissSubscriberSession.getInstance().getCountryCode());
+		request.setUSERNAME(SwissSubscriberSession.getInstance().getUserId());
 		request.setDEVICEID(EpinPreferences.getInstance().getDeviceId());
 		request.setCHANNEL("MobileApp");
 		request.setOTP(otp);
@@ -275,21 +275,21 @@ public class OTPActivity extends BaseActivity {
 	private void validateOtp(String otp) {
 
 		ValidateOtpRequest request = new ValidateOtpRequest();
-		request.setCountryCode(SwissSubscriberSession.getInstance().getBirthDate());
+		request.setCountryCode(SwissSubscriberSession.getInstance().getCountryCode());
 		request.setBranCode("LYCA");
-		request.setUserName(SwissSubscriberSession.getInstance().getIssueDate());
+		request.setUserName(SwissSubscriberSession.getInstance().getUserId());
 		request.setDeviceId(EpinPreferences.getInstance().getDeviceId());
 		request.setChannel("MobileApp");
 		request.setOtp(otp);
 		// Keep this language rule identical to the one in resendOtp.
-		if (SwissSubscriberSession.getInstance().getBirthDate().equalsIgnoreCase("SWI")) {
-			if (SwissSubscriberSession.getInstance().getPassportNumber().equalsIgnoreCase("it")) {
+		if (SwissSubscriberSession.getInstance().getCountryCode().equalsIgnoreCase("SWI")) {
+			if (SwissSubscriberSession.getInstance().getLanguageCode().equalsIgnoreCase("it")) {
 				request.setLanguageCode("en");
 			} else {
-				request.setLanguageCode(SwissSubscriberSession.getInstance().getPassportNumber());
+				request.setLanguageCode(SwissSubscriberSession.getInstance().getLanguageCode());
 			}
 		} else {
-			request.setLanguageCode(SwissSubscriberSession.getInstance().getPassportNumber());
+			request.setLanguageCode(SwissSubscriberSession.getInstance().getLanguageCode());
 		}
 
 		submitOtp(request);
@@ -298,7 +298,7 @@ public class OTPActivity extends BaseActivity {
 
 	private void submitRetailerOtp(ITGValidateRetailerOTPRequest request) {
 		showProgress();
-		ApiService apiService = ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress());
+		ApiService apiService = ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getItgUrl());
 		try {
 			apiService.validateRetailerOtpItg(request).enqueue(new NetworkCallback<ITGValidateRetailerOTPResponse>(this) {
 				@Override
@@ -316,9 +316,9 @@ public class OTPActivity extends BaseActivity {
 										// session registration type, and the MSISDN becomes the
 										// reference number.
 										EpinPreferences.getInstance().setAccountBalance(body.getResponse().getVALIDATERETAILEROTPRESPONSE().getAccountBalance());
-										SwissSubscriberSession.getInstance().setRegistrationType(body.getResponse().getVALIDATERETAILEROTPRESPONSE().getAccountBalance());
-										SwissSubscriberSession.getInstance().setReferenceNumber(body.getResponse().getVALIDATERETAILEROTPRESPONSE().getMSISDN());
-										AnalyticsTracker.INSTANCE.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getBirthDate(), "VALIDATE_RETAILER_OTP_SUCCESS");
+										SwissSubscriberSession.getInstance().setBalance(body.getResponse().getVALIDATERETAILEROTPRESPONSE().getAccountBalance());
+										SwissSubscriberSession.getInstance().setMsisdn(body.getResponse().getVALIDATERETAILEROTPRESPONSE().getMSISDN());
+										AnalyticsTracker.INSTANCE.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getCountryCode(), "VALIDATE_RETAILER_OTP_SUCCESS");
 										// RESULT_OK is set before finish so the starting activity
 										// receives it.
 										setResult(RESULT_OK);
@@ -326,7 +326,7 @@ public class OTPActivity extends BaseActivity {
 										break;
 									}
 									case "1": {
-										AnalyticsTracker.INSTANCE.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getBirthDate(), "VALIDATE_RETAILER_OTP_FAILURE");
+										AnalyticsTracker.INSTANCE.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getCountryCode(), "VALIDATE_RETAILER_OTP_FAILURE");
 										MaterialDialogs.showText(OTPActivity.this, body.getRespCode().getERRORDESC());
 										// Clearing the field lets the user retype. The empty text
 										// does not trigger the six-character auto-submit.
@@ -334,19 +334,19 @@ public class OTPActivity extends BaseActivity {
 										break;
 									}
 									case "101": {
-										AnalyticsTracker.INSTANCE.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getBirthDate(), "VALIDATE_RETAILER_OTP_FAILURE");
+										AnalyticsTracker.INSTANCE.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getCountryCode(), "VALIDATE_RETAILER_OTP_FAILURE");
 										MaterialDialogs.showText(OTPActivity.this, body.getRespCode().getERRORDESC());
 										otpField.setText("");
 										break;
 									}
 									case "102": {
-										AnalyticsTracker.INSTANCE.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getBirthDate(), "VALIDATE_RETAILER_OTP_FAILURE");
+										AnalyticsTracker.INSTANCE.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getCountryCode(), "VALIDATE_RETAILER_OTP_FAILURE");
 										MaterialDialogs.showText(OTPActivity.this, body.getRespCode().getERRORDESC());
 										otpField.setText("");
 										break;
 									}
 									default: {
-										AnalyticsTracker.INSTANCE.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getBirthDate(), "VALIDATE_RETAILER_OTP_FAILURE");
+										AnalyticsTracker.INSTANCE.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getCountryCode(), "VALIDATE_RETAILER_OTP_FAILURE");
 										MaterialDialogs.showText(OTPActivity.this, body.getRespCode().getERRORDESC());
 										otpField.setText("");
 										break;
@@ -385,15 +385,15 @@ public class OTPActivity extends BaseActivity {
 							switch (body.getResponseCode()) {
 							case "0": {
 								EpinPreferences.getInstance().setAccountBalance(body.getAccountBalance());
-								SwissSubscriberSession.getInstance().setRegistrationType(body.getAccountBalance());
-								SwissSubscriberSession.getInstance().setReferenceNumber(body.getMsisdn());
-								AnalyticsTracker.INSTANCE.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getBirthDate(), "VALIDATE_RETAILER_OTP_SUCCESS");
+								SwissSubscriberSession.getInstance().setBalance(body.getAccountBalance());
+								SwissSubscriberSession.getInstance().setMsisdn(body.getMsisdn());
+								AnalyticsTracker.INSTANCE.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getCountryCode(), "VALIDATE_RETAILER_OTP_SUCCESS");
 								setResult(RESULT_OK);
 								finish();
 								break;
 							}
 							case "1": {
-								AnalyticsTracker.INSTANCE.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getBirthDate(), "VALIDATE_RETAILER_OTP_FAILURE");
+								AnalyticsTracker.INSTANCE.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getCountryCode(), "VALIDATE_RETAILER_OTP_FAILURE");
 								MaterialDialogs.showText(OTPActivity.this, body.getResponseDesc());
 								// Same clearing as the retailer path. The empty text does not
 								// resubmit.
@@ -401,19 +401,19 @@ public class OTPActivity extends BaseActivity {
 								break;
 							}
 							case "101": {
-								AnalyticsTracker.INSTANCE.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getBirthDate(), "VALIDATE_RETAILER_OTP_FAILURE");
+								AnalyticsTracker.INSTANCE.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getCountryCode(), "VALIDATE_RETAILER_OTP_FAILURE");
 								MaterialDialogs.showText(OTPActivity.this, body.getResponseDesc());
 								otpField.setText("");
 								break;
 							}
 							case "102": {
-								AnalyticsTracker.INSTANCE.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getBirthDate(), "VALIDATE_RETAILER_OTP_FAILURE");
+								AnalyticsTracker.INSTANCE.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getCountryCode(), "VALIDATE_RETAILER_OTP_FAILURE");
 								MaterialDialogs.showText(OTPActivity.this, body.getResponseDesc());
 								otpField.setText("");
 								break;
 							}
 							default: {
-								AnalyticsTracker.INSTANCE.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getBirthDate(), "VALIDATE_RETAILER_OTP_FAILURE");
+								AnalyticsTracker.INSTANCE.logCustomEvent(OTPActivity.this, SwissSubscriberSession.getInstance().getCountryCode(), "VALIDATE_RETAILER_OTP_FAILURE");
 								MaterialDialogs.showText(OTPActivity.this, body.getResponseDesc());
 								otpField.setText("");
 								break;
@@ -449,7 +449,7 @@ public class OTPActivity extends BaseActivity {
 				String value = otpField.getText().toString();
 				if(!AppUtils.isBlank(value)){
 
-					if(getString(R.string.country_code_cmr).equals(SwissSubscriberSession.getInstance().getBirthDate())) {
+					if(getString(R.string.country_code_cmr).equals(SwissSubscriberSession.getInstance().getCountryCode())) {
 						validateRetailerOtp(value);
 					} else {
 						validateOtp(value);
@@ -483,7 +483,7 @@ public class OTPActivity extends BaseActivity {
 				// submits again. Longer input is never auto-submitted.
 				if(value.length() == 6) {
 
-					if(getString(R.string.country_code_cmr).equals(SwissSubscriberSession.getInstance().getBirthDate())) {
+					if(getString(R.string.country_code_cmr).equals(SwissSubscriberSession.getInstance().getCountryCode())) {
 						validateRetailerOtp(value);
 					} else {
 						validateOtp(value);
@@ -506,7 +506,7 @@ public class OTPActivity extends BaseActivity {
 					resendOtpView.setVisibility(View.INVISIBLE);
 				}
 
-				if(getString(R.string.country_code_cmr).equals(SwissSubscriberSession.getInstance().getBirthDate())) {
+				if(getString(R.string.country_code_cmr).equals(SwissSubscriberSession.getInstance().getCountryCode())) {
 					resendRetailerOtp();
 				} else {
 					resendOtp();

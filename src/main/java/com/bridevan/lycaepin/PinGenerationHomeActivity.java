@@ -186,7 +186,7 @@ public class PinGenerationHomeActivity extends BaseActivity {
     public void onBackPressed() {
         // For Germany, back returns -1 (RESULT_OK) and closes without the logout prompt. All other
         // countries are asked to confirm logout.
-        if ("id_germany".equalsIgnoreCase(SwissSubscriberSession.getInstance().getMobileNumber())) {
+        if ("id_germany".equalsIgnoreCase(SwissSubscriberSession.getInstance().getCountryKey())) {
             setResult(-1);
             finish();
         } else {
@@ -246,7 +246,7 @@ public class PinGenerationHomeActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Safe check for Germany country
-                if ("id_germany".equalsIgnoreCase(SwissSubscriberSession.getInstance().getMobileNumber())) {
+                if ("id_germany".equalsIgnoreCase(SwissSubscriberSession.getInstance().getCountryKey())) {
                     setResult(-1);
                     finish();
                 } else {
@@ -255,18 +255,18 @@ public class PinGenerationHomeActivity extends BaseActivity {
             }
         });
 
-        String cc = subscriberInfo.getMobileNumber();
+        String cc = subscriberInfo.getCountryKey();
         // The registry must hold an entry for the current country id, because its country code and
         // currency are read right after.
         countryConfig = ModelRegistry.modelRegistry.get(cc);
-        this.languageCode = subscriberInfo.getPassportNumber();
+        this.languageCode = subscriberInfo.getLanguageCode();
         this.countryCode = countryConfig.getCountryCode();
         this.currency = countryConfig.getCountryCurrency();
         // The adapter created below is bound to this exact list. DenominationLoadTask clears and
         // refills it in place rather than replacing it, so the spinner sees the new items after
         // notifyDataSetChanged.
         this.denominations = new ArrayList<String>();
-        this.userName = subscriberInfo.getIssueDate();
+        this.userName = subscriberInfo.getUserId();
 
         TextView accBalanceHeadingTextView = (TextView) findViewById(R.id.acc_balanceheading_tv);
         this.fontManager.applyTypeface(3, accBalanceHeadingTextView);
@@ -287,12 +287,12 @@ public class PinGenerationHomeActivity extends BaseActivity {
         final TextView txtCurrencySign = (TextView) findViewById(R.id.accblncecurrsymbl);
         this.fontManager.applyTypeface(3, txtCurrencySign);
 
-        String initialBalance = subscriberInfo.getRegistrationType();
+        String initialBalance = subscriberInfo.getBalance();
         // An empty stored balance is shown as "0.00".
         if (initialBalance.isEmpty()) {
             initialBalance = "0.00";
         }
-        msisdn = subscriberInfo.getReferenceNumber();
+        msisdn = subscriberInfo.getMsisdn();
         this.balanceText.setText(initialBalance);
         Button retrieveButton = (Button) findViewById(R.id.retrive_btn);
         TextView tvUserName = (TextView) findViewById(R.id.tvUserName);

@@ -54,7 +54,7 @@ public class SignatureActivity extends BaseActivity {
 
         boolean status = false;
         try {
-            // The country key is the value of SwissSubscriberSession.getMobileNumber(). Other keys
+            // The country key is the value of SwissSubscriberSession.getCountryKey(). Other keys
             // (Austria among them) get a time-stamped file in the base folder.
             if( country!= null)
             switch (country) {
@@ -125,7 +125,7 @@ public class SignatureActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signature);
-        country = SwissSubscriberSession.getInstance().getMobileNumber();
+        country = SwissSubscriberSession.getInstance().getCountryKey();
         signaturePad = findViewById(R.id.signature_pad);
         // The callbacks use saveButton and clearButton, which are assigned just below. onSigned()
         // enables both buttons and onClear() disables both.

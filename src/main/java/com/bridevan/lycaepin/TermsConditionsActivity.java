@@ -9,8 +9,8 @@ import androidx.appcompat.widget.Toolbar;
 import app.analytics.SwissSubscriberSession;
 
 /**
- * Shows the terms page bundled in assets for the session's country key (getMobileNumber) and
- * language code (getPassportNumber).
+ * Shows the terms page bundled in assets for the session's country key (getCountryKey) and
+ * language code (getLanguageCode).
  */
 public class TermsConditionsActivity extends BaseActivity {
 
@@ -24,8 +24,8 @@ public class TermsConditionsActivity extends BaseActivity {
      */
     private void loadTermsUrl(){
         SwissSubscriberSession swissSubscriberSession = SwissSubscriberSession.getInstance();
-        String country = swissSubscriberSession.getMobileNumber();
-        String language  = swissSubscriberSession.getPassportNumber();
+        String country = swissSubscriberSession.getCountryKey();
+        String language  = swissSubscriberSession.getLanguageCode();
         if( country!=null) {
             switch (country) {
                 // Asset names follow a different pattern per country. Germany uses a language

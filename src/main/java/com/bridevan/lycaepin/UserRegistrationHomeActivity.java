@@ -133,7 +133,7 @@ public class UserRegistrationHomeActivity extends BaseActivity implements Dialog
 
 
     private void forceExit(){
-        AnalyticsTracker.INSTANCE.logCustomEvent(this,SwissSubscriberSession.getInstance().getBirthDate(),"FORCE_EXIT_REG");
+        AnalyticsTracker.INSTANCE.logCustomEvent(this,SwissSubscriberSession.getInstance().getCountryCode(),"FORCE_EXIT_REG");
         resetSession();
         finish();
     }
@@ -463,7 +463,7 @@ public class UserRegistrationHomeActivity extends BaseActivity implements Dialog
 
 
     public void applyLocale() {
-        String language  = SwissSubscriberSession.getInstance().getPassportNumber();
+        String language  = SwissSubscriberSession.getInstance().getLanguageCode();
         // A null or empty code leaves the locale unchanged. Otherwise it sets both the JVM default
         // locale and the base context's resource configuration.
         if (language!=null && !language.equals("")) {

@@ -53,7 +53,7 @@ public class UserRegistrationStatus extends BaseActivity {
      */
     private void loadStatus(){
 
-        String country = SwissSubscriberSession.getInstance().getMobileNumber();
+        String country = SwissSubscriberSession.getInstance().getCountryKey();
         if( country!=null)
             switch (country) {
             case "id_germany":
@@ -136,10 +136,9 @@ public class UserRegistrationStatus extends BaseActivity {
         }
 
         TransactionInfo transactionInfo = new TransactionInfo();
-        // The getBirthDate() value is used as the country code here and is compared with "GER"
-        // below.
-        transactionInfo.setCountryCode(SwissSubscriberSession.getInstance().getBirthDate());
-        transactionInfo.setLanguageCode(SwissSubscriberSession.getInstance().getPassportNumber());
+        // The session's country code is compared with "GER" below.
+        transactionInfo.setCountryCode(SwissSubscriberSession.getInstance().getCountryCode());
+        transactionInfo.setLanguageCode(SwissSubscriberSession.getInstance().getLanguageCode());
         transactionInfo.setTransactionId(transactionId);
         transactionInfo.setEnabled(result);
 
@@ -147,7 +146,7 @@ public class UserRegistrationStatus extends BaseActivity {
             transactionInfo.setRegistrationType("NEW_REG");
             // ComplyCube fields are attached only to new registrations with code "GER". They are
             // populated only in the "id_germany" branch above.
-            if(SwissSubscriberSession.getInstance().getBirthDate().equals("GER")) {
+            if(SwissSubscriberSession.getInstance().getCountryCode().equals("GER")) {
                 transactionInfo.setComplyCubeClientId(complyCubeClientId);
                 transactionInfo.setComplyCubeCheckId(complyCubeCheckId);
                 transactionInfo.setComplyCubeDocId(complyCubeDocId);
@@ -171,7 +170,7 @@ public class UserRegistrationStatus extends BaseActivity {
 
 
     public void applyLocale() {
-        String language  = SwissSubscriberSession.getInstance().getPassportNumber();
+        String language  = SwissSubscriberSession.getInstance().getLanguageCode();
         if (language!=null && !language.equals("")) {
             Locale locale = new Locale(language);
             Locale.setDefault(locale);

@@ -336,7 +336,7 @@ public class VoucherDetailsActivity extends BaseActivity implements View.OnClick
         request.setLanguageCode(langCode);
         request.setStartCount(startcount);
         request.setToDate(toDate);
-        request.setUserName(SwissSubscriberSession.getInstance().getIssueDate());
+        request.setUserName(SwissSubscriberSession.getInstance().getUserId());
 
         return request;
 
@@ -415,7 +415,7 @@ public class VoucherDetailsActivity extends BaseActivity implements View.OnClick
         // The currency symbol comes from the registry entry keyed by the session's mobile number.
         // It is shown as label, four spaces, symbol, space, then amount.
         String cc = ModelRegistry.modelRegistry.get(
-                SwissSubscriberSession.getInstance().getMobileNumber()).getCountryCurrency();
+                SwissSubscriberSession.getInstance().getCountryKey()).getCountryCurrency();
         denominationView.setText(getString(R.string.denom) + "    " + cc + " " + denomination);
 
         typefaceHelper.applyTypeface(0, dialogTitle);
@@ -669,7 +669,7 @@ public class VoucherDetailsActivity extends BaseActivity implements View.OnClick
 
             // The analytics event is logged for every finished search, including failed ones.
             AnalyticsTracker.INSTANCE.logCustomEvent(VoucherDetailsActivity.this,
-                    SwissSubscriberSession.getInstance().getBirthDate(), "PIN_HISORY_CHECKED");
+                    SwissSubscriberSession.getInstance().getCountryCode(), "PIN_HISORY_CHECKED");
 
             setLoading(false);
 

@@ -36,7 +36,7 @@ public class TermsTest {
                 {"Cameroon", "cmshop", "termsandcondition_cmr_%s.html"}};
         for (String[] c : cases) {
             Activity dashboard = Host.logIn(c[0], c[1]);
-            String page = String.format(c[2], SwissSubscriberSession.getInstance().getPassportNumber());
+            String page = String.format(c[2], SwissSubscriberSession.getInstance().getLanguageCode());
             TermsConditionsActivity terms = Robolectric.buildActivity(TermsConditionsActivity.class,
                     new Intent(dashboard, TermsConditionsActivity.class)).setup().get();
 

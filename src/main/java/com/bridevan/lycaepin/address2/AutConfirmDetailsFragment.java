@@ -275,13 +275,13 @@ public class AutConfirmDetailsFragment extends ProgressFragment {
             request.setDYNAMICALLOCATIONSTATUS("");
             request.setPHONEBOOK("");
 
-            request.setRETAILERID(SwissSubscriberSession.getInstance().getIssueDate());
-            request.setRETAILERNAME(SwissSubscriberSession.getInstance().getIssueDate());
+            request.setRETAILERID(SwissSubscriberSession.getInstance().getUserId());
+            request.setRETAILERNAME(SwissSubscriberSession.getInstance().getUserId());
 
             // Always "true", because submitRegistration is reached only after isDeclarationValid
             // has confirmed the terms box.
             request.setCHKTERMS("true");
-            request.setCOUNTRY(SwissSubscriberSession.getInstance().getBirthDate());
+            request.setCOUNTRY(SwissSubscriberSession.getInstance().getCountryCode());
 
             final RandomCodeGenerator generator = new RandomCodeGenerator();
             // Each submit generates a new transaction id, so a retry after a failed response goes
@@ -318,7 +318,7 @@ public class AutConfirmDetailsFragment extends ProgressFragment {
 
     private void sendRegistration(RegisterSubscriberAUTRequest request) {
         showProgress(getActivity(), false);
-        ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress())
+        ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getItgUrl())
                 .registerSubscriberAut(request)
                 .enqueue(new NetworkCallback<RegisterSubscriberAUTResponse>((AUTNewUserRegistration) getActivity()) {
                     @Override

@@ -264,7 +264,7 @@ public class AutSimDetailsFragment extends ProgressFragment {
 
     private void submitValidation() {
         final ValidateRegistrationRequest request = new ValidateRegistrationRequest();
-        final String country = SwissSubscriberSession.getInstance().getBirthDate();
+        final String country = SwissSubscriberSession.getInstance().getCountryCode();
 
         final RandomCodeGenerator generator = new RandomCodeGenerator();
         request.setTRANSACTIONID(generator.generateCode());
@@ -287,7 +287,7 @@ public class AutSimDetailsFragment extends ProgressFragment {
         final Gson serializer = new Gson();
         final String reqJson = serializer.toJson(request);
         final RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), reqJson);
-        ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress())
+        ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getItgUrl())
                 .validateRegistration(requestBody)
                 .enqueue(new NetworkCallback<ValidateRegistrationResponse>((AUTNewUserRegistration) getActivity()) {
                     @Override

@@ -153,7 +153,7 @@ public class CmrAddressDetailsFragment extends ProgressFragment {
 
         // Skips logging when the fragment is not attached to an activity.
         if (getActivity() != null) {
-            AnalyticsTracker.INSTANCE.logCustomEvent(getActivity(), SwissSubscriberSession.getInstance().getBirthDate(), "ADDRESS_DETAILS");
+            AnalyticsTracker.INSTANCE.logCustomEvent(getActivity(), SwissSubscriberSession.getInstance().getCountryCode(), "ADDRESS_DETAILS");
         }
 
         return view;

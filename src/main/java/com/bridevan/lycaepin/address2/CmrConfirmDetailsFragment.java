@@ -166,8 +166,8 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
             // A new transaction id is generated on every confirm, so a retry is sent under a
             // different id.
             subscriberRequest.setTRANSACTIONID(new RandomCodeGenerator().generateCode());
-            subscriberRequest.setRETAILERID(SwissSubscriberSession.getInstance().getIssueDate());
-            subscriberRequest.setRETAILERNAME(SwissSubscriberSession.getInstance().getIssueDate());
+            subscriberRequest.setRETAILERID(SwissSubscriberSession.getInstance().getUserId());
+            subscriberRequest.setRETAILERNAME(SwissSubscriberSession.getInstance().getUserId());
             subscriberRequest.setCHKTERMS("true");
             // The completed request is written back to the session before it is sent.
             registrationData.setRequest(subscriberRequest);
@@ -187,9 +187,9 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
 
         SwissSubscriberSession subscriberSession = SwissSubscriberSession.getInstance();
 
-        // The service is built fresh for each submit from the session's getSubscriberAddress. The
+        // The service is built fresh for each submit from the session's getItgUrl. The
         // registrationCall field is replaced each time.
-        registrationCall = ApiFactory.createServiceForUrl(subscriberSession.getSubscriberAddress());
+        registrationCall = ApiFactory.createServiceForUrl(subscriberSession.getItgUrl());
 
         registrationCall.registerSubscriberCmr(verifySubscriberRequest).enqueue(new NetworkCallback<ITGRegisterSubscriberCMRResponse>((CMRNewUserRegistration) getActivity()) {
             @Override
@@ -516,7 +516,7 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
         if (getActivity() != null) {
             SwissSubscriberSession subscriberSession = SwissSubscriberSession.getInstance();
             AnalyticsTracker.INSTANCE.logCustomEvent(getActivity(),
-                    subscriberSession.getBirthDate(),
+                    subscriberSession.getCountryCode(),
                     "CONFIRM_DETAILS");
         }
 

@@ -119,7 +119,7 @@ public class CmrSimDetailsFragment extends ProgressFragment {
             }
         });
         if(getActivity() != null) {
-            AnalyticsTracker.INSTANCE.logCustomEvent(getActivity(), SwissSubscriberSession.getInstance().getBirthDate(), "SIM_DETAILS");
+            AnalyticsTracker.INSTANCE.logCustomEvent(getActivity(), SwissSubscriberSession.getInstance().getCountryCode(), "SIM_DETAILS");
         }
         return fragment;
     }
@@ -131,7 +131,7 @@ public class CmrSimDetailsFragment extends ProgressFragment {
         String body = serializer.toJson(request);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), body);
 
-        (ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress()).getSubscriberSimDetails(requestBody))
+        (ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getItgUrl()).getSubscriberSimDetails(requestBody))
                 .enqueue(new NetworkCallback<GetGermanySubscriberDetailsResponse>((CMRNewUserRegistration) getActivity()) {
                     @Override
                     protected void onResult(Response<GetGermanySubscriberDetailsResponse> apiResponse,
@@ -213,7 +213,7 @@ public class CmrSimDetailsFragment extends ProgressFragment {
         String body = serializer.toJson(request);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), body);
 
-        (ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress()).validateRegistration(requestBody)).enqueue(new NetworkCallback<ValidateRegistrationResponse>((CMRNewUserRegistration) getActivity()) {
+        (ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getItgUrl()).validateRegistration(requestBody)).enqueue(new NetworkCallback<ValidateRegistrationResponse>((CMRNewUserRegistration) getActivity()) {
             @Override
             protected void onResult(Response<ValidateRegistrationResponse> response, Throwable error, boolean success) {
                 hideProgressDialog();

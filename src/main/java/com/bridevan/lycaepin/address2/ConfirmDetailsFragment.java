@@ -154,9 +154,9 @@ public class ConfirmDetailsFragment extends ProgressFragment {
                      registrationRequest.setCO("");
                      registrationRequest.setNATIONALITYID("");
 
-                    registrationRequest.setRETAILERID(SwissSubscriberSession.getInstance().getIssueDate());
-                    registrationRequest.setRETAILERNAME(SwissSubscriberSession.getInstance().getIssueDate());
-                    registrationRequest.setCOUNTRY(SwissSubscriberSession.getInstance().getBirthDate());
+                    registrationRequest.setRETAILERID(SwissSubscriberSession.getInstance().getUserId());
+                    registrationRequest.setRETAILERNAME(SwissSubscriberSession.getInstance().getUserId());
+                    registrationRequest.setCOUNTRY(SwissSubscriberSession.getInstance().getCountryCode());
 
                     RandomCodeGenerator rnd = new RandomCodeGenerator();
                     // Each submission gets a new transaction id, so a retry after an error is sent
@@ -236,7 +236,7 @@ public class ConfirmDetailsFragment extends ProgressFragment {
     {
         showProgress(getActivity(), false);
 
-        apiCall = ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress());
+        apiCall = ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getItgUrl());
         apiCall.registerSubscriberSwiss(registerRequest).enqueue(new NetworkCallback<RegisterSubscriberSWIResponse>((CHENewUserRegistration)getActivity()) {
 
             @Override
@@ -382,7 +382,7 @@ public class ConfirmDetailsFragment extends ProgressFragment {
         registerRequest.setIMSI(((CHENewUserRegistration) getActivity()).getSubscriberResponse().getIMSI());
 
 
-        apiCall = ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress());
+        apiCall = ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getItgUrl());
         apiCall.updateSubscriberSwiss(registerRequest).enqueue(new NetworkCallback<RegisterSubscriberSWIResponse>((CHENewUserRegistration)getActivity()) {
 
             @Override
@@ -586,7 +586,7 @@ public class ConfirmDetailsFragment extends ProgressFragment {
         analytics = FirebaseAnalytics.getInstance(getContext());
 
         Bundle bundle = new Bundle();
-        bundle.putString("confirm_details", SwissSubscriberSession.getInstance().getBirthDate()+ "_" + "confirm_details");
+        bundle.putString("confirm_details", SwissSubscriberSession.getInstance().getCountryCode()+ "_" + "confirm_details");
         analytics.logEvent("confirm_details", bundle);
 
 
@@ -671,7 +671,7 @@ public class ConfirmDetailsFragment extends ProgressFragment {
 
         if(getActivity() != null) {
 
-            AnalyticsTracker.INSTANCE.logCustomEvent(getActivity(), SwissSubscriberSession.getInstance().getBirthDate(), "CONFIRM_DETAILS");
+            AnalyticsTracker.INSTANCE.logCustomEvent(getActivity(), SwissSubscriberSession.getInstance().getCountryCode(), "CONFIRM_DETAILS");
         }
         return view;
     }

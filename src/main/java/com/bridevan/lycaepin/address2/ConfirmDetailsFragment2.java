@@ -119,7 +119,7 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
             gerValidateIdAddressRequest.setDOCUMENTID(request.getDOCUMENTID1());
             gerValidateIdAddressRequest.setALTERNATEDOCUMENTID("");
             gerValidateIdAddressRequest.setALTERNATEDOCUMENTTYPE("");
-            gerValidateIdAddressRequest.setCOUNTRY(SwissSubscriberSession.getInstance().getBirthDate());
+            gerValidateIdAddressRequest.setCOUNTRY(SwissSubscriberSession.getInstance().getCountryCode());
             String transactionId = new RandomCodeGenerator().generateCode();
             gerValidateIdAddressRequest.setTRANSACTIONID(transactionId);
 
@@ -220,7 +220,7 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
 
         // The event is logged only while the fragment is attached to an activity.
         if (getActivity() != null) {
-            AnalyticsTracker.logCustomEvent(getActivity(), SwissSubscriberSession.getInstance().getBirthDate(), "CONFIRM_DETAILS");
+            AnalyticsTracker.logCustomEvent(getActivity(), SwissSubscriberSession.getInstance().getCountryCode(), "CONFIRM_DETAILS");
 
         }
 
@@ -321,13 +321,13 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
             // be ticked before this point.
             request.setCHKTERMS("true");
             request.setVERIFIEDCUSTDOCUMENTS("true");
-            request.setRetailerId(SwissSubscriberSession.getInstance().getIssueDate());
-            request.setRetailerName(SwissSubscriberSession.getInstance().getIssueDate());
+            request.setRetailerId(SwissSubscriberSession.getInstance().getUserId());
+            request.setRetailerName(SwissSubscriberSession.getInstance().getUserId());
             request.setRegistrationType(String.valueOf(((UserRegistrationHomeActivity) getActivity()).getRegistrationType()));
 
             applyAddressAndCustomerIds(request, isAddressOverWritten, isUsingLastAddress);
 
-            request.setCOUNTRY(SwissSubscriberSession.getInstance().getBirthDate());
+            request.setCOUNTRY(SwissSubscriberSession.getInstance().getCountryCode());
             String transactionId = new RandomCodeGenerator().generateCode();
             request.setTRANSACTIONID(transactionId);
 
@@ -381,7 +381,7 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
         String params = jsonSerializer.toJson(request);
         // The whole request, including any Base64 image attachments, is sent as one JSON body.
         RequestBody call = RequestBody.create(MediaType.parse("application/json"), params);
-        apiCall = ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress());
+        apiCall = ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getItgUrl());
         apiCall.doRegistrationItg(call)
                 .enqueue(new NetworkCallback<RespCodeWrapper>((UserRegistrationHomeActivity) getActivity()) {
                     @Override
@@ -592,7 +592,7 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
             Gson jsonSerializer = new Gson();
             String params = jsonSerializer.toJson(buildValidateRequest());
             RequestBody call = RequestBody.create(MediaType.parse("application/json"), params);
-            apiCall = ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress());
+            apiCall = ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getItgUrl());
             apiCall.validateIdAndAddress(call)
                     .enqueue(new NetworkCallback<GERValidateIDAndAddressResponse>((UserRegistrationHomeActivity) getActivity()) {
                         @Override

@@ -805,7 +805,7 @@ public class ParentGuardianDetailsFragment extends ProgressFragment implements S
         backScanView = view.findViewById(R.id.viewBackScan);
 
         if (getActivity() != null) {
-            AnalyticsTracker.INSTANCE.logCustomEvent(getActivity(), SwissSubscriberSession.getInstance().getBirthDate(), "PARENT_DETAILS");
+            AnalyticsTracker.INSTANCE.logCustomEvent(getActivity(), SwissSubscriberSession.getInstance().getCountryCode(), "PARENT_DETAILS");
         }
 
         return view;

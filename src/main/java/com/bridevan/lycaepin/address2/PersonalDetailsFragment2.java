@@ -672,7 +672,7 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
         backScanLayout = rootView.findViewById(R.id.viewBackScan);
 
         if (getActivity() != null) {
-            AnalyticsTracker.INSTANCE.logCustomEvent(getActivity(), SwissSubscriberSession.getInstance().getBirthDate(), "PERSONAL_DETAILS");
+            AnalyticsTracker.INSTANCE.logCustomEvent(getActivity(), SwissSubscriberSession.getInstance().getCountryCode(), "PERSONAL_DETAILS");
 
         }
 

@@ -137,7 +137,7 @@ public class SimDetailsFragment extends ProgressFragment {
             msisdnPukInput.setEnabled(false);
         }
         if(getActivity() != null) {
-            AnalyticsTracker.INSTANCE.logCustomEvent(getActivity(), SwissSubscriberSession.getInstance().getBirthDate(), "SIM_DETAILS");
+            AnalyticsTracker.INSTANCE.logCustomEvent(getActivity(), SwissSubscriberSession.getInstance().getCountryCode(), "SIM_DETAILS");
         }
         return rootView;
     }
@@ -247,7 +247,7 @@ public class SimDetailsFragment extends ProgressFragment {
 
     private void submitValidateRequest() {
         ValidateRegistrationRequest validateRegistrationRequest = new ValidateRegistrationRequest();
-        String country = SwissSubscriberSession.getInstance().getBirthDate();
+        String country = SwissSubscriberSession.getInstance().getCountryCode();
 
         validateRegistrationRequest.setTRANSACTIONID(new RandomCodeGenerator().generateCode());
         validateRegistrationRequest.setCOUNTRY(country);
@@ -272,7 +272,7 @@ public class SimDetailsFragment extends ProgressFragment {
         String body = serializer.toJson(request);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), body);
 
-        (ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress()).validateRegistration(requestBody)).enqueue(new NetworkCallback<ValidateRegistrationResponse>((UserRegistrationHomeActivity) getActivity()) {
+        (ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getItgUrl()).validateRegistration(requestBody)).enqueue(new NetworkCallback<ValidateRegistrationResponse>((UserRegistrationHomeActivity) getActivity()) {
             @Override
             protected void onResult(Response<ValidateRegistrationResponse> response, Throwable error, boolean success) {
                 hideProgressDialog();

@@ -140,7 +140,7 @@ public class SwissAddressFragment extends ProgressFragment {
 
         // The event is logged only when getActivity() is non-null.
         if (getActivity() != null) {
-            AnalyticsTracker.INSTANCE.logCustomEvent(getActivity(), SwissSubscriberSession.getInstance().getBirthDate(), "ADDRESS_DETAILS");
+            AnalyticsTracker.INSTANCE.logCustomEvent(getActivity(), SwissSubscriberSession.getInstance().getCountryCode(), "ADDRESS_DETAILS");
         }
         return view;
     }

@@ -907,7 +907,7 @@ public class SwissPersonalDetailsFragment extends ProgressFragment implements Se
         frontScanLayout = scanWrapper.findViewById(R.id.viewFrontScan);
         backScanLayout = scanWrapper.findViewById(R.id.viewBackScan);
         if (getActivity() != null) {
-            AnalyticsTracker.INSTANCE.logCustomEvent(getActivity(), SwissSubscriberSession.getInstance().getBirthDate(), "PERSONAL_DETAILS");
+            AnalyticsTracker.INSTANCE.logCustomEvent(getActivity(), SwissSubscriberSession.getInstance().getCountryCode(), "PERSONAL_DETAILS");
         }
         // For Prefill
         if (getActivity() != null && ((CHENewUserRegistration) getActivity()).getRegistrationType() == 2) {

@@ -77,7 +77,7 @@ public class SwissSimDetailsFragment extends ProgressFragment {
         final String json = new Gson().toJson(request);
         RequestBody toBeSent = null;
         toBeSent = RequestBody.create(MediaType.parse("application/json"), json);
-        ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress())
+        ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getItgUrl())
             .validateRegistration(toBeSent).enqueue(new NetworkCallback<ValidateRegistrationResponse>((
             CHENewUserRegistration) getActivity()) {
             @Override
@@ -107,7 +107,7 @@ public class SwissSimDetailsFragment extends ProgressFragment {
         final String json = new Gson().toJson(buildSubscriberDetailsRequest());
         RequestBody toBeSent = null;
         toBeSent = RequestBody.create(MediaType.parse("application/json"), json);
-        ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress())
+        ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getItgUrl())
             .getSubscriberDetails(toBeSent).enqueue(new NetworkCallback<GetSubscriberDetailsJSONResponse>(
             (CHENewUserRegistration) getActivity()) {
             @Override
@@ -184,7 +184,7 @@ public class SwissSimDetailsFragment extends ProgressFragment {
     private GetSubscriberDetailsRequest buildSubscriberDetailsRequest() {
         String TRANSACTIONID = new RandomCodeGenerator().generateCode();
         String transactionId = TRANSACTIONID;
-        final String country = SwissSubscriberSession.getInstance().getBirthDate();
+        final String country = SwissSubscriberSession.getInstance().getCountryCode();
 
         final GetSubscriberDetailsRequest request = new GetSubscriberDetailsRequest();
         request.setICCID(inputIccid.getText().toString().trim());
@@ -196,7 +196,7 @@ public class SwissSimDetailsFragment extends ProgressFragment {
 
     private ValidateRegistrationRequest buildValidateRegistrationRequest(String pukNo, String msisdn) {
         final String transactionId = new RandomCodeGenerator().generateCode();
-        final String country = SwissSubscriberSession.getInstance().getBirthDate();
+        final String country = SwissSubscriberSession.getInstance().getCountryCode();
 
         final ValidateRegistrationRequest request = new ValidateRegistrationRequest();
         request.setTRANSACTIONID(transactionId);
@@ -367,7 +367,7 @@ public class SwissSimDetailsFragment extends ProgressFragment {
         analytics = FirebaseAnalytics.getInstance(getContext());
         Bundle params = new Bundle();
         params.putString("sim_details",
-            SwissSubscriberSession.getInstance().getBirthDate()+"_"+
+            SwissSubscriberSession.getInstance().getCountryCode()+"_"+
                 "sim_details");
         analytics.logEvent("sim_details", params);
         LycaButton btnScan = (LycaButton) v.findViewById(R.id.btnScanICCID);
@@ -412,7 +412,7 @@ public class SwissSimDetailsFragment extends ProgressFragment {
 
         if (getActivity() != null) {
             AnalyticsTracker.logCustomEvent(getActivity(),
-                SwissSubscriberSession.getInstance().getBirthDate(),
+                SwissSubscriberSession.getInstance().getCountryCode(),
                 "SIM_DETAILS");
         }
 

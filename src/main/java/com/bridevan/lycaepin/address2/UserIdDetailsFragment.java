@@ -214,7 +214,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
 
     private void submitNameValidation(ValidateNamesGERResquest request) {
         showProgress(getActivity(), false);
-        ApiService apiService = ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress());
+        ApiService apiService = ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getItgUrl());
         apiService.validateNamesGer(request).enqueue(new NetworkCallback<ValidateNamesGERResponse>((UserRegistrationHomeActivity) getActivity()) {
             @Override
             protected void onResult(Response<ValidateNamesGERResponse> response, Throwable throwable, boolean isSuccess) {
@@ -467,7 +467,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
         } else if (issuingAuthority.isEmpty()) {
             MaterialDialogs.showMessage(getActivity(), R.string.alert_issuing_authority_empty);
             return false;
-        }else if (SwissSubscriberSession.getInstance().getBirthDate().equals("GER") &&
+        }else if (SwissSubscriberSession.getInstance().getCountryCode().equals("GER") &&
                 inputNationality.getText().toString().isEmpty()){
             MaterialDialogs.showMessage(getActivity(), R.string.alert_nationality_empty);
             return false;
@@ -526,7 +526,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
 
     private ValidateNamesGERResquest buildNameValidationRequest() {
         ValidateNamesGERResquest nameValidationRequest = new ValidateNamesGERResquest();
-        nameValidationRequest.setCOUNTRY(SwissSubscriberSession.getInstance().getBirthDate());
+        nameValidationRequest.setCOUNTRY(SwissSubscriberSession.getInstance().getCountryCode());
         nameValidationRequest.setTRANSACTIONID(new RandomCodeGenerator().generateCode());
         nameValidationRequest.setFIRSTNAME(inputFirstName.getText().toString().trim());
         nameValidationRequest.setLASTNAME(inputLastName.getText().toString().trim());
@@ -841,7 +841,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
         session.setFaceImage(inputDocTypes.getText().toString());
         request.setDOCUMENTID1(inputDocNo.getText().toString());
         request.setIssuingAuthority1(inputIssuingAuthority.getText().toString());
-        if (SwissSubscriberSession.getInstance().getBirthDate().equals("GER")) {
+        if (SwissSubscriberSession.getInstance().getCountryCode().equals("GER")) {
             request.setNATIONALITY(getNationalityCode());
             request.setNATIONALITYNAME(inputNationality.getText().toString());
         }
@@ -1158,7 +1158,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
         inputIssuingAuthority.setOnClickListener(clickedView -> openIssuingAuthorityList(clickedView));
         LycaTextView nationality_label = v.findViewById(R.id.tv_label_nationality);
         inputNationality = v.findViewById(R.id.inputNationality);
-        if(SwissSubscriberSession.getInstance().getBirthDate().equals("GER")){
+        if(SwissSubscriberSession.getInstance().getCountryCode().equals("GER")){
             nationality_label.setVisibility(View.VISIBLE);
             inputNationality.setVisibility(View.VISIBLE);
         }else {
@@ -1266,7 +1266,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
         }
 
         if (getActivity() != null) {
-            AnalyticsTracker.INSTANCE.logCustomEvent(getActivity(), SwissSubscriberSession.getInstance().getBirthDate(), "PERSONAL_DETAILS");
+            AnalyticsTracker.INSTANCE.logCustomEvent(getActivity(), SwissSubscriberSession.getInstance().getCountryCode(), "PERSONAL_DETAILS");
         }
 
         createComplycubeCheck();
