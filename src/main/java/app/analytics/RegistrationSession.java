@@ -15,18 +15,18 @@ public class RegistrationSession {
   private String documentNumber;
   private String frontImage;
   private String backImage;
-  private boolean frontCaptured;
-  private String faceImage;
+  private boolean pukSelected;
+  private String documentType;
   private MRZData mrzData;
-  private boolean mrzScanned = false;
+  private boolean minor = false;
   private RegisterSubscriberGERRequest registerRequest;
-  private String deviceId;
+  private String houseNumber;
   
-  // Detection status flags
-  private boolean faceDetected = false;
-  private boolean frontDetected = false;
-  private boolean backDetected = false;
-  private boolean mrzDetected = false;
+  // The confirm tab's declaration check boxes
+  private boolean docsVerified = false;
+  private boolean termsAccepted = false;
+  private boolean checkMail = false;
+  private boolean directoryServices = false;
 
   private RegistrationSession() {}
 
@@ -41,12 +41,12 @@ public class RegistrationSession {
     this.frontImage = frontImagePath;
   }
 
-  public void setFrontCaptured(boolean frontCaptured) {
-    this.frontCaptured = frontCaptured;
+  public void setPukSelected(boolean pukSelected) {
+    this.pukSelected = pukSelected;
   }
 
-  public void setMrzScanned(boolean mrzScanned) {
-    this.mrzScanned = mrzScanned;
+  public void setMinor(boolean minor) {
+    this.minor = minor;
   }
 
   public void setMrzData(MRZData mrzData) {
@@ -57,20 +57,20 @@ public class RegistrationSession {
     this.registerRequest = registerRequest;
   }
 
-  public void setFaceDetected(boolean detected) {
-    this.faceDetected = detected;
+  public void setDocsVerified(boolean verified) {
+    this.docsVerified = verified;
   }
 
   /**
    * Clears the image and request fields, then drops the instance. The next getInstance() builds a
-   * fresh session, so flags, sessionId, deviceId and timestamp all start over too.
+   * fresh session, so flags, sessionId, houseNumber and timestamp all start over too.
    */
   public void reset() {
     this.registerRequest   = null;
     this.documentNumber    = null;
     this.backImage         = null;
     this.frontImage        = null;
-    this.faceImage         = null;
+    this.documentType      = null;
     this.mrzData           = null;
 
     instance = null;
@@ -86,8 +86,8 @@ public class RegistrationSession {
     return this.mrzData;
   }
 
-  public String getFaceImage() {
-    return faceImage;
+  public String getDocumentType() {
+    return documentType;
   }
 
   /**
@@ -111,8 +111,8 @@ public class RegistrationSession {
     return "1_front_side_" + this.sessionId + "_" + this.timestamp + ".jpg";
   }
 
-  public String getDeviceId() {
-    return deviceId;
+  public String getHouseNumber() {
+    return houseNumber;
   }
 
   public String getBackImage() {
@@ -127,8 +127,8 @@ public class RegistrationSession {
     this.timestamp = System.currentTimeMillis();
     return this.timestamp;
   }
-  public void setDeviceId(String deviceId) {
-    this.deviceId = deviceId;
+  public void setHouseNumber(String houseNumber) {
+    this.houseNumber = houseNumber;
   }
   
   /**
@@ -147,48 +147,47 @@ public class RegistrationSession {
     this.sessionId = sessionId;
   }
 
-  public boolean isMrzScanned() {
-    return mrzScanned;
+  public boolean isMinor() {
+    return minor;
   }
   
-  public boolean isFrontDetected() {
-    return frontDetected;
+  public boolean isTermsAccepted() {
+    return termsAccepted;
   }
   
-  public boolean isBackDetected() {
-    return backDetected;
+  public boolean isCheckMail() {
+    return checkMail;
   }
   
-  public boolean isMrzDetected() {
-    return mrzDetected;
+  public boolean isDirectoryServices() {
+    return directoryServices;
   }
   
-  public boolean isFaceDetected() {
-    return faceDetected;
+  public boolean isDocsVerified() {
+    return docsVerified;
   }
   
-  public boolean isFrontCaptured() {
-    return frontCaptured;
+  public boolean isPukSelected() {
+    return pukSelected;
   }
 
   // Has no effect; the document number is not stored.
   public void setDocumentNumber(String documentNumber) {}
   
-  // Setter methods for detection status
-  public void setFrontDetected(boolean detected) {
-    this.frontDetected = detected;
+  public void setTermsAccepted(boolean accepted) {
+    this.termsAccepted = accepted;
   }
   
-  public void setBackDetected(boolean detected) {
-    this.backDetected = detected;
+  public void setCheckMail(boolean checked) {
+    this.checkMail = checked;
   }
   
-  public void setMrzDetected(boolean detected) {
-    this.mrzDetected = detected;
+  public void setDirectoryServices(boolean checked) {
+    this.directoryServices = checked;
   }
   
-  public void setFaceImage(String imagePath) {
-    this.faceImage = imagePath;
+  public void setDocumentType(String documentType) {
+    this.documentType = documentType;
   }
   
   public void setBackImage(String imagePath) {

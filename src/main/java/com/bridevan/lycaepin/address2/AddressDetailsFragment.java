@@ -352,7 +352,7 @@ public class AddressDetailsFragment extends ProgressFragment {
         address.setCITY(cityInput.getText().toString().trim());
         address.setSTREET(streetInput.getText().toString().trim());
         address.setHOUSENO(houseNoInput.getText().toString().trim());
-        subscriberSession.setDeviceId(houseNoInput.getText().toString().trim());
+        subscriberSession.setHouseNumber(houseNoInput.getText().toString().trim());
         registerSubscriberGERRequest.setADDRESS(address);
         subscriberSession.setRegisterRequest(registerSubscriberGERRequest);
     }

@@ -104,7 +104,7 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
             GERValidateIDAndAddressRequest gerValidateIdAddressRequest = new GERValidateIDAndAddressRequest();
             gerValidateIdAddressRequest.setADDRESS(address);
 
-            String docType = registrationSession.getFaceImage();
+            String docType = registrationSession.getDocumentType();
             // This uses the same mapping as submitRegistration: the passport resource string gives
             // "Passport", any other non-empty value gives "Identity Card", and null or empty stays
             // as it is.
@@ -264,7 +264,7 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
         String houseNo = "";
         String houseNoAddOn = "";
         if (request != null && request.getADDRESS() != null) {
-            String addressNumber = registrationSession.getDeviceId();
+            String addressNumber = registrationSession.getHouseNumber();
             boolean isAddressNumber = false;
             // Once the first non-digit is seen the flag stays set, so later digits also go to the
             // add-on. For example "12/3b" gives house number "12" and add-on "/3b", which becomes
@@ -303,7 +303,7 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
         RegisterSubscriberGERRequest request = registrationSession.getRegisterRequest();
 
         if (request != null) {
-            String docType = registrationSession.getFaceImage();
+            String docType = registrationSession.getDocumentType();
 
             // A passport maps to "Passport" and any other non-empty type maps to "Identity Card".
             // A null or empty type is passed through unchanged.
@@ -437,10 +437,10 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
      */
     private void saveCheckBoxState() {
         RegistrationSession registrationSession = RegistrationSession.getInstance();
-        registrationSession.setFaceDetected(cbVerifiedDocs.isChecked());
-        registrationSession.setFrontDetected(cbAcceptTermsAndConditions.isChecked());
-        registrationSession.setBackDetected(cbCheckMail.isChecked());
-        registrationSession.setMrzDetected(cbCheckDirectoryServices.isChecked());
+        registrationSession.setDocsVerified(cbVerifiedDocs.isChecked());
+        registrationSession.setTermsAccepted(cbAcceptTermsAndConditions.isChecked());
+        registrationSession.setCheckMail(cbCheckMail.isChecked());
+        registrationSession.setDirectoryServices(cbCheckDirectoryServices.isChecked());
     }
 
     /**
@@ -463,7 +463,7 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
             ImageUtils.loadImageIntoView(imageIdFrontScan, frontImage);
         }
         if (request != null) {
-            String docType = registrationSession.getFaceImage();
+            String docType = registrationSession.getDocumentType();
             // A passport hides the back scan. For any other type, the back scan is shown and
             // loaded if a path exists. None of this happens without a session request, but the
             // front scan is loaded either way.
@@ -493,7 +493,7 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
 
                 // The key label and the value switch together, showing either PUK or MSISDN
                 // depending on which one was entered.
-                if (registrationSession.isFrontCaptured()) {
+                if (registrationSession.isPukSelected()) {
                     setTextFromResource(tvKeyMsisdn, R.string.form_key_puk);
                     setTextOrNotAvailable(tvMsisdn, request.getPUKCODE());
                 } else {
@@ -505,7 +505,7 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
                 setTextOrNotAvailable(tvEmail, request.getEMAILADDRESS());
 
                 // Minor Details
-                if (registrationSession.isMrzScanned()) {
+                if (registrationSession.isMinor()) {
                     cardViewMinorDetails.setVisibility(View.VISIBLE);
                     setTextOrNotAvailable(tvMinorTitle, request.getMINORTITLE());
                     setTextOrNotAvailable(tvMinorFirstName, request.getMINORFIRSTNAME());
@@ -529,7 +529,7 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
                 setTextOrNotAvailable(tvDob, request.getDATEOFBIRTH());
                 setTextOrNotAvailable(tvDocNo, request.getDOCUMENTID1());
                 setTextOrNotAvailable(tvDocExpiryDate, request.getDATEOFEXPIRY());
-                setTextOrNotAvailable(tvDocType, registrationSession.getFaceImage());
+                setTextOrNotAvailable(tvDocType, registrationSession.getDocumentType());
                 setTextOrNotAvailable(tvDocIssuingAuthority, request.getIssuingAuthority1());
                 // When there is no nationality, both the label and the value are hidden instead of
                 // showing the not-available text.
@@ -551,14 +551,14 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
                     setTextOrNotAvailable(tvStreet, address.getSTREET());
                     // This shows the raw house number from the session, not the HOUSENO and
                     // HOUSENOADDON split made at confirm time.
-                    setTextOrNotAvailable(tvHouseNo, registrationSession.getDeviceId());
+                    setTextOrNotAvailable(tvHouseNo, registrationSession.getHouseNumber());
                 }
 
                 // Load and set checkbox state
-                cbVerifiedDocs.setChecked(registrationSession.isFaceDetected());
-                cbAcceptTermsAndConditions.setChecked(registrationSession.isFrontDetected());
-                cbCheckMail.setChecked(registrationSession.isBackDetected());
-                cbCheckDirectoryServices.setChecked(registrationSession.isMrzDetected());
+                cbVerifiedDocs.setChecked(registrationSession.isDocsVerified());
+                cbAcceptTermsAndConditions.setChecked(registrationSession.isTermsAccepted());
+                cbCheckMail.setChecked(registrationSession.isCheckMail());
+                cbCheckDirectoryServices.setChecked(registrationSession.isDirectoryServices());
             }
         } catch (Exception e) {
             ErrorReporter.logException(e);

@@ -199,7 +199,7 @@ public class SimDetailsFragment extends ProgressFragment {
     private void saveRegistrationData(String iccid, String pukCode, String msisdn) {
         RegistrationSession registrationSession = RegistrationSession.getInstance();
         RegisterSubscriberGERRequest request = registrationSession.getRegisterRequest();
-        registrationSession.setFrontCaptured(pukSelected);
+        registrationSession.setPukSelected(pukSelected);
         request.setICCID(iccid);
 
         if (pukSelected) {

@@ -838,7 +838,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
         request.setFIRSTNAME(inputFirstName.getText().toString());
         request.setLASTNAME(inputLastName.getText().toString());
         request.setDATEOFBIRTH(inputDOB.getText().toString());
-        session.setFaceImage(inputDocTypes.getText().toString());
+        session.setDocumentType(inputDocTypes.getText().toString());
         request.setDOCUMENTID1(inputDocNo.getText().toString());
         request.setIssuingAuthority1(inputIssuingAuthority.getText().toString());
         if (SwissSubscriberSession.getInstance().getCountryCode().equals("GER")) {
@@ -886,7 +886,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
             request.setMINORDOB("");
             request.setMINORGENDER("");
         }
-        session.setMrzScanned(isMinor);
+        session.setMinor(isMinor);
         session.setRegisterRequest(request);
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
@@ -1286,7 +1286,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
             if (mTitleAdapter != null) {
                 mTitleAdapter.select(request.getTITLE());
             }
-            String imgUrl = session.getFaceImage();
+            String imgUrl = session.getDocumentType();
             if (inputDocTypes != null && imgUrl != null && !imgUrl.isEmpty()) {
                 inputDocTypes.setText(imgUrl);
                 String frontImagePath = this.session.getFrontImage();
@@ -1305,7 +1305,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
                 }
             }
             updateDocTypeUi();
-            isMinor = session.isMrzScanned();
+            isMinor = session.isMinor();
             if (isMinor) {
                 minorView.setVisibility(View.VISIBLE);
                 if (minorTitleAdapter != null) {
