@@ -24,11 +24,11 @@ public class AutRegistrationSession {
     private String surname;
     private String givenNames;
     private MRZData mrzData;
-    private String mrzLine;
+    private String signaturePath;
     private String frontImagePath;
     private  String backImagePath;
     private long timestamp;
-    private boolean consentGiven;
+    private boolean pukSelected;
 
     /**
      * This will reset the singleton instance.
@@ -149,25 +149,25 @@ public class AutRegistrationSession {
     }
 
     /**
-     * @return {@link AutRegistrationSession#mrzLine}
+     * @return {@link AutRegistrationSession#signaturePath}
      */
-    public String getMrzLine() {
-        return mrzLine;
+    public String getSignaturePath() {
+        return signaturePath;
     }
 
     /**
-     * @param mrzLine to set to {@link AutRegistrationSession#mrzLine}
+     * @param signaturePath to set to {@link AutRegistrationSession#signaturePath}
      */
-    public void setMrzLine(String mrzLine) {
-        this.mrzLine = mrzLine;
+    public void setSignaturePath(String signaturePath) {
+        this.signaturePath = signaturePath;
     }
 
     /**
      *
-     * @return {@link AutRegistrationSession#consentGiven}
+     * @return {@link AutRegistrationSession#pukSelected}
      */
-    public boolean isConsentGiven() {
-        return consentGiven;
+    public boolean isPukSelected() {
+        return pukSelected;
     }
 
     /**
@@ -191,10 +191,10 @@ public class AutRegistrationSession {
     }
 
     /**
-     * @param consentGiven to set to {@link AutRegistrationSession#consentGiven}
+     * @param pukSelected to set to {@link AutRegistrationSession#pukSelected}
      */
-    public void setConsentGiven(boolean consentGiven) {
-        this.consentGiven = consentGiven;
+    public void setPukSelected(boolean pukSelected) {
+        this.pukSelected = pukSelected;
     }
 
 

@@ -147,7 +147,7 @@ public class AutConfirmDetailsFragment extends ProgressFragment {
                 // The consent flag mirrors the PUK/MSISDN choice saved by the SIM screen. The
                 // label and the value switch together, so the screen shows either the PUK or the
                 // mobile number, never one label with the other value.
-                if (subscriberSession.isConsentGiven()) {
+                if (subscriberSession.isPukSelected()) {
                     setTextResource(keyLabelView, R.string.form_key_puk);
                     setTextOrNa(msisdnView, request.getPUK());
                 } else {
@@ -184,7 +184,7 @@ public class AutConfirmDetailsFragment extends ProgressFragment {
                 setTextOrNa(apartmentNoView, address != null ? address.getAPARTMENTNO() : "");
             }
 
-            final String signaturePath = subscriberSession.getMrzLine();
+            final String signaturePath = subscriberSession.getSignaturePath();
             // The views are assigned only in onCreateView and this method is public, so they are
             // checked before use. A stored path swaps the capture button for the image. Tapping
             // the image re-opens signature capture.
@@ -415,7 +415,7 @@ public class AutConfirmDetailsFragment extends ProgressFragment {
                 return;
             }
             final String path = data.getStringExtra("SIGNATURE_PATH");
-            subscriberSession.setMrzLine(path);
+            subscriberSession.setSignaturePath(path);
             final File signatureFile = new File(path);
             // Only an existing file is decoded. Otherwise the screen stays as it was.
             if (signatureFile.exists()) {

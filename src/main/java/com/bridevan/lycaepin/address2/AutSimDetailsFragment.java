@@ -244,7 +244,7 @@ public class AutSimDetailsFragment extends ProgressFragment {
 
         subscriberSession.setRequest(request);
         subscriberSession.setRegistrationId(iccid);
-        subscriberSession.setConsentGiven(usePuk);
+        subscriberSession.setPukSelected(usePuk);
     }
 
     private void startBarcodeScanner() {
