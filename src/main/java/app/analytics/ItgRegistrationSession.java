@@ -25,21 +25,21 @@ public class ItgRegistrationSession {
     private String documentNumber;
     private String nationalityCode;
     private String outletName;
-    private String contactNumber;
-    private String emailAddress;
+    private String frontImageBase64;
+    private String backImageBase64;
     private String outletCode;
     private String taxNumber;
-    private String guardianName;
+    private String pukCode;
     private String vatNumber;
-    private String idNumber;
-    private String referenceCode;
-    private String signatureImagePath;
-    private List<String> attachmentNames;
+    private String signaturePath;
+    private String signatureBase64;
+    private String backImagePath;
+    private List<String> cities;
     private String customerName;
     private MRZData mrzData;
-    private boolean verified;
+    private boolean pukSelected;
     private long timestamp;
-    private String branchCode;
+    private String frontImagePath;
     private List<Result> results;
 
     /**
@@ -80,20 +80,20 @@ public class ItgRegistrationSession {
      */
     public void clear() {
 
-        // Clears the current object first, so holders of it see nulls. Outlet, customer, guardian,
-        // nationality, verified, results and attachment fields keep their values.
+        // Clears the current object first, so holders of it see nulls. The parent document's images,
+        // the PUK, results and cities keep their values.
         this.registrationId=null;
         this.imageFileBase = null;
         this.timestamp = 0;
         this.documentNumber = null;
-        this.branchCode = null;
-        this.signatureImagePath= null;
-        this.contactNumber= null;
-        this.emailAddress = null;
+        this.frontImagePath = null;
+        this.backImagePath= null;
+        this.frontImageBase64= null;
+        this.backImageBase64 = null;
         this.taxNumber = null;
         this.vatNumber = null;
-        this.idNumber = null;
-        this.referenceCode = null;
+        this.signaturePath = null;
+        this.signatureBase64 = null;
         this.mrzData = null;
         // Dropped before the storage call, so a failure there still leaves the singleton reset.
         ItgRegistrationSession.instance = null;
@@ -106,12 +106,12 @@ public class ItgRegistrationSession {
         this.results = addresses;
     }
 
-    public void setAttachmentNames(List<String> attachmentNames) {
-        this.attachmentNames = attachmentNames;
+    public void setCities(List<String> cities) {
+        this.cities = cities;
     }
 
-    public void setReferenceCode(String referenceCode) {
-        this.referenceCode = referenceCode;
+    public void setSignatureBase64(String signatureBase64) {
+        this.signatureBase64 = signatureBase64;
     }
 
     public List<Result> getResults() {
@@ -129,8 +129,8 @@ public class ItgRegistrationSession {
     /**
      * @return Attachment File Names
      */
-    public List<String> getAttachmentNames() {
-        return attachmentNames;
+    public List<String> getCities() {
+        return cities;
     }
 
     /**
@@ -143,8 +143,8 @@ public class ItgRegistrationSession {
     /**
      * @return reference code
      */
-    public String getReferenceCode() {
-        return referenceCode;
+    public String getSignatureBase64() {
+        return signatureBase64;
     }
 
     /**
@@ -171,31 +171,31 @@ public class ItgRegistrationSession {
 
 
     /**
-     * @return {@link ItgRegistrationSession#signatureImagePath}
+     * @return {@link ItgRegistrationSession#backImagePath}
      */
-    public String getSignatureImagePath() {
-        return signatureImagePath;
+    public String getBackImagePath() {
+        return backImagePath;
     }
 
     /**
-     * @return {@link ItgRegistrationSession#emailAddress}
+     * @return {@link ItgRegistrationSession#backImageBase64}
      */
-    public String getEmailAddress() {
-        return emailAddress;
+    public String getBackImageBase64() {
+        return backImageBase64;
     }
 
     /**
-     * @return {@link ItgRegistrationSession#branchCode}
+     * @return {@link ItgRegistrationSession#frontImagePath}
      */
-    public String getBranchCode() {
-        return branchCode;
+    public String getFrontImagePath() {
+        return frontImagePath;
     }
 
     /**
-     * @return {@link ItgRegistrationSession#contactNumber}
+     * @return {@link ItgRegistrationSession#frontImageBase64}
      */
-    public String getContactNumber() {
-        return contactNumber;
+    public String getFrontImageBase64() {
+        return frontImageBase64;
     }
 
     /**
@@ -250,10 +250,10 @@ public class ItgRegistrationSession {
     }
 
     /**
-     * @return Guardian name
+     * @return PUK code
      */
-    public String getGuardianName() {
-        return guardianName;
+    public String getPukCode() {
+        return pukCode;
     }
 
     /**
@@ -268,18 +268,18 @@ public class ItgRegistrationSession {
     }
 
     /**
-     * @return {@link ItgRegistrationSession#idNumber}
+     * @return {@link ItgRegistrationSession#signaturePath}
      */
-    public String getIdNumber() {
-        return idNumber;
+    public String getSignaturePath() {
+        return signaturePath;
     }
 
     /**
      *
-     * @return verified
+     * @return pukSelected
      */
-    public boolean isVerified() {
-        return verified;
+    public boolean isPukSelected() {
+        return pukSelected;
     }
 
     /**
@@ -290,31 +290,31 @@ public class ItgRegistrationSession {
     }
 
     /**
-     * @param signImage to set to {@link ItgRegistrationSession#signatureImagePath}.
+     * @param backImagePath to set to {@link ItgRegistrationSession#backImagePath}.
      */
-    public void setSignatureImagePath(String signImage) {
-        this.signatureImagePath = signImage;
+    public void setBackImagePath(String backImagePath) {
+        this.backImagePath = backImagePath;
     }
 
     /**
-     * @param email to set to {@link ItgRegistrationSession#emailAddress}.
+     * @param backImageBase64 to set to {@link ItgRegistrationSession#backImageBase64}.
      */
-    public void setEmailAddress(String email) {
-        this.emailAddress = email;
+    public void setBackImageBase64(String backImageBase64) {
+        this.backImageBase64 = backImageBase64;
     }
 
     /**
-     * @param code to set {@link ItgRegistrationSession#branchCode}.
+     * @param frontImagePath to set {@link ItgRegistrationSession#frontImagePath}.
      */
-    public void setBranchCode(String code) {
-        this.branchCode = code;
+    public void setFrontImagePath(String frontImagePath) {
+        this.frontImagePath = frontImagePath;
     }
 
     /**
-     * @param contactNumber to set {@link ItgRegistrationSession#contactNumber}.
+     * @param frontImageBase64 to set {@link ItgRegistrationSession#frontImageBase64}.
      */
-    public void setContactNumber(String contactNumber) {
-        this.contactNumber= contactNumber;
+    public void setFrontImageBase64(String frontImageBase64) {
+        this.frontImageBase64= frontImageBase64;
     }
 
     /**
@@ -347,14 +347,14 @@ public class ItgRegistrationSession {
     }
 
     /**
-     * @param verified to set {@link ItgRegistrationSession#verified}.
+     * @param pukSelected to set {@link ItgRegistrationSession#pukSelected}.
      */
-    public void setVerified(boolean verified){this.verified = verified;}
+    public void setPukSelected(boolean pukSelected){this.pukSelected = pukSelected;}
 
     /**
-     * @param guardianName to set {@link ItgRegistrationSession#guardianName}.
+     * @param pukCode to set {@link ItgRegistrationSession#pukCode}.
      */
-    public void setGuardianName(String guardianName){this.guardianName = guardianName;}
+    public void setPukCode(String pukCode){this.pukCode = pukCode;}
 
     /**
      * @param request to set {@link ItgRegistrationSession#request}.
@@ -364,10 +364,10 @@ public class ItgRegistrationSession {
     }
 
     /**
-     * @param isId to set {@link ItgRegistrationSession#idNumber}.
+     * @param signaturePath to set {@link ItgRegistrationSession#signaturePath}.
      */
-    public void setIdNumber(String isId) {
-        this.idNumber = isId;
+    public void setSignaturePath(String signaturePath) {
+        this.signaturePath = signaturePath;
     }
 
     /**

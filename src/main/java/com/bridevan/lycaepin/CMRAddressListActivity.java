@@ -96,7 +96,7 @@ public class CMRAddressListActivity extends BaseActivity implements AddressAdapt
         // List modes: 4824 city, 4825 street, 4826 house number, 3000 nationality
         addressListMode = getIntent().getIntExtra("ADDRESS_LIST_MODE", 0);
         if (addressListMode == 4824) {
-            cityList = ItgRegistrationSession.getInstance().getAttachmentNames();
+            cityList = ItgRegistrationSession.getInstance().getCities();
         }
         if (addressListMode == 4825) {
             streetList= ItgRegistrationSession.getInstance().getResults();

@@ -266,11 +266,11 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
         String docType = docTypeInput.getText().toString();
         String docNo = docNumberInput.getText().toString();
         String dob = dobInput.getText().toString();
-        if (scanSession.getIdNumber() == null) {
+        if (scanSession.getSignaturePath() == null) {
             MaterialDialogs.showMessage(CMRUpdateRegistrationDetailsActivity.this, R.string.älert_digital_sign_missing);
             return;
         } else
-            scanSession.setReferenceCode(ImageUtils.encodeFileToBase64(scanSession.getIdNumber()));
+            scanSession.setSignatureBase64(ImageUtils.encodeFileToBase64(scanSession.getSignaturePath()));
 
         if (docType.isEmpty()) {
             MaterialDialogs.showMessage(CMRUpdateRegistrationDetailsActivity.this,
@@ -315,7 +315,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
             }
         }
 
-        if (scanSession.getReferenceCode() == null) {
+        if (scanSession.getSignatureBase64() == null) {
             MaterialDialogs.showMessage(CMRUpdateRegistrationDetailsActivity.this, R.string.älert_digital_sign_missing);
             return;
         }
@@ -379,23 +379,23 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
         ATTACHMENTS attachments = new ATTACHMENTS();
         List<com.bridevan.model.common.ATTACHMENT> attachmentsList = new ArrayList<>();
 
-        if (scanSession.getContactNumber() != null) {
-            AppLog.logInfo("FRONT", scanSession.getContactNumber());
-            attachmentsList.add(new ATTACHMENT("JPG", scanSession.getContactNumber()));
+        if (scanSession.getFrontImageBase64() != null) {
+            AppLog.logInfo("FRONT", scanSession.getFrontImageBase64());
+            attachmentsList.add(new ATTACHMENT("JPG", scanSession.getFrontImageBase64()));
         }
-        if (scanSession.getEmailAddress() != null) {
-            AppLog.logInfo("BACK", scanSession.getEmailAddress());
-            attachmentsList.add(new ATTACHMENT("JPG", scanSession.getEmailAddress()));
+        if (scanSession.getBackImageBase64() != null) {
+            AppLog.logInfo("BACK", scanSession.getBackImageBase64());
+            attachmentsList.add(new ATTACHMENT("JPG", scanSession.getBackImageBase64()));
         }
 
         attachments.setATTACHMENTList(attachmentsList);
         updateRequest.setATTACHMENTS(attachments);
 
         // Digital signature (if present)
-        if (scanSession.getReferenceCode() != null) {
+        if (scanSession.getSignatureBase64() != null) {
             DIGITALSIGNATURE digitalsignature = new DIGITALSIGNATURE();
             digitalsignature.setEXTENSION("JPG");
-            digitalsignature.setVALUE(scanSession.getReferenceCode());
+            digitalsignature.setVALUE(scanSession.getSignatureBase64());
             updateRequest.setDIGITALSIGNATURE(digitalsignature);
         }
 
@@ -608,7 +608,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
             File appDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "VoucherStore" + File.separator+scanSession.getImageFileBase());
             scanSession.setUnusedValue(appDirectory.getAbsolutePath());
             File imageFile = new File(appDirectory, scanSession.getBackSideFileName());
-            scanSession.setSignatureImagePath(imageFile.getAbsolutePath());
+            scanSession.setBackImagePath(imageFile.getAbsolutePath());
 
             if (!imageFile.exists()) {
                 imageFile.getParentFile().mkdirs();
@@ -636,7 +636,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
                     + "VoucherStore" + File.separator+scanSession.getImageFileBase());
             scanSession.setUnusedValue(appDirectory.getAbsolutePath());
             File imageFile = new File(appDirectory, scanSession.getFrontSideFileName());
-            scanSession.setBranchCode(imageFile.getAbsolutePath());
+            scanSession.setFrontImagePath(imageFile.getAbsolutePath());
 
             if (!imageFile.exists()) {
                 imageFile.getParentFile().mkdirs();
@@ -667,7 +667,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
             cvFrontEnabled = true;
             frontScanLabel.setTextColor(getResources().getColor(R.color.lyca_blue));
             if (scanSession != null) {
-                String path = scanSession.getBranchCode();
+                String path = scanSession.getFrontImagePath();
                 if (path != null) {
                     File file = new File(path);
                     if (file.exists()) {
@@ -675,7 +675,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
                         ImageUtils.saveScaledBitmap(bitmap, path);
 
                         frontScanImage.setImageBitmap(bitmap);
-                        scanSession.setContactNumber(ImageUtils.encodeFileToBase64(path));
+                        scanSession.setFrontImageBase64(ImageUtils.encodeFileToBase64(path));
                     }
                 }
             }
@@ -685,7 +685,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
             cvBackEnabled = true;
             backScanLabel.setTextColor(getResources().getColor(R.color.lyca_blue));
             if (scanSession != null) {
-                String path = scanSession.getSignatureImagePath();
+                String path = scanSession.getBackImagePath();
                 if (path != null) {
                     File file = new File(path);
                     if (file.exists()) {
@@ -693,7 +693,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
                         ImageUtils.saveScaledBitmap(bitmap, path);
                         backScanImage.setImageBitmap(bitmap);
 
-                        scanSession.setEmailAddress(ImageUtils.encodeFileToBase64(path));
+                        scanSession.setBackImageBase64(ImageUtils.encodeFileToBase64(path));
 
                     }
                 }
@@ -872,18 +872,18 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
 
     private void deleteCapturedImages() {
         try {
-            String path = scanSession.getBranchCode();
+            String path = scanSession.getFrontImagePath();
             if (path != null && !path.equals("")) {
                 File file = new File(path);
                 file.delete();
-                scanSession.setBranchCode("");
+                scanSession.setFrontImagePath("");
             }
 
-            path = scanSession.getSignatureImagePath();
+            path = scanSession.getBackImagePath();
             if (path != null && !path.equals("")) {
                 File file = new File(path);
                 file.delete();
-                scanSession.setSignatureImagePath("");
+                scanSession.setBackImagePath("");
             }
         } catch (Exception e) {
             ErrorReporter.logException(e);

@@ -62,7 +62,7 @@ public class SignatureActivity extends BaseActivity {
                     break;
                 case "id_cameroon":
                     signatureFile = new File( getSignatureDir(),ItgRegistrationSession.getInstance().getSignatureFileName());
-                    ItgRegistrationSession.getInstance().setIdNumber(signatureFile.getAbsolutePath());
+                    ItgRegistrationSession.getInstance().setSignaturePath(signatureFile.getAbsolutePath());
                     break;
                 case "id_switzerland":
                     signatureFile = new File( getSignatureDir(),SwissRegistrationSession.getInstance().getSignatureFileName());

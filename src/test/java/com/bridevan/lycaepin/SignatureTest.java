@@ -83,7 +83,7 @@ public class SignatureTest {
         dashboard = Host.logIn("Cameroon", "cmshop");
         ItgRegistrationSession.getInstance().setRegistrationId("8923700000000000101");
         path = signAndSave(dashboard);
-        assertEquals(path, ItgRegistrationSession.getInstance().getIdNumber());
+        assertEquals(path, ItgRegistrationSession.getInstance().getSignaturePath());
         assertTrue(path, new File(path).getParentFile().getName().startsWith("EPOS_8923700000000000101_"));
 
         dashboard = Host.logIn("Germany", "deshop");

@@ -398,7 +398,7 @@ public class CmrAddressDetailsFragment extends ProgressFragment {
 
         // Clears the lists that the last search stored in the session, so later steps never see
         // results from an earlier search.
-        ItgRegistrationSession.getInstance().setAttachmentNames(null);
+        ItgRegistrationSession.getInstance().setCities(null);
         ItgRegistrationSession.getInstance().setResults(null);
 
     }
@@ -422,9 +422,9 @@ public class CmrAddressDetailsFragment extends ProgressFragment {
                         enableInputs();
                     } else {
                         List<String> cities = r.body().getCameroonCities();
-                        // The city list is kept in the session through setAttachmentNames, and the
+                        // The city list is kept in the session through setCities, and the
                         // address list through setResults.
-                        ItgRegistrationSession.getInstance().setAttachmentNames(cities);
+                        ItgRegistrationSession.getInstance().setCities(cities);
                         ItgRegistrationSession.getInstance().setResults(r.body().getAddressesList());
 
                         // When no cities come back, the form is reset and the city field stays

@@ -90,13 +90,13 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
 
         // Encoding runs only on a non-null value. A null here stops the flow with the digital-sign
         // message.
-        if (registrationData.getIdNumber() == null) {
+        if (registrationData.getSignaturePath() == null) {
             MaterialDialogs.showMessage(getActivity(), R.string.älert_digital_sign_missing);
             hideProgressDialog();
             return;
         }
-        registrationData.setReferenceCode(ImageUtils.encodeFileToBase64(
-                registrationData.getIdNumber()));
+        registrationData.setSignatureBase64(ImageUtils.encodeFileToBase64(
+                registrationData.getSignaturePath()));
 
         if (!cbAcceptTerms.isChecked()) {
             MaterialDialogs.showMessage(getActivity(), R.string.alert_accept_terms_and_conditions);
@@ -118,16 +118,16 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
 
             // Up to three attachments are added in a fixed order, each only when its value is
             // non-null, and all are tagged "JPG".
-            if (registrationData.getContactNumber() != null) {
+            if (registrationData.getFrontImageBase64() != null) {
                 String frontDocExt = "JPG";
-                AppLog.logInfo("FRONT", registrationData.getContactNumber());
-                attachmentList.add(new ATTACHMENT(frontDocExt, registrationData.getContactNumber()));
+                AppLog.logInfo("FRONT", registrationData.getFrontImageBase64());
+                attachmentList.add(new ATTACHMENT(frontDocExt, registrationData.getFrontImageBase64()));
             }
 
-            if (registrationData.getEmailAddress() != null) {
+            if (registrationData.getBackImageBase64() != null) {
                 String ext = "JPG";
-                AppLog.logInfo("BACK", registrationData.getEmailAddress());
-                attachmentList.add(new ATTACHMENT(ext, registrationData.getEmailAddress()));
+                AppLog.logInfo("BACK", registrationData.getBackImageBase64());
+                attachmentList.add(new ATTACHMENT(ext, registrationData.getBackImageBase64()));
             }
 
             if (registrationData.getCustomerName() != null) {
@@ -154,10 +154,10 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
 
             // When the reference code is null, the request keeps whatever DIGITALSIGNATURE it
             // already had.
-            if (registrationData.getReferenceCode() != null) {
+            if (registrationData.getSignatureBase64() != null) {
                 DIGITALSIGNATURE digitalSig = new DIGITALSIGNATURE();
                 digitalSig.setEXTENSION("JPG");
-                String sigString = registrationData.getReferenceCode();
+                String sigString = registrationData.getSignatureBase64();
                 digitalSig.setVALUE(sigString);
                 subscriberRequest.setDIGITALSIGNATURE(digitalSig);
             }
@@ -252,7 +252,7 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
 
     private void showScannedImages() {
         if (registrationData != null) {
-            String signatureFile = registrationData.getBranchCode();
+            String signatureFile = registrationData.getFrontImagePath();
             if (signatureFile != null)
                 ImageUtils.loadImageIntoView(ivIdFrontScan, signatureFile);
 
@@ -265,16 +265,16 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
                 ivIdBackScan.setVisibility(View.GONE);
             } else {
                 ivIdBackScan.setVisibility(View.VISIBLE);
-                String frontFile = registrationData.getSignatureImagePath();
+                String frontFile = registrationData.getBackImagePath();
                 if (frontFile != null)
                     ImageUtils.loadImageIntoView(ivIdBackScan, frontFile);
             }
 
             // The capture button and the signature image are mutually exclusive: the button shows
-            // only while getIdNumber is null.
-            if (registrationData.getIdNumber() != null && ivSignature != null) {
+            // only while getSignaturePath is null.
+            if (registrationData.getSignaturePath() != null && ivSignature != null) {
                 btnCaptureSignature.setVisibility(View.GONE);
-                ImageUtils.loadImageIntoView(ivSignature, registrationData.getIdNumber());
+                ImageUtils.loadImageIntoView(ivSignature, registrationData.getSignaturePath());
                 ivSignature.setVisibility(View.VISIBLE);
             } else {
                 btnCaptureSignature.setVisibility(View.VISIBLE);
@@ -311,9 +311,9 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
             if (subscriberRequest != null) {
 
                 if (tvKeyMsisdn != null) {
-                    // isVerified switches both the label (PUK vs MSISDN) and the value
-                    // (getGuardianName vs getMSISDN). The two blocks must stay in step.
-                    if (registrationData.isVerified()) {
+                    // isPukSelected switches both the label (PUK vs MSISDN) and the value
+                    // (getPukCode vs getMSISDN). The two blocks must stay in step.
+                    if (registrationData.isPukSelected()) {
                         tvKeyMsisdn.setText(getResources().getString(R.string.form_key_puk));
                     } else {
                         tvKeyMsisdn.setText(getResources().getString(R.string.form_key_msisdn));
@@ -321,8 +321,8 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
                 }
 
                 if (tvMsisdn != null) {
-                    if (registrationData.isVerified()) {
-                        tvMsisdn.setText(registrationData.getGuardianName());
+                    if (registrationData.isPukSelected()) {
+                        tvMsisdn.setText(registrationData.getPukCode());
                     } else {
                         tvMsisdn.setText(subscriberRequest.getMSISDN());
                     }
@@ -387,7 +387,7 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
                     Bitmap myBitmap = BitmapFactory.decodeFile(f.getAbsolutePath());
                     // The decoded bitmap is the one shown. The file at the same path is what gets
                     // overwritten. The session is not updated here, so the confirm check still
-                    // depends on getIdNumber.
+                    // depends on getSignaturePath.
                     ImageUtils.saveScaledBitmap(myBitmap, path);
                     ivSignature.setImageBitmap(myBitmap);
                     ivSignature.setVisibility(View.VISIBLE);

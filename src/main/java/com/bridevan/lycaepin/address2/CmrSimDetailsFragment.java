@@ -294,9 +294,9 @@ public class CmrSimDetailsFragment extends ProgressFragment {
 
         registrationSession.setRequest(request);
         registrationSession.setRegistrationId(iccid);
-        registrationSession.setVerified(pukSelected);
+        registrationSession.setPukSelected(pukSelected);
         if (pukSelected) {
-            registrationSession.setGuardianName(pukCode);
+            registrationSession.setPukCode(pukCode);
         }
     }
 

@@ -601,12 +601,12 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
                     Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // The photo path is external files dir / LycaEPin / getImageFileBase() / front
                     // file name. The folder goes to setUnusedValue and the full path to
-                    // setBranchCode. onActivityResult (105), loadSavedData and deleteScanFiles all
+                    // setFrontImagePath. onActivityResult (105), loadSavedData and deleteScanFiles all
                     // read it back from there.
                     File photoFile = new File(getContext().getExternalFilesDir(null) + File.separator + "LycaEPin" + File.separator + scanSession.getImageFileBase());
                     scanSession.setUnusedValue(photoFile.getAbsolutePath());
                     photoFile = new File(photoFile, scanSession.getFrontSideFileName());
-                    scanSession.setBranchCode(photoFile.getAbsolutePath());
+                    scanSession.setFrontImagePath(photoFile.getAbsolutePath());
                     // Missing folders and an empty file are created first, so the output URI
                     // points at an existing file.
                     if (!photoFile.exists()) {
@@ -637,11 +637,11 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
                 try {
                     Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // This is the same scheme as the front side. Here the full path is stored with
-                    // setSignatureImagePath, and the result comes back with request code 106.
+                    // setBackImagePath, and the result comes back with request code 106.
                     File photoFile = new File(getContext().getExternalFilesDir(null) + File.separator + "LycaEPin" + File.separator + scanSession.getImageFileBase());
                     scanSession.setUnusedValue(photoFile.getAbsolutePath());
                     photoFile = new File(photoFile, scanSession.getBackSideFileName());
-                    scanSession.setSignatureImagePath(photoFile.getAbsolutePath());
+                    scanSession.setBackImagePath(photoFile.getAbsolutePath());
                     if (!photoFile.exists()) {
                         photoFile.getParentFile().mkdirs();
                         photoFile.createNewFile();
@@ -695,7 +695,7 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
                     if (docTypeInput != null && docType != null && !docType.equals("")) {
                         docTypeInput.setText(docType);
                         if (scanSession != null) {
-                            String imageScanPath = scanSession.getBranchCode();
+                            String imageScanPath = scanSession.getFrontImagePath();
                             if (imageScanPath != null) {
                                 ImageUtils.loadImageIntoView(frontScanImage, imageScanPath);
                                 setFrontScanVisible(true);
@@ -705,7 +705,7 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
                             setBackScanVisible(true);
                             setFrontScanVisible(true);
                             if (scanSession != null) {
-                                String imageScanPath = scanSession.getSignatureImagePath();
+                                String imageScanPath = scanSession.getBackImagePath();
                                 if (imageScanPath != null) {
                                     ImageUtils.loadImageIntoView(backScanImage, imageScanPath);
                                 }
@@ -914,11 +914,11 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
         if (requestCode == 105 && resultCode == Activity.RESULT_OK) {
             // The flag is set on RESULT_OK even if the file is missing. The image is scaled and
             // saved back over the same path. Its Base64 text is then stored through
-            // setContactNumber.
+            // setFrontImageBase64.
             frontScanned = true;
             frontScanLabel.setTextColor(getResources().getColor(R.color.lyca_blue));
             if (scanSession != null) {
-                String imageScanPath = scanSession.getBranchCode();
+                String imageScanPath = scanSession.getFrontImagePath();
 
                 if (imageScanPath != null) {
                     File imageScanFile = new File(imageScanPath);
@@ -926,7 +926,7 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
                         Bitmap myBitmap = BitmapFactory.decodeFile(imageScanFile.getAbsolutePath());
                         ImageUtils.saveScaledBitmap(myBitmap, imageScanPath);
                         frontScanImage.setImageBitmap(myBitmap);
-                        scanSession.setContactNumber(ImageUtils.encodeFileToBase64(imageScanPath));
+                        scanSession.setFrontImageBase64(ImageUtils.encodeFileToBase64(imageScanPath));
 
                     }
                 }
@@ -937,11 +937,11 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
 
         //back side
         if (requestCode == 106 && resultCode == Activity.RESULT_OK) {
-            // Back-side counterpart of 105. The Base64 text is stored through setEmailAddress.
+            // Back-side counterpart of 105. The Base64 text is stored through setBackImageBase64.
             backScanned = true;
             backScanLabel.setTextColor(getResources().getColor(R.color.lyca_blue));
             if (scanSession != null) {
-                String imageScanPath = scanSession.getSignatureImagePath();
+                String imageScanPath = scanSession.getBackImagePath();
 
                 if (imageScanPath != null) {
                     File imageScanFile = new File(imageScanPath);
@@ -950,7 +950,7 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
                         Bitmap myBitmap = BitmapFactory.decodeFile(imageScanFile.getAbsolutePath());
                         ImageUtils.saveScaledBitmap(myBitmap, imageScanPath);
                         backScanImage.setImageBitmap(myBitmap);
-                        scanSession.setEmailAddress(ImageUtils.encodeFileToBase64(imageScanPath));
+                        scanSession.setBackImageBase64(ImageUtils.encodeFileToBase64(imageScanPath));
 
                     }
                 }
@@ -975,17 +975,17 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
      */
     private void deleteScanFiles() {
         try {
-            String imageScanPath = scanSession.getBranchCode();
+            String imageScanPath = scanSession.getFrontImagePath();
             if (imageScanPath != null && !imageScanPath.equals("")) {
                 File imageScanFile = new File(imageScanPath);
                 imageScanFile.delete();
-                scanSession.setBranchCode("");
+                scanSession.setFrontImagePath("");
             }
-            imageScanPath = scanSession.getSignatureImagePath();
+            imageScanPath = scanSession.getBackImagePath();
             if (imageScanPath != null && !imageScanPath.equals("")) {
                 File imageScanFile = new File(imageScanPath);
                 imageScanFile.delete();
-                scanSession.setSignatureImagePath("");
+                scanSession.setBackImagePath("");
             }
         } catch (Exception e) {
             ErrorReporter.logException(e);
