@@ -153,9 +153,8 @@ public class ImageUtils {
         try (FileOutputStream fileOutputStream = new FileOutputStream(new File(filePath))) {
             fileOutputStream.write(byteArray);
 
-            // Flag 0 is Base64.DEFAULT. Returns null if writing the file back fails.
-            String byteArrInStr = Base64.encodeToString(byteArray, 0);
-            return byteArrInStr;
+            // Returns null if writing the file back fails.
+            return Base64.encodeToString(byteArray, Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
         }
