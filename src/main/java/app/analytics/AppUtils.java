@@ -142,7 +142,7 @@ public class AppUtils {
      * Returns true when the date is today or later, and false for past, empty or unparseable
      * input. Null input throws.
      */
-    public static boolean isNotAfterToday(String date) {
+    public static boolean isTodayOrLater(String date) {
         if (date.isEmpty() || date.trim().equals("")) {
             return false;
         }

@@ -290,7 +290,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
             return;
         }
 
-        if (!AppUtils.isNotAfterToday(dobInput.getText().toString().trim())) {
+        if (!AppUtils.isTodayOrLater(dobInput.getText().toString().trim())) {
             MaterialDialogs.showMessage(CMRUpdateRegistrationDetailsActivity.this,
                     R.string.alert_document_expiried);
             return;

@@ -253,7 +253,7 @@ public class ParentGuardianDetailsFragment extends ProgressFragment implements S
             MaterialDialogs.showMessage(getActivity(), R.string.älert_enter_document_expiry_date);
             return;
         }
-        if(!AppUtils.isNotAfterToday(docExpiryInput.getText().toString().trim())) {
+        if(!AppUtils.isTodayOrLater(docExpiryInput.getText().toString().trim())) {
             MaterialDialogs.showMessage(getActivity(), R.string.alert_document_expiried);
             return;
         }

@@ -281,9 +281,9 @@ public class PersonalDetailsFragment2 extends ProgressFragment implements Select
             return;
         }
 
-        // The expiry text is trimmed and must pass AppUtils.isNotAfterToday, or the
+        // The expiry text is trimmed and must pass AppUtils.isTodayOrLater, or the
         // expired-document alert is shown.
-        if (!AppUtils.isNotAfterToday(docExpiryInput.getText().toString().trim())) {
+        if (!AppUtils.isTodayOrLater(docExpiryInput.getText().toString().trim())) {
             MaterialDialogs.showMessage(getActivity(), R.string.alert_document_expiried);
             return;
         }
