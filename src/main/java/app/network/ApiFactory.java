@@ -282,9 +282,9 @@ public class ApiFactory {
             requestBuilder.header("DEVICEINFORMATION", DeviceInfo.getDeviceInfo());
         AppLog.logWarning("OkHttp", "Adding Header: " + "DEVICEINFORMATION" + DeviceInfo.getDeviceInfo());
 
-        if (!(DeviceInfo.getDeviceInfoFor(true) == null))
-            requestBuilder.header("IPADDRESS", DeviceInfo.getDeviceInfoFor(true));
-        AppLog.logWarning("OkHttp", "Adding Header: " + "IPADDRESS" + DeviceInfo.getDeviceInfoFor(true));
+        if (!(DeviceInfo.getIpAddress(true) == null))
+            requestBuilder.header("IPADDRESS", DeviceInfo.getIpAddress(true));
+        AppLog.logWarning("OkHttp", "Adding Header: " + "IPADDRESS" + DeviceInfo.getIpAddress(true));
 
         if (!(DeviceInfo.getOsVersion() == null))
             requestBuilder.header("ACCEPTHEADER", DeviceInfo.getOsVersion());

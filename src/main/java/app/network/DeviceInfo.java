@@ -20,7 +20,7 @@ public class DeviceInfo {
     }
 
     // The first address of the device that is not a loopback one, IPv4 or IPv6.
-    public static String getDeviceInfoFor(boolean useIPv4) {
+    public static String getIpAddress(boolean useIPv4) {
         try {
             for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
