@@ -2,13 +2,11 @@ package app.network;
 
 import app.analytics.SwissSubscriberSession;
 
-import okhttp3.OkHttpClient;
-
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Built once at class load, so the subscriber address read then stays the base URL for the life of
+ * Built once at class load, so the session's ITG URL read then stays the base URL for the life of
  * the process.
  */
 public class ServiceLocator {
@@ -25,8 +23,6 @@ public class ServiceLocator {
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
 
         retrofit = retrofitBuilder.build();
-
-        OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
     }
 
     public static <S> S getService(Class<S> serviceClass) {
