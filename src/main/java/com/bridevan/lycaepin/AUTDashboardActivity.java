@@ -124,7 +124,7 @@ public class AUTDashboardActivity  extends BaseActivity implements MenuClickList
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         String mobileNo = session.getCountryKey();
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(false);
-        // Requires a ModelRegistry entry for the session's mobile number. Without one, this call
+        // Requires a ModelRegistry entry for the session's country key. Without one, this call
         // fails during onCreate.
         currencyCode = ModelRegistry.modelRegistry.get(mobileNo).getCountryCurrency();
         TextView tvLocation = findViewById(R.id.tvRetailerName);

@@ -124,7 +124,7 @@ public class CHEDashboardActivity extends BaseActivity implements MenuClickListe
         String mobileNumber = session.getCountryKey();
         AnalyticsTracker.logCustomEvent(CHEDashboardActivity.this, session.getCountryCode(), "DASHBOARD");
 
-        // A ModelRegistry entry must exist for the session's mobile number, or this lookup fails.
+        // A ModelRegistry entry must exist for the session's country key, or this lookup fails.
         currency = ModelRegistry.modelRegistry.get(mobileNumber).getCountryCurrency();
 
         /*

@@ -142,7 +142,7 @@ public class CMRDashboardActivity extends BaseActivity implements MenuClickListe
         String subscriberMsisdn = session.getCountryKey();
 
         AnalyticsTracker.INSTANCE.logCustomEvent(this, session.getCountryCode(), "DASHBOARD");
-        // Assumes ModelRegistry holds an entry for the session's mobile number. Without one this
+        // Assumes ModelRegistry holds an entry for the session's country key. Without one this
         // call fails.
         currency = ModelRegistry.modelRegistry.get(subscriberMsisdn).getCountryCurrency();
 

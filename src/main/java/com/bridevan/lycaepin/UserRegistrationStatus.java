@@ -136,7 +136,8 @@ public class UserRegistrationStatus extends BaseActivity {
         }
 
         TransactionInfo transactionInfo = new TransactionInfo();
-        // The session's country code is compared with "GER" below.
+        // The session's country code is kept in the event, and is compared with "GER" further
+        // below.
         transactionInfo.setCountryCode(SwissSubscriberSession.getInstance().getCountryCode());
         transactionInfo.setLanguageCode(SwissSubscriberSession.getInstance().getLanguageCode());
         transactionInfo.setTransactionId(transactionId);

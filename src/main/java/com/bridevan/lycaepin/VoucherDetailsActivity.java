@@ -412,7 +412,7 @@ public class VoucherDetailsActivity extends BaseActivity implements View.OnClick
                 .findViewById(R.id.textDialog);
         message.setText(pin);
         TextView denominationView = (TextView) pinDialog.findViewById(R.id.denomination);
-        // The currency symbol comes from the registry entry keyed by the session's mobile number.
+        // The currency symbol comes from the registry entry keyed by the session's country key.
         // It is shown as label, four spaces, symbol, space, then amount.
         String cc = ModelRegistry.modelRegistry.get(
                 SwissSubscriberSession.getInstance().getCountryKey()).getCountryCurrency();
