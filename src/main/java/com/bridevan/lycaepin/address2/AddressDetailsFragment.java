@@ -351,7 +351,7 @@ public class AddressDetailsFragment extends ProgressFragment {
         address.setCITY(cityInput.getText().toString().trim());
         address.setSTREET(streetInput.getText().toString().trim());
         address.setHOUSENO(houseNoInput.getText().toString().trim());
-        subscriberSession.setDeviceId(houseNoInput.getText().toString().trim());
+        subscriberSession.setHouseNumber(houseNoInput.getText().toString().trim());
         registerSubscriberGERRequest.setADDRESS(address);
         subscriberSession.setRegisterRequest(registerSubscriberGERRequest);
     }
@@ -515,7 +515,7 @@ public class AddressDetailsFragment extends ProgressFragment {
 
         // The event is logged only when getActivity() is non-null.
         if (getActivity() != null) {
-            AnalyticsTracker.INSTANCE.logCustomEvent(getActivity(), SwissSubscriberSession.getInstance().getBirthDate(), "ADDRESS_DETAILS");
+            AnalyticsTracker.INSTANCE.logCustomEvent(getActivity(), SwissSubscriberSession.getInstance().getCountryCode(), "ADDRESS_DETAILS");
         }
 
         return view;

@@ -76,7 +76,7 @@ public class SwissSimDetailsFragment extends ProgressFragment {
         showProgress(getActivity(), false);
         final String json = new Gson().toJson(request);
         RequestBody toBeSent = RequestBody.create(MediaType.parse("application/json"), json);
-        ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress())
+        ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getItgUrl())
             .validateRegistration(toBeSent).enqueue(new NetworkCallback<ValidateRegistrationResponse>((
             CHENewUserRegistration) getActivity()) {
             @Override
@@ -105,7 +105,7 @@ public class SwissSimDetailsFragment extends ProgressFragment {
         showProgress(getActivity(), false);
         final String json = new Gson().toJson(buildSubscriberDetailsRequest());
         RequestBody toBeSent = RequestBody.create(MediaType.parse("application/json"), json);
-        ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getSubscriberAddress())
+        ApiFactory.createServiceForUrl(SwissSubscriberSession.getInstance().getItgUrl())
             .getSubscriberDetails(toBeSent).enqueue(new NetworkCallback<GetSubscriberDetailsJSONResponse>(
             (CHENewUserRegistration) getActivity()) {
             @Override
@@ -180,7 +180,7 @@ public class SwissSimDetailsFragment extends ProgressFragment {
 
     private GetSubscriberDetailsRequest buildSubscriberDetailsRequest() {
         String transactionId = new RandomCodeGenerator().generateCode();
-        final String country = SwissSubscriberSession.getInstance().getBirthDate();
+        final String country = SwissSubscriberSession.getInstance().getCountryCode();
 
         final GetSubscriberDetailsRequest request = new GetSubscriberDetailsRequest();
         request.setICCID(inputIccid.getText().toString().trim());
@@ -192,7 +192,7 @@ public class SwissSimDetailsFragment extends ProgressFragment {
 
     private ValidateRegistrationRequest buildValidateRegistrationRequest(String pukNo, String msisdn) {
         final String transactionId = new RandomCodeGenerator().generateCode();
-        final String country = SwissSubscriberSession.getInstance().getBirthDate();
+        final String country = SwissSubscriberSession.getInstance().getCountryCode();
 
         final ValidateRegistrationRequest request = new ValidateRegistrationRequest();
         request.setTRANSACTIONID(transactionId);
@@ -363,7 +363,7 @@ public class SwissSimDetailsFragment extends ProgressFragment {
         analytics = FirebaseAnalytics.getInstance(getContext());
         Bundle params = new Bundle();
         params.putString("sim_details",
-            SwissSubscriberSession.getInstance().getBirthDate()+"_"+
+            SwissSubscriberSession.getInstance().getCountryCode()+"_"+
                 "sim_details");
         analytics.logEvent("sim_details", params);
         LycaButton btnScan = (LycaButton) v.findViewById(R.id.btnScanICCID);
@@ -408,7 +408,7 @@ public class SwissSimDetailsFragment extends ProgressFragment {
 
         if (getActivity() != null) {
             AnalyticsTracker.logCustomEvent(getActivity(),
-                SwissSubscriberSession.getInstance().getBirthDate(),
+                SwissSubscriberSession.getInstance().getCountryCode(),
                 "SIM_DETAILS");
         }
 
