@@ -23,11 +23,11 @@ public class ItgRegistrationSession {
     private String imageFileBase;
     private String registrationId;
     private String documentNumber;
-    private String nationalityCode;
-    private String outletName;
+    private String parentBackImageBase64;
+    private String parentBackImagePath;
     private String frontImageBase64;
     private String backImageBase64;
-    private String outletCode;
+    private String parentFrontImagePath;
     private String taxNumber;
     private String pukCode;
     private String vatNumber;
@@ -35,7 +35,7 @@ public class ItgRegistrationSession {
     private String signatureBase64;
     private String backImagePath;
     private List<String> cities;
-    private String customerName;
+    private String parentFrontImageBase64;
     private MRZData mrzData;
     private boolean pukSelected;
     private long timestamp;
@@ -199,31 +199,31 @@ public class ItgRegistrationSession {
     }
 
     /**
-     * @return {@link ItgRegistrationSession#outletName}
+     * @return {@link ItgRegistrationSession#parentBackImagePath}
      */
-    public String getOutletName() {
-        return outletName;
+    public String getParentBackImagePath() {
+        return parentBackImagePath;
     }
 
     /**
-     * @return {@link ItgRegistrationSession#nationalityCode}
+     * @return {@link ItgRegistrationSession#parentBackImageBase64}
      */
-    public String getNationalityCode() {
-        return nationalityCode;
+    public String getParentBackImageBase64() {
+        return parentBackImageBase64;
     }
 
     /**
-     * @return {@link ItgRegistrationSession#outletCode}
+     * @return {@link ItgRegistrationSession#parentFrontImagePath}
      */
-    public String getOutletCode() {
-        return outletCode;
+    public String getParentFrontImagePath() {
+        return parentFrontImagePath;
     }
 
     /**
-     * @return {@link ItgRegistrationSession#customerName}
+     * @return {@link ItgRegistrationSession#parentFrontImageBase64}
      */
-    public String getCustomerName() {
-        return customerName;
+    public String getParentFrontImageBase64() {
+        return parentFrontImageBase64;
     }
 
     /**
@@ -318,32 +318,32 @@ public class ItgRegistrationSession {
     }
 
     /**
-     * @param outletName to set {@link ItgRegistrationSession#outletName}.
+     * @param parentBackImagePath to set {@link ItgRegistrationSession#parentBackImagePath}.
      */
 
-    public void setOutletName(String outletName) {
-        this.outletName = outletName;
+    public void setParentBackImagePath(String parentBackImagePath) {
+        this.parentBackImagePath = parentBackImagePath;
     }
 
     /**
-     * @param nationalityCode to set {@link ItgRegistrationSession#nationalityCode}.
+     * @param parentBackImageBase64 to set {@link ItgRegistrationSession#parentBackImageBase64}.
      */
-    public void setNationalityCode(String nationalityCode) {
-        this.nationalityCode = nationalityCode;
+    public void setParentBackImageBase64(String parentBackImageBase64) {
+        this.parentBackImageBase64 = parentBackImageBase64;
     }
 
     /**
-     * @param outletCode to set {@link ItgRegistrationSession#outletCode}.
+     * @param parentFrontImagePath to set {@link ItgRegistrationSession#parentFrontImagePath}.
      */
-    public void setOutletCode(String outletCode) {
-        this.outletCode = outletCode;
+    public void setParentFrontImagePath(String parentFrontImagePath) {
+        this.parentFrontImagePath = parentFrontImagePath;
     }
 
     /**
-     * @param customerName to set {@link ItgRegistrationSession#customerName}.
+     * @param parentFrontImageBase64 to set {@link ItgRegistrationSession#parentFrontImageBase64}.
      */
-    public void setCustomerName(String customerName) {
-        this.customerName = customerName;
+    public void setParentFrontImageBase64(String parentFrontImageBase64) {
+        this.parentFrontImageBase64 = parentFrontImageBase64;
     }
 
     /**

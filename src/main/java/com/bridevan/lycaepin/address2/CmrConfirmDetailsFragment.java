@@ -130,20 +130,20 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
                 attachmentList.add(new ATTACHMENT(ext, registrationData.getBackImageBase64()));
             }
 
-            if (registrationData.getCustomerName() != null) {
+            if (registrationData.getParentFrontImageBase64() != null) {
                 String frontMinorExt = "JPG";
-                AppLog.logInfo("FRONT", registrationData.getCustomerName());
-                attachmentList.add(new ATTACHMENT(frontMinorExt, registrationData.getCustomerName()));
+                AppLog.logInfo("FRONT", registrationData.getParentFrontImageBase64());
+                attachmentList.add(new ATTACHMENT(frontMinorExt, registrationData.getParentFrontImageBase64()));
             }
             // The nationality-code attachment only fills a gap, so the list never holds more than
             // three entries. Example: contact number and customer name present, email null gives
             // size 2, so the nationality code is added for a total of 3.
             if (attachmentList.size() < 3) {
 
-                if (registrationData.getNationalityCode() != null) {
+                if (registrationData.getParentBackImageBase64() != null) {
                     String ext = "JPG";
-                    AppLog.logInfo("BACK", registrationData.getNationalityCode());
-                    attachmentList.add(new ATTACHMENT(ext, registrationData.getNationalityCode()));
+                    AppLog.logInfo("BACK", registrationData.getParentBackImageBase64());
+                    attachmentList.add(new ATTACHMENT(ext, registrationData.getParentBackImageBase64()));
                 }
             }
 
@@ -281,8 +281,8 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
                 ivSignature.setVisibility(View.GONE);
             }
 
-            if (registrationData.getOutletCode() != null) {
-                String parentFrontScanFile = registrationData.getOutletCode();
+            if (registrationData.getParentFrontImagePath() != null) {
+                String parentFrontScanFile = registrationData.getParentFrontImagePath();
                 ImageUtils.loadImageIntoView(ivParentDocFrontScan, parentFrontScanFile);
             }
 

@@ -134,17 +134,17 @@ public class ParentGuardianDetailsFragment extends ProgressFragment implements S
      */
     private void deleteScanFiles(){
         try {
-            String frontFilePath = registrationSession.getOutletCode();
+            String frontFilePath = registrationSession.getParentFrontImagePath();
             if (frontFilePath!=null && !frontFilePath.equals("")) {
                 File frontFile = new File(frontFilePath);
                 frontFile.delete();
-                registrationSession.setOutletCode("");
+                registrationSession.setParentFrontImagePath("");
             }
-            String backFilePath = registrationSession.getOutletName();
+            String backFilePath = registrationSession.getParentBackImagePath();
             if (backFilePath!=null && !backFilePath.equals("")) {
                 File backFile = new File(backFilePath);
                 backFile.delete();
-                registrationSession.setOutletName("");
+                registrationSession.setParentBackImagePath("");
             }
         } catch (Exception e){
             ErrorReporter.logException(e);
@@ -508,7 +508,7 @@ public class ParentGuardianDetailsFragment extends ProgressFragment implements S
             frontScanned = true;
             frontScanLabel.setTextColor(getResources().getColor(R.color.lyca_blue));
             if (registrationSession != null) {
-                String filePath = registrationSession.getOutletCode();
+                String filePath = registrationSession.getParentFrontImagePath();
                 if (filePath != null) {
                     File file = new File(filePath);
                     if (file.exists()) {
@@ -518,7 +518,7 @@ public class ParentGuardianDetailsFragment extends ProgressFragment implements S
                         // it was before that call.
                         ImageUtils.saveScaledBitmap(mybitmap, filePath);
                         frontScanImage.setImageBitmap(mybitmap);
-                        registrationSession.setCustomerName(ImageUtils.encodeFileToBase64(filePath));
+                        registrationSession.setParentFrontImageBase64(ImageUtils.encodeFileToBase64(filePath));
                     }
                 }
             }
@@ -531,14 +531,14 @@ public class ParentGuardianDetailsFragment extends ProgressFragment implements S
             backScanned = true;
             backScanLabel.setTextColor(getResources().getColor(R.color.lyca_blue));
             if (registrationSession != null) {
-                String filePath = registrationSession.getOutletName();
+                String filePath = registrationSession.getParentBackImagePath();
                 if (filePath != null) {
                     File file = new File(filePath);
                     if (file.exists()) {
                         Bitmap mybitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                         ImageUtils.saveScaledBitmap(mybitmap, filePath);
                         backScanImage.setImageBitmap(mybitmap);
-                        registrationSession.setNationalityCode(ImageUtils.encodeFileToBase64(filePath));
+                        registrationSession.setParentBackImageBase64(ImageUtils.encodeFileToBase64(filePath));
                     }
                 }
                 updateDocTypeView();
@@ -752,7 +752,7 @@ public class ParentGuardianDetailsFragment extends ProgressFragment implements S
                     File f = new File(Environment.getExternalStorageDirectory() + File.separator + "LycaEPin" + File.separator + registrationSession.getImageFileBase());
                     registrationSession.setUnusedValue(f.getAbsolutePath());
                     File img = new File(f, registrationSession.getParentDocFrontFileName());
-                    registrationSession.setOutletCode(img.getAbsolutePath());
+                    registrationSession.setParentFrontImagePath(img.getAbsolutePath());
                     if (!img.exists()) {
                         img.getParentFile().mkdirs();
                         img.createNewFile();
@@ -779,7 +779,7 @@ public class ParentGuardianDetailsFragment extends ProgressFragment implements S
                     File f = new File(Environment.getExternalStorageDirectory() + File.separator + "LycaEPin" + File.separator + registrationSession.getImageFileBase());
                     registrationSession.setUnusedValue(f.getAbsolutePath());
                     File img = new File(f, registrationSession.getParentDocBackFileName());
-                    registrationSession.setOutletName(img.getAbsolutePath());
+                    registrationSession.setParentBackImagePath(img.getAbsolutePath());
                     if (!img.exists()) {
                         img.getParentFile().mkdirs();
                         img.createNewFile();
@@ -831,7 +831,7 @@ public class ParentGuardianDetailsFragment extends ProgressFragment implements S
                 }
 
                 if (registrationSession != null) {
-                    String frontPath = registrationSession.getOutletCode();
+                    String frontPath = registrationSession.getParentFrontImagePath();
                     if (frontPath != null) {
                         ImageUtils.loadImageIntoView(frontScanImage, frontPath);
                     }
@@ -843,7 +843,7 @@ public class ParentGuardianDetailsFragment extends ProgressFragment implements S
                     setBackScanVisible(true);
                     setFrontScanVisible(true);
                     if (registrationSession != null) {
-                        String backPath = registrationSession.getOutletName();
+                        String backPath = registrationSession.getParentBackImagePath();
                         if (backPath != null) {
                             ImageUtils.loadImageIntoView(backScanImage, backPath);
                         }
