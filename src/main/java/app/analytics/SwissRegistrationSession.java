@@ -30,19 +30,19 @@ public class SwissRegistrationSession {
      * Starts as an empty string rather than null, so it can be read before any scan without a null
      * check.
      */
-    private String scanMessage = "";
-    private String issueCountry=null;
-    private boolean scanned=false;
-    private boolean uploaded=false;
-    private boolean mrzValid=false;
+    private String signaturePath = "";
+    private String postCode=null;
+    private boolean docsVerified=false;
+    private boolean termsAccepted=false;
+    private boolean addressFromList=false;
     private List<Address> addresses;
     /**
      * The image paths start empty, and clear() sets them back to empty strings, not null.
      */
-    private String signatureImagePath="";
-    private String documentImagePath="";
+    private String backImagePath="";
+    private String frontImagePath="";
     private long timestamp;
-    private boolean consentGiven;
+    private boolean pukSelected;
 
     /**
      * This will reset the singleton instance.
@@ -76,28 +76,28 @@ public class SwissRegistrationSession {
         return instance;
     }
 
-    public void setConsentGiven(boolean consentGiven) {
-        this.consentGiven = consentGiven;
+    public void setPukSelected(boolean pukSelected) {
+        this.pukSelected = pukSelected;
     }
 
     public void setMrzData(MRZData mrzData) {
         this.mrzData = mrzData;
     }
 
-    public void setIssueCountry(String issueCountry) {
-        this.issueCountry = issueCountry;
+    public void setPostCode(String postCode) {
+        this.postCode = postCode;
     }
 
     public void setRequest(RegisterSubscriberSWIRequest request) {
         this.request = request;
     }
 
-    public void setScanMessage(String scanMessage) {
-        this.scanMessage = scanMessage;
+    public void setSignaturePath(String signaturePath) {
+        this.signaturePath = signaturePath;
     }
 
-    public void setScanned(boolean scanned) {
-        this.scanned = scanned;
+    public void setDocsVerified(boolean docsVerified) {
+        this.docsVerified = docsVerified;
     }
 
     /**
@@ -105,15 +105,15 @@ public class SwissRegistrationSession {
      */
     public void clear() {
 
-        // Clears the current object before dropping it. scanMessage, the flags, addresses,
-        // issueCountry, request and consent are not touched here, so holders of the old object
+        // Clears the current object before dropping it. signaturePath, the flags, addresses,
+        // postCode, request and pukSelected are not touched here, so holders of the old object
         // still see them.
         this.registrationId=null;
         this.imageFileBase = null;
         this.timestamp = 0;
         this.documentNumber = null;
-        this.documentImagePath = "";
-        this.signatureImagePath = "";
+        this.frontImagePath = "";
+        this.backImagePath = "";
         this.placeOfBirth = null;
         this.issuingCountry = null;
 
@@ -187,17 +187,17 @@ public class SwissRegistrationSession {
 
 
     /**
-     * @return {@link SwissRegistrationSession#signatureImagePath}
+     * @return {@link SwissRegistrationSession#backImagePath}
      */
-    public String getSignatureImagePath() {
-        return signatureImagePath;
+    public String getBackImagePath() {
+        return backImagePath;
     }
 
     /**
-     * @return {@link SwissRegistrationSession#documentImagePath}
+     * @return {@link SwissRegistrationSession#frontImagePath}
      */
-    public String getDocumentImagePath() {
-        return documentImagePath;
+    public String getFrontImagePath() {
+        return frontImagePath;
     }
 
     /**
@@ -208,54 +208,54 @@ public class SwissRegistrationSession {
     }
 
     /**
-     * @return {@link SwissRegistrationSession#issueCountry}
+     * @return {@link SwissRegistrationSession#postCode}
      */
-    public String getIssueCountry(){
-        return issueCountry;
+    public String getPostCode(){
+        return postCode;
     }
 
     /**
-     * @return {@link SwissRegistrationSession#scanMessage}
+     * @return {@link SwissRegistrationSession#signaturePath}
      */
-    public String getScanMessage() {
-        return scanMessage;
+    public String getSignaturePath() {
+        return signaturePath;
     }
 
     /**
-     * @return {@link SwissRegistrationSession#mrzValid}
+     * @return {@link SwissRegistrationSession#addressFromList}
      */
-    public boolean isMrzValid() {
-        return mrzValid;
+    public boolean isAddressFromList() {
+        return addressFromList;
     }
 
     /**
-     * @return {@link SwissRegistrationSession#uploaded}
+     * @return {@link SwissRegistrationSession#termsAccepted}
      */
-    public boolean isUploaded() {
-        return uploaded;
+    public boolean isTermsAccepted() {
+        return termsAccepted;
     }
 
 
     /**
-     * @return {@link SwissRegistrationSession#scanned}
+     * @return {@link SwissRegistrationSession#docsVerified}
      */
-    public boolean isScanned() {
-        return scanned;
+    public boolean isDocsVerified() {
+        return docsVerified;
     }
 
     /**
      *
-     * @return consentGiven
+     * @return pukSelected
      */
-    public boolean isConsentGiven() {
-        return consentGiven;
+    public boolean isPukSelected() {
+        return pukSelected;
     }
 
     /**
-     * @param uploaded to set to {@link SwissRegistrationSession#uploaded}.
+     * @param termsAccepted to set to {@link SwissRegistrationSession#termsAccepted}.
      */
-    public void setUploaded(boolean uploaded) {
-        this.uploaded = uploaded;
+    public void setTermsAccepted(boolean termsAccepted) {
+        this.termsAccepted = termsAccepted;
     }
 
     /**
@@ -266,10 +266,10 @@ public class SwissRegistrationSession {
     }
 
     /**
-     * @param mrz to set to {@link SwissRegistrationSession#mrzValid}.
+     * @param addressFromList to set to {@link SwissRegistrationSession#addressFromList}.
      */
-    public void setMrzValid(boolean mrz) {
-        this.mrzValid = mrz;
+    public void setAddressFromList(boolean addressFromList) {
+        this.addressFromList = addressFromList;
     }
 
     /**
@@ -280,16 +280,16 @@ public class SwissRegistrationSession {
     }
 
     /**
-     * @param signImage to set to {@link SwissRegistrationSession#signatureImagePath}.
+     * @param backImagePath to set to {@link SwissRegistrationSession#backImagePath}.
      */
-    public void setSignatureImagePath(String signImage) {
-        this.signatureImagePath = signImage;
+    public void setBackImagePath(String backImagePath) {
+        this.backImagePath = backImagePath;
     }
 
     /**
-     * @param invoiceDoc to set to {@link SwissRegistrationSession#documentImagePath}.
+     * @param frontImagePath to set to {@link SwissRegistrationSession#frontImagePath}.
      */
-    public void setDocumentImagePath(String invoiceDoc) {
-        this.documentImagePath = invoiceDoc;
+    public void setFrontImagePath(String frontImagePath) {
+        this.frontImagePath = frontImagePath;
     }
 }

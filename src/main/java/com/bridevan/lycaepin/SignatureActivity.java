@@ -66,7 +66,7 @@ public class SignatureActivity extends BaseActivity {
                     break;
                 case "id_switzerland":
                     signatureFile = new File( getSignatureDir(),SwissRegistrationSession.getInstance().getSignatureFileName());
-                    SwissRegistrationSession.getInstance().setScanMessage(signatureFile.getAbsolutePath());
+                    SwissRegistrationSession.getInstance().setSignaturePath(signatureFile.getAbsolutePath());
                     break;
             }
             if (signatureFile == null) signatureFile = new File(getSignatureDir(), "digital_signature_" + System.currentTimeMillis() + ".jpg");

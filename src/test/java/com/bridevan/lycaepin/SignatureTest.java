@@ -76,7 +76,7 @@ public class SignatureTest {
         Activity dashboard = Host.logIn("Switzerland", "chshop");
         SwissRegistrationSession.getInstance().setRegistrationId("8941000000000000101");
         String path = signAndSave(dashboard);
-        assertEquals(path, SwissRegistrationSession.getInstance().getScanMessage());
+        assertEquals(path, SwissRegistrationSession.getInstance().getSignaturePath());
         assertEquals(new File(dashboard.getExternalFilesDir(null), "LycaEPin/8941000000000000101").getPath(),
                 new File(path).getParent());
 

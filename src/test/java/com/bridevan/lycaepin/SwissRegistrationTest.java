@@ -163,7 +163,7 @@ public class SwissRegistrationTest {
         Host.photograph(reg, 0xFF336699, 2400, 1600);
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(app.analytics.SwissRegistrationSession.getInstance().getDocumentImagePath(), bounds);
+        BitmapFactory.decodeFile(app.analytics.SwissRegistrationSession.getInstance().getFrontImagePath(), bounds);
         assertEquals(600, bounds.outWidth);
     }
 

@@ -230,8 +230,8 @@ public class AddressFinderFragment extends ProgressFragment {
             request.setADDRESS_3(cityInput.getText().toString());
             request.setADDRESS_INPUT_TYPE("0");
         }
-        session.setMrzValid(addressFromList);
-        session.setIssueCountry(postCodeInput.getText().toString());
+        session.setAddressFromList(addressFromList);
+        session.setPostCode(postCodeInput.getText().toString());
         session.setRequest(request);
     }
 
@@ -269,7 +269,7 @@ public class AddressFinderFragment extends ProgressFragment {
         try {
             SwissRegistrationSession session = SwissRegistrationSession.getInstance();
             RegisterSubscriberSWIRequest request = session.getRequest();
-            addressFromList = session.isMrzValid();
+            addressFromList = session.isAddressFromList();
 
             if (request != null) {
                 if (request.getFOREIGN_COUNTRY() != null && !request.getFOREIGN_COUNTRY().isEmpty()) {
@@ -277,13 +277,13 @@ public class AddressFinderFragment extends ProgressFragment {
                     setTextIfNotNull(countryInput, request.getFOREIGN_COUNTRY());
                 }
 
-                if (session.getIssueCountry() != null && !session.getIssueCountry().isEmpty()) {
-                    setTextIfNotNull(postCodeInput, session.getIssueCountry());
+                if (session.getPostCode() != null && !session.getPostCode().isEmpty()) {
+                    setTextIfNotNull(postCodeInput, session.getPostCode());
                     setSearchButtonText(R.string.txt_reset);
                     canSearch = false;
                 }
 
-                if (session.isMrzValid()) {
+                if (session.isAddressFromList()) {
                     beforeSearchLayout.setVisibility(View.GONE);
                     afterSearchLayout.setVisibility(View.VISIBLE);
                     if (request.getADDRESS_1() != null && !request.getADDRESS_1().isEmpty()) {
@@ -423,7 +423,7 @@ public class AddressFinderFragment extends ProgressFragment {
                 canSearch = false;
 
                 addressFromList = true;
-                SwissRegistrationSession.getInstance().setMrzValid(addressFromList);
+                SwissRegistrationSession.getInstance().setAddressFromList(addressFromList);
             }
         }
 

@@ -73,7 +73,7 @@ public class ConfirmDetailsFragment extends ProgressFragment {
      * message and the rest are not checked. Only the missing-signature branch hides the progress
      * dialog here.
      */
-    private boolean isFormValid() {if (sessionData.getScanMessage().isEmpty()) {
+    private boolean isFormValid() {if (sessionData.getSignaturePath().isEmpty()) {
         MaterialDialogs.showMessage(getActivity(), R.string.älert_digital_sign_missing);
         hideProgressDialog();
         return false;
@@ -166,21 +166,21 @@ public class ConfirmDetailsFragment extends ProgressFragment {
 
                     // Each attachment is set only when its path is non-empty; otherwise the
                     // request keeps whatever it already held for that field.
-                    if (!sessionData.getDocumentImagePath().isEmpty()) {
+                    if (!sessionData.getFrontImagePath().isEmpty()) {
 
-                        ATTACHMENT attachmentOne = new ATTACHMENT("JPEG", ImageUtils.encodeFileToBase64(sessionData.getDocumentImagePath()));
+                        ATTACHMENT attachmentOne = new ATTACHMENT("JPEG", ImageUtils.encodeFileToBase64(sessionData.getFrontImagePath()));
                         registrationRequest.setATTACHMENT1(attachmentOne);
                     }
-                    if (!sessionData.getSignatureImagePath().isEmpty()) {
-                        ATTACHMENT attachmentTwo = new ATTACHMENT("JPEG", ImageUtils.encodeFileToBase64(sessionData.getSignatureImagePath()));
+                    if (!sessionData.getBackImagePath().isEmpty()) {
+                        ATTACHMENT attachmentTwo = new ATTACHMENT("JPEG", ImageUtils.encodeFileToBase64(sessionData.getBackImagePath()));
                         registrationRequest.setATTACHMENT2(attachmentTwo);
                     }
 
                     // The scan-message path is the same one isFormValid requires. Because of that
                     // check it is normally non-empty when this method runs.
-                    if (!sessionData.getScanMessage().isEmpty()) {
+                    if (!sessionData.getSignaturePath().isEmpty()) {
 
-                        ATTACHMENT attachmentTwo = new ATTACHMENT("JPEG", ImageUtils.encodeFileToBase64(sessionData.getScanMessage()));
+                        ATTACHMENT attachmentTwo = new ATTACHMENT("JPEG", ImageUtils.encodeFileToBase64(sessionData.getSignaturePath()));
                         registrationRequest.setDIGITAL_SIGNATURE(attachmentTwo);
                     }
 
@@ -306,8 +306,8 @@ public class ConfirmDetailsFragment extends ProgressFragment {
      */
     private void saveCheckboxState() {
         SwissRegistrationSession session = SwissRegistrationSession.getInstance();
-        session.setScanned(verifiedCheckBox.isChecked());
-        session.setUploaded(termsCheckBox.isChecked());
+        session.setDocsVerified(verifiedCheckBox.isChecked());
+        session.setTermsAccepted(termsCheckBox.isChecked());
     }
 
     /**
@@ -331,12 +331,12 @@ public class ConfirmDetailsFragment extends ProgressFragment {
         SwissRegistrationSession session = SwissRegistrationSession.getInstance();
         session.getRequest();
 
-        String frontScanPath = session.getDocumentImagePath();
+        String frontScanPath = session.getFrontImagePath();
         if (!frontScanPath.isEmpty()) {
             ImageUtils.loadImageIntoView(frontScanImage, frontScanPath);
         }
 
-        String backScanPath = session.getSignatureImagePath();
+        String backScanPath = session.getBackImagePath();
         if (!backScanPath.isEmpty()) {
             ImageUtils.loadImageIntoView(backScanImage, backScanPath);
         } else {
@@ -449,7 +449,7 @@ public class ConfirmDetailsFragment extends ProgressFragment {
                 setTextOrNa(iccidText, request.getICCID());
 
                 // MSISDN or PUK Code
-                if (session.isConsentGiven()) {
+                if (session.isPukSelected()) {
                     // With consent given, the first row shows the PUK code instead of the MSISDN,
                     // and its label changes with it.
                     setResourceText(msisdnKeyText, R.string.form_key_puk);
@@ -496,7 +496,7 @@ public class ConfirmDetailsFragment extends ProgressFragment {
                 else
                 {
                     setTextOrNa(countryText, request.getFOREIGN_COUNTRY());
-                    setTextOrNa(postcodeText, session.getIssueCountry());
+                    setTextOrNa(postcodeText, session.getPostCode());
                     setTextOrNa(cityText, request.getADDRESS_1());
                     setTextOrNa(streetText, request.getADDRESS_2());
                     setTextOrNa(houseNoText, request.getADDRESS_3());
@@ -506,7 +506,7 @@ public class ConfirmDetailsFragment extends ProgressFragment {
                 }
             }
 
-            String sigPath = session.getScanMessage();
+            String sigPath = session.getSignaturePath();
             // A stored signature path replaces the capture button with the signature image.
             // Without one, the button is shown again.
             if (signatureImage != null && captureSignatureButton != null && !sigPath.isEmpty()) {
@@ -520,8 +520,8 @@ public class ConfirmDetailsFragment extends ProgressFragment {
 
 
 
-            verifiedCheckBox.setChecked(session.isScanned());
-            termsCheckBox.setChecked(session.isUploaded());
+            verifiedCheckBox.setChecked(session.isDocsVerified());
+            termsCheckBox.setChecked(session.isTermsAccepted());
 
         } catch (Exception error) {
             ErrorReporter.logException(error);

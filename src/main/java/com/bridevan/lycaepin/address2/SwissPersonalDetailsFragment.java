@@ -472,7 +472,7 @@ public class SwissPersonalDetailsFragment extends ProgressFragment implements Se
             File frontImageFile = new File(imageRootDirectory, registrationManager.getFrontSideFileName());
             // The path goes into the session before the camera starts, because onActivityResult
             // reads it back from there for request 105.
-            registrationManager.setDocumentImagePath(frontImageFile.getAbsolutePath());
+            registrationManager.setFrontImagePath(frontImageFile.getAbsolutePath());
             // An empty file is created so the camera activity has an existing target at the given
             // path.
             if (!frontImageFile.exists()) {
@@ -502,7 +502,7 @@ public class SwissPersonalDetailsFragment extends ProgressFragment implements Se
             File backImageFile = new File(imageRootDirectory, registrationManager.getBackSideFileName());
             // The back side is stored through the signature image path, and request 106 reads it
             // back from the same place.
-            registrationManager.setSignatureImagePath(backImageFile.getAbsolutePath());
+            registrationManager.setBackImagePath(backImageFile.getAbsolutePath());
             if (!backImageFile.exists()) {
                 backImageFile.getParentFile().mkdirs();
                 backImageFile.createNewFile();
@@ -565,17 +565,17 @@ public class SwissPersonalDetailsFragment extends ProgressFragment implements Se
     private void deleteScanFiles() {
         try {
 
-            String frontImagePath = registrationManager.getDocumentImagePath();
+            String frontImagePath = registrationManager.getFrontImagePath();
             // Blank paths mean nothing is stored. After deleting, the path is blanked so later
             // isEmpty checks skip it. A null path throws and is logged by the catch.
             if (!frontImagePath.isEmpty()) {
                 new File(frontImagePath).delete();
-                registrationManager.setDocumentImagePath("");
+                registrationManager.setFrontImagePath("");
             }
-            String backImagePath = registrationManager.getSignatureImagePath();
+            String backImagePath = registrationManager.getBackImagePath();
             if (!backImagePath.isEmpty()) {
                 new File(backImagePath).delete();
-                registrationManager.setSignatureImagePath("");
+                registrationManager.setBackImagePath("");
             }
         } catch (Exception e) {
             ErrorReporter.logException(e);
@@ -707,7 +707,7 @@ public class SwissPersonalDetailsFragment extends ProgressFragment implements Se
             frontScanned = true;
             frontScanLabel.setTextColor(getResources().getColor(R.color.lyca_blue));
             if (registrationManager != null) {
-                String path = registrationManager.getDocumentImagePath();
+                String path = registrationManager.getFrontImagePath();
                 if (!path.isEmpty()) {
                     File imgFile = new File(path);
                     if (imgFile.exists()) {
@@ -724,7 +724,7 @@ public class SwissPersonalDetailsFragment extends ProgressFragment implements Se
         if (requestCode == 106 && resultCode == Activity.RESULT_OK) {
             backScanLabel.setTextColor(getResources().getColor(R.color.lyca_blue));
             if (registrationManager != null) {
-                String path = registrationManager.getSignatureImagePath();
+                String path = registrationManager.getBackImagePath();
                 if (!path.isEmpty()) {
                     File imgFile = new File(path);
                     if (imgFile.exists()) {
@@ -957,7 +957,7 @@ public class SwissPersonalDetailsFragment extends ProgressFragment implements Se
             String docType = request.getIDTYPE();
             if (docTypeInput != null && docType != null && !docType.isEmpty()) {
                 docTypeInput.setText(docType);
-                String frontImagePath = session.getDocumentImagePath();
+                String frontImagePath = session.getFrontImagePath();
                 if (!frontImagePath.isEmpty()) {
                     ImageUtils.loadImageIntoView(frontScanImage, frontImagePath);
                 }
@@ -965,7 +965,7 @@ public class SwissPersonalDetailsFragment extends ProgressFragment implements Se
                     setBackScanVisible(true);
                     setFrontScanVisible(true);
                     if (session != null) {
-                        String backImagePath = session.getSignatureImagePath();
+                        String backImagePath = session.getBackImagePath();
                         if (!backImagePath.isEmpty()) {
                             ImageUtils.loadImageIntoView(backScanImage, backImagePath);
                         }

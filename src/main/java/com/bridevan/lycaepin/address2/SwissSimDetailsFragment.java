@@ -306,7 +306,7 @@ public class SwissSimDetailsFragment extends ProgressFragment {
         session.setRequest(request);
 
         session.setRegistrationId(iccid);
-        session.setConsentGiven(pukSelected);
+        session.setPukSelected(pukSelected);
     }
 
     @Override
