@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -213,7 +214,7 @@ public class CHENewUserRegistration extends BaseActivity implements DialogHelper
         LinearLayout linearLayout = (LinearLayout) tabLayout.getChildAt(0);
         linearLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(0xFFFFFFFF);
+        drawable.setColor(Color.WHITE);
         drawable.setSize(2, linearLayout.getHeight());
         linearLayout.setDividerPadding(10);
         linearLayout.setDividerDrawable(drawable);

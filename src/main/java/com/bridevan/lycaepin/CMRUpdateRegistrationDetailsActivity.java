@@ -831,7 +831,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
             LycaTextView dialogTitle = (LycaTextView) rootView.findViewById(R.id.dialog_title);
             dialogTitle.setText(R.string.select_doc_type);
             RecyclerView optionsList = (RecyclerView) rootView.findViewById(R.id.doc_type_list_recycler_view);
-            DividerItemDecoration dividerItem = new DividerItemDecoration(this, 1);
+            DividerItemDecoration dividerItem = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
             optionsList.addItemDecoration(dividerItem);
             optionsList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 

@@ -107,7 +107,7 @@ public class LauncherActivity extends AppCompatActivity {
 					Intent dashboarad = new Intent(this.getApplicationContext(),
 							LoginActivity.class);
 					overridePendingTransition(0, 0);
-					dashboarad.addFlags(65536);
+					dashboarad.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 					startActivityForResult(dashboarad, 100);
 				}
 				break;

@@ -485,7 +485,7 @@ public class LoginActivity extends BaseActivity {
                 }
                 CountryConfig component = getItem(position);
                 TextView txtLabel = (TextView) convertView.findViewById(R.id.txtCountryName);
-                txtLabel.setTextColor(0xFF000000);
+                txtLabel.setTextColor(Color.BLACK);
                 ImageView imgStatus = (ImageView) convertView.findViewById(R.id.imgStatus);
                 ImageView imgFlag = (ImageView) convertView.findViewById(R.id.imgFlag);
                 String imagePath = component.getFlagName();

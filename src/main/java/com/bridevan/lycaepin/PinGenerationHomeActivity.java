@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -184,10 +185,10 @@ public class PinGenerationHomeActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // For Germany, back returns -1 (RESULT_OK) and closes without the logout prompt. All other
+        // For Germany, back returns RESULT_OK and closes without the logout prompt. All other
         // countries are asked to confirm logout.
         if ("id_germany".equalsIgnoreCase(SwissSubscriberSession.getInstance().getMobileNumber())) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         } else {
             showLogoutDialog();
@@ -247,7 +248,7 @@ public class PinGenerationHomeActivity extends BaseActivity {
             public void onClick(View view) {
                 // Safe check for Germany country
                 if ("id_germany".equalsIgnoreCase(SwissSubscriberSession.getInstance().getMobileNumber())) {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 } else {
                     showLogoutDialog();
@@ -405,7 +406,7 @@ public class PinGenerationHomeActivity extends BaseActivity {
             public void onReceive(final Context context, final Intent intent) {
 
                 final Bundle extras = intent.getExtras();
-                final NetworkInfo info = (NetworkInfo) extras.getParcelable("networkInfo");
+                final NetworkInfo info = extras.getParcelable(ConnectivityManager.EXTRA_NETWORK_INFO);
                 final NetworkInfo.State state = info.getState();
                 if (state == NetworkInfo.State.CONNECTED) {
                     // When the flag is clear, a CONNECTED event refreshes the balance, unless a
@@ -490,7 +491,7 @@ public class PinGenerationHomeActivity extends BaseActivity {
         // Registered here and unregistered in onPause, so the pair stays balanced across every
         // pause and resume.
         this.registerReceiver(this.networkReceiver, new IntentFilter(
-                "android.net.conn.CONNECTIVITY_CHANGE"));
+                ConnectivityManager.CONNECTIVITY_ACTION));
         buttonRetrieveHistory.setEnabled(true);
         // Any exception from these checks is swallowed so that super.onResume still runs.
         try {

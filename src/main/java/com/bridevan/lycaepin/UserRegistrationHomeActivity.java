@@ -222,7 +222,7 @@ public class UserRegistrationHomeActivity extends BaseActivity implements Dialog
      * onRequestPermissionsResult.
      */
     private void ensureStorageDirectory(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkPermissions()) createAppDirectory();
         }
     }
@@ -294,7 +294,7 @@ public class UserRegistrationHomeActivity extends BaseActivity implements Dialog
      * currently focused view, if there is one.
      */
     public void hideKeyboard(View view) {
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (view instanceof LycaEditText || view instanceof EditText ) {
                 ((EditText) view).onEditorAction(EditorInfo.IME_ACTION_DONE);
             } else if (view instanceof LycaButton || view instanceof Button) {
