@@ -80,7 +80,7 @@ public class CHENewUserRegistration extends BaseActivity implements DialogHelper
     private NonSwipeableViewPager viewPager;
     private TabLayout tabLayout;
     /**
-     * Static, so it is shared by every instance of this screen. Once line 460 sets it true, later
+     * Static, so it is shared by every instance of this screen. Once it is set true, later
      * screens skip loading the reader; a false result leaves it false and the next onCreate tries
      * again.
      */
