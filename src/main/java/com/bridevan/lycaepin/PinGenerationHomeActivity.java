@@ -56,8 +56,8 @@ public class PinGenerationHomeActivity extends BaseActivity {
     private String currency = "", countryCode = "", languageCode, msisdn, userName = "";
     private TextView balanceText;
     private Context appContext;
-    private android.app.Dialog progressDialog6;
-    private androidx.appcompat.app.AlertDialog.Builder alertBuilder2;
+    private android.app.Dialog pinDialog;
+    private androidx.appcompat.app.AlertDialog.Builder confirmBuilder;
     private BroadcastReceiver networkReceiver;
     private FontApplier fontManager;
     private boolean pinRequestInProgress, retrieveInProgress;
@@ -80,7 +80,7 @@ public class PinGenerationHomeActivity extends BaseActivity {
     private boolean isDialogHidden() {
         // True only while a PIN dialog object still exists but is not on screen. The OK handler
         // nulls the field, which makes this false again.
-        return progressDialog6 != null && !progressDialog6.isShowing();
+        return pinDialog != null && !pinDialog.isShowing();
     }
 
     /**
@@ -112,43 +112,43 @@ public class PinGenerationHomeActivity extends BaseActivity {
     }
 
     private boolean hasAlertBuilder() {
-        return this.alertBuilder2 != null;
+        return this.confirmBuilder != null;
     }
 
     /**
-     * Shows a PIN in a modal dialog. Each call replaces progressDialog6 with a new dialog. The
+     * Shows a PIN in a modal dialog. Each call replaces pinDialog with a new dialog. The
      * denomination line is built from the screen's currency and the given amount.
      */
     public void showPinDialog(final String title, final String descrption,
                               final String denomination, final boolean newPin) {
-        progressDialog6 = new android.app.Dialog(this);
-        progressDialog6.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        progressDialog6.setContentView(R.layout.custom_dialog);
+        pinDialog = new android.app.Dialog(this);
+        pinDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        pinDialog.setContentView(R.layout.custom_dialog);
 
         // The dialog cannot be cancelled, so the OK button is the only way out, and that
         // guarantees the flag resets and the optional balance refresh below run.
-        progressDialog6.setCancelable(false);
-        progressDialog6.getWindow().setBackgroundDrawableResource(
+        pinDialog.setCancelable(false);
+        pinDialog.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent);
-        final TextView subtitle = (TextView) progressDialog6
+        final TextView subtitle = (TextView) pinDialog
                 .findViewById(R.id.accblncecurrsymbl);
         subtitle.setText(title);
-        final TextView detailtext = (TextView) progressDialog6.findViewById(R.id.textDialog);
+        final TextView detailtext = (TextView) pinDialog.findViewById(R.id.textDialog);
         detailtext.setText(descrption);
-        final TextView denomination_t = (TextView) progressDialog6.findViewById(R.id.denomination);
+        final TextView denomination_t = (TextView) pinDialog.findViewById(R.id.denomination);
         this.fontManager.applyTypeface(1, subtitle);
         this.fontManager.applyTypeface(1, detailtext);
         this.fontManager.applyTypeface(0, denomination_t);
         denomination_t.setText(getString(R.string.denom) + "    " + this.currency + " " + denomination);
 
-        progressDialog6.show();
-        Button button_ok = (Button) progressDialog6.findViewById(R.id.declineButton);
+        pinDialog.show();
+        Button button_ok = (Button) pinDialog.findViewById(R.id.declineButton);
         this.fontManager.applyTypeface(0, button_ok);
         button_ok.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(final View v) {
-                if (progressDialog6 != null) {
-                    progressDialog6.dismiss();
+                if (pinDialog != null) {
+                    pinDialog.dismiss();
                 }
 
                 // Reset in-progress flags
@@ -165,7 +165,7 @@ public class PinGenerationHomeActivity extends BaseActivity {
 
                 // Dropping the reference lets isDialogHidden return false, which re-enables the
                 // network check in onResume.
-                progressDialog6 = null;
+                pinDialog = null;
                 // Lets LastVoucherTask show a PIN dialog again.
                 isPinDialogShown = false;
             }
@@ -341,13 +341,12 @@ public class PinGenerationHomeActivity extends BaseActivity {
                 }
                 pinRequestInProgress = true;
                 if (AppUtils.isNetworkConnected(PinGenerationHomeActivity.this.appContext)) {
-                    alertBuilder2 = new androidx.appcompat.app.AlertDialog.Builder(PinGenerationHomeActivity.this);
-                    androidx.appcompat.app.AlertDialog.Builder alertBuilder = alertBuilder2;
-                    final StringBuilder askTOLogin = new StringBuilder();
-                    askTOLogin.append(getString(R.string.do_you_want_to_continue_with)).append(" ").append(currency).append(" ").append(selectedAmount);
-                    alertBuilder.setMessage(askTOLogin.toString());
-                    alertBuilder.setCancelable(false);
-                    alertBuilder.setPositiveButton(getString(R.string.Ok),
+                    confirmBuilder = new androidx.appcompat.app.AlertDialog.Builder(PinGenerationHomeActivity.this);
+                    final StringBuilder confirmMessage = new StringBuilder();
+                    confirmMessage.append(getString(R.string.do_you_want_to_continue_with)).append(" ").append(currency).append(" ").append(selectedAmount);
+                    confirmBuilder.setMessage(confirmMessage.toString());
+                    confirmBuilder.setCancelable(false);
+                    confirmBuilder.setPositiveButton(getString(R.string.Ok),
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -355,25 +354,25 @@ public class PinGenerationHomeActivity extends BaseActivity {
                                                     int which) {
                                     // pinRequestInProgress stays set until PrintVoucherTask
                                     // finishes.
-                                    alertBuilder2 = null;
+                                    confirmBuilder = null;
                                     new PrintVoucherTask().execute();
                                 }
                             });
 
-                    alertBuilder.setNegativeButton(getString(R.string.cancel),
+                    confirmBuilder.setNegativeButton(getString(R.string.cancel),
                             new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
                                     pinRequestInProgress = false;
-                                    alertBuilder2 = null;
+                                    confirmBuilder = null;
                                     dialog.cancel();
 
                                 }
                             });
 
-                    alertBuilder2.create().show();
+                    confirmBuilder.create().show();
                 } else {
                     BaseActivity.showAlert(PinGenerationHomeActivity.this.getString(R.string.checkInternetError), PinGenerationHomeActivity.this);
                     pinRequestInProgress = false;
@@ -496,7 +495,7 @@ public class PinGenerationHomeActivity extends BaseActivity {
         // Any exception from these checks is swallowed so that super.onResume still runs.
         try {
             // The network check runs only when no alert, progress, hidden PIN dialog or alert
-            // builder exists. alertBuilder2 is set while Generate's question is open.
+            // builder exists. confirmBuilder is set while Generate's question is open.
             if (!isAlertShowing() && !isProgressShowing() && !isDialogHidden() && !hasAlertBuilder()) {
                 if (AppUtils.isNetworkConnected(this.appContext)) {
                     // Marks that the next CONNECTED broadcast should not trigger a balance
@@ -832,12 +831,12 @@ public class PinGenerationHomeActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(AccountBalanceResponse loginResponse) {
-            super.onPostExecute(loginResponse);
-            if (loginResponse != null) {
-                balanceText.setText(loginResponse.getAccountBalance());
+        protected void onPostExecute(AccountBalanceResponse balanceResponse) {
+            super.onPostExecute(balanceResponse);
+            if (balanceResponse != null) {
+                balanceText.setText(balanceResponse.getAccountBalance());
                 // Persisted so the next onCreate can show this balance before any network call.
-                session.setAccountBalance(loginResponse.getAccountBalance());
+                session.setAccountBalance(balanceResponse.getAccountBalance());
             } else {
                 if (errorMessage != null) {
                     BaseActivity.showAlert(errorMessage, appContext);
