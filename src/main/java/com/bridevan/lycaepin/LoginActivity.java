@@ -170,8 +170,8 @@ public class LoginActivity extends BaseActivity {
         loginPreferences = EpinPreferences.getInstance();
         swissUserSession = SwissSubscriberSession.getInstance();
 
-        String swissUserID;
-        String swissExpiry;
+        String savedUserId;
+        String savedPassword;
         Locale myLocale;
         if (swissUserSession.isVerified()) {
             swissUserSession.setVerified(false);
@@ -182,11 +182,11 @@ public class LoginActivity extends BaseActivity {
             if (swissUserSession.isActive()) {
                 swissUserSession.setActive(false);
                 rememberMe = swissUserSession.isLocked();
-                swissUserID = swissUserSession.getIssueDate();
-                swissExpiry = swissUserSession.getExpiryDate();
+                savedUserId = swissUserSession.getIssueDate();
+                savedPassword = swissUserSession.getExpiryDate();
             } else {
-                swissUserID = "";
-                swissExpiry = "";
+                savedUserId = "";
+                savedPassword = "";
             }
 
         } else {
@@ -197,8 +197,8 @@ public class LoginActivity extends BaseActivity {
             selectedLanguageCode = loginPreferences.getLanguageCode();
             rememberMe = loginPreferences.isRememberMe();
 
-            swissUserID = loginPreferences.getUserId();
-            swissExpiry = loginPreferences.getPassword();
+            savedUserId = loginPreferences.getUserId();
+            savedPassword = loginPreferences.getPassword();
 
             if (selectedLanguageCode.equalsIgnoreCase("dk")) {
                 myLocale = new Locale("da");
@@ -298,11 +298,11 @@ public class LoginActivity extends BaseActivity {
         flagImagePath = selectedCountry.getFlagName();
         countryCode = selectedCountry.getCountryCode();
         selectedCountry.getCountryCurrency();
-        if (!AppUtils.isBlank(swissUserID)) {
-            userIdField.setText(swissUserID);
+        if (!AppUtils.isBlank(savedUserId)) {
+            userIdField.setText(savedUserId);
         }
-        if (!AppUtils.isBlank(swissExpiry)) {
-            passwordField.setText(swissExpiry);
+        if (!AppUtils.isBlank(savedPassword)) {
+            passwordField.setText(savedPassword);
         }
 
         countryTextView.setText(AppUtils.getStringResource(context, selectedCountryName));
