@@ -100,17 +100,17 @@ public class CHENewUserRegistration extends BaseActivity implements DialogHelper
      * onRequestPermissionsResult.
      */
     private boolean checkPermissions() {
-        int permissionFTP = ContextCompat.checkSelfPermission(CHENewUserRegistration.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int permissionNetwork = ContextCompat.checkSelfPermission(CHENewUserRegistration.this, Manifest.permission.CAMERA);
-        int permissionWrite = ContextCompat.checkSelfPermission(CHENewUserRegistration.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(CHENewUserRegistration.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int cameraPermission = ContextCompat.checkSelfPermission(CHENewUserRegistration.this, Manifest.permission.CAMERA);
+        int writePermission = ContextCompat.checkSelfPermission(CHENewUserRegistration.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> needPermissions = new ArrayList<>();
-        if (permissionFTP != PackageManager.PERMISSION_GRANTED) {
+        if (readPermission != PackageManager.PERMISSION_GRANTED) {
             needPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        if (permissionNetwork != PackageManager.PERMISSION_GRANTED) {
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             needPermissions.add(Manifest.permission.CAMERA);
         }
-        if (permissionWrite != PackageManager.PERMISSION_GRANTED) {
+        if (writePermission != PackageManager.PERMISSION_GRANTED) {
             needPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (!needPermissions.isEmpty()) {
@@ -557,12 +557,12 @@ public class CHENewUserRegistration extends BaseActivity implements DialogHelper
     }
 
     public void applyLanguage() {
-        String isl8n = SwissSubscriberSession.getInstance().getPassportNumber();
+        String language = SwissSubscriberSession.getInstance().getPassportNumber();
         // With no value set, the current locale is left untouched.
-        if(isl8n == null || isl8n.equals("")) {
+        if(language == null || language.equals("")) {
             return;
         }
-        Locale myLocale = new Locale(isl8n);
+        Locale myLocale = new Locale(language);
         // This changes the default locale for the whole process, not just this screen.
         Locale.setDefault(myLocale);
         Configuration config = new Configuration();

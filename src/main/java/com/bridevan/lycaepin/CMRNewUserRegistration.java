@@ -245,7 +245,7 @@ public class CMRNewUserRegistration extends BaseActivity implements DialogHelper
 
         int readStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        int wtiteStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int writeStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> listPermissionsNeeded = new ArrayList<>();
 
         if (readStorage != PackageManager.PERMISSION_GRANTED) {
@@ -256,7 +256,7 @@ public class CMRNewUserRegistration extends BaseActivity implements DialogHelper
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
 
-        if (wtiteStorage != PackageManager.PERMISSION_GRANTED) {
+        if (writeStorage != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 

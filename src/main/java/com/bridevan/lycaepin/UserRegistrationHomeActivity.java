@@ -84,10 +84,10 @@ public class UserRegistrationHomeActivity extends BaseActivity implements Dialog
      */
     private boolean checkPermissions(){
         int permissionCam = ContextCompat.checkSelfPermission(this,Manifest.permission.CAMERA);
-        int permissionWrite = ContextCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionRead = ContextCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE);
         int permissionWriteExternal = ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (permissionWrite != PackageManager.PERMISSION_GRANTED) {
+        if (permissionRead != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         if (permissionCam != PackageManager.PERMISSION_GRANTED) {
