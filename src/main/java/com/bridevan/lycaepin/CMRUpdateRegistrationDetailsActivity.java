@@ -85,7 +85,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
     private MRZData mrzData;
     private ItgRegistrationSession scanSession;
 
-    private LycaEditText docTypeInput, docNumberInput, dobInput;
+    private LycaEditText docTypeInput, docNumberInput, expiryDateInput;
     private RadioButton cmrNationalRadio, otherNationalRadio;
     private MaterialDialog docTypeDialog;
     private SharedPreferences prefs;
@@ -171,7 +171,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
 
         docTypeInput = (LycaEditText) findViewById(R.id.inputDocType);
         docNumberInput = (LycaEditText) findViewById(R.id.inputDocNo);
-        dobInput = (LycaEditText) findViewById(R.id.inputDOB);
+        expiryDateInput = (LycaEditText) findViewById(R.id.inputDOB);
 
         frontScanLayout = (LinearLayout) findViewById(R.id.viewFrontScan);
         backScanLayout = (LinearLayout) findViewById(R.id.viewBackScan);
@@ -194,7 +194,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
             }
         });
 
-        dobInput.setOnClickListener(new View.OnClickListener() {
+        expiryDateInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showDatePicker(107);
@@ -265,7 +265,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
     private void validateAndSubmit() {
         String docType = docTypeInput.getText().toString();
         String docNo = docNumberInput.getText().toString();
-        String dob = dobInput.getText().toString();
+        String expiryDate = expiryDateInput.getText().toString();
         if (scanSession.getIdNumber() == null) {
             MaterialDialogs.showMessage(CMRUpdateRegistrationDetailsActivity.this, R.string.älert_digital_sign_missing);
             return;
@@ -284,13 +284,13 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
             return;
         }
 
-        if (dob.isEmpty()) {
+        if (expiryDate.isEmpty()) {
             MaterialDialogs.showMessage(CMRUpdateRegistrationDetailsActivity.this,
                     R.string.älert_enter_document_expiry_date);
             return;
         }
 
-        if (!AppUtils.isNotAfterToday(dobInput.getText().toString().trim())) {
+        if (!AppUtils.isNotAfterToday(expiryDateInput.getText().toString().trim())) {
             MaterialDialogs.showMessage(CMRUpdateRegistrationDetailsActivity.this,
                     R.string.alert_document_expiried);
             return;
@@ -323,7 +323,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
         updateRequest = new ITGUpdateSubscriberCMRRequest();
         updateRequest.setDOCUMENTTYPE(docType);
         updateRequest.setDOCUMENTIDNUMBER(docNo);
-        updateRequest.setDOCEXPIRYDATE(dob);
+        updateRequest.setDOCEXPIRYDATE(expiryDate);
 
         // Populate other fields from personal info (map null -> empty strings)
         updateRequest.setTITLE(nullToEmpty(personalInfo.getTITLE()));
@@ -512,7 +512,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
                                 + "/"
                                 + DigitPadder.padTwoDigits(cal.get(Calendar.MONTH) + 1) + "/" + cal.get(Calendar.YEAR);
                         mrzData.setDocDateOfExpiry(dateExpiry);
-                        dobInput.setText(dateExpiry);
+                        expiryDateInput.setText(dateExpiry);
                     } catch (ParseException e) {
                         ErrorReporter.logException(e);
                     }
@@ -769,7 +769,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
 
         String dateStr = "";
         if (requestCode == 107) {
-            dateStr = dobInput.getText().toString();
+            dateStr = expiryDateInput.getText().toString();
         }
 
         if (!dateStr.isEmpty()) {
@@ -794,7 +794,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
                 String dateStr = DigitPadder.padTwoDigits(dayOfMonth) + "/"
                         + DigitPadder.padTwoDigits(monthOfYear + 1) + "/" + year;
                 if (requestCode == 107) {
-                    dobInput.setText(dateStr);
+                    expiryDateInput.setText(dateStr);
                 }
             }
         };
@@ -860,7 +860,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
                 mrzData.setDocType(selectedOption);
                 cvFrontEnabled = cvBackEnabled = false;
                 docNumberInput.setText("");
-                dobInput.setText("");
+                expiryDateInput.setText("");
                 deleteCapturedImages();
                 frontScanImage.setImageResource(R.drawable.ic_document_front_scan);
                 backScanImage.setImageResource(R.drawable.ic_document_back_scan);
@@ -946,7 +946,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
 
         docTypeInput.setText(personalInfo.getDOCUMENTTYPE());
         docNumberInput.setText(personalInfo.getDOCUMENTIDNUMBER());
-        dobInput.setText(personalInfo.getDOCUMENTEXPIRYDATE());
+        expiryDateInput.setText(personalInfo.getDOCUMENTEXPIRYDATE());
 
     }
 
@@ -961,7 +961,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
     private boolean checkAndRequestPermissions() {
 
         int readExtStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int readCamera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         int writeExtStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
@@ -969,7 +969,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
         if (readExtStorage != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        if (readCamera != PackageManager.PERMISSION_GRANTED) {
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
         if (writeExtStorage != PackageManager.PERMISSION_GRANTED) {
