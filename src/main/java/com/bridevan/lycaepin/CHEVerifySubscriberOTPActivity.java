@@ -337,7 +337,7 @@ public class CHEVerifySubscriberOTPActivity extends BaseActivity implements Dial
         try {
             apiService.getSubscriberSwiss(request).enqueue(new NetworkCallback<GetPersonalInfoSwissResponse>(this) {
                 @Override
-                protected void onResult(Response<GetPersonalInfoSwissResponse> response, Throwable errorOccurred, boolean notSure) {
+                protected void onResult(Response<GetPersonalInfoSwissResponse> response, Throwable errorOccurred, boolean success) {
                     // A missing response, body or response code shows a non-cancelable network error.
                     if (response == null || response.body() == null || response.body().getRespCode() == null) {
                         MaterialDialogs.showMessageCancelable(CHEVerifySubscriberOTPActivity.this, R.string.alert_common_network_error, false);
@@ -539,9 +539,9 @@ public class CHEVerifySubscriberOTPActivity extends BaseActivity implements Dial
      * The argument goes out as BUNDLE_REGISTRATION_TYPE. This screen finishes so that Back does
      * not return to the OTP step.
      */
-    private void openNewUserRegistration(int nationality) {
+    private void openNewUserRegistration(int registrationType) {
         Intent intent = new Intent(this, CHENewUserRegistration.class);
-        intent.putExtra("BUNDLE_REGISTRATION_TYPE", nationality);
+        intent.putExtra("BUNDLE_REGISTRATION_TYPE", registrationType);
         startActivity(intent);
         finish();
     }

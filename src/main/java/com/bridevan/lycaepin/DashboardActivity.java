@@ -110,8 +110,7 @@ public class DashboardActivity extends BaseActivity {
 		String country = session.getBirthDate();
 		AnalyticsTracker.INSTANCE.logCustomEvent(this, country, "DASHBOARD");
 
-		String mobileModelName = ModelRegistry.modelRegistry.get(mobileNumber).getCountryCurrency();
-		currency = mobileModelName;
+		currency = ModelRegistry.modelRegistry.get(mobileNumber).getCountryCurrency();
 		pinGeneratorView = findViewById(R.id.viewPinGenerator);
 		userRegistrationView = findViewById(R.id.viewUserRegistration);
 		newUserRegistrationView = findViewById(R.id.viewUserNewRegistration);

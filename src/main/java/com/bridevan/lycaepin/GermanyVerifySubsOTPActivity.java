@@ -340,9 +340,9 @@ public class GermanyVerifySubsOTPActivity extends BaseActivity implements Dialog
     private void validateRegistration(String iccid, String msisdn) {
         ValidateRegistrationRequest req = new ValidateRegistrationRequest();
 
-        String mobileNumber = SwissSubscriberSession.getInstance().getBirthDate();
+        String countryCode = SwissSubscriberSession.getInstance().getBirthDate();
         req.setTRANSACTIONID(new RandomCodeGenerator().generateCode());
-        req.setCOUNTRY(mobileNumber);
+        req.setCOUNTRY(countryCode);
         req.setICCID(iccid);
         req.setMSISDN(msisdn);
         req.setPUKCODE("");
@@ -368,9 +368,9 @@ public class GermanyVerifySubsOTPActivity extends BaseActivity implements Dialog
                             if (success && data != null) {
                                 ITGGenerateGenericOTPResponse resp = (ITGGenerateGenericOTPResponse) data;
                                 if (resp.getRespCode() != null) {
-                                    String VerifyOTPErrorCode = resp.getRespCode().getERRORCODE();
+                                    String errorCode = resp.getRespCode().getERRORCODE();
 
-                                    switch (VerifyOTPErrorCode) {
+                                    switch (errorCode) {
                                         // Codes 0 and 11 are both treated as having issued a
                                         // token.
                                         case "0":

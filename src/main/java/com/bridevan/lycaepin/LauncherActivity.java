@@ -104,11 +104,11 @@ public class LauncherActivity extends AppCompatActivity {
 					finish();
 				} else if (resultCode == 2000) {
 					// Result 2000 reopens login under request 100, so the chain starts over.
-					Intent dashboarad = new Intent(this.getApplicationContext(),
+					Intent loginIntent = new Intent(this.getApplicationContext(),
 							LoginActivity.class);
 					overridePendingTransition(0, 0);
-					dashboarad.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-					startActivityForResult(dashboarad, 100);
+					loginIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+					startActivityForResult(loginIntent, 100);
 				}
 				break;
 			case 101:
