@@ -115,7 +115,7 @@ public class AddressAdapter extends
 
         public AddressViewHolder(View itemView) {
             super(itemView);
-            titleView = (LycaTextView) itemView.findViewById(R.id.title);
+            titleView = itemView.findViewById(R.id.title);
         }
     }
 }

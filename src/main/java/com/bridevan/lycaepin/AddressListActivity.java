@@ -162,7 +162,7 @@ public class AddressListActivity extends BaseActivity implements AddressAdapter.
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -170,7 +170,7 @@ public class AddressListActivity extends BaseActivity implements AddressAdapter.
     }
 
     private void setupRecyclerView() {
-        addressRecycler = (RecyclerView) findViewById(R.id.rcv_addresslist);
+        addressRecycler = findViewById(R.id.rcv_addresslist);
         addressRecycler.setLayoutManager(new LinearLayoutManager(this));
     }
 
@@ -276,7 +276,7 @@ public class AddressListActivity extends BaseActivity implements AddressAdapter.
         searchView.setSearchableInfo(searchManager
                 .getSearchableInfo(getComponentName()));
 
-        searchText = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
+        searchText = searchView.findViewById(R.id.search_src_text);
         searchText.setHintTextColor(Color.WHITE);
         searchText.setTextColor(Color.WHITE);
 

@@ -94,7 +94,7 @@ public class CHEDashboardActivity extends BaseActivity implements MenuClickListe
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -130,7 +130,7 @@ public class CHEDashboardActivity extends BaseActivity implements MenuClickListe
         /*
          * The views of the header part
          */
-        final LycaTextView retailerName = (LycaTextView) findViewById(R.id.tvRetailerName);
+        final LycaTextView retailerName = findViewById(R.id.tvRetailerName);
 
         String retailerNameStr = session.getIssueDate();
         if (retailerNameStr != null) {
@@ -138,7 +138,7 @@ public class CHEDashboardActivity extends BaseActivity implements MenuClickListe
         } else {
             retailerName.setVisibility(View.GONE);
         }
-        LycaTextView retailerBalance = (LycaTextView) findViewById(R.id.tv_retailer_bal);
+        LycaTextView retailerBalance = findViewById(R.id.tv_retailer_bal);
 
         String retailerWalletBalance = session.getRegistrationType();
         // A null balance shows "0.00" without a currency. An empty balance shows the currency
@@ -153,7 +153,7 @@ public class CHEDashboardActivity extends BaseActivity implements MenuClickListe
             retailerBalance.setText("0.00");
         }
 
-        LycaTextView logout = (LycaTextView) findViewById(R.id.logout);
+        LycaTextView logout = findViewById(R.id.logout);
         logout.setOnClickListener(new View.OnClickListener() {
 
             @Override

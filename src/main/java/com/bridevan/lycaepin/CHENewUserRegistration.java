@@ -282,7 +282,7 @@ public class CHENewUserRegistration extends BaseActivity implements DialogHelper
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (null != getSupportActionBar()) {
@@ -330,8 +330,8 @@ public class CHENewUserRegistration extends BaseActivity implements DialogHelper
     }
 
     private void initViews() {
-        viewPager = (NonSwipeableViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tabanim_tabs);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabanim_tabs);
         setupTabs();
     }
 

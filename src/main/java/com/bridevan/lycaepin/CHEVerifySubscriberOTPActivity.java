@@ -478,9 +478,9 @@ public class CHEVerifySubscriberOTPActivity extends BaseActivity implements Dial
     }
 
     private void initViews() {
-        mobileInput = (LycaEditText) findViewById(R.id.input_germany_mobile_no);
-        otpInput = (LycaEditText) findViewById(R.id.germanyinputOTP);
-        generateOtpButton = (LycaButton) findViewById(R.id.btn_germany_generate_otp);
+        mobileInput = findViewById(R.id.input_germany_mobile_no);
+        otpInput = findViewById(R.id.germanyinputOTP);
+        generateOtpButton = findViewById(R.id.btn_germany_generate_otp);
         generateOtpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -527,7 +527,7 @@ public class CHEVerifySubscriberOTPActivity extends BaseActivity implements Dial
         };
         otpInput.addTextChangedListener(textWatcher);
 
-        resendView = (LycaTextView) findViewById(R.id.resendOTP);
+        resendView = findViewById(R.id.resendOTP);
         SpannableString content = new SpannableString(getString(R.string.resend_verification_code));
         // Underlines the whole resend text so it reads as a link.
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);

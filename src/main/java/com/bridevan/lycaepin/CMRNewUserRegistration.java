@@ -115,8 +115,8 @@ public class CMRNewUserRegistration extends BaseActivity implements DialogHelper
     private void bindViews() {
 
 
-        viewPager = (NonSwipeableViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tabanim_tabs);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabanim_tabs);
 
         setupTabs();
     }

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 public class CMRRegistrationHomeActivity extends BaseActivity {
 
     private void setupToolbar() {
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -31,7 +31,7 @@ public class CMRRegistrationHomeActivity extends BaseActivity {
     }
 
     private void setupMenuClicks() {
-        RelativeLayout menuNewReg = (RelativeLayout) findViewById(R.id.menu_new_reg);
+        RelativeLayout menuNewReg = findViewById(R.id.menu_new_reg);
         menuNewReg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -40,7 +40,7 @@ public class CMRRegistrationHomeActivity extends BaseActivity {
             }
         });
 
-        RelativeLayout menuEditReg = (RelativeLayout) findViewById(R.id.menu_edit_reg);
+        RelativeLayout menuEditReg = findViewById(R.id.menu_edit_reg);
         menuEditReg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -24,7 +24,6 @@ import android.widget.RadioGroup;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
@@ -162,30 +161,30 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
         scanSession.setRegistrationId(personalInfo.getICCID());
         mrzData = scanSession.getMrzData() == null ? new MRZData() : scanSession.getMrzData();
 
-        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radio_group_nationality);
-        cmrNationalRadio = (RadioButton) findViewById(R.id.radio_cmr_national);
-        otherNationalRadio = (RadioButton) findViewById(R.id.radio_other_national);
+        RadioGroup radioGroup = findViewById(R.id.radio_group_nationality);
+        cmrNationalRadio = findViewById(R.id.radio_cmr_national);
+        otherNationalRadio = findViewById(R.id.radio_other_national);
 
-        Button mrzScanButton = (LycaButton) findViewById(R.id.btn_mrz_scan);
-        Button btnSubmit = (LycaButton) findViewById(R.id.btn_submit);
+        Button mrzScanButton = findViewById(R.id.btn_mrz_scan);
+        Button btnSubmit = findViewById(R.id.btn_submit);
 
-        docTypeInput = (LycaEditText) findViewById(R.id.inputDocType);
-        docNumberInput = (LycaEditText) findViewById(R.id.inputDocNo);
-        expiryDateInput = (LycaEditText) findViewById(R.id.inputDOB);
+        docTypeInput = findViewById(R.id.inputDocType);
+        docNumberInput = findViewById(R.id.inputDocNo);
+        expiryDateInput = findViewById(R.id.inputDOB);
 
-        frontScanLayout = (LinearLayout) findViewById(R.id.viewFrontScan);
-        backScanLayout = (LinearLayout) findViewById(R.id.viewBackScan);
+        frontScanLayout = findViewById(R.id.viewFrontScan);
+        backScanLayout = findViewById(R.id.viewBackScan);
 
-        FrameLayout cvBtnFrontNormal = (CardView) findViewById(R.id.cvScanFront1);
-        FrameLayout cvBtnFrontActive = (CardView) findViewById(R.id.cvScanFront2);
-        FrameLayout cvBtnBackNormal = (CardView) findViewById(R.id.cvScanBack1);
-        FrameLayout cvBtnBackActive = (CardView) findViewById(R.id.cvScanBack2);
+        FrameLayout cvBtnFrontNormal = findViewById(R.id.cvScanFront1);
+        FrameLayout cvBtnFrontActive = findViewById(R.id.cvScanFront2);
+        FrameLayout cvBtnBackNormal = findViewById(R.id.cvScanBack1);
+        FrameLayout cvBtnBackActive = findViewById(R.id.cvScanBack2);
 
-        frontScanLabel = (LycaTextView) findViewById(R.id.tv_label_front_scan);
-        backScanLabel = (LycaTextView) findViewById(R.id.tv_label_back_scan);
+        frontScanLabel = findViewById(R.id.tv_label_front_scan);
+        backScanLabel = findViewById(R.id.tv_label_back_scan);
 
-        frontScanImage = (ImageView) findViewById(R.id.btnScanFront);
-        backScanImage = (ImageView) findViewById(R.id.btnScanBack);
+        frontScanImage = findViewById(R.id.btnScanFront);
+        backScanImage = findViewById(R.id.btnScanBack);
 
         docTypeInput.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -244,7 +243,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
                 validateAndSubmit();
             }
         });
-        captureSignatureButton = (LycaButton) findViewById(R.id.btn_capture_signature);
+        captureSignatureButton = findViewById(R.id.btn_capture_signature);
         captureSignatureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -252,7 +251,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
                 startActivityForResult(intent, 108);
             }
         });
-        signatureImage = (ImageView) findViewById(R.id.iv_signature);
+        signatureImage = findViewById(R.id.iv_signature);
         signatureImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -828,9 +827,9 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
         docTypeDialog = alertDialogBuilder.show();
         View rootView = docTypeDialog.getCustomView();
         if (rootView != null) {
-            LycaTextView dialogTitle = (LycaTextView) rootView.findViewById(R.id.dialog_title);
+            LycaTextView dialogTitle = rootView.findViewById(R.id.dialog_title);
             dialogTitle.setText(R.string.select_doc_type);
-            RecyclerView optionsList = (RecyclerView) rootView.findViewById(R.id.doc_type_list_recycler_view);
+            RecyclerView optionsList = rootView.findViewById(R.id.doc_type_list_recycler_view);
             DividerItemDecoration dividerItem = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
             optionsList.addItemDecoration(dividerItem);
             optionsList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));

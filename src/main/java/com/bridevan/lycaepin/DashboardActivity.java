@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.bridevan.custom.components.LycaTextView;
 import com.bridevan.custom.messages.MaterialDialogs;
@@ -78,7 +77,7 @@ public class DashboardActivity extends BaseActivity {
 	}
 
 	private void setupToolbar() {
-		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+		setSupportActionBar(findViewById(R.id.toolbar));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 	}
 

@@ -220,14 +220,14 @@ public class LoginActivity extends BaseActivity {
             myLocale.getLanguage();
         }
 
-        userIdField = (EditText) findViewById(R.id.et_userid);
-        passwordField = (EditText) findViewById(R.id.et_password);
-        flagImage = (CircleImageView) findViewById(R.id.img_selectCountry);
-        countryTextView = (TextView) findViewById(R.id.et_selectConutry);
-        saveDataCheckBox = (CheckBox) findViewById(R.id.ckb_save_data);
-        Toolbar labelToolbar = (Toolbar) findViewById(R.id.toolbar);
+        userIdField = findViewById(R.id.et_userid);
+        passwordField = findViewById(R.id.et_password);
+        flagImage = findViewById(R.id.img_selectCountry);
+        countryTextView = findViewById(R.id.et_selectConutry);
+        saveDataCheckBox = findViewById(R.id.ckb_save_data);
+        Toolbar labelToolbar = findViewById(R.id.toolbar);
 
-        final Spinner languageSpinner = (Spinner) findViewById(R.id.language_spn);
+        final Spinner languageSpinner = findViewById(R.id.language_spn);
 
         labelToolbar.setTitle("");
 
@@ -325,12 +325,12 @@ public class LoginActivity extends BaseActivity {
             }
         });
 
-        loginButton = (Button) findViewById(R.id.bt_login);
+        loginButton = findViewById(R.id.bt_login);
         loginButton.setOnClickListener(view1 -> onLoginClick(view1));
         countryTextView.setOnClickListener(view1 -> onCountryClick(view1));
 
         //version code display
-        versionTextView = (LycaTextView) findViewById(R.id.tvVersion);
+        versionTextView = findViewById(R.id.tvVersion);
         String versionCode = getString(R.string.version);
         versionCode = String.format(versionCode, "1.8.0");
         versionTextView.setText(versionCode);
@@ -472,7 +472,7 @@ public class LoginActivity extends BaseActivity {
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialog.getWindow().setAttributes(layoutParams);
 
-        final ListView listView = (ListView) dialog.findViewById(R.id.component_list);
+        final ListView listView = dialog.findViewById(R.id.component_list);
         ArrayAdapter<CountryConfig> adapter = new ArrayAdapter<CountryConfig>(
                 getApplicationContext(), R.layout.component, countryList) {
             @SuppressLint("InflateParams")
@@ -484,10 +484,10 @@ public class LoginActivity extends BaseActivity {
                     convertView = inflater.inflate(R.layout.component, null);
                 }
                 CountryConfig component = getItem(position);
-                TextView txtLabel = (TextView) convertView.findViewById(R.id.txtCountryName);
+                TextView txtLabel = convertView.findViewById(R.id.txtCountryName);
                 txtLabel.setTextColor(Color.BLACK);
-                ImageView imgStatus = (ImageView) convertView.findViewById(R.id.imgStatus);
-                ImageView imgFlag = (ImageView) convertView.findViewById(R.id.imgFlag);
+                ImageView imgStatus = convertView.findViewById(R.id.imgStatus);
+                ImageView imgFlag = convertView.findViewById(R.id.imgFlag);
                 String imagePath = component.getFlagName();
 
                 imgFlag.setImageResource(AppUtils.getDrawableId(context, imagePath));

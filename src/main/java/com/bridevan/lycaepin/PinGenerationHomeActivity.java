@@ -130,19 +130,19 @@ public class PinGenerationHomeActivity extends BaseActivity {
         pinDialog.setCancelable(false);
         pinDialog.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent);
-        final TextView subtitle = (TextView) pinDialog
+        final TextView subtitle = pinDialog
                 .findViewById(R.id.accblncecurrsymbl);
         subtitle.setText(title);
-        final TextView detailtext = (TextView) pinDialog.findViewById(R.id.textDialog);
+        final TextView detailtext = pinDialog.findViewById(R.id.textDialog);
         detailtext.setText(descrption);
-        final TextView denomination_t = (TextView) pinDialog.findViewById(R.id.denomination);
+        final TextView denomination_t = pinDialog.findViewById(R.id.denomination);
         this.fontManager.applyTypeface(1, subtitle);
         this.fontManager.applyTypeface(1, detailtext);
         this.fontManager.applyTypeface(0, denomination_t);
         denomination_t.setText(getString(R.string.denom) + "    " + this.currency + " " + denomination);
 
         pinDialog.show();
-        Button button_ok = (Button) pinDialog.findViewById(R.id.declineButton);
+        Button button_ok = pinDialog.findViewById(R.id.declineButton);
         this.fontManager.applyTypeface(0, button_ok);
         button_ok.setOnClickListener(new OnClickListener() {
             @Override
@@ -232,10 +232,10 @@ public class PinGenerationHomeActivity extends BaseActivity {
         session = EpinPreferences.getInstance();
 
         // Access the Toolbar as the regular Action/Support Bar
-        Toolbar myToolBar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolBar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolBar);
 
-        TextView toolbarTitle = (TextView) findViewById(R.id.tv_toolbar);
+        TextView toolbarTitle = findViewById(R.id.tv_toolbar);
 
         if (toolbarTitle != null) {
             toolbarTitle.setText(R.string.generatePin);
@@ -269,23 +269,23 @@ public class PinGenerationHomeActivity extends BaseActivity {
         this.denominations = new ArrayList<String>();
         this.userName = subscriberInfo.getIssueDate();
 
-        TextView accBalanceHeadingTextView = (TextView) findViewById(R.id.acc_balanceheading_tv);
+        TextView accBalanceHeadingTextView = findViewById(R.id.acc_balanceheading_tv);
         this.fontManager.applyTypeface(3, accBalanceHeadingTextView);
 
-        final TextView pinHeadingTextView = (TextView) findViewById(R.id.generate_pin_heading_tv);
+        final TextView pinHeadingTextView = findViewById(R.id.generate_pin_heading_tv);
         this.fontManager.applyTypeface(1, pinHeadingTextView);
 
-        final TextView denominationHeading = (TextView) findViewById(R.id.denomination_heading_tv);
+        final TextView denominationHeading = findViewById(R.id.denomination_heading_tv);
         denominationHeading.setSelected(true);
         this.fontManager.applyTypeface(0, denominationHeading);
 
-        final TextView txtretrive_btn = (TextView) findViewById(R.id.retrive_btn_tv);
+        final TextView txtretrive_btn = findViewById(R.id.retrive_btn_tv);
         this.fontManager.applyTypeface(1, txtretrive_btn);
 
-        this.balanceText = (TextView) findViewById(R.id.acc_balance_details);
+        this.balanceText = findViewById(R.id.acc_balance_details);
         this.fontManager.applyTypeface(3, this.balanceText);
 
-        final TextView txtCurrencySign = (TextView) findViewById(R.id.accblncecurrsymbl);
+        final TextView txtCurrencySign = findViewById(R.id.accblncecurrsymbl);
         this.fontManager.applyTypeface(3, txtCurrencySign);
 
         String initialBalance = subscriberInfo.getRegistrationType();
@@ -295,13 +295,13 @@ public class PinGenerationHomeActivity extends BaseActivity {
         }
         msisdn = subscriberInfo.getReferenceNumber();
         this.balanceText.setText(initialBalance);
-        Button retrieveButton = (Button) findViewById(R.id.retrive_btn);
-        TextView tvUserName = (TextView) findViewById(R.id.tvUserName);
+        Button retrieveButton = findViewById(R.id.retrive_btn);
+        TextView tvUserName = findViewById(R.id.tvUserName);
         tvUserName.setText(userName);
 
-        rechargeSpinner = (Spinner) findViewById(R.id.recharge_amount_tv);
+        rechargeSpinner = findViewById(R.id.recharge_amount_tv);
         fontManager.applyTypeface(0, rechargeSpinner);
-        Button rechargeButton = (Button) findViewById(R.id.button_generate);
+        Button rechargeButton = findViewById(R.id.button_generate);
 
         txtCurrencySign.setText(this.currency);
 
@@ -434,7 +434,7 @@ public class PinGenerationHomeActivity extends BaseActivity {
             BaseActivity.showAlert("Please check your internet connection and try again !!", this);
         }
 
-        TextView logout = (TextView) findViewById(R.id.logout);
+        TextView logout = findViewById(R.id.logout);
         this.fontManager.applyTypeface(1, logout);
         logout.setOnClickListener(new OnClickListener() {
             @Override
@@ -444,10 +444,10 @@ public class PinGenerationHomeActivity extends BaseActivity {
         });
 
 
-        TextView txt_label_history = (TextView) findViewById(R.id.tv_label_history);
+        TextView txt_label_history = findViewById(R.id.tv_label_history);
         this.fontManager.applyTypeface(1, txt_label_history);
 
-        buttonRetrieveHistory = (Button) findViewById(R.id.btnRetrieve_history);
+        buttonRetrieveHistory = findViewById(R.id.btnRetrieve_history);
         this.fontManager.applyTypeface(1, buttonRetrieveHistory);
 
         buttonRetrieveHistory.setOnClickListener(new OnClickListener() {

@@ -228,7 +228,7 @@ public class UserRegistrationHomeActivity extends BaseActivity implements Dialog
     }
 
     private void setupToolbar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         toolbar.setNavigationIcon(R.drawable.ic_toolbar_navigation);
@@ -273,8 +273,8 @@ public class UserRegistrationHomeActivity extends BaseActivity implements Dialog
 
 
     private void bindViews() {
-        viewPager = (NonSwipeableViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tabanim_tabs);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabanim_tabs);
         setupTabs();
     }
 

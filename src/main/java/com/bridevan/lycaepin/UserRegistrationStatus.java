@@ -42,7 +42,7 @@ public class UserRegistrationStatus extends BaseActivity {
     private FirebaseAnalytics analytics;
 
     private void setupToolbar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
     }
@@ -103,9 +103,9 @@ public class UserRegistrationStatus extends BaseActivity {
             }
             break;
         }
-        ImageView imageView = (ImageView) findViewById(R.id.iv_reg_status);
-        LycaTextView textView = (LycaTextView) findViewById(R.id.tv_reg_status);
-        LycaButton doneButton = (LycaButton) findViewById(R.id.btn_proceed);
+        ImageView imageView = findViewById(R.id.iv_reg_status);
+        LycaTextView textView = findViewById(R.id.tv_reg_status);
+        LycaButton doneButton = findViewById(R.id.btn_proceed);
 
         // Defaults to false, so a missing extra shows the failure screen.
         boolean result = getIntent().getBooleanExtra("USER_REGISTRATION_STATUS",false);

@@ -101,7 +101,7 @@ public class VoucherDetailsActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.voucher_details);
 
         typefaceHelper = FontApplier.getInstance(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.history);
         toolbar.setNavigationIcon(R.drawable.ic_toolbar_navigation);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -120,16 +120,16 @@ public class VoucherDetailsActivity extends BaseActivity implements View.OnClick
         langCode = extras.getString("lang_code");
         denominations = extras.getStringArrayList("denominations");
 
-        voucherList = (RecyclerView) findViewById(R.id.recycleView);
-        progressBar = (ProgressBar) findViewById(R.id.progressSpinner);
-        noRecordsText = (TextView) findViewById(R.id.tv_no_records_found);
+        voucherList = findViewById(R.id.recycleView);
+        progressBar = findViewById(R.id.progressSpinner);
+        noRecordsText = findViewById(R.id.tv_no_records_found);
         noRecordsText.setVisibility(View.INVISIBLE);
 
 
         voucherList.setLayoutManager(new LinearLayoutManager(this));
         voucherAdapter = new VoucherAdapter();
         voucherList.setAdapter(voucherAdapter);
-        searchIcon = (ImageView) findViewById(R.id.search);
+        searchIcon = findViewById(R.id.search);
         searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -185,9 +185,9 @@ public class VoucherDetailsActivity extends BaseActivity implements View.OnClick
             searchDialog.getWindow().setBackgroundDrawableResource(
                     android.R.color.transparent);
 
-            fromDateField = (EditText) searchDialog.findViewById(R.id.et_from);
-            toDateField = (EditText) searchDialog.findViewById(R.id.et_to);
-            closeButton = (ImageButton) searchDialog.findViewById(R.id.btnclose);
+            fromDateField = searchDialog.findViewById(R.id.et_from);
+            toDateField = searchDialog.findViewById(R.id.et_to);
+            closeButton = searchDialog.findViewById(R.id.btnclose);
 
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -204,7 +204,7 @@ public class VoucherDetailsActivity extends BaseActivity implements View.OnClick
             fromDateField.setOnClickListener(this);
             toDateField.setOnClickListener(this);
 
-            denominationSpinner = (Spinner) searchDialog.findViewById(R.id.spinner);
+            denominationSpinner = searchDialog.findViewById(R.id.spinner);
             // A single space at index 0 is the "no denomination" choice. The list is shared across
             // popups, so it is inserted only when it is not already first. Otherwise each reopen
             // would add another blank.
@@ -215,9 +215,9 @@ public class VoucherDetailsActivity extends BaseActivity implements View.OnClick
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             denominationSpinner.setAdapter(dataAdapter);
 
-            final RadioButton usedButton = (RadioButton) searchDialog.findViewById(R.id.rb_used);
-            final RadioButton unusedButton = (RadioButton) searchDialog.findViewById(R.id.rb_unused);
-            Button searchButton = (Button) searchDialog.findViewById(R.id.bt_search);
+            final RadioButton usedButton = searchDialog.findViewById(R.id.rb_used);
+            final RadioButton unusedButton = searchDialog.findViewById(R.id.rb_unused);
+            Button searchButton = searchDialog.findViewById(R.id.bt_search);
 
             typefaceHelper.applyTypeface(0, fromDateField);
             typefaceHelper.applyTypeface(0, toDateField);
@@ -405,13 +405,13 @@ public class VoucherDetailsActivity extends BaseActivity implements View.OnClick
                 android.R.color.transparent);
 
 
-        TextView dialogTitle = (TextView) pinDialog
+        TextView dialogTitle = pinDialog
                 .findViewById(R.id.accblncecurrsymbl);
         dialogTitle.setText(title);
-        TextView message = (TextView) pinDialog
+        TextView message = pinDialog
                 .findViewById(R.id.textDialog);
         message.setText(pin);
-        TextView denominationView = (TextView) pinDialog.findViewById(R.id.denomination);
+        TextView denominationView = pinDialog.findViewById(R.id.denomination);
         // The currency symbol comes from the registry entry keyed by the session's mobile number.
         // It is shown as label, four spaces, symbol, space, then amount.
         String cc = ModelRegistry.modelRegistry.get(
@@ -423,7 +423,7 @@ public class VoucherDetailsActivity extends BaseActivity implements View.OnClick
         typefaceHelper.applyTypeface(0, denominationView);
 
         pinDialog.show();
-        Button ok = (Button) pinDialog.findViewById(R.id.declineButton);
+        Button ok = pinDialog.findViewById(R.id.declineButton);
         typefaceHelper.applyTypeface(0, ok);
         ok.setOnClickListener(new View.OnClickListener() {
 
@@ -445,7 +445,7 @@ public class VoucherDetailsActivity extends BaseActivity implements View.OnClick
 
         public LoadingViewHolder(View view) {
             super(view);
-            loadingBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+            loadingBar = view.findViewById(R.id.progressBar1);
         }
     }
 
@@ -460,11 +460,11 @@ public class VoucherDetailsActivity extends BaseActivity implements View.OnClick
         public VoucherViewHolder(View view) {
             super(view);
 
-            timestampText = (TextView) view.findViewById(R.id.tvtimestamp);
-            timeText = (TextView) view.findViewById(R.id.tvtime);
-            denominationText = (TextView) view.findViewById(R.id.tvdenominationvalue);
-            msisdnText = (TextView) view.findViewById(R.id.tvmsisdnvalue);
-            retrievePinButton = (Button) view.findViewById(R.id.btn_retrievepin);
+            timestampText = view.findViewById(R.id.tvtimestamp);
+            timeText = view.findViewById(R.id.tvtime);
+            denominationText = view.findViewById(R.id.tvdenominationvalue);
+            msisdnText = view.findViewById(R.id.tvmsisdnvalue);
+            retrievePinButton = view.findViewById(R.id.btn_retrievepin);
             retrievePinButton.setSelected(true);
 
             typefaceHelper.applyTypeface(0, timestampText);
