@@ -438,8 +438,6 @@ public class AUTNewUserRegistration extends BaseActivity implements DialogHelper
             final Configuration config = new Configuration();
             config.locale = locale;
             getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
-            Locale[] locales = Locale.getAvailableLocales();
-            String lang = locale.getLanguage();
         }
     }
 }

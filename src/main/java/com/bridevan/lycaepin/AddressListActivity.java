@@ -226,10 +226,6 @@ public class AddressListActivity extends BaseActivity implements AddressAdapter.
             config.locale = locale;
             getBaseContext().getResources().updateConfiguration(config,
                     getBaseContext().getResources().getDisplayMetrics());
-
-            Locale.getAvailableLocales();
-
-            locale.getLanguage();
         }
 
     }

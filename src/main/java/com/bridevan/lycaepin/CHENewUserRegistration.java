@@ -569,8 +569,5 @@ public class CHENewUserRegistration extends BaseActivity implements DialogHelper
         config.locale = myLocale;
         getBaseContext().getResources().updateConfiguration(config,
                 getBaseContext().getResources().getDisplayMetrics());
-
-        Locale[] l = Locale.getAvailableLocales();
-        String str = myLocale.getLanguage();
     }
 }

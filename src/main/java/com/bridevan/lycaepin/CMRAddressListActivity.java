@@ -171,9 +171,6 @@ public class CMRAddressListActivity extends BaseActivity implements AddressAdapt
             Configuration config = new Configuration();
             config.locale = locale;
             getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
-
-            Locale.getAvailableLocales();
-            locale.getLanguage();
         }
     }
 

@@ -403,10 +403,6 @@ public class CMRNewUserRegistration extends BaseActivity implements DialogHelper
         Configuration config = new Configuration();
         config.locale = locale;
         getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
-
-        Locale.getAvailableLocales();
-        locale.getLanguage();
-
     }
 
     /**

@@ -215,9 +215,6 @@ public class LoginActivity extends BaseActivity {
             android.content.res.Configuration config = new android.content.res.Configuration();
             config.locale = myLocale;
             getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
-
-            Locale.getAvailableLocales();
-            myLocale.getLanguage();
         }
 
         userIdField = findViewById(R.id.et_userid);
@@ -444,9 +441,6 @@ public class LoginActivity extends BaseActivity {
         Configuration config = new Configuration();
         config.locale = myLocale;
         getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
-
-        Locale.getAvailableLocales();
-        myLocale.getLanguage();
 
         swissUserSession.setMobileNumber(key);
         swissUserSession.setNationality(language);

@@ -103,8 +103,6 @@ public class PinGenerationHomeActivity extends BaseActivity {
             config.locale = locale;
             getBaseContext().getResources().updateConfiguration(config,
                     getBaseContext().getResources().getDisplayMetrics());
-            Locale.getAvailableLocales();
-            locale.getLanguage();
         }
         // Result code 1000 tells the calling activity that the user logged out.
         setResult(1000);

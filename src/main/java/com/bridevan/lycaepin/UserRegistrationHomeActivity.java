@@ -472,8 +472,6 @@ public class UserRegistrationHomeActivity extends BaseActivity implements Dialog
             Configuration config = new Configuration();
             config.locale = locale;
             getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
-            Locale.getAvailableLocales();
-            locale.getLanguage();
         }
     }
 

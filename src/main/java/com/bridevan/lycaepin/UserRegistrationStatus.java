@@ -178,8 +178,6 @@ public class UserRegistrationStatus extends BaseActivity {
             Configuration config = new Configuration();
             config.locale = locale;
             getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
-            Locale.getAvailableLocales();
-            locale.getLanguage();
         }
     }
 
