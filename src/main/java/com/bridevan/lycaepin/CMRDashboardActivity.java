@@ -39,10 +39,10 @@ import retrofit2.Response;
  */
 public class CMRDashboardActivity extends BaseActivity implements MenuClickListener {
     // request codes for started activities
-    private static final int REQUEST_CODE_NEW_REGION_HOME = 101;
+    private static final int REQUEST_CODE_REGISTRATION_HOME = 101;
     /**
      * Only this request code is acted on in onActivityResult, and only with result 1000. Results
-     * for REQUEST_CODE_NEW_REGION_HOME are ignored.
+     * for REQUEST_CODE_REGISTRATION_HOME are ignored.
      */
     private static final int REQUEST_CODE_LOGIN = 100;
 
@@ -205,7 +205,7 @@ public class CMRDashboardActivity extends BaseActivity implements MenuClickListe
         switch (id) {
             case R.string.txt_registration:
                 startActivityForResult(new Intent(this, CMRRegistrationHomeActivity.class),
-                        REQUEST_CODE_NEW_REGION_HOME);
+                        REQUEST_CODE_REGISTRATION_HOME);
                 break;
             case R.string.txt_airtime_transfer:
                 Toast.makeText(this, "Clicked ait time transfer", Toast.LENGTH_SHORT).show();
