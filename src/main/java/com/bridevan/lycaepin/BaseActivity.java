@@ -49,8 +49,7 @@ public class BaseActivity extends AppCompatActivity {
      * after OK is pressed.
      */
     public static void showAlertDialog(String msg, Context context, boolean finish) {
-        AlertDialog.Builder builder;
-        builder = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setCancelable(false);
         builder.setMessage(msg);
         builder.setPositiveButton(

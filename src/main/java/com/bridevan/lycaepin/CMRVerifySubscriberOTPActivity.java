@@ -165,9 +165,7 @@ public class CMRVerifySubscriberOTPActivity extends BaseActivity {
         // Each request carries a new transaction id from RandomCodeGenerator.
         request.setREASONOTPGENERATION("SUBSCRIBER_VALIDATION");
 
-        RandomCodeGenerator random = new RandomCodeGenerator();
-        String transactionId = random.generateCode();
-        request.setTRANSACTIONID(transactionId);
+        request.setTRANSACTIONID(new RandomCodeGenerator().generateCode());
         requestOtp(request);
     }
 
@@ -200,9 +198,7 @@ public class CMRVerifySubscriberOTPActivity extends BaseActivity {
         request.setCOUNTRY(getString(R.string.country_code_cmr));
         request.setTOKENID(tokenId);
 
-        RandomCodeGenerator random = new RandomCodeGenerator();
-        String transactionId = random.generateCode();
-        request.setTRANSACTIONID(transactionId);
+        request.setTRANSACTIONID(new RandomCodeGenerator().generateCode());
 
         sendValidateOtp(request);
     }

@@ -733,9 +733,8 @@ public class GermanyVerifySubsOTPActivity extends BaseActivity implements Dialog
 
         // Restores the last scanned barcode so that onSaveInstanceState stores it again on the
         // next recreation.
-        final Bundle bundle = savedInstanceState;
-        if (bundle != null) {
-            com.google.android.gms.vision.barcode.Barcode savedBarcodeResult = bundle.getParcelable("BARCODE");
+        if (savedInstanceState != null) {
+            com.google.android.gms.vision.barcode.Barcode savedBarcodeResult = savedInstanceState.getParcelable("BARCODE");
             if (savedBarcodeResult != null) {
                 if (iccidInput != null) {
                     iccidInput.setText(savedBarcodeResult.rawValue);

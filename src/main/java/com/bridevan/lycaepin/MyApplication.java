@@ -32,8 +32,7 @@ public class MyApplication extends Application {
 			PendingIntent myActivity = PendingIntent.getActivity(getApplicationContext(),
 					192837, new Intent(getApplicationContext(), LoginActivity.class),
 					PendingIntent.FLAG_ONE_SHOT);
-			AlarmManager alarmManager;
-			alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
+			AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
 			alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
 					SystemClock.elapsedRealtime() + 15000L, myActivity);
 			System.exit(2);

@@ -16,7 +16,6 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -155,8 +154,7 @@ public class UserRegistrationHomeActivity extends BaseActivity implements Dialog
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
 
-        HorizontalScrollView scroll = tabLayout;
-        LinearLayout ll = (LinearLayout)scroll.getChildAt(0);
+        LinearLayout ll = (LinearLayout) tabLayout.getChildAt(0);
         ll.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         GradientDrawable verticalDivider = new GradientDrawable();
         verticalDivider.setColor(Color.WHITE);

@@ -42,7 +42,6 @@ import app.analytics.FontApplier;
 import app.analytics.ModelRegistry;
 import app.analytics.SwissSubscriberSession;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
@@ -647,9 +646,8 @@ public class VoucherDetailsActivity extends BaseActivity implements View.OnClick
                 GetVoucherDetailsRequest request = buildVoucherRequest(startCount, endCount, fromDate,
                         toDate, denominationFilter, usedFilter);
 
-                GetVoucherDetailsResponse response = ApiClient.getInstance()
+                return ApiClient.getInstance()
                         .getVoucherDetails(request, VoucherDetailsActivity.this);
-                return response;
             } catch (JsonSyntaxException | IOException | ApiException | ApiResponseException | JSONException e) {
                 return null;
             }
@@ -682,7 +680,6 @@ public class VoucherDetailsActivity extends BaseActivity implements View.OnClick
 
             if (result != null) {
                 if (result.getResponseCode() != null) {
-                    Gson serilalizer = new Gson();
                     String responseCode = result.getResponseCode();
                     String responseMessage = result.getResponseDesc();
 
