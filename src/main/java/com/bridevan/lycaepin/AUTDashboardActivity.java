@@ -127,13 +127,13 @@ public class AUTDashboardActivity  extends BaseActivity implements MenuClickList
         // Requires a ModelRegistry entry for the session's mobile number. Without one, this call
         // fails during onCreate.
         currencyCode = ModelRegistry.modelRegistry.get(mobileNo).getCountryCurrency();
-        TextView tvLocation = findViewById(R.id.tvRetailerName);
-        String location = session.getIssueDate();
+        TextView tvRetailerName = findViewById(R.id.tvRetailerName);
+        String retailerName = session.getIssueDate();
         // A null name hides the label. An empty string is still shown, as a blank line.
-        if (location != null) {
-            tvLocation.setText(location);
+        if (retailerName != null) {
+            tvRetailerName.setText(retailerName);
         } else {
-            tvLocation.setVisibility(View.GONE);
+            tvRetailerName.setVisibility(View.GONE);
         }
 
         TextView tvBalance = findViewById(R.id.tv_retailer_bal);

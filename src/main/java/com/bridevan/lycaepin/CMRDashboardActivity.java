@@ -150,9 +150,9 @@ public class CMRDashboardActivity extends BaseActivity implements MenuClickListe
         LycaTextView retailerName = findViewById(R.id.tvRetailerName);
         LycaTextView balance = findViewById(R.id.tv_retailer_bal);
 
-        String mUserFirstName = session.getIssueDate();
-        if (mUserFirstName != null) {
-            retailerName.setText(mUserFirstName);
+        String retailerNameValue = session.getIssueDate();
+        if (retailerNameValue != null) {
+            retailerName.setText(retailerNameValue);
         } else {
             retailerName.setVisibility(View.GONE);
         }
