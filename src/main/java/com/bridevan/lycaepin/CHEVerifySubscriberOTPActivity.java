@@ -383,12 +383,12 @@ public class CHEVerifySubscriberOTPActivity extends BaseActivity implements Dial
      */
     private void fetchSubscriberDetails() {
         showProgress();
-        String strCountry = SwissSubscriberSession.getInstance().getBirthDate();
-        String mMSISDN = mobileInput.getText().toString();
+        String country = SwissSubscriberSession.getInstance().getBirthDate();
+        String msisdn = mobileInput.getText().toString();
 
         GetSubscriberDetailsRequest subscriberDetailsRequest = new GetSubscriberDetailsRequest();
-        subscriberDetailsRequest.setCountryCode(strCountry);
-        subscriberDetailsRequest.setMSISDN(mMSISDN);
+        subscriberDetailsRequest.setCountryCode(country);
+        subscriberDetailsRequest.setMSISDN(msisdn);
         subscriberDetailsRequest.setTransactionId(new RandomCodeGenerator().generateCode());
 
         Gson gson = new Gson();
@@ -410,9 +410,9 @@ public class CHEVerifySubscriberOTPActivity extends BaseActivity implements Dial
 
                 if (apiResponse.body().getRespCode().getERRORCODE().equalsIgnoreCase("0") && apiResponse.body().getResponse().getGETSUBSCRIBERDETAILSRESPONSE() != null) {
                     GETSUBSCRIBERDETAILSRESPONSE subscriberDetailsResponse = apiResponse.body().getResponse().getGETSUBSCRIBERDETAILSRESPONSE();
-                    String ICCID = subscriberDetailsResponse.getICCID();
-                    String MSISDN = subscriberDetailsResponse.getMSISDN();
-                    registerSubscriber(ICCID, MSISDN);
+                    String iccid = subscriberDetailsResponse.getICCID();
+                    String subscriberMsisdn = subscriberDetailsResponse.getMSISDN();
+                    registerSubscriber(iccid, subscriberMsisdn);
                 } else {
                     MaterialDialogs.showMessage(CHEVerifySubscriberOTPActivity.this, R.string.alert_common_network_error);
                     resetOtpState();
