@@ -474,12 +474,12 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
 
                     String dobValue = "";
                     if (dob != null && !dob.equals("")) {
-                        DateFormat df3 = new SimpleDateFormat("yyMMdd", Locale.ENGLISH);
-                        Date result2 = null;
+                        DateFormat dateFormat = new SimpleDateFormat("yyMMdd", Locale.ENGLISH);
+                        Date date = null;
                         try {
-                            result2 = df3.parse(dob);
+                            date = dateFormat.parse(dob);
 
-                            long epoch = result2.getTime();
+                            long epoch = date.getTime();
                             Calendar cal = Calendar.getInstance();
                             cal.setTimeInMillis(epoch);
 
@@ -500,11 +500,11 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
 
                 case "Date of expiry":
                     String dt = r.value.replace("^", "\n");
-                    DateFormat df2 = new SimpleDateFormat("yyMMdd", Locale.ENGLISH);
-                    Date result1 = null;
+                    DateFormat dateFormat = new SimpleDateFormat("yyMMdd", Locale.ENGLISH);
+                    Date date = null;
                     try {
-                        result1 = df2.parse(dt);
-                        long epoch = result1.getTime();
+                        date = dateFormat.parse(dt);
+                        long epoch = date.getTime();
                         Calendar cal = Calendar.getInstance();
                         cal.setTimeInMillis(epoch);
                         String dateExpiry = DigitPadder.padTwoDigits(cal.get(Calendar.DATE))
