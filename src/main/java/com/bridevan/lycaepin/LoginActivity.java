@@ -421,20 +421,20 @@ public class LoginActivity extends BaseActivity {
         startActivityForResult(intent, 101);
     }
 
-    private void applyCountrySelection(String key, String language, String languageCode_s) {
+    private void applyCountrySelection(String key, String language, String languageCode) {
         // Apply language setting to the application context
 
         Locale myLocale;
-        if (languageCode_s.equalsIgnoreCase("dk")) {
+        if (languageCode.equalsIgnoreCase("dk")) {
             myLocale = new Locale("da");
-        } else if (languageCode_s.equalsIgnoreCase("se")) {
+        } else if (languageCode.equalsIgnoreCase("se")) {
             myLocale = new Locale("sv");
-        } else if (languageCode_s.equalsIgnoreCase("cn")) {
+        } else if (languageCode.equalsIgnoreCase("cn")) {
             myLocale = new Locale("zh");
-        } else if (languageCode_s.equalsIgnoreCase("nr")) {
+        } else if (languageCode.equalsIgnoreCase("nr")) {
             myLocale = new Locale("nb");
         } else {
-            myLocale = new Locale(languageCode_s);
+            myLocale = new Locale(languageCode);
         }
 
         Locale.setDefault(myLocale);
@@ -444,7 +444,7 @@ public class LoginActivity extends BaseActivity {
 
         swissUserSession.setMobileNumber(key);
         swissUserSession.setNationality(language);
-        swissUserSession.setPassportNumber(languageCode_s);
+        swissUserSession.setPassportNumber(languageCode);
         swissUserSession.setVerified(true);
 
 
