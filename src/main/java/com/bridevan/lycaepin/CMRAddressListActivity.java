@@ -96,7 +96,7 @@ public class CMRAddressListActivity extends BaseActivity implements AddressAdapt
         // List modes: 4824 city, 4825 street, 4826 house number, 3000 nationality
         addressListMode = getIntent().getIntExtra("ADDRESS_LIST_MODE", 0);
         if (addressListMode == 4824) {
-            cityList = ItgRegistrationSession.getInstance().getAttachmentNames();
+            cityList = ItgRegistrationSession.getInstance().getCities();
         }
         if (addressListMode == 4825) {
             streetList= ItgRegistrationSession.getInstance().getResults();
@@ -156,12 +156,12 @@ public class CMRAddressListActivity extends BaseActivity implements AddressAdapt
     }
 
     /**
-     * The session's getPassportNumber value is used as the language tag, and a null or empty value
+     * The session's getLanguageCode value is used as the language tag, and a null or empty value
      * keeps the current locale. A set value also changes the process-wide default locale.
      */
     public void applyLocale () {
 
-        String lang = SwissSubscriberSession.getInstance().getPassportNumber();
+        String lang = SwissSubscriberSession.getInstance().getLanguageCode();
 
         if ((lang != null) && !lang.equals("")) {
 

@@ -173,17 +173,17 @@ public class LoginActivity extends BaseActivity {
         String savedUserId;
         String savedPassword;
         Locale myLocale;
-        if (swissUserSession.isVerified()) {
-            swissUserSession.setVerified(false);
-            selectedCountryName = swissUserSession.getMobileNumber();
-            selectedLanguage = swissUserSession.getNationality();
-            selectedLanguageCode = swissUserSession.getPassportNumber();
+        if (swissUserSession.isSelectionChanged()) {
+            swissUserSession.setSelectionChanged(false);
+            selectedCountryName = swissUserSession.getCountryKey();
+            selectedLanguage = swissUserSession.getLanguage();
+            selectedLanguageCode = swissUserSession.getLanguageCode();
 
-            if (swissUserSession.isActive()) {
-                swissUserSession.setActive(false);
-                rememberMe = swissUserSession.isLocked();
-                savedUserId = swissUserSession.getIssueDate();
-                savedPassword = swissUserSession.getExpiryDate();
+            if (swissUserSession.isCredentialsKept()) {
+                swissUserSession.setCredentialsKept(false);
+                rememberMe = swissUserSession.isRememberMe();
+                savedUserId = swissUserSession.getUserId();
+                savedPassword = swissUserSession.getPassword();
             } else {
                 savedUserId = "";
                 savedPassword = "";
@@ -247,8 +247,8 @@ public class LoginActivity extends BaseActivity {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         rememberMe = isChecked;
                         if (!rememberMe) {
-                            swissUserSession.setIssueDate("");
-                            swissUserSession.setExpiryDate("");
+                            swissUserSession.setUserId("");
+                            swissUserSession.setPassword("");
                         }
                     }
                 });
@@ -273,10 +273,10 @@ public class LoginActivity extends BaseActivity {
                 selectedLanguageCode = ((Language) parent.getSelectedItem()).getLangCode();
 
                 if (selectedLanguageSpinnerIndex != position) {
-                    swissUserSession.setActive(true);
-                    swissUserSession.setIssueDate(userIdField.getText().toString());
-                    swissUserSession.setExpiryDate(passwordField.getText().toString());
-                    swissUserSession.setLocked(saveDataCheckBox.isChecked());
+                    swissUserSession.setCredentialsKept(true);
+                    swissUserSession.setUserId(userIdField.getText().toString());
+                    swissUserSession.setPassword(passwordField.getText().toString());
+                    swissUserSession.setRememberMe(saveDataCheckBox.isChecked());
 
                     applyCountrySelection(selectedCountryName, selectedLanguage, selectedLanguageCode);
 
@@ -289,8 +289,8 @@ public class LoginActivity extends BaseActivity {
             }
         });
 
-        swissUserSession.setSubscriberName(selectedCountry.getCposUrl());
-        swissUserSession.setSubscriberAddress(selectedCountry.getItgUrl());
+        swissUserSession.setCposUrl(selectedCountry.getCposUrl());
+        swissUserSession.setItgUrl(selectedCountry.getItgUrl());
 
         flagImagePath = selectedCountry.getFlagName();
         countryCode = selectedCountry.getCountryCode();
@@ -412,10 +412,10 @@ public class LoginActivity extends BaseActivity {
         userId = userIdField.getText().toString().trim();
 
         password = passwordField.getText().toString().trim();
-        swissUserSession.setIssueDate(userId);
-        swissUserSession.setBirthDate(countryCode);
-        swissUserSession.setMobileNumber(selectedCountryName);
-        swissUserSession.setPassportNumber(selectedLanguageCode);
+        swissUserSession.setUserId(userId);
+        swissUserSession.setCountryCode(countryCode);
+        swissUserSession.setCountryKey(selectedCountryName);
+        swissUserSession.setLanguageCode(selectedLanguageCode);
         intent = new Intent(LoginActivity.this, OTPActivity.class);
         intent.putExtra("BUNDLE_PSWD", password);
         startActivityForResult(intent, 101);
@@ -442,10 +442,10 @@ public class LoginActivity extends BaseActivity {
         config.locale = myLocale;
         getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
 
-        swissUserSession.setMobileNumber(key);
-        swissUserSession.setNationality(language);
-        swissUserSession.setPassportNumber(languageCode);
-        swissUserSession.setVerified(true);
+        swissUserSession.setCountryKey(key);
+        swissUserSession.setLanguage(language);
+        swissUserSession.setLanguageCode(languageCode);
+        swissUserSession.setSelectionChanged(true);
 
 
         setResult(2000);
@@ -531,12 +531,12 @@ public class LoginActivity extends BaseActivity {
                             } else {
                                 loginPreferences.saveLogin("", "", rememberMe, selectedCountryName, selectedLanguage, selectedLanguageCode);
                             }
-                            swissUserSession.setIssueDate(userId);
-                            swissUserSession.setBirthDate(countryCode);
-                            swissUserSession.setMobileNumber(selectedCountryName);
-                            swissUserSession.setPassportNumber(selectedLanguageCode);
-                            swissUserSession.setRegistrationType(loginResponse.getResponse().getRETAILERLOGINRESPONSE().getAccountBalance());
-                            swissUserSession.setReferenceNumber(loginResponse.getResponse().getRETAILERLOGINRESPONSE().getMSISDN());
+                            swissUserSession.setUserId(userId);
+                            swissUserSession.setCountryCode(countryCode);
+                            swissUserSession.setCountryKey(selectedCountryName);
+                            swissUserSession.setLanguageCode(selectedLanguageCode);
+                            swissUserSession.setBalance(loginResponse.getResponse().getRETAILERLOGINRESPONSE().getAccountBalance());
+                            swissUserSession.setMsisdn(loginResponse.getResponse().getRETAILERLOGINRESPONSE().getMSISDN());
                             swissUserSession.setLookupModel(selectedCountry);
                             analyticsBundle.putString("country_code", countryCode);
                             analyticsBundle.putString("selected_language", selectedLanguage);
@@ -632,12 +632,12 @@ public class LoginActivity extends BaseActivity {
                             } else {
                                 loginPreferences.saveLogin("", "", rememberMe, selectedCountryName, selectedLanguage, selectedLanguageCode);
                             }
-                            swissUserSession.setIssueDate(userId);
-                            swissUserSession.setBirthDate(countryCode);
-                            swissUserSession.setMobileNumber(selectedCountryName);
-                            swissUserSession.setPassportNumber(selectedLanguageCode);
-                            swissUserSession.setRegistrationType(loginResponse.getAccountBalance());
-                            swissUserSession.setReferenceNumber(loginResponse.getMsisdn());
+                            swissUserSession.setUserId(userId);
+                            swissUserSession.setCountryCode(countryCode);
+                            swissUserSession.setCountryKey(selectedCountryName);
+                            swissUserSession.setLanguageCode(selectedLanguageCode);
+                            swissUserSession.setBalance(loginResponse.getAccountBalance());
+                            swissUserSession.setMsisdn(loginResponse.getMsisdn());
                             swissUserSession.setLookupModel(selectedCountry);
                             analyticsBundle.putString("country_code", countryCode);
                             analyticsBundle.putString("selected_language", selectedLanguage);
