@@ -263,7 +263,7 @@ public class AUTNewUserRegistration extends BaseActivity implements DialogHelper
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -438,8 +438,6 @@ public class AUTNewUserRegistration extends BaseActivity implements DialogHelper
             final Configuration config = new Configuration();
             config.locale = locale;
             getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
-            Locale[] locales = Locale.getAvailableLocales();
-            String lang = locale.getLanguage();
         }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -79,7 +80,7 @@ public class CHENewUserRegistration extends BaseActivity implements DialogHelper
     private NonSwipeableViewPager viewPager;
     private TabLayout tabLayout;
     /**
-     * Static, so it is shared by every instance of this screen. Once line 460 sets it true, later
+     * Static, so it is shared by every instance of this screen. Once it is set true, later
      * screens skip loading the reader; a false result leaves it false and the next onCreate tries
      * again.
      */
@@ -99,17 +100,17 @@ public class CHENewUserRegistration extends BaseActivity implements DialogHelper
      * onRequestPermissionsResult.
      */
     private boolean checkPermissions() {
-        int permissionFTP = ContextCompat.checkSelfPermission(CHENewUserRegistration.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int permissionNetwork = ContextCompat.checkSelfPermission(CHENewUserRegistration.this, Manifest.permission.CAMERA);
-        int permissionWrite = ContextCompat.checkSelfPermission(CHENewUserRegistration.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(CHENewUserRegistration.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int cameraPermission = ContextCompat.checkSelfPermission(CHENewUserRegistration.this, Manifest.permission.CAMERA);
+        int writePermission = ContextCompat.checkSelfPermission(CHENewUserRegistration.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> needPermissions = new ArrayList<>();
-        if (permissionFTP != PackageManager.PERMISSION_GRANTED) {
+        if (readPermission != PackageManager.PERMISSION_GRANTED) {
             needPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        if (permissionNetwork != PackageManager.PERMISSION_GRANTED) {
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             needPermissions.add(Manifest.permission.CAMERA);
         }
-        if (permissionWrite != PackageManager.PERMISSION_GRANTED) {
+        if (writePermission != PackageManager.PERMISSION_GRANTED) {
             needPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (!needPermissions.isEmpty()) {
@@ -213,7 +214,7 @@ public class CHENewUserRegistration extends BaseActivity implements DialogHelper
         LinearLayout linearLayout = (LinearLayout) tabLayout.getChildAt(0);
         linearLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(0xFFFFFFFF);
+        drawable.setColor(Color.WHITE);
         drawable.setSize(2, linearLayout.getHeight());
         linearLayout.setDividerPadding(10);
         linearLayout.setDividerDrawable(drawable);
@@ -281,7 +282,7 @@ public class CHENewUserRegistration extends BaseActivity implements DialogHelper
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (null != getSupportActionBar()) {
@@ -329,8 +330,8 @@ public class CHENewUserRegistration extends BaseActivity implements DialogHelper
     }
 
     private void initViews() {
-        viewPager = (NonSwipeableViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tabanim_tabs);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabanim_tabs);
         setupTabs();
     }
 
@@ -556,20 +557,17 @@ public class CHENewUserRegistration extends BaseActivity implements DialogHelper
     }
 
     public void applyLanguage() {
-        String isl8n = SwissSubscriberSession.getInstance().getLanguageCode();
+        String language = SwissSubscriberSession.getInstance().getLanguageCode();
         // With no value set, the current locale is left untouched.
-        if(isl8n == null || isl8n.equals("")) {
+        if(language == null || language.equals("")) {
             return;
         }
-        Locale myLocale = new Locale(isl8n);
+        Locale myLocale = new Locale(language);
         // This changes the default locale for the whole process, not just this screen.
         Locale.setDefault(myLocale);
         Configuration config = new Configuration();
         config.locale = myLocale;
         getBaseContext().getResources().updateConfiguration(config,
                 getBaseContext().getResources().getDisplayMetrics());
-
-        Locale[] l = Locale.getAvailableLocales();
-        String str = myLocale.getLanguage();
     }
 }

@@ -337,7 +337,7 @@ public class CHEVerifySubscriberOTPActivity extends BaseActivity implements Dial
         try {
             apiService.getSubscriberSwiss(request).enqueue(new NetworkCallback<GetPersonalInfoSwissResponse>(this) {
                 @Override
-                protected void onResult(Response<GetPersonalInfoSwissResponse> response, Throwable errorOccurred, boolean notSure) {
+                protected void onResult(Response<GetPersonalInfoSwissResponse> response, Throwable errorOccurred, boolean success) {
                     // A missing response, body or response code shows a non-cancelable network error.
                     if (response == null || response.body() == null || response.body().getRespCode() == null) {
                         MaterialDialogs.showMessageCancelable(CHEVerifySubscriberOTPActivity.this, R.string.alert_common_network_error, false);
@@ -383,12 +383,12 @@ public class CHEVerifySubscriberOTPActivity extends BaseActivity implements Dial
      */
     private void fetchSubscriberDetails() {
         showProgress();
-        String strCountry = SwissSubscriberSession.getInstance().getCountryCode();
-        String mMSISDN = mobileInput.getText().toString();
+        String country = SwissSubscriberSession.getInstance().getCountryCode();
+        String msisdn = mobileInput.getText().toString();
 
         GetSubscriberDetailsRequest subscriberDetailsRequest = new GetSubscriberDetailsRequest();
-        subscriberDetailsRequest.setCountryCode(strCountry);
-        subscriberDetailsRequest.setMSISDN(mMSISDN);
+        subscriberDetailsRequest.setCountryCode(country);
+        subscriberDetailsRequest.setMSISDN(msisdn);
         subscriberDetailsRequest.setTransactionId(new RandomCodeGenerator().generateCode());
 
         Gson gson = new Gson();
@@ -410,9 +410,9 @@ public class CHEVerifySubscriberOTPActivity extends BaseActivity implements Dial
 
                 if (apiResponse.body().getRespCode().getERRORCODE().equalsIgnoreCase("0") && apiResponse.body().getResponse().getGETSUBSCRIBERDETAILSRESPONSE() != null) {
                     GETSUBSCRIBERDETAILSRESPONSE subscriberDetailsResponse = apiResponse.body().getResponse().getGETSUBSCRIBERDETAILSRESPONSE();
-                    String ICCID = subscriberDetailsResponse.getICCID();
-                    String MSISDN = subscriberDetailsResponse.getMSISDN();
-                    registerSubscriber(ICCID, MSISDN);
+                    String iccid = subscriberDetailsResponse.getICCID();
+                    String subscriberMsisdn = subscriberDetailsResponse.getMSISDN();
+                    registerSubscriber(iccid, subscriberMsisdn);
                 } else {
                     MaterialDialogs.showMessage(CHEVerifySubscriberOTPActivity.this, R.string.alert_common_network_error);
                     resetOtpState();
@@ -478,9 +478,9 @@ public class CHEVerifySubscriberOTPActivity extends BaseActivity implements Dial
     }
 
     private void initViews() {
-        mobileInput = (LycaEditText) findViewById(R.id.input_germany_mobile_no);
-        otpInput = (LycaEditText) findViewById(R.id.germanyinputOTP);
-        generateOtpButton = (LycaButton) findViewById(R.id.btn_germany_generate_otp);
+        mobileInput = findViewById(R.id.input_germany_mobile_no);
+        otpInput = findViewById(R.id.germanyinputOTP);
+        generateOtpButton = findViewById(R.id.btn_germany_generate_otp);
         generateOtpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -527,7 +527,7 @@ public class CHEVerifySubscriberOTPActivity extends BaseActivity implements Dial
         };
         otpInput.addTextChangedListener(textWatcher);
 
-        resendView = (LycaTextView) findViewById(R.id.resendOTP);
+        resendView = findViewById(R.id.resendOTP);
         SpannableString content = new SpannableString(getString(R.string.resend_verification_code));
         // Underlines the whole resend text so it reads as a link.
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
@@ -539,9 +539,9 @@ public class CHEVerifySubscriberOTPActivity extends BaseActivity implements Dial
      * The argument goes out as BUNDLE_REGISTRATION_TYPE. This screen finishes so that Back does
      * not return to the OTP step.
      */
-    private void openNewUserRegistration(int nationality) {
+    private void openNewUserRegistration(int registrationType) {
         Intent intent = new Intent(this, CHENewUserRegistration.class);
-        intent.putExtra("BUNDLE_REGISTRATION_TYPE", nationality);
+        intent.putExtra("BUNDLE_REGISTRATION_TYPE", registrationType);
         startActivity(intent);
         finish();
     }

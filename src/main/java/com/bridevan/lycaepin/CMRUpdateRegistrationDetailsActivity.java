@@ -24,7 +24,6 @@ import android.widget.RadioGroup;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
@@ -85,7 +84,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
     private MRZData mrzData;
     private ItgRegistrationSession scanSession;
 
-    private LycaEditText docTypeInput, docNumberInput, dobInput;
+    private LycaEditText docTypeInput, docNumberInput, expiryDateInput;
     private RadioButton cmrNationalRadio, otherNationalRadio;
     private MaterialDialog docTypeDialog;
     private SharedPreferences prefs;
@@ -162,30 +161,30 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
         scanSession.setRegistrationId(personalInfo.getICCID());
         mrzData = scanSession.getMrzData() == null ? new MRZData() : scanSession.getMrzData();
 
-        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radio_group_nationality);
-        cmrNationalRadio = (RadioButton) findViewById(R.id.radio_cmr_national);
-        otherNationalRadio = (RadioButton) findViewById(R.id.radio_other_national);
+        RadioGroup radioGroup = findViewById(R.id.radio_group_nationality);
+        cmrNationalRadio = findViewById(R.id.radio_cmr_national);
+        otherNationalRadio = findViewById(R.id.radio_other_national);
 
-        Button mrzScanButton = (LycaButton) findViewById(R.id.btn_mrz_scan);
-        Button btnSubmit = (LycaButton) findViewById(R.id.btn_submit);
+        Button mrzScanButton = findViewById(R.id.btn_mrz_scan);
+        Button btnSubmit = findViewById(R.id.btn_submit);
 
-        docTypeInput = (LycaEditText) findViewById(R.id.inputDocType);
-        docNumberInput = (LycaEditText) findViewById(R.id.inputDocNo);
-        dobInput = (LycaEditText) findViewById(R.id.inputDOB);
+        docTypeInput = findViewById(R.id.inputDocType);
+        docNumberInput = findViewById(R.id.inputDocNo);
+        expiryDateInput = findViewById(R.id.inputDOB);
 
-        frontScanLayout = (LinearLayout) findViewById(R.id.viewFrontScan);
-        backScanLayout = (LinearLayout) findViewById(R.id.viewBackScan);
+        frontScanLayout = findViewById(R.id.viewFrontScan);
+        backScanLayout = findViewById(R.id.viewBackScan);
 
-        FrameLayout cvBtnFrontNormal = (CardView) findViewById(R.id.cvScanFront1);
-        FrameLayout cvBtnFrontActive = (CardView) findViewById(R.id.cvScanFront2);
-        FrameLayout cvBtnBackNormal = (CardView) findViewById(R.id.cvScanBack1);
-        FrameLayout cvBtnBackActive = (CardView) findViewById(R.id.cvScanBack2);
+        FrameLayout cvBtnFrontNormal = findViewById(R.id.cvScanFront1);
+        FrameLayout cvBtnFrontActive = findViewById(R.id.cvScanFront2);
+        FrameLayout cvBtnBackNormal = findViewById(R.id.cvScanBack1);
+        FrameLayout cvBtnBackActive = findViewById(R.id.cvScanBack2);
 
-        frontScanLabel = (LycaTextView) findViewById(R.id.tv_label_front_scan);
-        backScanLabel = (LycaTextView) findViewById(R.id.tv_label_back_scan);
+        frontScanLabel = findViewById(R.id.tv_label_front_scan);
+        backScanLabel = findViewById(R.id.tv_label_back_scan);
 
-        frontScanImage = (ImageView) findViewById(R.id.btnScanFront);
-        backScanImage = (ImageView) findViewById(R.id.btnScanBack);
+        frontScanImage = findViewById(R.id.btnScanFront);
+        backScanImage = findViewById(R.id.btnScanBack);
 
         docTypeInput.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -194,7 +193,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
             }
         });
 
-        dobInput.setOnClickListener(new View.OnClickListener() {
+        expiryDateInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showDatePicker(107);
@@ -244,7 +243,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
                 validateAndSubmit();
             }
         });
-        captureSignatureButton = (LycaButton) findViewById(R.id.btn_capture_signature);
+        captureSignatureButton = findViewById(R.id.btn_capture_signature);
         captureSignatureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -252,7 +251,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
                 startActivityForResult(intent, 108);
             }
         });
-        signatureImage = (ImageView) findViewById(R.id.iv_signature);
+        signatureImage = findViewById(R.id.iv_signature);
         signatureImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -265,7 +264,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
     private void validateAndSubmit() {
         String docType = docTypeInput.getText().toString();
         String docNo = docNumberInput.getText().toString();
-        String dob = dobInput.getText().toString();
+        String expiryDate = expiryDateInput.getText().toString();
         if (scanSession.getSignaturePath() == null) {
             MaterialDialogs.showMessage(CMRUpdateRegistrationDetailsActivity.this, R.string.älert_digital_sign_missing);
             return;
@@ -284,13 +283,13 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
             return;
         }
 
-        if (dob.isEmpty()) {
+        if (expiryDate.isEmpty()) {
             MaterialDialogs.showMessage(CMRUpdateRegistrationDetailsActivity.this,
                     R.string.älert_enter_document_expiry_date);
             return;
         }
 
-        if (!AppUtils.isTodayOrLater(dobInput.getText().toString().trim())) {
+        if (!AppUtils.isTodayOrLater(expiryDateInput.getText().toString().trim())) {
             MaterialDialogs.showMessage(CMRUpdateRegistrationDetailsActivity.this,
                     R.string.alert_document_expiried);
             return;
@@ -323,7 +322,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
         updateRequest = new ITGUpdateSubscriberCMRRequest();
         updateRequest.setDOCUMENTTYPE(docType);
         updateRequest.setDOCUMENTIDNUMBER(docNo);
-        updateRequest.setDOCEXPIRYDATE(dob);
+        updateRequest.setDOCEXPIRYDATE(expiryDate);
 
         // Populate other fields from personal info (map null -> empty strings)
         updateRequest.setTITLE(nullToEmpty(personalInfo.getTITLE()));
@@ -475,12 +474,12 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
 
                     String dobValue = "";
                     if (dob != null && !dob.equals("")) {
-                        DateFormat df3 = new SimpleDateFormat("yyMMdd", Locale.ENGLISH);
-                        Date result2 = null;
+                        DateFormat dateFormat = new SimpleDateFormat("yyMMdd", Locale.ENGLISH);
+                        Date date = null;
                         try {
-                            result2 = df3.parse(dob);
+                            date = dateFormat.parse(dob);
 
-                            long epoch = result2.getTime();
+                            long epoch = date.getTime();
                             Calendar cal = Calendar.getInstance();
                             cal.setTimeInMillis(epoch);
 
@@ -501,18 +500,18 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
 
                 case "Date of expiry":
                     String dt = r.value.replace("^", "\n");
-                    DateFormat df2 = new SimpleDateFormat("yyMMdd", Locale.ENGLISH);
-                    Date result1 = null;
+                    DateFormat dateFormat = new SimpleDateFormat("yyMMdd", Locale.ENGLISH);
+                    Date date = null;
                     try {
-                        result1 = df2.parse(dt);
-                        long epoch = result1.getTime();
+                        date = dateFormat.parse(dt);
+                        long epoch = date.getTime();
                         Calendar cal = Calendar.getInstance();
                         cal.setTimeInMillis(epoch);
                         String dateExpiry = DigitPadder.padTwoDigits(cal.get(Calendar.DATE))
                                 + "/"
                                 + DigitPadder.padTwoDigits(cal.get(Calendar.MONTH) + 1) + "/" + cal.get(Calendar.YEAR);
                         mrzData.setDocDateOfExpiry(dateExpiry);
-                        dobInput.setText(dateExpiry);
+                        expiryDateInput.setText(dateExpiry);
                     } catch (ParseException e) {
                         ErrorReporter.logException(e);
                     }
@@ -769,7 +768,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
 
         String dateStr = "";
         if (requestCode == 107) {
-            dateStr = dobInput.getText().toString();
+            dateStr = expiryDateInput.getText().toString();
         }
 
         if (!dateStr.isEmpty()) {
@@ -794,7 +793,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
                 String dateStr = DigitPadder.padTwoDigits(dayOfMonth) + "/"
                         + DigitPadder.padTwoDigits(monthOfYear + 1) + "/" + year;
                 if (requestCode == 107) {
-                    dobInput.setText(dateStr);
+                    expiryDateInput.setText(dateStr);
                 }
             }
         };
@@ -828,10 +827,10 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
         docTypeDialog = alertDialogBuilder.show();
         View rootView = docTypeDialog.getCustomView();
         if (rootView != null) {
-            LycaTextView dialogTitle = (LycaTextView) rootView.findViewById(R.id.dialog_title);
+            LycaTextView dialogTitle = rootView.findViewById(R.id.dialog_title);
             dialogTitle.setText(R.string.select_doc_type);
-            RecyclerView optionsList = (RecyclerView) rootView.findViewById(R.id.doc_type_list_recycler_view);
-            DividerItemDecoration dividerItem = new DividerItemDecoration(this, 1);
+            RecyclerView optionsList = rootView.findViewById(R.id.doc_type_list_recycler_view);
+            DividerItemDecoration dividerItem = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
             optionsList.addItemDecoration(dividerItem);
             optionsList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
@@ -860,7 +859,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
                 mrzData.setDocType(selectedOption);
                 cvFrontEnabled = cvBackEnabled = false;
                 docNumberInput.setText("");
-                dobInput.setText("");
+                expiryDateInput.setText("");
                 deleteCapturedImages();
                 frontScanImage.setImageResource(R.drawable.ic_document_front_scan);
                 backScanImage.setImageResource(R.drawable.ic_document_back_scan);
@@ -946,7 +945,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
 
         docTypeInput.setText(personalInfo.getDOCUMENTTYPE());
         docNumberInput.setText(personalInfo.getDOCUMENTIDNUMBER());
-        dobInput.setText(personalInfo.getDOCUMENTEXPIRYDATE());
+        expiryDateInput.setText(personalInfo.getDOCUMENTEXPIRYDATE());
 
     }
 
@@ -961,7 +960,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
     private boolean checkAndRequestPermissions() {
 
         int readExtStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int readCamera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         int writeExtStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
@@ -969,7 +968,7 @@ public class CMRUpdateRegistrationDetailsActivity extends BaseActivity implement
         if (readExtStorage != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        if (readCamera != PackageManager.PERMISSION_GRANTED) {
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
         if (writeExtStorage != PackageManager.PERMISSION_GRANTED) {

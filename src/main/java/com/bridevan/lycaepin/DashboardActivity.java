@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.bridevan.custom.components.LycaTextView;
 import com.bridevan.custom.messages.MaterialDialogs;
@@ -78,7 +77,7 @@ public class DashboardActivity extends BaseActivity {
 	}
 
 	private void setupToolbar() {
-		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+		setSupportActionBar(findViewById(R.id.toolbar));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 	}
 
@@ -110,8 +109,7 @@ public class DashboardActivity extends BaseActivity {
 		String country = session.getCountryCode();
 		AnalyticsTracker.INSTANCE.logCustomEvent(this, country, "DASHBOARD");
 
-		String mobileModelName = ModelRegistry.modelRegistry.get(mobileNumber).getCountryCurrency();
-		currency = mobileModelName;
+		currency = ModelRegistry.modelRegistry.get(mobileNumber).getCountryCurrency();
 		pinGeneratorView = findViewById(R.id.viewPinGenerator);
 		userRegistrationView = findViewById(R.id.viewUserRegistration);
 		newUserRegistrationView = findViewById(R.id.viewUserNewRegistration);

@@ -340,9 +340,9 @@ public class GermanyVerifySubsOTPActivity extends BaseActivity implements Dialog
     private void validateRegistration(String iccid, String msisdn) {
         ValidateRegistrationRequest req = new ValidateRegistrationRequest();
 
-        String mobileNumber = SwissSubscriberSession.getInstance().getCountryCode();
+        String countryCode = SwissSubscriberSession.getInstance().getCountryCode();
         req.setTRANSACTIONID(new RandomCodeGenerator().generateCode());
-        req.setCOUNTRY(mobileNumber);
+        req.setCOUNTRY(countryCode);
         req.setICCID(iccid);
         req.setMSISDN(msisdn);
         req.setPUKCODE("");
@@ -368,9 +368,9 @@ public class GermanyVerifySubsOTPActivity extends BaseActivity implements Dialog
                             if (success && data != null) {
                                 ITGGenerateGenericOTPResponse resp = (ITGGenerateGenericOTPResponse) data;
                                 if (resp.getRespCode() != null) {
-                                    String VerifyOTPErrorCode = resp.getRespCode().getERRORCODE();
+                                    String errorCode = resp.getRespCode().getERRORCODE();
 
-                                    switch (VerifyOTPErrorCode) {
+                                    switch (errorCode) {
                                         // Codes 0 and 11 are both treated as having issued a
                                         // token.
                                         case "0":
@@ -733,9 +733,8 @@ public class GermanyVerifySubsOTPActivity extends BaseActivity implements Dialog
 
         // Restores the last scanned barcode so that onSaveInstanceState stores it again on the
         // next recreation.
-        final Bundle bundle = savedInstanceState;
-        if (bundle != null) {
-            com.google.android.gms.vision.barcode.Barcode savedBarcodeResult = bundle.getParcelable("BARCODE");
+        if (savedInstanceState != null) {
+            com.google.android.gms.vision.barcode.Barcode savedBarcodeResult = savedInstanceState.getParcelable("BARCODE");
             if (savedBarcodeResult != null) {
                 if (iccidInput != null) {
                     iccidInput.setText(savedBarcodeResult.rawValue);

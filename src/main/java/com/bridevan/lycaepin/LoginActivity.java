@@ -170,8 +170,8 @@ public class LoginActivity extends BaseActivity {
         loginPreferences = EpinPreferences.getInstance();
         swissUserSession = SwissSubscriberSession.getInstance();
 
-        String swissUserID;
-        String swissExpiry;
+        String savedUserId;
+        String savedPassword;
         Locale myLocale;
         if (swissUserSession.isSelectionChanged()) {
             swissUserSession.setSelectionChanged(false);
@@ -182,11 +182,11 @@ public class LoginActivity extends BaseActivity {
             if (swissUserSession.isCredentialsKept()) {
                 swissUserSession.setCredentialsKept(false);
                 rememberMe = swissUserSession.isRememberMe();
-                swissUserID = swissUserSession.getUserId();
-                swissExpiry = swissUserSession.getPassword();
+                savedUserId = swissUserSession.getUserId();
+                savedPassword = swissUserSession.getPassword();
             } else {
-                swissUserID = "";
-                swissExpiry = "";
+                savedUserId = "";
+                savedPassword = "";
             }
 
         } else {
@@ -197,8 +197,8 @@ public class LoginActivity extends BaseActivity {
             selectedLanguageCode = loginPreferences.getLanguageCode();
             rememberMe = loginPreferences.isRememberMe();
 
-            swissUserID = loginPreferences.getUserId();
-            swissExpiry = loginPreferences.getPassword();
+            savedUserId = loginPreferences.getUserId();
+            savedPassword = loginPreferences.getPassword();
 
             if (selectedLanguageCode.equalsIgnoreCase("dk")) {
                 myLocale = new Locale("da");
@@ -215,19 +215,16 @@ public class LoginActivity extends BaseActivity {
             android.content.res.Configuration config = new android.content.res.Configuration();
             config.locale = myLocale;
             getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
-
-            Locale.getAvailableLocales();
-            myLocale.getLanguage();
         }
 
-        userIdField = (EditText) findViewById(R.id.et_userid);
-        passwordField = (EditText) findViewById(R.id.et_password);
-        flagImage = (CircleImageView) findViewById(R.id.img_selectCountry);
-        countryTextView = (TextView) findViewById(R.id.et_selectConutry);
-        saveDataCheckBox = (CheckBox) findViewById(R.id.ckb_save_data);
-        Toolbar labelToolbar = (Toolbar) findViewById(R.id.toolbar);
+        userIdField = findViewById(R.id.et_userid);
+        passwordField = findViewById(R.id.et_password);
+        flagImage = findViewById(R.id.img_selectCountry);
+        countryTextView = findViewById(R.id.et_selectConutry);
+        saveDataCheckBox = findViewById(R.id.ckb_save_data);
+        Toolbar labelToolbar = findViewById(R.id.toolbar);
 
-        final Spinner languageSpinner = (Spinner) findViewById(R.id.language_spn);
+        final Spinner languageSpinner = findViewById(R.id.language_spn);
 
         labelToolbar.setTitle("");
 
@@ -298,11 +295,11 @@ public class LoginActivity extends BaseActivity {
         flagImagePath = selectedCountry.getFlagName();
         countryCode = selectedCountry.getCountryCode();
         selectedCountry.getCountryCurrency();
-        if (!AppUtils.isBlank(swissUserID)) {
-            userIdField.setText(swissUserID);
+        if (!AppUtils.isBlank(savedUserId)) {
+            userIdField.setText(savedUserId);
         }
-        if (!AppUtils.isBlank(swissExpiry)) {
-            passwordField.setText(swissExpiry);
+        if (!AppUtils.isBlank(savedPassword)) {
+            passwordField.setText(savedPassword);
         }
 
         countryTextView.setText(AppUtils.getStringResource(context, selectedCountryName));
@@ -325,12 +322,12 @@ public class LoginActivity extends BaseActivity {
             }
         });
 
-        loginButton = (Button) findViewById(R.id.bt_login);
+        loginButton = findViewById(R.id.bt_login);
         loginButton.setOnClickListener(view1 -> onLoginClick(view1));
         countryTextView.setOnClickListener(view1 -> onCountryClick(view1));
 
         //version code display
-        versionTextView = (LycaTextView) findViewById(R.id.tvVersion);
+        versionTextView = findViewById(R.id.tvVersion);
         String versionCode = getString(R.string.version);
         versionCode = String.format(versionCode, "1.8.0");
         versionTextView.setText(versionCode);
@@ -424,20 +421,20 @@ public class LoginActivity extends BaseActivity {
         startActivityForResult(intent, 101);
     }
 
-    private void applyCountrySelection(String key, String language, String languageCode_s) {
+    private void applyCountrySelection(String key, String language, String languageCode) {
         // Apply language setting to the application context
 
         Locale myLocale;
-        if (languageCode_s.equalsIgnoreCase("dk")) {
+        if (languageCode.equalsIgnoreCase("dk")) {
             myLocale = new Locale("da");
-        } else if (languageCode_s.equalsIgnoreCase("se")) {
+        } else if (languageCode.equalsIgnoreCase("se")) {
             myLocale = new Locale("sv");
-        } else if (languageCode_s.equalsIgnoreCase("cn")) {
+        } else if (languageCode.equalsIgnoreCase("cn")) {
             myLocale = new Locale("zh");
-        } else if (languageCode_s.equalsIgnoreCase("nr")) {
+        } else if (languageCode.equalsIgnoreCase("nr")) {
             myLocale = new Locale("nb");
         } else {
-            myLocale = new Locale(languageCode_s);
+            myLocale = new Locale(languageCode);
         }
 
         Locale.setDefault(myLocale);
@@ -445,12 +442,9 @@ public class LoginActivity extends BaseActivity {
         config.locale = myLocale;
         getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
 
-        Locale.getAvailableLocales();
-        myLocale.getLanguage();
-
         swissUserSession.setCountryKey(key);
         swissUserSession.setLanguage(language);
-        swissUserSession.setLanguageCode(languageCode_s);
+        swissUserSession.setLanguageCode(languageCode);
         swissUserSession.setSelectionChanged(true);
 
 
@@ -472,7 +466,7 @@ public class LoginActivity extends BaseActivity {
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialog.getWindow().setAttributes(layoutParams);
 
-        final ListView listView = (ListView) dialog.findViewById(R.id.component_list);
+        final ListView listView = dialog.findViewById(R.id.component_list);
         ArrayAdapter<CountryConfig> adapter = new ArrayAdapter<CountryConfig>(
                 getApplicationContext(), R.layout.component, countryList) {
             @SuppressLint("InflateParams")
@@ -484,10 +478,10 @@ public class LoginActivity extends BaseActivity {
                     convertView = inflater.inflate(R.layout.component, null);
                 }
                 CountryConfig component = getItem(position);
-                TextView txtLabel = (TextView) convertView.findViewById(R.id.txtCountryName);
-                txtLabel.setTextColor(0xFF000000);
-                ImageView imgStatus = (ImageView) convertView.findViewById(R.id.imgStatus);
-                ImageView imgFlag = (ImageView) convertView.findViewById(R.id.imgFlag);
+                TextView txtLabel = convertView.findViewById(R.id.txtCountryName);
+                txtLabel.setTextColor(Color.BLACK);
+                ImageView imgStatus = convertView.findViewById(R.id.imgStatus);
+                ImageView imgFlag = convertView.findViewById(R.id.imgFlag);
                 String imagePath = component.getFlagName();
 
                 imgFlag.setImageResource(AppUtils.getDrawableId(context, imagePath));

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -55,8 +56,8 @@ public class PinGenerationHomeActivity extends BaseActivity {
     private String currency = "", countryCode = "", languageCode, msisdn, userName = "";
     private TextView balanceText;
     private Context appContext;
-    private android.app.Dialog progressDialog6;
-    private androidx.appcompat.app.AlertDialog.Builder alertBuilder2;
+    private android.app.Dialog pinDialog;
+    private androidx.appcompat.app.AlertDialog.Builder confirmBuilder;
     private BroadcastReceiver networkReceiver;
     private FontApplier fontManager;
     private boolean pinRequestInProgress, retrieveInProgress;
@@ -79,7 +80,7 @@ public class PinGenerationHomeActivity extends BaseActivity {
     private boolean isDialogHidden() {
         // True only while a PIN dialog object still exists but is not on screen. The OK handler
         // nulls the field, which makes this false again.
-        return progressDialog6 != null && !progressDialog6.isShowing();
+        return pinDialog != null && !pinDialog.isShowing();
     }
 
     /**
@@ -102,8 +103,6 @@ public class PinGenerationHomeActivity extends BaseActivity {
             config.locale = locale;
             getBaseContext().getResources().updateConfiguration(config,
                     getBaseContext().getResources().getDisplayMetrics());
-            Locale.getAvailableLocales();
-            locale.getLanguage();
         }
         // Result code 1000 tells the calling activity that the user logged out.
         setResult(1000);
@@ -111,43 +110,43 @@ public class PinGenerationHomeActivity extends BaseActivity {
     }
 
     private boolean hasAlertBuilder() {
-        return this.alertBuilder2 != null;
+        return this.confirmBuilder != null;
     }
 
     /**
-     * Shows a PIN in a modal dialog. Each call replaces progressDialog6 with a new dialog. The
+     * Shows a PIN in a modal dialog. Each call replaces pinDialog with a new dialog. The
      * denomination line is built from the screen's currency and the given amount.
      */
     public void showPinDialog(final String title, final String descrption,
                               final String denomination, final boolean newPin) {
-        progressDialog6 = new android.app.Dialog(this);
-        progressDialog6.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        progressDialog6.setContentView(R.layout.custom_dialog);
+        pinDialog = new android.app.Dialog(this);
+        pinDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        pinDialog.setContentView(R.layout.custom_dialog);
 
         // The dialog cannot be cancelled, so the OK button is the only way out, and that
         // guarantees the flag resets and the optional balance refresh below run.
-        progressDialog6.setCancelable(false);
-        progressDialog6.getWindow().setBackgroundDrawableResource(
+        pinDialog.setCancelable(false);
+        pinDialog.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent);
-        final TextView subtitle = (TextView) progressDialog6
+        final TextView subtitle = pinDialog
                 .findViewById(R.id.accblncecurrsymbl);
         subtitle.setText(title);
-        final TextView detailtext = (TextView) progressDialog6.findViewById(R.id.textDialog);
+        final TextView detailtext = pinDialog.findViewById(R.id.textDialog);
         detailtext.setText(descrption);
-        final TextView denomination_t = (TextView) progressDialog6.findViewById(R.id.denomination);
+        final TextView denomination_t = pinDialog.findViewById(R.id.denomination);
         this.fontManager.applyTypeface(1, subtitle);
         this.fontManager.applyTypeface(1, detailtext);
         this.fontManager.applyTypeface(0, denomination_t);
         denomination_t.setText(getString(R.string.denom) + "    " + this.currency + " " + denomination);
 
-        progressDialog6.show();
-        Button button_ok = (Button) progressDialog6.findViewById(R.id.declineButton);
+        pinDialog.show();
+        Button button_ok = pinDialog.findViewById(R.id.declineButton);
         this.fontManager.applyTypeface(0, button_ok);
         button_ok.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(final View v) {
-                if (progressDialog6 != null) {
-                    progressDialog6.dismiss();
+                if (pinDialog != null) {
+                    pinDialog.dismiss();
                 }
 
                 // Reset in-progress flags
@@ -164,7 +163,7 @@ public class PinGenerationHomeActivity extends BaseActivity {
 
                 // Dropping the reference lets isDialogHidden return false, which re-enables the
                 // network check in onResume.
-                progressDialog6 = null;
+                pinDialog = null;
                 // Lets LastVoucherTask show a PIN dialog again.
                 isPinDialogShown = false;
             }
@@ -184,10 +183,10 @@ public class PinGenerationHomeActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // For Germany, back returns -1 (RESULT_OK) and closes without the logout prompt. All other
+        // For Germany, back returns RESULT_OK and closes without the logout prompt. All other
         // countries are asked to confirm logout.
         if ("id_germany".equalsIgnoreCase(SwissSubscriberSession.getInstance().getCountryKey())) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         } else {
             showLogoutDialog();
@@ -231,10 +230,10 @@ public class PinGenerationHomeActivity extends BaseActivity {
         session = EpinPreferences.getInstance();
 
         // Access the Toolbar as the regular Action/Support Bar
-        Toolbar myToolBar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolBar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolBar);
 
-        TextView toolbarTitle = (TextView) findViewById(R.id.tv_toolbar);
+        TextView toolbarTitle = findViewById(R.id.tv_toolbar);
 
         if (toolbarTitle != null) {
             toolbarTitle.setText(R.string.generatePin);
@@ -247,7 +246,7 @@ public class PinGenerationHomeActivity extends BaseActivity {
             public void onClick(View view) {
                 // Safe check for Germany country
                 if ("id_germany".equalsIgnoreCase(SwissSubscriberSession.getInstance().getCountryKey())) {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 } else {
                     showLogoutDialog();
@@ -268,23 +267,23 @@ public class PinGenerationHomeActivity extends BaseActivity {
         this.denominations = new ArrayList<String>();
         this.userName = subscriberInfo.getUserId();
 
-        TextView accBalanceHeadingTextView = (TextView) findViewById(R.id.acc_balanceheading_tv);
+        TextView accBalanceHeadingTextView = findViewById(R.id.acc_balanceheading_tv);
         this.fontManager.applyTypeface(3, accBalanceHeadingTextView);
 
-        final TextView pinHeadingTextView = (TextView) findViewById(R.id.generate_pin_heading_tv);
+        final TextView pinHeadingTextView = findViewById(R.id.generate_pin_heading_tv);
         this.fontManager.applyTypeface(1, pinHeadingTextView);
 
-        final TextView denominationHeading = (TextView) findViewById(R.id.denomination_heading_tv);
+        final TextView denominationHeading = findViewById(R.id.denomination_heading_tv);
         denominationHeading.setSelected(true);
         this.fontManager.applyTypeface(0, denominationHeading);
 
-        final TextView txtretrive_btn = (TextView) findViewById(R.id.retrive_btn_tv);
+        final TextView txtretrive_btn = findViewById(R.id.retrive_btn_tv);
         this.fontManager.applyTypeface(1, txtretrive_btn);
 
-        this.balanceText = (TextView) findViewById(R.id.acc_balance_details);
+        this.balanceText = findViewById(R.id.acc_balance_details);
         this.fontManager.applyTypeface(3, this.balanceText);
 
-        final TextView txtCurrencySign = (TextView) findViewById(R.id.accblncecurrsymbl);
+        final TextView txtCurrencySign = findViewById(R.id.accblncecurrsymbl);
         this.fontManager.applyTypeface(3, txtCurrencySign);
 
         String initialBalance = subscriberInfo.getBalance();
@@ -294,13 +293,13 @@ public class PinGenerationHomeActivity extends BaseActivity {
         }
         msisdn = subscriberInfo.getMsisdn();
         this.balanceText.setText(initialBalance);
-        Button retrieveButton = (Button) findViewById(R.id.retrive_btn);
-        TextView tvUserName = (TextView) findViewById(R.id.tvUserName);
+        Button retrieveButton = findViewById(R.id.retrive_btn);
+        TextView tvUserName = findViewById(R.id.tvUserName);
         tvUserName.setText(userName);
 
-        rechargeSpinner = (Spinner) findViewById(R.id.recharge_amount_tv);
+        rechargeSpinner = findViewById(R.id.recharge_amount_tv);
         fontManager.applyTypeface(0, rechargeSpinner);
-        Button rechargeButton = (Button) findViewById(R.id.button_generate);
+        Button rechargeButton = findViewById(R.id.button_generate);
 
         txtCurrencySign.setText(this.currency);
 
@@ -340,13 +339,12 @@ public class PinGenerationHomeActivity extends BaseActivity {
                 }
                 pinRequestInProgress = true;
                 if (AppUtils.isNetworkConnected(PinGenerationHomeActivity.this.appContext)) {
-                    alertBuilder2 = new androidx.appcompat.app.AlertDialog.Builder(PinGenerationHomeActivity.this);
-                    androidx.appcompat.app.AlertDialog.Builder alertBuilder = alertBuilder2;
-                    final StringBuilder askTOLogin = new StringBuilder();
-                    askTOLogin.append(getString(R.string.do_you_want_to_continue_with)).append(" ").append(currency).append(" ").append(selectedAmount);
-                    alertBuilder.setMessage(askTOLogin.toString());
-                    alertBuilder.setCancelable(false);
-                    alertBuilder.setPositiveButton(getString(R.string.Ok),
+                    confirmBuilder = new androidx.appcompat.app.AlertDialog.Builder(PinGenerationHomeActivity.this);
+                    final StringBuilder confirmMessage = new StringBuilder();
+                    confirmMessage.append(getString(R.string.do_you_want_to_continue_with)).append(" ").append(currency).append(" ").append(selectedAmount);
+                    confirmBuilder.setMessage(confirmMessage.toString());
+                    confirmBuilder.setCancelable(false);
+                    confirmBuilder.setPositiveButton(getString(R.string.Ok),
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -354,25 +352,25 @@ public class PinGenerationHomeActivity extends BaseActivity {
                                                     int which) {
                                     // pinRequestInProgress stays set until PrintVoucherTask
                                     // finishes.
-                                    alertBuilder2 = null;
+                                    confirmBuilder = null;
                                     new PrintVoucherTask().execute();
                                 }
                             });
 
-                    alertBuilder.setNegativeButton(getString(R.string.cancel),
+                    confirmBuilder.setNegativeButton(getString(R.string.cancel),
                             new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
                                     pinRequestInProgress = false;
-                                    alertBuilder2 = null;
+                                    confirmBuilder = null;
                                     dialog.cancel();
 
                                 }
                             });
 
-                    alertBuilder2.create().show();
+                    confirmBuilder.create().show();
                 } else {
                     BaseActivity.showAlert(PinGenerationHomeActivity.this.getString(R.string.checkInternetError), PinGenerationHomeActivity.this);
                     pinRequestInProgress = false;
@@ -405,7 +403,7 @@ public class PinGenerationHomeActivity extends BaseActivity {
             public void onReceive(final Context context, final Intent intent) {
 
                 final Bundle extras = intent.getExtras();
-                final NetworkInfo info = (NetworkInfo) extras.getParcelable("networkInfo");
+                final NetworkInfo info = extras.getParcelable(ConnectivityManager.EXTRA_NETWORK_INFO);
                 final NetworkInfo.State state = info.getState();
                 if (state == NetworkInfo.State.CONNECTED) {
                     // When the flag is clear, a CONNECTED event refreshes the balance, unless a
@@ -434,7 +432,7 @@ public class PinGenerationHomeActivity extends BaseActivity {
             BaseActivity.showAlert("Please check your internet connection and try again !!", this);
         }
 
-        TextView logout = (TextView) findViewById(R.id.logout);
+        TextView logout = findViewById(R.id.logout);
         this.fontManager.applyTypeface(1, logout);
         logout.setOnClickListener(new OnClickListener() {
             @Override
@@ -444,10 +442,10 @@ public class PinGenerationHomeActivity extends BaseActivity {
         });
 
 
-        TextView txt_label_history = (TextView) findViewById(R.id.tv_label_history);
+        TextView txt_label_history = findViewById(R.id.tv_label_history);
         this.fontManager.applyTypeface(1, txt_label_history);
 
-        buttonRetrieveHistory = (Button) findViewById(R.id.btnRetrieve_history);
+        buttonRetrieveHistory = findViewById(R.id.btnRetrieve_history);
         this.fontManager.applyTypeface(1, buttonRetrieveHistory);
 
         buttonRetrieveHistory.setOnClickListener(new OnClickListener() {
@@ -490,12 +488,12 @@ public class PinGenerationHomeActivity extends BaseActivity {
         // Registered here and unregistered in onPause, so the pair stays balanced across every
         // pause and resume.
         this.registerReceiver(this.networkReceiver, new IntentFilter(
-                "android.net.conn.CONNECTIVITY_CHANGE"));
+                ConnectivityManager.CONNECTIVITY_ACTION));
         buttonRetrieveHistory.setEnabled(true);
         // Any exception from these checks is swallowed so that super.onResume still runs.
         try {
             // The network check runs only when no alert, progress, hidden PIN dialog or alert
-            // builder exists. alertBuilder2 is set while Generate's question is open.
+            // builder exists. confirmBuilder is set while Generate's question is open.
             if (!isAlertShowing() && !isProgressShowing() && !isDialogHidden() && !hasAlertBuilder()) {
                 if (AppUtils.isNetworkConnected(this.appContext)) {
                     // Marks that the next CONNECTED broadcast should not trigger a balance
@@ -831,12 +829,12 @@ public class PinGenerationHomeActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(AccountBalanceResponse loginResponse) {
-            super.onPostExecute(loginResponse);
-            if (loginResponse != null) {
-                balanceText.setText(loginResponse.getAccountBalance());
+        protected void onPostExecute(AccountBalanceResponse balanceResponse) {
+            super.onPostExecute(balanceResponse);
+            if (balanceResponse != null) {
+                balanceText.setText(balanceResponse.getAccountBalance());
                 // Persisted so the next onCreate can show this balance before any network call.
-                session.setAccountBalance(loginResponse.getAccountBalance());
+                session.setAccountBalance(balanceResponse.getAccountBalance());
             } else {
                 if (errorMessage != null) {
                     BaseActivity.showAlert(errorMessage, appContext);

@@ -16,7 +16,6 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -84,10 +83,10 @@ public class UserRegistrationHomeActivity extends BaseActivity implements Dialog
      */
     private boolean checkPermissions(){
         int permissionCam = ContextCompat.checkSelfPermission(this,Manifest.permission.CAMERA);
-        int permissionWrite = ContextCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionRead = ContextCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE);
         int permissionWriteExternal = ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (permissionWrite != PackageManager.PERMISSION_GRANTED) {
+        if (permissionRead != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         if (permissionCam != PackageManager.PERMISSION_GRANTED) {
@@ -155,8 +154,7 @@ public class UserRegistrationHomeActivity extends BaseActivity implements Dialog
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
 
-        HorizontalScrollView scroll = tabLayout;
-        LinearLayout ll = (LinearLayout)scroll.getChildAt(0);
+        LinearLayout ll = (LinearLayout) tabLayout.getChildAt(0);
         ll.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         GradientDrawable verticalDivider = new GradientDrawable();
         verticalDivider.setColor(Color.WHITE);
@@ -222,13 +220,13 @@ public class UserRegistrationHomeActivity extends BaseActivity implements Dialog
      * onRequestPermissionsResult.
      */
     private void ensureStorageDirectory(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkPermissions()) createAppDirectory();
         }
     }
 
     private void setupToolbar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         toolbar.setNavigationIcon(R.drawable.ic_toolbar_navigation);
@@ -273,8 +271,8 @@ public class UserRegistrationHomeActivity extends BaseActivity implements Dialog
 
 
     private void bindViews() {
-        viewPager = (NonSwipeableViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tabanim_tabs);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabanim_tabs);
         setupTabs();
     }
 
@@ -294,7 +292,7 @@ public class UserRegistrationHomeActivity extends BaseActivity implements Dialog
      * currently focused view, if there is one.
      */
     public void hideKeyboard(View view) {
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (view instanceof LycaEditText || view instanceof EditText ) {
                 ((EditText) view).onEditorAction(EditorInfo.IME_ACTION_DONE);
             } else if (view instanceof LycaButton || view instanceof Button) {
@@ -472,8 +470,6 @@ public class UserRegistrationHomeActivity extends BaseActivity implements Dialog
             Configuration config = new Configuration();
             config.locale = locale;
             getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
-            Locale.getAvailableLocales();
-            locale.getLanguage();
         }
     }
 
