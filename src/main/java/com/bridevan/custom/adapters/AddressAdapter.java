@@ -43,7 +43,6 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
    @Override
    public void onBindViewHolder(AddressViewHolder holder, int position) {
       Result item = this.addresses.get(position);
-      item.getAddress().getAddress1();
       holder.titleView.setText(item.getAddress().getAddress1());
       holder.titleView.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -76,7 +75,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
 
       public AddressViewHolder(View view) {
          super(view);
-         this.titleView = (LycaTextView)view.findViewById(R.id.title);
+         this.titleView = view.findViewById(R.id.title);
       }
    }
 }

@@ -38,7 +38,7 @@ public class DialogListAdapter extends RecyclerView.Adapter<DialogListAdapter.Di
          public void onClick(View view) {
             // Reads the position captured at bind time, so the list must not change between
             // binding and the click unless rows are rebound.
-            DialogListAdapter.this.listener.onOptionSelected(DialogListAdapter.this.selectedType, (String)DialogListAdapter.this.items.get(position));
+            DialogListAdapter.this.listener.onOptionSelected(DialogListAdapter.this.selectedType, DialogListAdapter.this.items.get(position));
          }
       });
    }
@@ -59,7 +59,7 @@ public class DialogListAdapter extends RecyclerView.Adapter<DialogListAdapter.Di
 
       public DialogViewHolder(View view) {
          super(view);
-         this.labelView = (TextView)view.findViewById(R.id.tv_label);
+         this.labelView = view.findViewById(R.id.tv_label);
       }
    }
 }

@@ -66,9 +66,9 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 
       private MenuViewHolder(View view) {
          super(view);
-         this.cardView = (FrameLayout)view.findViewById(R.id.card);
-         this.nameView = (LycaTextView)view.findViewById(R.id.menu_item_name);
-         this.imageView = (ImageView)view.findViewById(R.id.menu_image_view);
+         this.cardView = view.findViewById(R.id.card);
+         this.nameView = view.findViewById(R.id.menu_item_name);
+         this.imageView = view.findViewById(R.id.menu_image_view);
       }
    }
 }

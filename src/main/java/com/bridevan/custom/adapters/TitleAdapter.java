@@ -93,7 +93,7 @@ public class TitleAdapter extends RecyclerView.Adapter<TitleAdapter.TitleViewHol
 
       public TitleViewHolder(View view) {
          super(view);
-         this.titleView = (LycaTextView)view.findViewById(R.id.tvTitle);
+         this.titleView = view.findViewById(R.id.tvTitle);
       }
    }
 }
