@@ -27,7 +27,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 
    public MenuAdapter(Context context, List<IntPair> items) {
       this.context = context;
-      this.inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+      this.inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       this.items = items;
       // The context must implement MenuClickListener, otherwise ClassCastException is thrown here.
       this.listener = (MenuClickListener)this.context;
