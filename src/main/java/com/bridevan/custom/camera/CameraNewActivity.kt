@@ -440,7 +440,7 @@ class CameraNewActivity : AppCompatActivity(), TextureView.SurfaceTextureListene
                 // The front camera always uses the ROTATION_180 entry (270), overriding the
                 // display-based value.
                 if (lensFacing == CameraFacing.FRONT) {
-                    previewRequestBuilder?.set(CaptureRequest.JPEG_ORIENTATION, ORIENTATIONS.get(2))
+                    previewRequestBuilder?.set(CaptureRequest.JPEG_ORIENTATION, ORIENTATIONS.get(Surface.ROTATION_180))
                 }
 
                 val imgListener = ImageAvailableListener(imageReader, this)

@@ -78,10 +78,10 @@ class CameraNewSurfaceActivity : AppCompatActivity(), SurfaceHolder.Callback {
         init {
             // Keys are Surface.ROTATION_* values, so rotation 0 gives a JPEG orientation of 90 and
             // rotation 1 gives 0.
-            ORIENTATIONS.append(0, 90)
-            ORIENTATIONS.append(1, 0)
-            ORIENTATIONS.append(2, 270)
-            ORIENTATIONS.append(3, 180)
+            ORIENTATIONS.append(Surface.ROTATION_0, 90)
+            ORIENTATIONS.append(Surface.ROTATION_90, 0)
+            ORIENTATIONS.append(Surface.ROTATION_180, 270)
+            ORIENTATIONS.append(Surface.ROTATION_270, 180)
         }
     }
 
@@ -425,9 +425,9 @@ class CameraNewSurfaceActivity : AppCompatActivity(), SurfaceHolder.Callback {
                 previewRequestBuilder?.set(CaptureRequest.JPEG_ORIENTATION, ORIENTATIONS.get(rotation))
 
                 if (cameraFacing == CameraFacing.FRONT)
-                    // The front camera always uses entry 2, that is 270, whatever the display
-                    // rotation.
-                    previewRequestBuilder?.set(CaptureRequest.JPEG_ORIENTATION, ORIENTATIONS.get(2))
+                    // The front camera always uses the ROTATION_180 entry, that is 270, whatever
+                    // the display rotation.
+                    previewRequestBuilder?.set(CaptureRequest.JPEG_ORIENTATION, ORIENTATIONS.get(Surface.ROTATION_180))
 
                 val readerListener = object: ImageReader.OnImageAvailableListener {
                     override fun onImageAvailable(imageReader: ImageReader?) {

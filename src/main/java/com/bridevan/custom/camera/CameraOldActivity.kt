@@ -258,7 +258,7 @@ class CameraOldActivity : AppCompatActivity(),SurfaceHolder.Callback {
         surfaceHolder?.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        openCamera(0)
+        openCamera(Camera.CameraInfo.CAMERA_FACING_BACK)
 
         //Show the flip camera button when more than one camera is available
         if (Camera.getNumberOfCameras() > 1) {
