@@ -143,8 +143,8 @@ class CameraNewActivity : AppCompatActivity(), TextureView.SurfaceTextureListene
     }
 
 
-    private fun setCameraDevice(cameraDeviceV: CameraDevice?) {
-        cameraDevice = cameraDeviceV
+    private fun setCameraDevice(device: CameraDevice?) {
+        cameraDevice = device
     }
 
     private fun toggleFacing() {
@@ -208,8 +208,8 @@ class CameraNewActivity : AppCompatActivity(), TextureView.SurfaceTextureListene
                 .subscribe(Consumer<Uri?> { uri ->
                     if (uri != null) showCapturedImage(uri)
                 }, SaveErrorConsumer)
-        } catch (isE: Exception) {
-            isE.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
@@ -218,7 +218,7 @@ class CameraNewActivity : AppCompatActivity(), TextureView.SurfaceTextureListene
      * or the write throws.
      */
     private fun writeImageToFile(bytes: ByteArray): Uri? {
-        var f1: File? = null
+        var file: File? = null
         if (!outputFilePath.isNullOrEmpty()) {
 
             try {
@@ -226,14 +226,14 @@ class CameraNewActivity : AppCompatActivity(), TextureView.SurfaceTextureListene
                     os.write(bytes)
                     os.flush()
                 }
-                f1 = File(outputFilePath)
-            } catch (io: IOException) {
-                io.printStackTrace()
-                AppLog.logDebug("FileSaveException", "$io")
-                io.printStackTrace()
+                file = File(outputFilePath)
+            } catch (e: IOException) {
+                e.printStackTrace()
+                AppLog.logDebug("FileSaveException", "$e")
+                e.printStackTrace()
             }
         }
-        return f1?.toUri()
+        return file?.toUri()
     }
 
     /**
@@ -447,11 +447,11 @@ class CameraNewActivity : AppCompatActivity(), TextureView.SurfaceTextureListene
                 imageReader.setOnImageAvailableListener(imgListener, backgroundHandler)
 
                 // On completion the preview session is rebuilt through startPreview.
-                val capterCallback = CaptureCompletedCallback(this)
+                val captureCallback = CaptureCompletedCallback(this)
 
                 cameraDevice?.createCaptureSession(
                     surfaceList,
-                    SessionStateCallback(capterCallback, this), backgroundHandler
+                    SessionStateCallback(captureCallback, this), backgroundHandler
                 )
             } catch (cie: Exception) {
                 cie.printStackTrace()

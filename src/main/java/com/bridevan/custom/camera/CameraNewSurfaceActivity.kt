@@ -192,9 +192,9 @@ class CameraNewSurfaceActivity : AppCompatActivity(), SurfaceHolder.Callback {
 
         if (!outputFilePath.isNullOrEmpty()) {
             try {
-                FileOutputStream(outputFilePath!!).use { crunchyImageSaver ->
-                    crunchyImageSaver.write(bytes)
-                    crunchyImageSaver.flush()
+                FileOutputStream(outputFilePath!!).use { out ->
+                    out.write(bytes)
+                    out.flush()
                 }
 
                 file = File(outputFilePath!!)

@@ -250,9 +250,9 @@ class CameraOldActivity : AppCompatActivity(),SurfaceHolder.Callback {
         setContentView(R.layout.activity_camera_old)
 
 
-        val previewImageView = findViewById<SurfaceView>(R.id.surfaceView)
-        previewImageView.visibility = View.VISIBLE
-        surfaceHolder = previewImageView.holder
+        val surfaceView = findViewById<SurfaceView>(R.id.surfaceView)
+        surfaceView.visibility = View.VISIBLE
+        surfaceHolder = surfaceView.holder
         surfaceHolder?.addCallback(this)
         // Needed for camera preview on older Android versions; newer ones ignore it.
         surfaceHolder?.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS)

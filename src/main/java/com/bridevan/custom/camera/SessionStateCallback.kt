@@ -2,7 +2,7 @@ package com.bridevan.custom.camera
 
 import android.hardware.camera2.CameraCaptureSession
 
-class SessionStateCallback(private val capterCallback: CaptureCompletedCallback,
+class SessionStateCallback(private val captureCallback: CaptureCompletedCallback,
                            private val activity: CameraNewActivity) : CameraCaptureSession.StateCallback() {
     /**
      * At this point previewRequestBuilder holds the still-capture request set by
@@ -11,9 +11,9 @@ class SessionStateCallback(private val capterCallback: CaptureCompletedCallback,
     override fun onConfigured(session: CameraCaptureSession) {
         try{
             // One capture only; completion is reported on the activity's background handler.
-            session.capture(activity.previewRequestBuilder!!.build(), capterCallback, activity.backgroundHandler)
-        }catch (acc:Exception){
-            acc.printStackTrace()
+            session.capture(activity.previewRequestBuilder!!.build(), captureCallback, activity.backgroundHandler)
+        }catch (e:Exception){
+            e.printStackTrace()
         }
 
     }
