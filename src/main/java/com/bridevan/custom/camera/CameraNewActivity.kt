@@ -69,8 +69,7 @@ class CameraNewActivity : AppCompatActivity(), TextureView.SurfaceTextureListene
         )
         setContentView(R.layout.activity_camera_new)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        val sysService = getSystemService(Context.CAMERA_SERVICE)
-        manager = sysService as CameraManager
+        manager = getSystemService(Context.CAMERA_SERVICE) as CameraManager
         setGroupVisibility(true)
 
         textureView.surfaceTextureListener = this
@@ -265,7 +264,7 @@ class CameraNewActivity : AppCompatActivity(), TextureView.SurfaceTextureListene
         var camResult: String = ""
         val cameraList: Array<out String> = manager.cameraIdList
         for (camId in cameraList) {
-            AppLog.logVerbose("CameraIdAvailable", camId.toString())
+            AppLog.logVerbose("CameraIdAvailable", camId)
             try {
                 val camCharacteristics: CameraCharacteristics =
                     manager.getCameraCharacteristics(camId)
@@ -277,7 +276,7 @@ class CameraNewActivity : AppCompatActivity(), TextureView.SurfaceTextureListene
                         ) {
 
                             AppLog.logVerbose("CameraModeReq", facing.toString())
-                            AppLog.logVerbose("CameraModeFrontSelected", camId.toString())
+                            AppLog.logVerbose("CameraModeFrontSelected", camId)
                             camResult = camId
                             break
                         }
@@ -288,7 +287,7 @@ class CameraNewActivity : AppCompatActivity(), TextureView.SurfaceTextureListene
                         ) {
 
                             AppLog.logVerbose("CameraModeReq", facing.toString())
-                            AppLog.logVerbose("CameraModeBackSelected", camId.toString())
+                            AppLog.logVerbose("CameraModeBackSelected", camId)
                             camResult = camId
                             break
                         }

@@ -286,8 +286,6 @@ class CameraNewSurfaceActivity : AppCompatActivity(), SurfaceHolder.Callback {
 
             val map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)
 
-            map?.getOutputSizes(SurfaceTexture::class.java)
-
             if (map != null) {
                 val sizes = map.getOutputSizes(SurfaceTexture::class.java)
                 val size = sizes[0]
@@ -417,9 +415,7 @@ class CameraNewSurfaceActivity : AppCompatActivity(), SurfaceHolder.Callback {
                 previewRequestBuilder?.addTarget(reader.surface)
                 previewRequestBuilder?.set(CaptureRequest.CONTROL_MODE, CameraMetadata.CONTROL_MODE_AUTO)
                 // Orientation
-                val wm = windowManager
-
-                val rotation = wm.defaultDisplay.rotation
+                val rotation = windowManager.defaultDisplay.rotation
 
                 // For example, rotation 3 gives a JPEG orientation of 180.
                 previewRequestBuilder?.set(CaptureRequest.JPEG_ORIENTATION, ORIENTATIONS.get(rotation))
@@ -555,7 +551,6 @@ class CameraNewSurfaceActivity : AppCompatActivity(), SurfaceHolder.Callback {
             finishWithResult()
         }
 
-        val intent = intent
         outputFilePath = intent?.getStringExtra("OutputFilePath")
 
         AppLog.logVerbose("OutPutFilePath", outputFilePath)
@@ -576,7 +571,7 @@ class CameraNewSurfaceActivity : AppCompatActivity(), SurfaceHolder.Callback {
         }
     }
 
-    override fun surfaceCreated(holder: SurfaceHolder, ) {
+    override fun surfaceCreated(holder: SurfaceHolder) {
         // Always opens the back camera, so a recreated surface resets the facing choice.
         openCamera(CameraFacing.BACK)
     }

@@ -158,7 +158,6 @@ class CameraOldActivity : AppCompatActivity(),SurfaceHolder.Callback {
      * Reuses the launching intent. The path is null if the "OutputFilePath" extra was absent.
      */
     private fun returnCapturedPath() {
-        val intent = intent
         intent.putExtra("CapturedImagePath", outputFilePath)
         setResult(Activity.RESULT_OK, intent)
         finish()
@@ -172,7 +171,7 @@ class CameraOldActivity : AppCompatActivity(),SurfaceHolder.Callback {
         // Parameters are edited on a copy and take effect only when assigned back below. A
         // fixed-focus camera refuses auto focus, so it is asked only of a camera that lists it.
         if (parameters.supportedFocusModes?.contains(Camera.Parameters.FOCUS_MODE_AUTO) == true) {
-            parameters.focusMode = Camera.Parameters.FOCUS_MODE_AUTO;
+            parameters.focusMode = Camera.Parameters.FOCUS_MODE_AUTO
         }
         val supportedPictureSizes: MutableList<Size> = parameters.supportedPictureSizes
         val size: Size = pickBestSize(supportedPictureSizes)
@@ -256,7 +255,7 @@ class CameraOldActivity : AppCompatActivity(),SurfaceHolder.Callback {
         surfaceHolder?.addCallback(this)
         // Needed for camera preview on older Android versions; newer ones ignore it.
         surfaceHolder?.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS)
-        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
         openCamera(Camera.CameraInfo.CAMERA_FACING_BACK)
 
@@ -280,7 +279,7 @@ class CameraOldActivity : AppCompatActivity(),SurfaceHolder.Callback {
             openCamera(Camera.CameraInfo.CAMERA_FACING_BACK)
         }
         findViewById<ImageView>(R.id.btn_use_image).setOnClickListener {
-            returnCapturedPath();
+            returnCapturedPath()
         }
 
         openCamera(Camera.CameraInfo.CAMERA_FACING_BACK)
