@@ -27,20 +27,18 @@ public class DialogHelper {
          result = (new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)).setMessage(textId).setCancelable(false).setPositiveButton(positiveTextId, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-               DialogHelper.DialogActionListener listener = actionListener;
                // This check only matters for a null fragment; a non-null fragment has already
                // passed the cast.
-               if (listener != null) {
-                  listener.onPositive(positiveValue);
+               if (actionListener != null) {
+                  actionListener.onPositive(positiveValue);
                }
 
             }
          }).setNegativeButton(negativeTextId, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-               DialogHelper.DialogActionListener listener = actionListener;
-               if (listener != null) {
-                  listener.onNegative(negativeValue);
+               if (actionListener != null) {
+                  actionListener.onNegative(negativeValue);
                }
 
             }
@@ -63,18 +61,16 @@ public class DialogHelper {
          result = (new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)).setMessage(textId).setPositiveButton(R.string.otp_alert_ok_btn, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-               DialogHelper.OkListener listener = okListener;
-               if (listener != null) {
-                  listener.onOk(okValue);
+               if (okListener != null) {
+                  okListener.onOk(okValue);
                }
 
             }
          }).setNegativeButton(R.string.otp_alert_cancel_btn, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-               DialogHelper.CancelListener listener = cancelListener;
-               if (listener != null) {
-                  listener.onCancel(cancelValue);
+               if (cancelListener != null) {
+                  cancelListener.onCancel(cancelValue);
                }
 
             }
@@ -95,9 +91,8 @@ public class DialogHelper {
          result = (new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)).setMessage(textId).setPositiveButton(R.string.otp_alert_ok_btn, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-               DialogHelper.OkListener listener = okListener;
-               if (listener != null) {
-                  listener.onOk(okValue);
+               if (okListener != null) {
+                  okListener.onOk(okValue);
                }
 
             }
@@ -116,9 +111,8 @@ public class DialogHelper {
       return (new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)).setMessage(text).setPositiveButton(R.string.otp_alert_ok_btn, new DialogInterface.OnClickListener() {
          @Override
          public void onClick(DialogInterface dialogInterface, int which) {
-            DialogHelper.OkListener listener = okListener;
-            if (listener != null) {
-               listener.onOk(okValue);
+            if (okListener != null) {
+               okListener.onOk(okValue);
             }
 
          }
