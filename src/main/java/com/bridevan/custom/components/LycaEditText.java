@@ -123,8 +123,7 @@ public class LycaEditText extends AppCompatEditText
     public String getPrefixText()
     {
         // The prefix is only drawn and never part of the text, so the text is returned unchanged.
-        String s = (getText()).toString();
-        return s;
+        return getText().toString();
     }
 
     @Override

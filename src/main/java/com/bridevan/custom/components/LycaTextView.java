@@ -56,7 +56,7 @@ public class LycaTextView extends AppCompatTextView
 
     public String getPrefixText()
     {
-        String s = (getText()).toString();
+        String s = getText().toString();
         s = s.trim();
         // Trims first, then removes every occurrence of the prefix, including any inside the text.
         // For example, prefix "$" and text "$5" gives "5".
