@@ -25,30 +25,30 @@ public final class KeyGenerator
         // return null and unboxing throw.
         String letters = "ABCDEFGHIJKLMNOPQRS";
 
-        List<Character> arraylist = new ArrayList<>();
+        List<Character> characters = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
             int rand = new SecureRandom().nextInt(digits.length);
-            arraylist.add(digits[rand]);
+            characters.add(digits[rand]);
         }
         for (int i = 0; i < 5; i++) {
             int rand = new SecureRandom().nextInt(letters.length());
-            arraylist.add(letters.charAt(rand));
+            characters.add(letters.charAt(rand));
         }
 
-        Collections.shuffle(arraylist, new SecureRandom());
+        Collections.shuffle(characters, new SecureRandom());
 
         String randomStr = "";
         String letter = "";
         // The last letter in shuffled order wins. Five letters are always present, so letter is
         // never empty.
-        for(Object elements : arraylist)
+        for(Character character : characters)
         {
-            if(!isNumeric(elements.toString()))
+            if(!isNumeric(character.toString()))
             {
-                letter = elements.toString();
+                letter = character.toString();
             }
             // All ten characters are appended, so the result is always ten characters long.
-            randomStr += elements.toString();
+            randomStr += character.toString();
         }
 
         parts.setKey(randomStr);
@@ -127,14 +127,9 @@ public final class KeyGenerator
         // 2 gives 8 plus a random letter.
         if (len % 2 == 0)
         {
-            char array[] = middleSegment.toCharArray();
-            char[] arr$ = array;
-            int len$ = arr$.length;
-
-            for (int i$ = 0; i$ < len$; i$++)
+            for (char c : middleSegment.toCharArray())
             {
-                char i = arr$[i$];
-                int x = Integer.valueOf(String.valueOf(i)).intValue() * Integer.valueOf(String.valueOf(digit)).intValue();
+                int x = Integer.valueOf(String.valueOf(c)).intValue() * digit;
                 // Results are at most 81 here and 18 below, so padding one-digit results makes
                 // every middle digit take exactly two characters.
                 if (("" + x).length() == 1)
@@ -150,16 +145,11 @@ public final class KeyGenerator
 
         } else
         {
-            char array[] = middleSegment.toCharArray();
-            char[] arr$ = array;
-            int len$ = arr$.length;
-
-            for (int i$ = 0; i$ < len$; i$++)
+            for (char c : middleSegment.toCharArray())
             {
-                char i = arr$[i$];
                 // Odd lengths add instead. With shift 5, digit 3 gives 8 plus a random letter and
                 // digit 7 gives 12.
-                int x = Integer.valueOf(String.valueOf(i)).intValue() + Integer.valueOf(String.valueOf(digit)).intValue();
+                int x = Integer.valueOf(String.valueOf(c)).intValue() + digit;
                 if (("" + x).length() == 1)
                 {
                     String str = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
@@ -183,9 +173,7 @@ public final class KeyGenerator
     {
         // Three random digits before the one-digit shift make this part always four characters.
         String rand = randomDigits(3);
-        String output = rand + input;
-
-        return output;
+        return rand + input;
     }
 
     private int digitAt(String s, int i)
@@ -229,9 +217,7 @@ public final class KeyGenerator
 
         // Length is 10 + 2n + 4 + n + 10 for n middle digits. Letter S (n = 8) gives 48, and
         // letter A (n = 26) gives 102.
-        String keys = firstKey + encodedString + keyShift + middleSegment + finalKey;
-
-        return keys;
+        return firstKey + encodedString + keyShift + middleSegment + finalKey;
     }
 
 }
