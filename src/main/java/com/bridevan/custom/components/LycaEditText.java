@@ -27,7 +27,7 @@ public class LycaEditText extends AppCompatEditText
      * -1 means the prefix padding has not been applied yet. It is set once, to the original left
      * padding, on the first measure where a prefix exists.
      */
-    float prefixWidth = -1;
+    float originalPaddingLeft = -1;
     boolean prefixEnabled = false;
     int integerDigits = 3;
     int decimalDigits = 2;
@@ -90,13 +90,13 @@ public class LycaEditText extends AppCompatEditText
                 textWidth += widths[i];
             }
 
-            // prefixWidth keeps the original left padding, which is where onDraw draws the prefix.
+            // originalPaddingLeft is where onDraw draws the prefix.
             // The new padding adds the prefix width after it, e.g. 16 px + 40 px gives 56 px.
-            if (this.prefixWidth == -1)
+            if (this.originalPaddingLeft == -1)
             {
-                this.prefixWidth = getCompoundPaddingLeft();
+                this.originalPaddingLeft = getCompoundPaddingLeft();
             }
-            setPadding((int) (this.prefixWidth + textWidth), getPaddingTop(), getPaddingRight(),
+            setPadding((int) (this.originalPaddingLeft + textWidth), getPaddingTop(), getPaddingRight(),
                     getPaddingBottom());
         }
     }
@@ -134,7 +134,7 @@ public class LycaEditText extends AppCompatEditText
         if (prefix != null)
         {
             // Drawn at the original left padding, on the first line's baseline.
-            canvas.drawText(prefix, this.prefixWidth, this.getLineBounds(0, null), this.getPaint());
+            canvas.drawText(prefix, this.originalPaddingLeft, this.getLineBounds(0, null), this.getPaint());
         }
     }
 
