@@ -20,9 +20,9 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Spacing is given in dp and converted to pixels, truncating. For example, 5 dp at density
         // 2.75 gives 13 px.
-        int dp = (int) (spacing * context.getResources().getDisplayMetrics().density);
-        outRect.left = dp;
-        outRect.right = dp;
+        int px = (int) (spacing * context.getResources().getDisplayMetrics().density);
+        outRect.left = px;
+        outRect.right = px;
         // Vertical offsets are always zero; only horizontal spacing is applied.
         outRect.bottom = 0;
         outRect.top = 0;
@@ -31,7 +31,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         if (parent.getChildAdapterPosition(view) == 0) {
             outRect.left = 0;
         } else {
-            outRect.left = dp;
+            outRect.left = px;
         }
     }
 }
