@@ -95,13 +95,13 @@ public class AddressFinderFragment extends ProgressFragment
     }
 
     /*true lets the house number be typed, false makes it a picker*/
-    private void setHouseNoLocked(boolean locked)
+    private void setHouseNoManual(boolean manual)
     {
-        if (locked)
+        if (manual)
         {
-            // Passing false to setHouseNoVisible makes the field VISIBLE, so a house number to be
+            // Passing false to setHouseNoHidden makes the field VISIBLE, so a house number to be
             // typed is always shown.
-            setHouseNoVisible(false);
+            setHouseNoHidden(false);
             houseNoInput.setFocusableInTouchMode(true);
             houseNoInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             houseNoManual = true;
@@ -126,18 +126,18 @@ public class AddressFinderFragment extends ProgressFragment
     }
 
     /*true lets the street and house number be typed, false makes them pickers*/
-    private void setStreetLocked(boolean locked)
+    private void setStreetManual(boolean manual)
     {
-        // Locking the street also locks the house number, because house numbers can only be listed
+        // The house number follows the street's mode, because house numbers can only be listed
         // for a picked street.
-        if (locked)
+        if (manual)
         {
-            setStreetVisible(false);
+            setStreetHidden(false);
             streetInput.setFocusableInTouchMode(true);
             streetInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             streetManual = true;
 
-            setHouseNoVisible(false);
+            setHouseNoHidden(false);
             houseNoInput.setFocusableInTouchMode(true);
             houseNoInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             houseNoManual = true;
@@ -181,7 +181,7 @@ public class AddressFinderFragment extends ProgressFragment
                     .enqueue(new NetworkCallback<GlobalExpressPostalCodeResponse>((CHENewUserRegistration) getActivity())
                     {
                         @Override
-                        protected void onResult(Response<GlobalExpressPostalCodeResponse> response, Throwable error, boolean fromCache)
+                        protected void onResult(Response<GlobalExpressPostalCodeResponse> response, Throwable error, boolean isValid)
                         {
                             if (response != null && response.body() != null)
                             {
@@ -192,16 +192,16 @@ public class AddressFinderFragment extends ProgressFragment
                                     // cities until the user resets.
                                     postCodeInput.setEnabled(false);
                                     searchButton.setText(R.string.txt_reset);
-                                    setCityVisible(false);
+                                    setCityHidden(false);
 
                                 }
                                 else
                                 {
                                     resetFields();
                                     MaterialDialogs.showMessage(AddressFinderFragment.this.getActivity(), R.string.alert_enter_valid_post_code);
-                                    // setCityVisible(true) sets the city views to INVISIBLE, so
+                                    // setCityHidden(true) sets the city views to INVISIBLE, so
                                     // they are hidden again after a failed lookup.
-                                    setCityVisible(true);
+                                    setCityHidden(true);
                                 }
                             }
                             else
@@ -235,7 +235,7 @@ public class AddressFinderFragment extends ProgressFragment
                     .enqueue(new NetworkCallback<GlobalExpressThoroughfareResponse>((CHENewUserRegistration) getActivity())
                     {
                         @Override
-                        protected void onResult(Response<GlobalExpressThoroughfareResponse> response, Throwable error, boolean fromCache)
+                        protected void onResult(Response<GlobalExpressThoroughfareResponse> response, Throwable error, boolean isValid)
                         {
                             if (response != null && response.body() != null)
                             {
@@ -264,18 +264,18 @@ public class AddressFinderFragment extends ProgressFragment
                                         // to typed entry.
                                         houseNumbers.add(0, AddressFinderFragment.this.getString(R.string.type_house_number));
                                         searchButton.setText(R.string.txt_reset);
-                                        setHouseNoVisible(false);
+                                        setHouseNoHidden(false);
                                     }
                                     else
                                     {
                                         // With no matches the user types the house number instead.
-                                        setHouseNoLocked(true);
+                                        setHouseNoManual(true);
                                         MaterialDialogs.showMessage(AddressFinderFragment.this.getActivity(), R.string.msg_no_houses_found);
                                     }
                                 }
                                 else
                                 {
-                                    setHouseNoLocked(true);
+                                    setHouseNoManual(true);
                                     MaterialDialogs.showMessage(AddressFinderFragment.this.getActivity(), R.string.msg_no_houses_found);
                                 }
                             }
@@ -302,7 +302,7 @@ public class AddressFinderFragment extends ProgressFragment
                     .enqueue(new NetworkCallback<GlobalExpressThoroughfareResponse>((CHENewUserRegistration) getActivity())
                     {
                         @Override
-                        protected void onResult(Response<GlobalExpressThoroughfareResponse> response, Throwable error, boolean fromCache)
+                        protected void onResult(Response<GlobalExpressThoroughfareResponse> response, Throwable error, boolean isValid)
                         {
                             if (response != null && response.body() != null)
                             {
@@ -327,7 +327,7 @@ public class AddressFinderFragment extends ProgressFragment
                                         Collections.sort(streets);
 
                                         searchButton.setText(R.string.txt_reset);
-                                        setStreetVisible(false);
+                                        setStreetHidden(false);
                                         // The "type street name" entry is added after sorting so
                                         // it stays first. Choosing it in onActivityResult switches street and
                                         // house number to typed entry.
@@ -336,14 +336,14 @@ public class AddressFinderFragment extends ProgressFragment
                                     else
                                     {
                                         // No data found
-                                        setStreetLocked(true);
+                                        setStreetManual(true);
                                         MaterialDialogs.showMessage(AddressFinderFragment.this.getActivity(), R.string.alert_enter_valid_post_code);
                                     }
                                 }
                                 else
                                 {
                                     // No data found
-                                    setStreetLocked(true);
+                                    setStreetManual(true);
                                     MaterialDialogs.showMessage(AddressFinderFragment.this.getActivity(), R.string.alert_enter_valid_post_code);
                                 }
                             }
@@ -386,12 +386,12 @@ public class AddressFinderFragment extends ProgressFragment
     }
 
     /**
-     * true sets the views to INVISIBLE and false sets them to VISIBLE; setHouseNoVisible and
-     * setStreetVisible follow the same rule.
+     * true sets the views to INVISIBLE and false sets them to VISIBLE; setHouseNoHidden and
+     * setStreetHidden follow the same rule.
      */
-    private void setCityVisible(boolean visible)
+    private void setCityHidden(boolean hidden)
     {
-        if (visible)
+        if (hidden)
         {
             if (cityLabel != null)
             {
@@ -419,9 +419,9 @@ public class AddressFinderFragment extends ProgressFragment
         }
     }
 
-    private void setHouseNoVisible(boolean visible)
+    private void setHouseNoHidden(boolean hidden)
     {
-        if (visible)
+        if (hidden)
         {
             if (houseNoLabel != null)
             {
@@ -447,9 +447,9 @@ public class AddressFinderFragment extends ProgressFragment
         }
     }
 
-    private void setStreetVisible(boolean visible)
+    private void setStreetHidden(boolean hidden)
     {
-        if (visible)
+        if (hidden)
         {
             if (streetLabel != null)
             {
@@ -527,9 +527,9 @@ public class AddressFinderFragment extends ProgressFragment
     {
         searchPending = true;
         setSearchButtonText(R.string.text_go);
-        setCityVisible(true);
-        setStreetVisible(true);
-        setHouseNoVisible(true);
+        setCityHidden(true);
+        setStreetHidden(true);
+        setHouseNoHidden(true);
 
         if (postCodeInput != null)
         {
@@ -572,44 +572,29 @@ public class AddressFinderFragment extends ProgressFragment
         {
             registerData = new RegisterSubscriberSWIRequest();
         }
-        String ADDRESS_INPUT_TYPE;
-        String ADDRESS_TYPE = "0";
-        String SUBCOUNTRY = countryInput.getText().toString().trim();
-        String POSTCODE = postCodeInput.getText().toString().trim();
-        String CITY = cityInput.getText().toString().trim();
-        String STREET = streetInput.getText().toString().trim();
-        String HOUSENUMBER = houseNoInput.getText().toString().trim();
-        String FOREIGN_COUNTRY = "";
-        String ADDRESS_1 = "";
-        String ADDRESS_2 = "";
-        String ADDRESS_3 = "";
-        String SWISSRESIDENT = "Yes";
-
-        registerData.setADDRESS_TYPE(ADDRESS_TYPE);
-        registerData.setSUBCOUNTRY(SUBCOUNTRY);
-        registerData.setPOSTCODE(POSTCODE);
-        registerData.setCITY(CITY);
-        registerData.setSTREET(STREET);
-        registerData.setHOUSENUMBER(HOUSENUMBER);
+        registerData.setADDRESS_TYPE("0");
+        registerData.setSUBCOUNTRY(countryInput.getText().toString().trim());
+        registerData.setPOSTCODE(postCodeInput.getText().toString().trim());
+        registerData.setCITY(cityInput.getText().toString().trim());
+        registerData.setSTREET(streetInput.getText().toString().trim());
+        registerData.setHOUSENUMBER(houseNoInput.getText().toString().trim());
 
         // "0" when either the street or the house number was typed by hand, "1" only when both
         // came from the pickers.
         if (streetManual || houseNoManual)
         {
-            ADDRESS_INPUT_TYPE = "0";
-            registerData.setADDRESS_INPUT_TYPE(ADDRESS_INPUT_TYPE);
+            registerData.setADDRESS_INPUT_TYPE("0");
         }
         else
         {
-            ADDRESS_INPUT_TYPE = "1";
-            registerData.setADDRESS_INPUT_TYPE(ADDRESS_INPUT_TYPE);
+            registerData.setADDRESS_INPUT_TYPE("1");
         }
 
-        registerData.setFOREIGN_COUNTRY(FOREIGN_COUNTRY);
-        registerData.setADDRESS_1(ADDRESS_1);
-        registerData.setADDRESS_2(ADDRESS_2);
-        registerData.setADDRESS_3(ADDRESS_3);
-        registerData.setSWISSRESIDENT(SWISSRESIDENT);
+        registerData.setFOREIGN_COUNTRY("");
+        registerData.setADDRESS_1("");
+        registerData.setADDRESS_2("");
+        registerData.setADDRESS_3("");
+        registerData.setSWISSRESIDENT("Yes");
 
         swissRegistrationSession.setRequest(registerData);
     }
@@ -646,18 +631,18 @@ public class AddressFinderFragment extends ProgressFragment
                 if (registerData.getCITY() != null && !registerData.getCITY().isEmpty())
                 {
                     setTextIfNotNull(cityInput, registerData.getCITY());
-                    setCityVisible(false);
+                    setCityHidden(false);
                 }
 
                 if (registerData.getSTREET() != null && !registerData.getSTREET().isEmpty())
                 {
-                    setStreetVisible(false);
+                    setStreetHidden(false);
                     setTextIfNotNull(streetInput, registerData.getSTREET());
                 }
 
                 if (registerData.getHOUSENUMBER() != null && !registerData.getHOUSENUMBER().isEmpty())
                 {
-                    setHouseNoVisible(false);
+                    setHouseNoHidden(false);
                     setTextIfNotNull(houseNoInput, registerData.getHOUSENUMBER());
                 }
             }
@@ -675,9 +660,9 @@ public class AddressFinderFragment extends ProgressFragment
         // mode.
         searchPending = true;
         setSearchButtonText(R.string.text_go);
-        setCityVisible(true);
-        setStreetVisible(true);
-        setHouseNoVisible(true);
+        setCityHidden(true);
+        setStreetHidden(true);
+        setHouseNoHidden(true);
 
         if (postCodeInput != null)
         {
@@ -686,12 +671,12 @@ public class AddressFinderFragment extends ProgressFragment
         }
         if (streetInput != null)
         {
-            // setStreetLocked also changes houseNoInput, so both inputs must be set by now.
-            setStreetLocked(false);
+            // setStreetManual also changes houseNoInput, so both inputs must be set by now.
+            setStreetManual(false);
         }
         if (houseNoInput != null)
         {
-            setHouseNoLocked(false);
+            setHouseNoManual(false);
         }
 
         // Runs after the lock changes, so the text and lists end up cleared whatever mode the
@@ -735,14 +720,14 @@ public class AddressFinderFragment extends ProgressFragment
             // ignoring case.
             if (street.equalsIgnoreCase(getString(R.string.type_street_name)))
             {
-                setStreetLocked(true);
+                setStreetManual(true);
             }
             else
             {
                 streetInput.setText(street);
                 // Choosing a real street also puts the house number back into picker mode before
                 // its list loads.
-                setStreetLocked(false);
+                setStreetManual(false);
                 loadHouseNumbers(postCodeInput.getText().toString(),
                         cityInput.getText().toString().trim(),
                         street.replaceAll("-", " ").trim());
@@ -754,11 +739,11 @@ public class AddressFinderFragment extends ProgressFragment
 
             if (houseNo.equalsIgnoreCase(getString(R.string.type_house_number)))
             {
-                setHouseNoLocked(true);
+                setHouseNoManual(true);
             }
             else
             {
-                setHouseNoLocked(false);
+                setHouseNoManual(false);
 
                 houseNoInput.setText(houseNo);
             }
@@ -830,12 +815,12 @@ public class AddressFinderFragment extends ProgressFragment
                 // Picking a city again clears the street and house number and returns both to
                 // picker mode, since they depend on the city.
                 streetInput.setText("");
-                setStreetVisible(true);
+                setStreetHidden(true);
                 houseNoInput.setText("");
-                setHouseNoVisible(true);
+                setHouseNoHidden(true);
                 streets = null;
-                setStreetLocked(false);
-                setHouseNoLocked(false);
+                setStreetManual(false);
+                setHouseNoManual(false);
                 Intent intent = new Intent(getActivity(), AddressListActivity.class);
                 intent.putExtra("ADDRESS_LIST_MODE", 4824);
                 // cities is null until loadCities succeeds, so the extra can be null.
@@ -854,7 +839,7 @@ public class AddressFinderFragment extends ProgressFragment
                 if (!streetManual)
                 {
                     houseNoInput.setText("");
-                    setHouseNoVisible(true);
+                    setHouseNoHidden(true);
                     // The house number list depends on the street, so it is dropped before a new
                     // street is picked.
                     houseNumbers = null;
@@ -907,13 +892,13 @@ public class AddressFinderFragment extends ProgressFragment
             // address pickers are disabled; only resetFields or resetSearch enables them again.
             if (((CHENewUserRegistration) getActivity()).getRegistrationType() == 2)
             {
-                GETSUBSCRIBERSWISSRESPONSE GETSUBSCRIBERSWISSRESPONSE = ((CHENewUserRegistration) getActivity()).getSubscriberResponse();
+                GETSUBSCRIBERSWISSRESPONSE subscriberResponse = ((CHENewUserRegistration) getActivity()).getSubscriberResponse();
 
-                if (GETSUBSCRIBERSWISSRESPONSE != null)
+                if (subscriberResponse != null)
                 {
-                    if (GETSUBSCRIBERSWISSRESPONSE.getPOSTCODE() != null && !GETSUBSCRIBERSWISSRESPONSE.getPOSTCODE().isEmpty())
+                    if (subscriberResponse.getPOSTCODE() != null && !subscriberResponse.getPOSTCODE().isEmpty())
                     {
-                        setTextIfNotNull(postCodeInput, GETSUBSCRIBERSWISSRESPONSE.getPOSTCODE());
+                        setTextIfNotNull(postCodeInput, subscriberResponse.getPOSTCODE());
                         setSearchButtonText(R.string.txt_reset);
                         // A prefilled post code puts the button into reset mode and is locked,
                         // as after a successful search.
@@ -921,22 +906,22 @@ public class AddressFinderFragment extends ProgressFragment
                         postCodeInput.setEnabled(false);
                     }
 
-                    if (GETSUBSCRIBERSWISSRESPONSE.getCITY() != null && !GETSUBSCRIBERSWISSRESPONSE.getCITY().isEmpty())
+                    if (subscriberResponse.getCITY() != null && !subscriberResponse.getCITY().isEmpty())
                     {
-                        setTextIfNotNull(cityInput, GETSUBSCRIBERSWISSRESPONSE.getCITY());
-                        setCityVisible(false);
+                        setTextIfNotNull(cityInput, subscriberResponse.getCITY());
+                        setCityHidden(false);
                     }
 
-                    if (GETSUBSCRIBERSWISSRESPONSE.getSTREET() != null && !GETSUBSCRIBERSWISSRESPONSE.getSTREET().isEmpty())
+                    if (subscriberResponse.getSTREET() != null && !subscriberResponse.getSTREET().isEmpty())
                     {
-                        setStreetVisible(false);
-                        setTextIfNotNull(streetInput, GETSUBSCRIBERSWISSRESPONSE.getSTREET());
+                        setStreetHidden(false);
+                        setTextIfNotNull(streetInput, subscriberResponse.getSTREET());
                     }
 
-                    if (GETSUBSCRIBERSWISSRESPONSE.getHOUSENUMBER() != null && !GETSUBSCRIBERSWISSRESPONSE.getHOUSENUMBER().isEmpty())
+                    if (subscriberResponse.getHOUSENUMBER() != null && !subscriberResponse.getHOUSENUMBER().isEmpty())
                     {
-                        setHouseNoVisible(false);
-                        setTextIfNotNull(houseNoInput, GETSUBSCRIBERSWISSRESPONSE.getHOUSENUMBER());
+                        setHouseNoHidden(false);
+                        setTextIfNotNull(houseNoInput, subscriberResponse.getHOUSENUMBER());
                     }
 
                     cityInput.setEnabled(false);
