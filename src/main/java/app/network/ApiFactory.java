@@ -193,7 +193,7 @@ public class ApiFactory {
         Gson gson = new GsonBuilder().setLenient().create();
         // build retrofit
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl(SwissSubscriberSession.getInstance().getSubscriberName());
+        builder.baseUrl(SwissSubscriberSession.getInstance().getCposUrl());
         builder.client(getClient(context));
         builder.addConverterFactory(GsonConverterFactory.create(gson));
         return builder.build();
@@ -282,9 +282,9 @@ public class ApiFactory {
             requestBuilder.header("DEVICEINFORMATION", DeviceInfo.getDeviceInfo());
         AppLog.logWarning("OkHttp", "Adding Header: " + "DEVICEINFORMATION" + DeviceInfo.getDeviceInfo());
 
-        if (!(DeviceInfo.getDeviceInfoFor(true) == null))
-            requestBuilder.header("IPADDRESS", DeviceInfo.getDeviceInfoFor(true));
-        AppLog.logWarning("OkHttp", "Adding Header: " + "IPADDRESS" + DeviceInfo.getDeviceInfoFor(true));
+        if (!(DeviceInfo.getIpAddress(true) == null))
+            requestBuilder.header("IPADDRESS", DeviceInfo.getIpAddress(true));
+        AppLog.logWarning("OkHttp", "Adding Header: " + "IPADDRESS" + DeviceInfo.getIpAddress(true));
 
         if (!(DeviceInfo.getOsVersion() == null))
             requestBuilder.header("ACCEPTHEADER", DeviceInfo.getOsVersion());
