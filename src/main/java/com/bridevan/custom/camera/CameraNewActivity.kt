@@ -69,8 +69,7 @@ class CameraNewActivity : AppCompatActivity(), TextureView.SurfaceTextureListene
         )
         setContentView(R.layout.activity_camera_new)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        val sysService = getSystemService(Context.CAMERA_SERVICE)
-        manager = sysService as CameraManager
+        manager = getSystemService(Context.CAMERA_SERVICE) as CameraManager
         setGroupVisibility(true)
 
         textureView.surfaceTextureListener = this
@@ -143,8 +142,8 @@ class CameraNewActivity : AppCompatActivity(), TextureView.SurfaceTextureListene
     }
 
 
-    private fun setCameraDevice(cameraDeviceV: CameraDevice?) {
-        cameraDevice = cameraDeviceV
+    private fun setCameraDevice(device: CameraDevice?) {
+        cameraDevice = device
     }
 
     private fun toggleFacing() {
@@ -208,8 +207,8 @@ class CameraNewActivity : AppCompatActivity(), TextureView.SurfaceTextureListene
                 .subscribe(Consumer<Uri?> { uri ->
                     if (uri != null) showCapturedImage(uri)
                 }, SaveErrorConsumer)
-        } catch (isE: Exception) {
-            isE.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
@@ -218,7 +217,7 @@ class CameraNewActivity : AppCompatActivity(), TextureView.SurfaceTextureListene
      * or the write throws.
      */
     private fun writeImageToFile(bytes: ByteArray): Uri? {
-        var f1: File? = null
+        var file: File? = null
         if (!outputFilePath.isNullOrEmpty()) {
 
             try {
@@ -226,14 +225,14 @@ class CameraNewActivity : AppCompatActivity(), TextureView.SurfaceTextureListene
                     os.write(bytes)
                     os.flush()
                 }
-                f1 = File(outputFilePath)
-            } catch (io: IOException) {
-                io.printStackTrace()
-                AppLog.logDebug("FileSaveException", "$io")
-                io.printStackTrace()
+                file = File(outputFilePath)
+            } catch (e: IOException) {
+                e.printStackTrace()
+                AppLog.logDebug("FileSaveException", "$e")
+                e.printStackTrace()
             }
         }
-        return f1?.toUri()
+        return file?.toUri()
     }
 
     /**
@@ -265,7 +264,7 @@ class CameraNewActivity : AppCompatActivity(), TextureView.SurfaceTextureListene
         var camResult: String = ""
         val cameraList: Array<out String> = manager.cameraIdList
         for (camId in cameraList) {
-            AppLog.logVerbose("CameraIdAvailable", camId.toString())
+            AppLog.logVerbose("CameraIdAvailable", camId)
             try {
                 val camCharacteristics: CameraCharacteristics =
                     manager.getCameraCharacteristics(camId)
@@ -277,7 +276,7 @@ class CameraNewActivity : AppCompatActivity(), TextureView.SurfaceTextureListene
                         ) {
 
                             AppLog.logVerbose("CameraModeReq", facing.toString())
-                            AppLog.logVerbose("CameraModeFrontSelected", camId.toString())
+                            AppLog.logVerbose("CameraModeFrontSelected", camId)
                             camResult = camId
                             break
                         }
@@ -288,7 +287,7 @@ class CameraNewActivity : AppCompatActivity(), TextureView.SurfaceTextureListene
                         ) {
 
                             AppLog.logVerbose("CameraModeReq", facing.toString())
-                            AppLog.logVerbose("CameraModeBackSelected", camId.toString())
+                            AppLog.logVerbose("CameraModeBackSelected", camId)
                             camResult = camId
                             break
                         }
@@ -440,18 +439,18 @@ class CameraNewActivity : AppCompatActivity(), TextureView.SurfaceTextureListene
                 // The front camera always uses the ROTATION_180 entry (270), overriding the
                 // display-based value.
                 if (lensFacing == CameraFacing.FRONT) {
-                    previewRequestBuilder?.set(CaptureRequest.JPEG_ORIENTATION, ORIENTATIONS.get(2))
+                    previewRequestBuilder?.set(CaptureRequest.JPEG_ORIENTATION, ORIENTATIONS.get(Surface.ROTATION_180))
                 }
 
                 val imgListener = ImageAvailableListener(imageReader, this)
                 imageReader.setOnImageAvailableListener(imgListener, backgroundHandler)
 
                 // On completion the preview session is rebuilt through startPreview.
-                val capterCallback = CaptureCompletedCallback(this)
+                val captureCallback = CaptureCompletedCallback(this)
 
                 cameraDevice?.createCaptureSession(
                     surfaceList,
-                    SessionStateCallback(capterCallback, this), backgroundHandler
+                    SessionStateCallback(captureCallback, this), backgroundHandler
                 )
             } catch (cie: Exception) {
                 cie.printStackTrace()

@@ -78,10 +78,10 @@ class CameraNewSurfaceActivity : AppCompatActivity(), SurfaceHolder.Callback {
         init {
             // Keys are Surface.ROTATION_* values, so rotation 0 gives a JPEG orientation of 90 and
             // rotation 1 gives 0.
-            ORIENTATIONS.append(0, 90)
-            ORIENTATIONS.append(1, 0)
-            ORIENTATIONS.append(2, 270)
-            ORIENTATIONS.append(3, 180)
+            ORIENTATIONS.append(Surface.ROTATION_0, 90)
+            ORIENTATIONS.append(Surface.ROTATION_90, 0)
+            ORIENTATIONS.append(Surface.ROTATION_180, 270)
+            ORIENTATIONS.append(Surface.ROTATION_270, 180)
         }
     }
 
@@ -192,9 +192,9 @@ class CameraNewSurfaceActivity : AppCompatActivity(), SurfaceHolder.Callback {
 
         if (!outputFilePath.isNullOrEmpty()) {
             try {
-                FileOutputStream(outputFilePath!!).use { crunchyImageSaver ->
-                    crunchyImageSaver.write(bytes)
-                    crunchyImageSaver.flush()
+                FileOutputStream(outputFilePath!!).use { out ->
+                    out.write(bytes)
+                    out.flush()
                 }
 
                 file = File(outputFilePath!!)
@@ -285,8 +285,6 @@ class CameraNewSurfaceActivity : AppCompatActivity(), SurfaceHolder.Callback {
             val characteristics = cameraManager.getCameraCharacteristics(cameraId)
 
             val map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)
-
-            map?.getOutputSizes(SurfaceTexture::class.java)
 
             if (map != null) {
                 val sizes = map.getOutputSizes(SurfaceTexture::class.java)
@@ -417,17 +415,15 @@ class CameraNewSurfaceActivity : AppCompatActivity(), SurfaceHolder.Callback {
                 previewRequestBuilder?.addTarget(reader.surface)
                 previewRequestBuilder?.set(CaptureRequest.CONTROL_MODE, CameraMetadata.CONTROL_MODE_AUTO)
                 // Orientation
-                val wm = windowManager
-
-                val rotation = wm.defaultDisplay.rotation
+                val rotation = windowManager.defaultDisplay.rotation
 
                 // For example, rotation 3 gives a JPEG orientation of 180.
                 previewRequestBuilder?.set(CaptureRequest.JPEG_ORIENTATION, ORIENTATIONS.get(rotation))
 
                 if (cameraFacing == CameraFacing.FRONT)
-                    // The front camera always uses entry 2, that is 270, whatever the display
-                    // rotation.
-                    previewRequestBuilder?.set(CaptureRequest.JPEG_ORIENTATION, ORIENTATIONS.get(2))
+                    // The front camera always uses the ROTATION_180 entry, that is 270, whatever
+                    // the display rotation.
+                    previewRequestBuilder?.set(CaptureRequest.JPEG_ORIENTATION, ORIENTATIONS.get(Surface.ROTATION_180))
 
                 val readerListener = object: ImageReader.OnImageAvailableListener {
                     override fun onImageAvailable(imageReader: ImageReader?) {
@@ -555,7 +551,6 @@ class CameraNewSurfaceActivity : AppCompatActivity(), SurfaceHolder.Callback {
             finishWithResult()
         }
 
-        val intent = intent
         outputFilePath = intent?.getStringExtra("OutputFilePath")
 
         AppLog.logVerbose("OutPutFilePath", outputFilePath)
@@ -576,7 +571,7 @@ class CameraNewSurfaceActivity : AppCompatActivity(), SurfaceHolder.Callback {
         }
     }
 
-    override fun surfaceCreated(holder: SurfaceHolder, ) {
+    override fun surfaceCreated(holder: SurfaceHolder) {
         // Always opens the back camera, so a recreated surface resets the facing choice.
         openCamera(CameraFacing.BACK)
     }
