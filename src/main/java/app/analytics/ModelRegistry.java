@@ -10,6 +10,6 @@ public class ModelRegistry {
     /**
      * A TreeMap keeps keys in sorted order and rejects null keys.
      */
-    public static final Map<String, CountryConfig> modelRegistry = new TreeMap<String, CountryConfig>();
+    public static final Map<String, CountryConfig> countryConfigs = new TreeMap<String, CountryConfig>();
 
 }

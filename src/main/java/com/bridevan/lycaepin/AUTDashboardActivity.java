@@ -126,7 +126,7 @@ public class AUTDashboardActivity  extends BaseActivity implements MenuClickList
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(false);
         // Requires a ModelRegistry entry for the session's country key. Without one, this call
         // fails during onCreate.
-        currencyCode = ModelRegistry.modelRegistry.get(mobileNo).getCountryCurrency();
+        currencyCode = ModelRegistry.countryConfigs.get(mobileNo).getCountryCurrency();
         TextView tvRetailerName = findViewById(R.id.tvRetailerName);
         String retailerName = session.getUserId();
         // A null name hides the label. An empty string is still shown, as a blank line.

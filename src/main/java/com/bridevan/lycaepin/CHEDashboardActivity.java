@@ -125,7 +125,7 @@ public class CHEDashboardActivity extends BaseActivity implements MenuClickListe
         AnalyticsTracker.logCustomEvent(CHEDashboardActivity.this, session.getCountryCode(), "DASHBOARD");
 
         // A ModelRegistry entry must exist for the session's country key, or this lookup fails.
-        currency = ModelRegistry.modelRegistry.get(mobileNumber).getCountryCurrency();
+        currency = ModelRegistry.countryConfigs.get(mobileNumber).getCountryCurrency();
 
         /*
          * The views of the header part

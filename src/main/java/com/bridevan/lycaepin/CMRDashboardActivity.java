@@ -144,7 +144,7 @@ public class CMRDashboardActivity extends BaseActivity implements MenuClickListe
         AnalyticsTracker.INSTANCE.logCustomEvent(this, session.getCountryCode(), "DASHBOARD");
         // Assumes ModelRegistry holds an entry for the session's country key. Without one this
         // call fails.
-        currency = ModelRegistry.modelRegistry.get(subscriberMsisdn).getCountryCurrency();
+        currency = ModelRegistry.countryConfigs.get(subscriberMsisdn).getCountryCurrency();
 
         //retailer info
         LycaTextView retailerName = findViewById(R.id.tvRetailerName);

@@ -109,7 +109,7 @@ public class DashboardActivity extends BaseActivity {
 		String country = session.getCountryCode();
 		AnalyticsTracker.INSTANCE.logCustomEvent(this, country, "DASHBOARD");
 
-		currency = ModelRegistry.modelRegistry.get(mobileNumber).getCountryCurrency();
+		currency = ModelRegistry.countryConfigs.get(mobileNumber).getCountryCurrency();
 		pinGeneratorView = findViewById(R.id.viewPinGenerator);
 		userRegistrationView = findViewById(R.id.viewUserRegistration);
 		newUserRegistrationView = findViewById(R.id.viewUserNewRegistration);

@@ -742,7 +742,7 @@ public class LoginActivity extends BaseActivity {
             for (int i = 0; i < array.length; i++) {
                 if (array[i].getEnabled().equals("true")) {
                     components.add(array[i]);
-                    ModelRegistry.modelRegistry.put(array[i].getCountryNameId(), array[i]);
+                    ModelRegistry.countryConfigs.put(array[i].getCountryNameId(), array[i]);
                 }
             }
             return components;

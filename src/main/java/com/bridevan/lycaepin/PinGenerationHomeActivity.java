@@ -257,7 +257,7 @@ public class PinGenerationHomeActivity extends BaseActivity {
         String cc = subscriberInfo.getCountryKey();
         // The registry must hold an entry for the current country id, because its country code and
         // currency are read right after.
-        countryConfig = ModelRegistry.modelRegistry.get(cc);
+        countryConfig = ModelRegistry.countryConfigs.get(cc);
         this.languageCode = subscriberInfo.getLanguageCode();
         this.countryCode = countryConfig.getCountryCode();
         this.currency = countryConfig.getCountryCurrency();

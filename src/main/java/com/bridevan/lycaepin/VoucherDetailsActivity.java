@@ -413,7 +413,7 @@ public class VoucherDetailsActivity extends BaseActivity implements View.OnClick
         TextView denominationView = pinDialog.findViewById(R.id.denomination);
         // The currency symbol comes from the registry entry keyed by the session's country key.
         // It is shown as label, four spaces, symbol, space, then amount.
-        String cc = ModelRegistry.modelRegistry.get(
+        String cc = ModelRegistry.countryConfigs.get(
                 SwissSubscriberSession.getInstance().getCountryKey()).getCountryCurrency();
         denominationView.setText(getString(R.string.denom) + "    " + cc + " " + denomination);
 
