@@ -122,11 +122,11 @@ public class AUTDashboardActivity  extends BaseActivity implements MenuClickList
     private void initViews() {
         session =  SwissSubscriberSession.getInstance();
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        String mobileNo = session.getCountryKey();
+        String countryKey = session.getCountryKey();
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(false);
         // Requires a ModelRegistry entry for the session's country key. Without one, this call
         // fails during onCreate.
-        currencyCode = ModelRegistry.countryConfigs.get(mobileNo).getCountryCurrency();
+        currencyCode = ModelRegistry.countryConfigs.get(countryKey).getCountryCurrency();
         TextView tvRetailerName = findViewById(R.id.tvRetailerName);
         String retailerName = session.getUserId();
         // A null name hides the label. An empty string is still shown, as a blank line.

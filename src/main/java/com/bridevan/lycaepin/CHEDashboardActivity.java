@@ -121,11 +121,11 @@ public class CHEDashboardActivity extends BaseActivity implements MenuClickListe
     private void setupViews() {
 
         session = SwissSubscriberSession.getInstance();
-        String mobileNumber = session.getCountryKey();
+        String countryKey = session.getCountryKey();
         AnalyticsTracker.logCustomEvent(CHEDashboardActivity.this, session.getCountryCode(), "DASHBOARD");
 
         // A ModelRegistry entry must exist for the session's country key, or this lookup fails.
-        currency = ModelRegistry.countryConfigs.get(mobileNumber).getCountryCurrency();
+        currency = ModelRegistry.countryConfigs.get(countryKey).getCountryCurrency();
 
         /*
          * The views of the header part

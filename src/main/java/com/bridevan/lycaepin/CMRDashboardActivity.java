@@ -139,12 +139,12 @@ public class CMRDashboardActivity extends BaseActivity implements MenuClickListe
 
     private void initViews() {
         session = SwissSubscriberSession.getInstance();
-        String subscriberMsisdn = session.getCountryKey();
+        String countryKey = session.getCountryKey();
 
         AnalyticsTracker.INSTANCE.logCustomEvent(this, session.getCountryCode(), "DASHBOARD");
         // Assumes ModelRegistry holds an entry for the session's country key. Without one this
         // call fails.
-        currency = ModelRegistry.countryConfigs.get(subscriberMsisdn).getCountryCurrency();
+        currency = ModelRegistry.countryConfigs.get(countryKey).getCountryCurrency();
 
         //retailer info
         LycaTextView retailerName = findViewById(R.id.tvRetailerName);

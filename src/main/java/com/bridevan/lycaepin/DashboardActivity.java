@@ -105,11 +105,11 @@ public class DashboardActivity extends BaseActivity {
 
 		// Must run before logout() or launchForceUpdate(), which read this field.
 		session = SwissSubscriberSession.getInstance();
-		String mobileNumber = session.getCountryKey();
+		String countryKey = session.getCountryKey();
 		String country = session.getCountryCode();
 		AnalyticsTracker.INSTANCE.logCustomEvent(this, country, "DASHBOARD");
 
-		currency = ModelRegistry.countryConfigs.get(mobileNumber).getCountryCurrency();
+		currency = ModelRegistry.countryConfigs.get(countryKey).getCountryCurrency();
 		pinGeneratorView = findViewById(R.id.viewPinGenerator);
 		userRegistrationView = findViewById(R.id.viewUserRegistration);
 		newUserRegistrationView = findViewById(R.id.viewUserNewRegistration);

@@ -109,13 +109,13 @@ public class EpinPreferences {
         writeString(PREFERENCE_COUNTRY, country);
     }
 
-    public void saveLogin(String mobileNo, String pin, boolean rememberMe, String country, String language, String languageCode) {
+    public void saveLogin(String userId, String pin, boolean rememberMe, String country, String language, String languageCode) {
 
         if (context == null) {
             return;
         }
 
-        editor.putString(PREFERENCE_USER_ID, mobileNo);
+        editor.putString(PREFERENCE_USER_ID, userId);
         editor.putString(PREFERENCE_PASSWORD, pin);
         editor.putBoolean(PREFERENCE_REMEMBERME, rememberMe);
 

@@ -254,10 +254,10 @@ public class PinGenerationHomeActivity extends BaseActivity {
             }
         });
 
-        String cc = subscriberInfo.getCountryKey();
+        String countryKey = subscriberInfo.getCountryKey();
         // The registry must hold an entry for the current country id, because its country code and
         // currency are read right after.
-        countryConfig = ModelRegistry.countryConfigs.get(cc);
+        countryConfig = ModelRegistry.countryConfigs.get(countryKey);
         this.languageCode = subscriberInfo.getLanguageCode();
         this.countryCode = countryConfig.getCountryCode();
         this.currency = countryConfig.getCountryCurrency();

@@ -413,9 +413,9 @@ public class VoucherDetailsActivity extends BaseActivity implements View.OnClick
         TextView denominationView = pinDialog.findViewById(R.id.denomination);
         // The currency symbol comes from the registry entry keyed by the session's country key.
         // It is shown as label, four spaces, symbol, space, then amount.
-        String cc = ModelRegistry.countryConfigs.get(
+        String currency = ModelRegistry.countryConfigs.get(
                 SwissSubscriberSession.getInstance().getCountryKey()).getCountryCurrency();
-        denominationView.setText(getString(R.string.denom) + "    " + cc + " " + denomination);
+        denominationView.setText(getString(R.string.denom) + "    " + currency + " " + denomination);
 
         typefaceHelper.applyTypeface(0, dialogTitle);
         typefaceHelper.applyTypeface(0, message);
