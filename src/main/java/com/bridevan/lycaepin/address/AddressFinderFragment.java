@@ -354,7 +354,7 @@ public class AddressFinderFragment extends ProgressFragment {
             }
         });
 
-        countryInput = (LycaEditText) rootView.findViewById(R.id.input_global_Country);
+        countryInput = rootView.findViewById(R.id.input_global_Country);
         countryInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -368,17 +368,17 @@ public class AddressFinderFragment extends ProgressFragment {
             }
         });
 
-        postCodeInput = (LycaEditText) rootView.findViewById(R.id.edt_post_code);
-        cityInput = (LycaEditText) rootView.findViewById(R.id.inputCity);
-        streetInput = (LycaEditText) rootView.findViewById(R.id.inputStreet);
-        houseNoInput = (LycaEditText) rootView.findViewById(R.id.inputHouseNo);
+        postCodeInput = rootView.findViewById(R.id.edt_post_code);
+        cityInput = rootView.findViewById(R.id.inputCity);
+        streetInput = rootView.findViewById(R.id.inputStreet);
+        houseNoInput = rootView.findViewById(R.id.inputHouseNo);
 
-        address1Input = (LycaEditText) rootView.findViewById(R.id.input_address_1);
-        address2Input = (LycaEditText) rootView.findViewById(R.id.input_address_2);
-        address3Input = (LycaEditText) rootView.findViewById(R.id.input_address_3);
+        address1Input = rootView.findViewById(R.id.input_address_1);
+        address2Input = rootView.findViewById(R.id.input_address_2);
+        address3Input = rootView.findViewById(R.id.input_address_3);
 
-        afterSearchLayout = (LinearLayout) rootView.findViewById(R.id.viewAfterSearch);
-        beforeSearchLayout = (LinearLayout) rootView.findViewById(R.id.viewBeforeSearch);
+        afterSearchLayout = rootView.findViewById(R.id.viewAfterSearch);
+        beforeSearchLayout = rootView.findViewById(R.id.viewBeforeSearch);
 
         cityInput.addTextChangedListener(new AddressTextWatcher());
         streetInput.addTextChangedListener(new AddressTextWatcher());
@@ -387,11 +387,11 @@ public class AddressFinderFragment extends ProgressFragment {
         address2Input.addTextChangedListener(new AddressTextWatcher());
         address3Input.addTextChangedListener(new AddressTextWatcher());
 
-        searchButton = (LycaButton) rootView.findViewById(R.id.btnSearchAddress);
+        searchButton = rootView.findViewById(R.id.btnSearchAddress);
         searchButton.setOnClickListener(v -> onSearchButtonClick(v));
 
         LycaButton btnConfirmDetails;
-        btnConfirmDetails = (LycaButton) rootView.findViewById(R.id.btn_proceed_confirm_details);
+        btnConfirmDetails = rootView.findViewById(R.id.btn_proceed_confirm_details);
         btnConfirmDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -412,8 +412,8 @@ public class AddressDetailsFragment extends ProgressFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_address_details, container, false);
-        countryInput = (LycaEditText) view.findViewById(R.id.inptCountry);
-        postCodeInput = (LycaEditText) view.findViewById(R.id.edt_post_code);
+        countryInput = view.findViewById(R.id.inptCountry);
+        postCodeInput = view.findViewById(R.id.edt_post_code);
         // Stops the window from resizing while the postcode field has focus, and goes back to
         // resizing when focus leaves.
         postCodeInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -427,9 +427,9 @@ public class AddressDetailsFragment extends ProgressFragment {
                 }
             }
         });
-        searchButton = (LycaButton) view.findViewById(R.id.btnPostCodeSearch);
-        cityLabel = (LycaTextView) view.findViewById(R.id.labelCity);
-        cityInput = (LycaEditText) view.findViewById(R.id.inputCity);
+        searchButton = view.findViewById(R.id.btnPostCodeSearch);
+        cityLabel = view.findViewById(R.id.labelCity);
+        cityInput = view.findViewById(R.id.inputCity);
         // Street and house depend on the city. Picking a city again clears both, and drops the old
         // street list.
         cityInput.setOnClickListener(new View.OnClickListener() {
@@ -451,8 +451,8 @@ public class AddressDetailsFragment extends ProgressFragment {
                 getActivity().overridePendingTransition(R.anim.pull_up_from_bottom, R.anim.no_change);
             }
         });
-        streetLabel = (LycaTextView) view.findViewById(R.id.labelStreet);
-        streetInput = (LycaEditText) view.findViewById(R.id.inputStreet);
+        streetLabel = view.findViewById(R.id.labelStreet);
+        streetInput = view.findViewById(R.id.inputStreet);
         // Picking a street again clears the house number and its list.
         streetInput.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -472,8 +472,8 @@ public class AddressDetailsFragment extends ProgressFragment {
             }
         });
 
-        houseNoLabel = (LycaTextView) view.findViewById(R.id.labelHouseNo);
-        houseNoInput = (LycaEditText) view.findViewById(R.id.inputHouseNo);
+        houseNoLabel = view.findViewById(R.id.labelHouseNo);
+        houseNoInput = view.findViewById(R.id.inputHouseNo);
         houseNoInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -500,7 +500,7 @@ public class AddressDetailsFragment extends ProgressFragment {
             }
         });
 
-        LycaButton btnProceedConfirmDetails = (LycaButton) view.findViewById(R.id.btn_proceed_confirm_details);
+        LycaButton btnProceedConfirmDetails = view.findViewById(R.id.btn_proceed_confirm_details);
         btnProceedConfirmDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

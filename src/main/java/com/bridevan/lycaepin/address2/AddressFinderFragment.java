@@ -757,8 +757,8 @@ public class AddressFinderFragment extends ProgressFragment
         View contentView = inflater.inflate(R.layout.fragment_chelocal_address_finder, container, false);
 
         //region Get views
-        countryInput = (LycaEditText) contentView.findViewById(R.id.inptCountry);
-        postCodeInput = (LycaEditText) contentView.findViewById(R.id.edt_post_code);
+        countryInput = contentView.findViewById(R.id.inptCountry);
+        postCodeInput = contentView.findViewById(R.id.edt_post_code);
         postCodeInput.setOnFocusChangeListener(new View.OnFocusChangeListener()
         {
             @Override
@@ -776,15 +776,15 @@ public class AddressFinderFragment extends ProgressFragment
                 }
             }
         });
-        searchButton = (LycaButton) contentView.findViewById(R.id.btnPostCodeSearch);
-        cityLabel = (LycaTextView) contentView.findViewById(R.id.labelCity);
-        streetLabel = (LycaTextView) contentView.findViewById(R.id.labelStreet);
-        houseNoLabel = (LycaTextView) contentView.findViewById(R.id.labelHouseNo);
-        cityInput = (LycaEditText) contentView.findViewById(R.id.inputCity);
+        searchButton = contentView.findViewById(R.id.btnPostCodeSearch);
+        cityLabel = contentView.findViewById(R.id.labelCity);
+        streetLabel = contentView.findViewById(R.id.labelStreet);
+        houseNoLabel = contentView.findViewById(R.id.labelHouseNo);
+        cityInput = contentView.findViewById(R.id.inputCity);
 
-        streetInput = (LycaEditText) contentView.findViewById(R.id.inputStreet);
+        streetInput = contentView.findViewById(R.id.inputStreet);
 
-        houseNoInput = (LycaEditText) contentView.findViewById(R.id.inputHouseNo);
+        houseNoInput = contentView.findViewById(R.id.inputHouseNo);
         //endregion
 
         //region Handle events
@@ -868,7 +868,7 @@ public class AddressFinderFragment extends ProgressFragment
             }
         });
 
-        LycaButton btn_proceed_confirm_details = (LycaButton) contentView.findViewById(R.id.btn_proceed_confirm_details);
+        LycaButton btn_proceed_confirm_details = contentView.findViewById(R.id.btn_proceed_confirm_details);
         btn_proceed_confirm_details.setOnClickListener(new View.OnClickListener()
         {
             @Override

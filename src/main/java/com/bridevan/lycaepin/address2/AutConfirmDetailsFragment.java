@@ -84,53 +84,53 @@ public class AutConfirmDetailsFragment extends ProgressFragment {
 
         subscriberSession = AutRegistrationSession.getInstance();
 
-        final ImageButton editSimDetailsButton = (ImageButton) rootView.findViewById(R.id.btn_edit_sim_details);
+        final ImageButton editSimDetailsButton = rootView.findViewById(R.id.btn_edit_sim_details);
         editSimDetailsButton.setOnClickListener(this::onEditSimClick);
 
-        final ImageButton editIdDetailsButton = (ImageButton) rootView.findViewById(R.id.btn_edit_id_details);
+        final ImageButton editIdDetailsButton = rootView.findViewById(R.id.btn_edit_id_details);
         editIdDetailsButton.setOnClickListener(this::onEditIdClick);
 
-        final LycaTextView termsLabel = (LycaTextView) rootView.findViewById(R.id.tv_termsandconditions);
+        final LycaTextView termsLabel = rootView.findViewById(R.id.tv_termsandconditions);
 
-        keyLabelView = (LycaTextView) rootView.findViewById(R.id.tv_key_msisdn);
-        iccidView = (LycaTextView) rootView.findViewById(R.id.tv_value_iccid);
-        msisdnView = (LycaTextView) rootView.findViewById(R.id.tv_value_msisdn);
-        alternateMobileView = (LycaTextView) rootView.findViewById(R.id.tv_value_alternate_mobile_no);
-        emailView = (LycaTextView) rootView.findViewById(R.id.tv_value_email);
-        titleView = (LycaTextView) rootView.findViewById(R.id.tv_value_title);
-        firstNameView = (LycaTextView) rootView.findViewById(R.id.tv_value_first_name);
-        lastNameView = (LycaTextView) rootView.findViewById(R.id.tv_value_last_name);
-        academicTitleView = (LycaTextView) rootView.findViewById(R.id.tv_value_academic_title);
-        occupationView = (LycaTextView) rootView.findViewById(R.id.tv_value_occupation);
-        dobView = (LycaTextView) rootView.findViewById(R.id.tv_value_dob);
-        documentNoView = (LycaTextView) rootView.findViewById(R.id.tv_value_doc_no);
-        documentExpiryView = (LycaTextView) rootView.findViewById(R.id.tv_value_doc_expiry_date);
-        documentIssuerView = (LycaTextView) rootView.findViewById(R.id.tv_value_doc_issuing_authority);
-        documentTypeView = (LycaTextView) rootView.findViewById(R.id.tv_value_doc_type);
-        nationalityView = (LycaTextView) rootView.findViewById(R.id.tv_value_nationality);
-        languageView = (LycaTextView) rootView.findViewById(R.id.tv_value_preferred_lang);
-        countryView = (LycaTextView) rootView.findViewById(R.id.tv_value_country);
-        stateView = (LycaTextView) rootView.findViewById(R.id.tv_value_state);
-        postcodeView = (LycaTextView) rootView.findViewById(R.id.tv_value_postcode);
-        cityView = (LycaTextView) rootView.findViewById(R.id.tv_value_city);
-        streetView = (LycaTextView) rootView.findViewById(R.id.tv_value_street);
-        houseNoView = (LycaTextView) rootView.findViewById(R.id.tv_value_houseno);
-        houseNoExtView = (LycaTextView) rootView.findViewById(R.id.tv_value_houseno_ext);
-        apartmentNoView = (LycaTextView) rootView.findViewById(R.id.tv_value_apartment_no);
-        final ImageView frontScanImage = (ImageView) rootView.findViewById(R.id.image_id_front_scan);
-        final ImageView backScanImage = (ImageView) rootView.findViewById(R.id.image_id_back_scan);
-        declarationCheckBox = (CheckBox) rootView.findViewById(R.id.cb_verified_docs);
-        termsCheckBox = (CheckBox) rootView.findViewById(R.id.cb_accept_terms_and_conditions);
+        keyLabelView = rootView.findViewById(R.id.tv_key_msisdn);
+        iccidView = rootView.findViewById(R.id.tv_value_iccid);
+        msisdnView = rootView.findViewById(R.id.tv_value_msisdn);
+        alternateMobileView = rootView.findViewById(R.id.tv_value_alternate_mobile_no);
+        emailView = rootView.findViewById(R.id.tv_value_email);
+        titleView = rootView.findViewById(R.id.tv_value_title);
+        firstNameView = rootView.findViewById(R.id.tv_value_first_name);
+        lastNameView = rootView.findViewById(R.id.tv_value_last_name);
+        academicTitleView = rootView.findViewById(R.id.tv_value_academic_title);
+        occupationView = rootView.findViewById(R.id.tv_value_occupation);
+        dobView = rootView.findViewById(R.id.tv_value_dob);
+        documentNoView = rootView.findViewById(R.id.tv_value_doc_no);
+        documentExpiryView = rootView.findViewById(R.id.tv_value_doc_expiry_date);
+        documentIssuerView = rootView.findViewById(R.id.tv_value_doc_issuing_authority);
+        documentTypeView = rootView.findViewById(R.id.tv_value_doc_type);
+        nationalityView = rootView.findViewById(R.id.tv_value_nationality);
+        languageView = rootView.findViewById(R.id.tv_value_preferred_lang);
+        countryView = rootView.findViewById(R.id.tv_value_country);
+        stateView = rootView.findViewById(R.id.tv_value_state);
+        postcodeView = rootView.findViewById(R.id.tv_value_postcode);
+        cityView = rootView.findViewById(R.id.tv_value_city);
+        streetView = rootView.findViewById(R.id.tv_value_street);
+        houseNoView = rootView.findViewById(R.id.tv_value_houseno);
+        houseNoExtView = rootView.findViewById(R.id.tv_value_houseno_ext);
+        apartmentNoView = rootView.findViewById(R.id.tv_value_apartment_no);
+        final ImageView frontScanImage = rootView.findViewById(R.id.image_id_front_scan);
+        final ImageView backScanImage = rootView.findViewById(R.id.image_id_back_scan);
+        declarationCheckBox = rootView.findViewById(R.id.cb_verified_docs);
+        termsCheckBox = rootView.findViewById(R.id.cb_accept_terms_and_conditions);
 
-        final LycaButton confirmButton = (LycaButton) rootView.findViewById(R.id.btn_confirm);
+        final LycaButton confirmButton = rootView.findViewById(R.id.btn_confirm);
         confirmButton.setOnClickListener(this::onConfirmClick);
 
-        signatureButton = (LycaButton) rootView.findViewById(R.id.btn_capture_signature);
+        signatureButton = rootView.findViewById(R.id.btn_capture_signature);
         signatureButton.setOnClickListener(this::onCaptureSignatureClick);
-        signatureImage = (ImageView) rootView.findViewById(R.id.iv_signature);
+        signatureImage = rootView.findViewById(R.id.iv_signature);
         signatureImage.setOnClickListener(this::onSignatureImageClick);
         termsLabel.setOnClickListener(this::onTermsClick);
-        marketingCheckBox = (CheckBox) rootView.findViewById(R.id.cb_check_mail);
+        marketingCheckBox = rootView.findViewById(R.id.cb_check_mail);
 
         return rootView;
     }

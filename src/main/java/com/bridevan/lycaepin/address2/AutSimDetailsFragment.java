@@ -57,26 +57,26 @@ public class AutSimDetailsFragment extends ProgressFragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_autsimdetails, container, false);
 
-        iccidInput = (LycaEditText) rootView.findViewById(R.id.inputICCID);
-        final LycaButton scanIccidButton = (LycaButton) rootView.findViewById(R.id.btnScanICCID);
+        iccidInput = rootView.findViewById(R.id.inputICCID);
+        final LycaButton scanIccidButton = rootView.findViewById(R.id.btnScanICCID);
         scanIccidButton.setOnClickListener(this::onScanIccidClick);
 
-        pukOrMsisdnInput = (LycaEditText) rootView.findViewById(R.id.input_msisdn_puk);
+        pukOrMsisdnInput = rootView.findViewById(R.id.input_msisdn_puk);
         final InputFilter[] filters = new InputFilter[1];
         // PUK entry is capped at 8 characters and MSISDN entry at 13. validateInputs requires at
         // least those lengths, so valid input is exactly 8 or 13 characters.
         filters[0] = new InputFilter.LengthFilter(8);
         pukOrMsisdnInput.setFilters(filters);
 
-        emailInput = (LycaEditText) rootView.findViewById(R.id.inputEmail);
-        alternateNumberInput = (LycaEditText) rootView.findViewById(R.id.input_alternate_no);
+        emailInput = rootView.findViewById(R.id.inputEmail);
+        alternateNumberInput = rootView.findViewById(R.id.input_alternate_no);
 
-        pukOrMsisdnGroup = (RadioGroup) rootView.findViewById(R.id.radio_group_puk_msisdn);
+        pukOrMsisdnGroup = rootView.findViewById(R.id.radio_group_puk_msisdn);
         pukOrMsisdnGroup.setOnCheckedChangeListener(this::onPukMsisdnChanged);
 
-        final LycaRadioButton pukButton = (LycaRadioButton) rootView.findViewById(R.id.radio_puk);
+        final LycaRadioButton pukButton = rootView.findViewById(R.id.radio_puk);
 
-        final LycaButton proceedButton = (LycaButton) rootView.findViewById(R.id.btn_proceed_sim_details);
+        final LycaButton proceedButton = rootView.findViewById(R.id.btn_proceed_sim_details);
         proceedButton.setOnClickListener(this::onProceedClick);
 
         return rootView;

@@ -456,7 +456,7 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
         // The confirm handler disables the button temporarily to limit double submissions.
         confirmButton.setOnClickListener(this::onConfirmClick);
 
-        LycaTextView termsConditions = (LycaTextView) view.findViewById(R.id.tv_termsandconditions);
+        LycaTextView termsConditions = view.findViewById(R.id.tv_termsandconditions);
         termsConditions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -465,41 +465,41 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
             }
         });
 
-        tvKeyMsisdn = (LycaTextView) view.findViewById(R.id.tv_key_msisdn);
-        tvIccid = (LycaTextView) view.findViewById(R.id.tv_value_iccid);
-        tvMsisdn = (LycaTextView) view.findViewById(R.id.tv_value_msisdn);
-        tvEmail = (LycaTextView) view.findViewById(R.id.tv_value_email);
-        tvTitle = (LycaTextView) view.findViewById(R.id.tv_value_title);
-        tvFirstName = (LycaTextView) view.findViewById(R.id.tv_value_first_name);
-        tvLastName = (LycaTextView) view.findViewById(R.id.tv_value_last_name);
-        tvDob = (LycaTextView) view.findViewById(R.id.tv_value_dob);
-        tvDocNo = (LycaTextView) view.findViewById(R.id.tv_value_doc_no);
-        tvDocType = (LycaTextView) view.findViewById(R.id.tv_value_doc_type);
-        tvDocExpiry = (LycaTextView) view.findViewById(R.id.tv_value_doc_expiry);
+        tvKeyMsisdn = view.findViewById(R.id.tv_key_msisdn);
+        tvIccid = view.findViewById(R.id.tv_value_iccid);
+        tvMsisdn = view.findViewById(R.id.tv_value_msisdn);
+        tvEmail = view.findViewById(R.id.tv_value_email);
+        tvTitle = view.findViewById(R.id.tv_value_title);
+        tvFirstName = view.findViewById(R.id.tv_value_first_name);
+        tvLastName = view.findViewById(R.id.tv_value_last_name);
+        tvDob = view.findViewById(R.id.tv_value_dob);
+        tvDocNo = view.findViewById(R.id.tv_value_doc_no);
+        tvDocType = view.findViewById(R.id.tv_value_doc_type);
+        tvDocExpiry = view.findViewById(R.id.tv_value_doc_expiry);
 
-        parentDetailsView = (CardView) view.findViewById(R.id.parentDetailsView);
-        tvParentTitle = (LycaTextView) view.findViewById(R.id.tv_value_parent_title);
-        tvParentFirstName = (LycaTextView) view.findViewById(R.id.tv_value_parent_first_name);
-        tvParentLastName = (LycaTextView) view.findViewById(R.id.tv_value_parent_last_name);
-        tvParentDocNo = (LycaTextView) view.findViewById(R.id.tv_value_parent_doc_no);
-        tvParentDocType = (LycaTextView) view.findViewById(R.id.tv_value_parent_doc_type);
-        tvParentDocExpiry = (LycaTextView) view.findViewById(R.id.tv_value_parent_doc_expiry_date);
+        parentDetailsView = view.findViewById(R.id.parentDetailsView);
+        tvParentTitle = view.findViewById(R.id.tv_value_parent_title);
+        tvParentFirstName = view.findViewById(R.id.tv_value_parent_first_name);
+        tvParentLastName = view.findViewById(R.id.tv_value_parent_last_name);
+        tvParentDocNo = view.findViewById(R.id.tv_value_parent_doc_no);
+        tvParentDocType = view.findViewById(R.id.tv_value_parent_doc_type);
+        tvParentDocExpiry = view.findViewById(R.id.tv_value_parent_doc_expiry_date);
 
-        tvCountry = (LycaTextView) view.findViewById(R.id.tv_value_country);
-        tvAdministrativeArea = (LycaTextView) view.findViewById(R.id.tv_value_administrative_area);
-        tvNeighbourhood = (LycaTextView) view.findViewById(R.id.tv_value_neighbourhood);
-        tvCity = (LycaTextView) view.findViewById(R.id.tv_value_city);
-        tvStreet = (LycaTextView) view.findViewById(R.id.tv_value_street);
-        tvHouseNo = (LycaTextView) view.findViewById(R.id.tv_value_houseno);
+        tvCountry = view.findViewById(R.id.tv_value_country);
+        tvAdministrativeArea = view.findViewById(R.id.tv_value_administrative_area);
+        tvNeighbourhood = view.findViewById(R.id.tv_value_neighbourhood);
+        tvCity = view.findViewById(R.id.tv_value_city);
+        tvStreet = view.findViewById(R.id.tv_value_street);
+        tvHouseNo = view.findViewById(R.id.tv_value_houseno);
 
-        ivIdFrontScan = (ImageView) view.findViewById(R.id.image_id_front_scan);
-        ivIdBackScan = (ImageView) view.findViewById(R.id.image_id_back_scan);
-        ivParentDocFrontScan = (ImageView) view.findViewById(R.id.image_id_parent_doc_front_scan);
-        ivParentDocBackScan = (ImageView) view.findViewById(R.id.image_id_parent_doc_back_scan);
+        ivIdFrontScan = view.findViewById(R.id.image_id_front_scan);
+        ivIdBackScan = view.findViewById(R.id.image_id_back_scan);
+        ivParentDocFrontScan = view.findViewById(R.id.image_id_parent_doc_front_scan);
+        ivParentDocBackScan = view.findViewById(R.id.image_id_parent_doc_back_scan);
 
-        cbAcceptTerms = (CheckBox) view.findViewById(R.id.cb_accept_terms_and_conditions);
+        cbAcceptTerms = view.findViewById(R.id.cb_accept_terms_and_conditions);
 
-        btnCaptureSignature = (LycaButton) view.findViewById(R.id.btn_capture_signature);
+        btnCaptureSignature = view.findViewById(R.id.btn_capture_signature);
         btnCaptureSignature.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -510,7 +510,7 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
                 startActivityForResult(intent, 100);
             }
         });
-        ivSignature = (ImageView) view.findViewById(R.id.iv_signature);
+        ivSignature = view.findViewById(R.id.iv_signature);
 
         // The analytics event is logged only when getActivity() is non-null.
         if (getActivity() != null) {

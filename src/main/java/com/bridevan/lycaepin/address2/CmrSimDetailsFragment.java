@@ -68,8 +68,8 @@ public class CmrSimDetailsFragment extends ProgressFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragment = inflater.inflate(R.layout.fragment_cmr_sim_details, container, false);
-        iccidInput = (LycaEditText) fragment.findViewById(R.id.inputICCID);
-        LycaButton btnScanICCID = (LycaButton) fragment.findViewById(R.id.btnScanICCID);
+        iccidInput = fragment.findViewById(R.id.inputICCID);
+        LycaButton btnScanICCID = fragment.findViewById(R.id.btnScanICCID);
         btnScanICCID.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,14 +77,14 @@ public class CmrSimDetailsFragment extends ProgressFragment {
             }
         });
 
-        msisdnPukInput = (LycaEditText) fragment.findViewById(R.id.input_msisdn_puk);
+        msisdnPukInput = fragment.findViewById(R.id.input_msisdn_puk);
         InputFilter[] maxLength = {new InputFilter.LengthFilter(8)};
         msisdnPukInput.setFilters(maxLength);
-        emailInput = (LycaEditText) fragment.findViewById(R.id.inputEmail);
-        LycaEditText alternateNumberInput = (LycaEditText) fragment.findViewById(R.id.input_alternate_no);
+        emailInput = fragment.findViewById(R.id.inputEmail);
+        LycaEditText alternateNumberInput = fragment.findViewById(R.id.input_alternate_no);
 
-        radioGroup = (RadioGroup) fragment.findViewById(R.id.radio_group_puk_msisdn);
-        pukRadioButton = (LycaRadioButton) fragment.findViewById(R.id.radio_puk);
+        radioGroup = fragment.findViewById(R.id.radio_group_puk_msisdn);
+        pukRadioButton = fragment.findViewById(R.id.radio_puk);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -108,7 +108,7 @@ public class CmrSimDetailsFragment extends ProgressFragment {
             }
         });
 
-        LycaButton btnProceed = (LycaButton) fragment.findViewById(R.id.btn_proceed_sim_details);
+        LycaButton btnProceed = fragment.findViewById(R.id.btn_proceed_sim_details);
         btnProceed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

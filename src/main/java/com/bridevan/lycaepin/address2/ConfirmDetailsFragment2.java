@@ -168,43 +168,43 @@ public class ConfirmDetailsFragment2 extends ProgressFragment implements DialogH
             }
         });
 
-        LycaTextView TermsTextview = (LycaTextView) rootView.findViewById(R.id.tv_termsandconditions);
+        LycaTextView TermsTextview = rootView.findViewById(R.id.tv_termsandconditions);
 
-        tvKeyMsisdn = (LycaTextView) rootView.findViewById(R.id.tv_key_msisdn);
-        tvIccid = (LycaTextView) rootView.findViewById(R.id.tv_value_iccid);
-        tvMsisdn = (LycaTextView) rootView.findViewById(R.id.tv_value_msisdn);
-        tvAlternateMobileNo = (LycaTextView) rootView.findViewById(R.id.tv_value_alternate_mobile_no);
-        tvEmail = (LycaTextView) rootView.findViewById(R.id.tv_value_email);
-        cardViewMinorDetails = (CardView) rootView.findViewById(R.id.card_view_minor_details);
-        tvMinorTitle = (LycaTextView) rootView.findViewById(R.id.tv_value_minor_title);
-        tvMinorFirstName = (LycaTextView) rootView.findViewById(R.id.tv_value_minor_first_name);
-        tvMinorLastName = (LycaTextView) rootView.findViewById(R.id.tv_value_minor_last_name);
-        tvMinorDob = (LycaTextView) rootView.findViewById(R.id.tv_value_minor_dob);
-        tvMinorGender = (LycaTextView) rootView.findViewById(R.id.tv_value_minor_gender);
-        tvTitle = (LycaTextView) rootView.findViewById(R.id.tv_value_title);
-        tvFirstName = (LycaTextView) rootView.findViewById(R.id.tv_value_first_name);
-        tvLastName = (LycaTextView) rootView.findViewById(R.id.tv_value_last_name);
-        tvDob = (LycaTextView) rootView.findViewById(R.id.tv_value_dob);
-        tvDocNo = (LycaTextView) rootView.findViewById(R.id.tv_value_doc_no);
-        tvDocType = (LycaTextView) rootView.findViewById(R.id.tv_value_doc_type);
-        tvDocExpiryDate = (LycaTextView) rootView.findViewById(R.id.tv_value_doc_expiry_date);
-        tvDocIssuingAuthority = (LycaTextView) rootView.findViewById(R.id.tv_value_doc_issuing_authority);
-        tvDocNationality = (LycaTextView) rootView.findViewById(R.id.tv_value_doc_nationality);
-        tvKeyDocNationality = (LycaTextView) rootView.findViewById(R.id.tv_key_doc_nationality);
-        tvCountry = (LycaTextView) rootView.findViewById(R.id.tv_value_country);
-        tvPostcode = (LycaTextView) rootView.findViewById(R.id.tv_value_postcode);
-        tvCity = (LycaTextView) rootView.findViewById(R.id.tv_value_city);
-        tvStreet = (LycaTextView) rootView.findViewById(R.id.tv_value_street);
-        tvHouseNo = (LycaTextView) rootView.findViewById(R.id.tv_value_houseno);
-        imageIdFrontScan = (ImageView) rootView.findViewById(R.id.image_id_front_scan);
-        imageIdBackScan = (ImageView) rootView.findViewById(R.id.image_id_back_scan);
-        cbVerifiedDocs = (CheckBox) rootView.findViewById(R.id.cb_verified_docs);
-        cbAcceptTermsAndConditions = (CheckBox) rootView.findViewById(R.id.cb_accept_terms_and_conditions);
-        cbCheckMail = (CheckBox) rootView.findViewById(R.id.cb_check_mail);
-        cbCheckDirectoryServices = (CheckBox) rootView.findViewById(R.id.cb_check_directory_services);
+        tvKeyMsisdn = rootView.findViewById(R.id.tv_key_msisdn);
+        tvIccid = rootView.findViewById(R.id.tv_value_iccid);
+        tvMsisdn = rootView.findViewById(R.id.tv_value_msisdn);
+        tvAlternateMobileNo = rootView.findViewById(R.id.tv_value_alternate_mobile_no);
+        tvEmail = rootView.findViewById(R.id.tv_value_email);
+        cardViewMinorDetails = rootView.findViewById(R.id.card_view_minor_details);
+        tvMinorTitle = rootView.findViewById(R.id.tv_value_minor_title);
+        tvMinorFirstName = rootView.findViewById(R.id.tv_value_minor_first_name);
+        tvMinorLastName = rootView.findViewById(R.id.tv_value_minor_last_name);
+        tvMinorDob = rootView.findViewById(R.id.tv_value_minor_dob);
+        tvMinorGender = rootView.findViewById(R.id.tv_value_minor_gender);
+        tvTitle = rootView.findViewById(R.id.tv_value_title);
+        tvFirstName = rootView.findViewById(R.id.tv_value_first_name);
+        tvLastName = rootView.findViewById(R.id.tv_value_last_name);
+        tvDob = rootView.findViewById(R.id.tv_value_dob);
+        tvDocNo = rootView.findViewById(R.id.tv_value_doc_no);
+        tvDocType = rootView.findViewById(R.id.tv_value_doc_type);
+        tvDocExpiryDate = rootView.findViewById(R.id.tv_value_doc_expiry_date);
+        tvDocIssuingAuthority = rootView.findViewById(R.id.tv_value_doc_issuing_authority);
+        tvDocNationality = rootView.findViewById(R.id.tv_value_doc_nationality);
+        tvKeyDocNationality = rootView.findViewById(R.id.tv_key_doc_nationality);
+        tvCountry = rootView.findViewById(R.id.tv_value_country);
+        tvPostcode = rootView.findViewById(R.id.tv_value_postcode);
+        tvCity = rootView.findViewById(R.id.tv_value_city);
+        tvStreet = rootView.findViewById(R.id.tv_value_street);
+        tvHouseNo = rootView.findViewById(R.id.tv_value_houseno);
+        imageIdFrontScan = rootView.findViewById(R.id.image_id_front_scan);
+        imageIdBackScan = rootView.findViewById(R.id.image_id_back_scan);
+        cbVerifiedDocs = rootView.findViewById(R.id.cb_verified_docs);
+        cbAcceptTermsAndConditions = rootView.findViewById(R.id.cb_accept_terms_and_conditions);
+        cbCheckMail = rootView.findViewById(R.id.cb_check_mail);
+        cbCheckDirectoryServices = rootView.findViewById(R.id.cb_check_directory_services);
 
 
-        LycaButton btnConfirm = (LycaButton) rootView.findViewById(R.id.btn_confirm);
+        LycaButton btnConfirm = rootView.findViewById(R.id.btn_confirm);
         // The button is passed in so that onConfirmClicked can disable it.
         btnConfirm.setOnClickListener(v -> onConfirmClicked(btnConfirm, v));
 

@@ -618,9 +618,9 @@ public class ParentGuardianDetailsFragment extends ProgressFragment implements S
             mrzData = registrationSession.getMrzData();
         }
 
-        nationalityGroup = (RadioGroup) view.findViewById(R.id.radio_group_puk_msisdn);
-        final RadioButton cmrNationalRadio = (RadioButton) view.findViewById(R.id.radio_cmr_national);
-        final RadioButton otherNationalRadio = (RadioButton) view.findViewById(R.id.radio_other_national);
+        nationalityGroup = view.findViewById(R.id.radio_group_puk_msisdn);
+        final RadioButton cmrNationalRadio = view.findViewById(R.id.radio_cmr_national);
+        final RadioButton otherNationalRadio = view.findViewById(R.id.radio_other_national);
         nationalityGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
@@ -641,8 +641,8 @@ public class ParentGuardianDetailsFragment extends ProgressFragment implements S
         });
 
 
-        docTypeInput = (LycaEditText) view.findViewById(R.id.inputParentDocType);
-        LycaButton mrzScanButton = (LycaButton) view.findViewById(R.id.btn_mrz_scan);
+        docTypeInput = view.findViewById(R.id.inputParentDocType);
+        LycaButton mrzScanButton = view.findViewById(R.id.btn_mrz_scan);
         mrzScanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -663,7 +663,7 @@ public class ParentGuardianDetailsFragment extends ProgressFragment implements S
         });
 
 
-        RecyclerView titleRecyclerView = (RecyclerView) view.findViewById(R.id.rv_title_selector);
+        RecyclerView titleRecyclerView = view.findViewById(R.id.rv_title_selector);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         titleRecyclerView.setLayoutManager(linearLayoutManager);
         titleRecyclerView.addItemDecoration(new SpacingItemDecoration(getActivity(), 2));
@@ -697,19 +697,19 @@ public class ParentGuardianDetailsFragment extends ProgressFragment implements S
             }
         };
 
-        firstNameInput = (LycaEditText) view.findViewById(R.id.inputParentFirstName);
+        firstNameInput = view.findViewById(R.id.inputParentFirstName);
         firstNameInput.addTextChangedListener(nameFilter);
 
-        lastNameInput = (LycaEditText) view.findViewById(R.id.inputParentLastName);
+        lastNameInput = view.findViewById(R.id.inputParentLastName);
         lastNameInput.addTextChangedListener(nameFilter);
 
 
-        genderGroup = (RadioGroup) view.findViewById(R.id.radio_group_gender);
-        maleRadio = (RadioButton) view.findViewById(R.id.radio_male);
-        femaleRadio = (RadioButton) view.findViewById(R.id.radio_female);
+        genderGroup = view.findViewById(R.id.radio_group_gender);
+        maleRadio = view.findViewById(R.id.radio_male);
+        femaleRadio = view.findViewById(R.id.radio_female);
 
-        docNumberInput = (LycaEditText) view.findViewById(R.id.inputParentDocNo);
-        docExpiryInput = (LycaEditText) view.findViewById(R.id.input_parent_doc_expiry);
+        docNumberInput = view.findViewById(R.id.inputParentDocNo);
+        docExpiryInput = view.findViewById(R.id.input_parent_doc_expiry);
         docExpiryInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -717,7 +717,7 @@ public class ParentGuardianDetailsFragment extends ProgressFragment implements S
             }
         });
 
-        LycaButton btnProceed = (LycaButton) view.findViewById(R.id.btn_proceed_user_id_details);
+        LycaButton btnProceed = view.findViewById(R.id.btn_proceed_user_id_details);
         btnProceed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

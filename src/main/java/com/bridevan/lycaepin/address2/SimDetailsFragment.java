@@ -57,8 +57,8 @@ public class SimDetailsFragment extends ProgressFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_sim_details, container,
                 false);
-        iccidInput = (LycaEditText) rootView.findViewById(R.id.inputICCID);
-        LycaButton btnScanICCID = (LycaButton) rootView.findViewById(R.id.btnScanICCID);
+        iccidInput = rootView.findViewById(R.id.inputICCID);
+        LycaButton btnScanICCID = rootView.findViewById(R.id.btnScanICCID);
         btnScanICCID.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,16 +66,16 @@ public class SimDetailsFragment extends ProgressFragment {
             }
         });
 
-        LycaRadioButton pukRadioButton = (LycaRadioButton) rootView.findViewById(R.id.radio_puk);
-        LycaRadioButton msisdnRadioButton = (LycaRadioButton) rootView.findViewById(R.id.radio_msisdn);
-        msisdnPukInput = (LycaEditText) rootView.findViewById(R.id.input_msisdn_puk);
+        LycaRadioButton pukRadioButton = rootView.findViewById(R.id.radio_puk);
+        LycaRadioButton msisdnRadioButton = rootView.findViewById(R.id.radio_msisdn);
+        msisdnPukInput = rootView.findViewById(R.id.input_msisdn_puk);
         InputFilter[] maxLength = {new InputFilter.LengthFilter(8)};
         msisdnPukInput.setFilters(maxLength);
 
-        emailInput = (LycaEditText) rootView.findViewById(R.id.inputEmail);
-        alternateNumberInput = (LycaEditText) rootView.findViewById(R.id.input_alternate_no);
+        emailInput = rootView.findViewById(R.id.inputEmail);
+        alternateNumberInput = rootView.findViewById(R.id.input_alternate_no);
 
-        RadioGroup radioGroup = (RadioGroup) rootView.findViewById(R.id.radio_group_puk_msisdn);
+        RadioGroup radioGroup = rootView.findViewById(R.id.radio_group_puk_msisdn);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -101,7 +101,7 @@ public class SimDetailsFragment extends ProgressFragment {
             }
         });
 
-        LycaButton btnProceed = (LycaButton) rootView.findViewById(R.id.btn_proceed_sim_details);
+        LycaButton btnProceed = rootView.findViewById(R.id.btn_proceed_sim_details);
         btnProceed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

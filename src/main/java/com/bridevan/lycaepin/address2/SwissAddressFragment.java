@@ -134,9 +134,9 @@ public class SwissAddressFragment extends ProgressFragment {
                    Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_swiss_address_details, container, false);
-        swissRadio = (LycaRadioButton) view.findViewById(R.id.radio_swiss_national);
-        foreignRadio = (LycaRadioButton) view.findViewById(R.id.radio_foreign_national);
-        residentGroup = (RadioGroup) view.findViewById(R.id.radio_group_resident);
+        swissRadio = view.findViewById(R.id.radio_swiss_national);
+        foreignRadio = view.findViewById(R.id.radio_foreign_national);
+        residentGroup = view.findViewById(R.id.radio_group_resident);
 
         // The event is logged only when getActivity() is non-null.
         if (getActivity() != null) {

@@ -359,29 +359,29 @@ public class SwissSimDetailsFragment extends ProgressFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.fragment_swiss_sim_details, container, false);
 
-        inputIccid = (LycaEditText) v.findViewById(R.id.inputICCID);
+        inputIccid = v.findViewById(R.id.inputICCID);
         analytics = FirebaseAnalytics.getInstance(getContext());
         Bundle params = new Bundle();
         params.putString("sim_details",
             SwissSubscriberSession.getInstance().getCountryCode()+"_"+
                 "sim_details");
         analytics.logEvent("sim_details", params);
-        LycaButton btnScan = (LycaButton) v.findViewById(R.id.btnScanICCID);
+        LycaButton btnScan = v.findViewById(R.id.btnScanICCID);
         btnScan.setOnClickListener(v1 -> onScanClick(v1));
 
-        inputMsisdnPuk = (LycaEditText) v.findViewById(R.id.input_msisdn_puk);
+        inputMsisdnPuk = v.findViewById(R.id.input_msisdn_puk);
         InputFilter[] FilterArray = new InputFilter[1];
         FilterArray[0] = new InputFilter.LengthFilter(8);
         inputMsisdnPuk.setFilters(FilterArray);
-        inputEmail = (LycaEditText) v.findViewById(R.id.inputEmail);
-        inputAlternateNo = (LycaEditText) v.findViewById(R.id.input_alternate_no);
+        inputEmail = v.findViewById(R.id.inputEmail);
+        inputAlternateNo = v.findViewById(R.id.input_alternate_no);
 
-        radioGroup = (RadioGroup) v.findViewById(R.id.radio_group_puk_msisdn);
+        radioGroup = v.findViewById(R.id.radio_group_puk_msisdn);
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> onPukMsisdnChecked(group,checkedId));
-        radioPuk = (LycaRadioButton) v.findViewById(R.id.radio_puk);
-        radioMsisdn = (LycaRadioButton) v.findViewById(R.id.radio_msisdn);
+        radioPuk = v.findViewById(R.id.radio_puk);
+        radioMsisdn = v.findViewById(R.id.radio_msisdn);
 
-        LycaButton btnProceed = (LycaButton) v.findViewById(R.id.btn_proceed_sim_details);
+        LycaButton btnProceed = v.findViewById(R.id.btn_proceed_sim_details);
         btnProceed.setOnClickListener(v1 -> onProceedClick(v1));
 
         // known subscriber: prefill the SIM fields and lock them

@@ -1166,7 +1166,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
         }
         inputNationality.setOnClickListener(clickedView -> openNationalityList(clickedView));
 
-        LycaButton scanDocument = (LycaButton) v.findViewById(R.id.btn_mrz_scan);
+        LycaButton scanDocument = v.findViewById(R.id.btn_mrz_scan);
         scanDocument.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1180,7 +1180,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
                     MaterialDialogs.showMessage(getActivity(), R.string.txt_doc_type_passport);
             }
         });
-        RecyclerView rv_title_selector = (RecyclerView) v.findViewById(R.id.rv_title_selector);
+        RecyclerView rv_title_selector = v.findViewById(R.id.rv_title_selector);
         rv_title_selector.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         rv_title_selector.addItemDecoration(new SpacingItemDecoration(getActivity(), 2));
         List<String> titleList = Arrays.asList(getResources().getStringArray(R.array.new_titles_list));
@@ -1195,7 +1195,7 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
                 showDatePicker(107);
             }
         });
-        LycaButton proceedButton = (LycaButton) v.findViewById(R.id.btn_proceed_user_id_details);
+        LycaButton proceedButton = v.findViewById(R.id.btn_proceed_user_id_details);
         proceedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1213,14 +1213,14 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
             }
         });
 
-        frontScanImage = (ImageView) v.findViewById(R.id.btnScanFront);
+        frontScanImage = v.findViewById(R.id.btnScanFront);
         frontScanImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 launchFrontCamera();
             }
         });
-        backScanImage = (ImageView) v.findViewById(R.id.btnScanBack);
+        backScanImage = v.findViewById(R.id.btnScanBack);
         backScanImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1228,16 +1228,16 @@ public class UserIdDetailsFragment extends ProgressFragment implements Selection
             }
         });
 
-        frontScanLabel = (LycaTextView) v.findViewById(R.id.tv_label_front_scan);
-        backScanLabel = (LycaTextView) v.findViewById(R.id.tv_label_back_scan);
+        frontScanLabel = v.findViewById(R.id.tv_label_front_scan);
+        backScanLabel = v.findViewById(R.id.tv_label_back_scan);
 
-        frontScanView = (LinearLayout) v.findViewById(R.id.viewFrontScan);
-        backScanView = (LinearLayout) v.findViewById(R.id.viewBackScan);
+        frontScanView = v.findViewById(R.id.viewFrontScan);
+        backScanView = v.findViewById(R.id.viewBackScan);
 
         /**** MINOR  *******/
 
-        minorView = (LinearLayout) v.findViewById(R.id.view_minor_details_view);
-        RecyclerView rvMinorTitleSelector = (RecyclerView) v.findViewById(R.id.rv_minor_title_selector);
+        minorView = v.findViewById(R.id.view_minor_details_view);
+        RecyclerView rvMinorTitleSelector = v.findViewById(R.id.rv_minor_title_selector);
         rvMinorTitleSelector.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         rvMinorTitleSelector.addItemDecoration(new SpacingItemDecoration(getActivity(), 2));
         List<String> minorTitleList = Arrays.asList(getResources().getStringArray(R.array.ger_minor_titles_list));
