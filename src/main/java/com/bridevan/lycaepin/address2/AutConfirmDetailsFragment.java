@@ -144,7 +144,7 @@ public class AutConfirmDetailsFragment extends ProgressFragment {
             if (request != null) {
                 setTextOrNa(iccidView, request.getICCID());
 
-                // The consent flag mirrors the PUK/MSISDN choice saved by the SIM screen. The
+                // The PUK flag is the PUK/MSISDN choice saved by the SIM screen. The
                 // label and the value switch together, so the screen shows either the PUK or the
                 // mobile number, never one label with the other value.
                 if (subscriberSession.isPukSelected()) {

@@ -135,9 +135,9 @@ public class CmrConfirmDetailsFragment extends ProgressFragment {
                 AppLog.logInfo("FRONT", registrationData.getParentFrontImageBase64());
                 attachmentList.add(new ATTACHMENT(frontMinorExt, registrationData.getParentFrontImageBase64()));
             }
-            // The nationality-code attachment only fills a gap, so the list never holds more than
-            // three entries. Example: contact number and customer name present, email null gives
-            // size 2, so the nationality code is added for a total of 3.
+            // The parent's back image only fills a gap, so the list never holds more than three
+            // entries. Example: front image and parent's front image present, back image null gives
+            // size 2, so the parent's back image is added for a total of 3.
             if (attachmentList.size() < 3) {
 
                 if (registrationData.getParentBackImageBase64() != null) {

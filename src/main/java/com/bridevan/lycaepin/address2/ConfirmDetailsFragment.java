@@ -450,7 +450,7 @@ public class ConfirmDetailsFragment extends ProgressFragment {
 
                 // MSISDN or PUK Code
                 if (session.isPukSelected()) {
-                    // With consent given, the first row shows the PUK code instead of the MSISDN,
+                    // With the PUK chosen, the first row shows the PUK code instead of the MSISDN,
                     // and its label changes with it.
                     setResourceText(msisdnKeyText, R.string.form_key_puk);
                     setTextOrNa(msisdnValueText, request.getPUKCODE());
